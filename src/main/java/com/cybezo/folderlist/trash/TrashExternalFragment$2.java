@@ -1,0 +1,28 @@
+package com.cybezo.folderlist.trash;
+
+import android.content.Context;
+
+import com.cybezo.widget.stickyheader.StickyLayoutManager;
+import com.cybezo.widget.stickyheader.exposed.StickyHeaderHandler;
+
+/**
+ * Layout manager for the external list; the fragment's adapter is passed in as the sticky header
+ * handler.
+ */
+class TrashExternalFragment$2 extends StickyLayoutManager
+{
+	final TrashExternalFragment fragment;
+
+	TrashExternalFragment$2(TrashExternalFragment trashexternalfragment, Context context, StickyHeaderHandler stickyheaderhandler)
+	{
+		super(context, stickyheaderhandler);
+		fragment = trashexternalfragment;
+	}
+
+	@Override
+	public void e(int i)
+	{
+		// scroll so that the target item sits at the top
+		super.b(i, 0);
+	}
+}

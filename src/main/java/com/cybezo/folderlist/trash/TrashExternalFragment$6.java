@@ -1,0 +1,33 @@
+package com.cybezo.folderlist.trash;
+
+import android.view.View;
+
+import com.cybezo.common.MenuItemBean;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.model.DataTypes;
+
+class TrashExternalFragment$6
+	implements MenuItemClickListener
+{
+	final TrashExternalFragment fragment;
+
+	TrashExternalFragment$6(TrashExternalFragment trashexternalfragment)
+	{
+		fragment = trashexternalfragment;
+	}
+
+	@Override
+	public void onMenuItemClick(MenuItemBean menuitembean, View view, int i)
+	{
+        // Position i indexes coactors directly, so the menu must list them in the same order with
+        // nothing extra.
+        DataTypes.ExternalCoactor coactor = fragment.coactors.get(i);
+        // Picking the current company does nothing; only a different one shows loading and
+        // triggers a full reload.
+        if(fragment.selectedCoactor == null || !fragment.selectedCoactor.equals(coactor)){
+            fragment.selectedCoactor = coactor;
+            fragment.showLoading();
+            fragment.loadData(true, true);
+        }
+	}
+}

@@ -1,0 +1,38 @@
+package com.cybezo.folderlist.trash;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Refreshes the action buttons after each notification it overrides, always after the superclass
+ * handler runs.
+ */
+class TrashInternalFragment$2 extends RecyclerView.AdapterDataObserver
+{
+	final TrashInternalFragment fragment;
+
+	TrashInternalFragment$2(TrashInternalFragment trashinternalfragment)
+	{
+		fragment = trashinternalfragment;
+	}
+
+	@Override
+	public void onChanged()
+	{
+		super.onChanged();
+		fragment.updateActionInterface.updateActions();
+	}
+
+	@Override
+	public void b(int i, int j)
+	{
+		super.b(i, j);
+		fragment.updateActionInterface.updateActions();
+	}
+
+	@Override
+	public void c(int i, int j)
+	{
+		super.c(i, j);
+		fragment.updateActionInterface.updateActions();
+	}
+}

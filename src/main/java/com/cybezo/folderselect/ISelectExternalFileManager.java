@@ -1,0 +1,8 @@
+package com.cybezo.folderselect;
+
+/**
+ * 选择文件上传/新版本
+ */
+public interface ISelectExternalFileManager {
+
+}
