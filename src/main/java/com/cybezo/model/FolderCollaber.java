@@ -163,7 +163,7 @@ public class FolderCollaber implements Serializable {
     public Collaber getCurrentUserCollaber(Context context)
     {
         Collaber currentUserCollaber=null;
-        Contact contact = SettingProvider.o(context);
+        Contact contact = SettingProvider.getUserInfo(context);
         if (collab_users_info != null) {
             for (Collaber collaber: collab_users_info) {
                 // Group and department entries not marked current_user fall through to the user id
