@@ -158,7 +158,7 @@ public class SplashPageActivity extends BaseActivity {
             NetworkManager manager = NetworkManager.getInstance((Context) this);
             // A login alone is not enough. The app also needs a saved account or a running target
             // task; otherwise it goes to the entry screen.
-            if (manager.isLoggedIn((Context) this) && (SettingProvider.hasAccount(this) || AppStateManager.isTargetTaskRunning((Context) this))) {
+            if (manager.isLoggedIn((Context) this) && (SettingProvider.isUserLoggedIn(this) || AppStateManager.isTargetTaskRunning((Context) this))) {
                 try {
                     String version = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
                     // After a version change, user info is fetched again before leaving. Otherwise

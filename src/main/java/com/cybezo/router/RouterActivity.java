@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cybezo.CybezoApplication;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.baseutils.SystemPermissionHelper;
 import com.cybezo.framework.BaseActivity;
@@ -42,7 +43,7 @@ public class RouterActivity extends BaseActivity {
             CybezoRedirector.redirectToLaunch(this);
         } else {
             if (NetworkManager.getInstance(this).hasAuthToken(this)
-                    && (SettingProvider.isUserLoggedIn(this) || AppStateManager.isAppActive(this))) {
+                    && (SettingProvider.isUserLoggedIn(this) || AppStateManager.isTargetTaskRunning(this))) {
                 // A share or collab link in the intent data is opened directly; anything else
                 // falls through to the upload check.
                 if (RouterManager.routeUri(this, getIntent().getData())) {
@@ -67,7 +68,7 @@ public class RouterActivity extends BaseActivity {
 
     private void redirectToLogin() {
         // Go back to a live login screen rather than starting the launch flow again.
-        boolean userLogin = AppStateManager.isActivityAlive(this, UserLoginActivity.class);
+        boolean userLogin = CybezoApplication.getInstance().isActivityOpen(UserLoginActivity.class);
         if (userLogin) {
             CybezoRedirector.backToLogin(this);
         } else {

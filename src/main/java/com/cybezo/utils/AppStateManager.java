@@ -26,7 +26,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
      * Iteration walks a snapshot, so a listener may add or remove listeners during dispatch
      * without a ConcurrentModificationException.
      */
-    final CopyOnWriteArrayList<AppStateManager$OnStateChangeListener> listeners = new CopyOnWriteArrayList<AppStateManager$OnStateChangeListener>();
+    final CopyOnWriteArrayList<OnStateChangeListener> listeners = new CopyOnWriteArrayList<OnStateChangeListener>();
     private Class<? extends Activity> targetActivity;
 
     /**
@@ -47,7 +47,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
      * Callbacks are registered only on the first call, so events are never delivered twice. Later
      * calls only replace targetActivity.
      */
-    public static AppStateManager init(AppStateManager$Builder builder) {
+    public static AppStateManager init(Builder builder) {
         if (instance == null) {
             instance = new AppStateManager();
             builder.application.registerActivityLifecycleCallbacks(instance);
@@ -282,14 +282,14 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         return null;
     }
 
-    public void addStateListener(AppStateManager$OnStateChangeListener listener) {
+    public void addStateListener(OnStateChangeListener listener) {
         // A listener already present is ignored, so each listener receives each event once.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeStateListener(AppStateManager$OnStateChangeListener listener) {
+    public void removeStateListener(OnStateChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -300,7 +300,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         AppDebug.debug(TAG, "one activity be created : " + activity.getClass().getName());
-        for (final AppStateManager$OnStateChangeListener n : listeners) {
+        for (final OnStateChangeListener n : listeners) {
             // Each listener is isolated, so one throwing neither skips the rest nor escapes the
             // lifecycle callback.
             try {
@@ -314,7 +314,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         AppDebug.debug(TAG, "one activity be destoryed : " + activity.getClass().getName());
-        for (final AppStateManager$OnStateChangeListener n : listeners) {
+        for (final OnStateChangeListener n : listeners) {
             try {
                 n.onActivityDestroyed(activity);
             } catch (Exception e) {
@@ -326,7 +326,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         paused = true;
-        for (final AppStateManager$OnStateChangeListener n : listeners) {
+        for (final OnStateChangeListener n : listeners) {
             try {
                 n.onActivityPaused(activity);
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         paused = false;
         // Listeners run before foreground is updated, so isBackground() called inside
         // onActivityResumed still reports the previous state.
-        for (final AppStateManager$OnStateChangeListener n : listeners) {
+        for (final OnStateChangeListener n : listeners) {
             try {
                 n.onActivityResumed(activity);
             } catch (Exception e) {
@@ -367,7 +367,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         }
         if (wasBackground) {
             AppDebug.debug(TAG, "went foreground");
-            for (final AppStateManager$OnStateChangeListener n : listeners) {
+            for (final OnStateChangeListener n : listeners) {
                 try {
                     n.onForeground(activity);
                 } catch (Exception e) {
@@ -392,5 +392,61 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
     }
 
+    /**
+     * What init needs: the application whose activities are tracked, and the activity class whose
+     * task counts as the app's main task.
+     */
+    public static class Builder {
+        final Application application;
+        Class<? extends Activity> targetActivity;
 
+        public Builder(Application application) {
+            this.application = application;
+        }
+
+        public Builder setMainActivity(Class<? extends Activity> mainActivity) {
+            this.targetActivity = mainActivity;
+            return this;
+        }
+    }
+
+    public interface OnStateChangeListener {
+        void onActivityCreated(Activity activity);
+
+        void onActivityDestroyed(Activity activity);
+
+        void onActivityPaused(Activity activity);
+
+        void onActivityResumed(Activity activity);
+
+        /**
+         * The first resume after the app was in the background.
+         */
+        void onForeground(Activity activity);
+    }
+
+    /**
+     * Does nothing on every event; subclasses override the ones they need.
+     */
+    public static class SimpleStateChangeListener implements OnStateChangeListener {
+        @Override
+        public void onActivityCreated(Activity activity) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onForeground(Activity activity) {
+        }
+    }
 }

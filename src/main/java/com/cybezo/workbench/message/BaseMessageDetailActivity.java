@@ -48,7 +48,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
      */
     protected void exitPage() {
         SpeexManager.getInstance().stop();
-        if (AppStateManager.isAppRunning(this)) {
+        if (AppStateManager.isTargetTaskRunning(this)) {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
@@ -77,7 +77,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
         // running and no login info is stored. finish() does not end onCreate, so subclass code
         // after super.onCreate still runs.
         if (!NetworkManager.getInstance(this).hasToken(this)
-                || !AppStateManager.isAppRunning(this) && !SettingProvider.hasLoginInfo(this)) {
+                || !AppStateManager.isTargetTaskRunning(this) && !SettingProvider.isUserLoggedIn(this)) {
             CybezoRedirector.toLoginPage(this);
             finish();
         }
