@@ -124,7 +124,7 @@ public class SplashPageActivity extends BaseActivity {
      * further.
      */
     protected void checkPermissionsDelayed() {
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 SystemPermissionHelper.requestPermissions(SplashPageActivity.this, new SystemPermissionHelper.RequestResultListener() {
@@ -252,7 +252,7 @@ public class SplashPageActivity extends BaseActivity {
         });
         // The first page gets no onPageSelected call, so its image is loaded here. The 200 ms
         // delay gives the pager time to add the fragment.
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(
@@ -286,7 +286,7 @@ public class SplashPageActivity extends BaseActivity {
         pointerArea = findViewById(R.id.lin_pointer);
         startButton = findViewById(R.id.start_button);
 
-        OptionSystemConfig config = new OptionSystemConfig(getActivity());
+        OptionSystemConfig config = new OptionSystemConfig(getBaseActivity());
         // With a translucent navigation bar, a 40 dp bottom margin keeps the buttons above it.
         // This applies only when the parent is a FrameLayout.
         if (config.isNavigationBarTranslucent()) {

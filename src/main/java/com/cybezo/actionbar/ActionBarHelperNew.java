@@ -23,7 +23,7 @@ public class ActionBarHelperNew {
     public static ActionLayoutManager getActionLayoutManager(Activity activity) {
         if (activity != null) {
             if (activity instanceof BaseActionBarActivity) {
-                return ((BaseActionBarActivity) activity).getActionLayout();
+                return ((BaseActionBarActivity) activity).getActionLayoutManager();
             }
             if (activity instanceof BaseActivity) {
                 List<Fragment> fragments = ((BaseActivity) activity).getSupportFragmentManager().getFragments();
@@ -32,8 +32,8 @@ public class ActionBarHelperNew {
                     // none.
                     Fragment fragment = fragments.get(fragments.size() - 1);
                     if (fragment != null) {
-                        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).hasActionBar()) {
-                            return ((BaseFragment) fragment).getActionLayout();
+                        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).hasActionLayout()) {
+                            return ((BaseFragment) fragment).getActionLayoutManager();
                         }
                     }
                 }

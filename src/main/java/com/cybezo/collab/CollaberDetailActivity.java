@@ -138,7 +138,7 @@ public class CollaberDetailActivity extends BaseActivity {
                             // While a loading dialog is shown, repeated confirms start no second
                             // request.
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-                                LoadingBuilder.builder().a(getString(R.string.tips_exit_collab_going)).a().show(getSupportFragmentManager());
+                                LoadingBuilder.builder().setMessage(getString(R.string.tips_exit_collab_going)).build().show(getSupportFragmentManager());
                                 TaskBuilder.a().a(new ExitCollaberFolderTask(CollaberDetailActivity.this).c(new ProcessParam("collaber_info", collaber)));
                             }
                         }
@@ -159,7 +159,7 @@ public class CollaberDetailActivity extends BaseActivity {
                         @Override
                         public void a(View view) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-                                LoadingBuilder.builder().a(getString(R.string.tips_remove_collaber_going)).a().show(getSupportFragmentManager());
+                                LoadingBuilder.builder().setMessage(getString(R.string.tips_remove_collaber_going)).build().show(getSupportFragmentManager());
                                 TaskBuilder.a().a(new RemoveCollaberTask(CollaberDetailActivity.this).c(new ProcessParam().put("collaber_info", collaber)));
                             }
                         }
@@ -333,23 +333,23 @@ public class CollaberDetailActivity extends BaseActivity {
         }
         // The activity finishes only when the success dialog is dismissed, so the confirmation is
         // seen first.
-        LoadingBuilder.builder().a(message).a(LoadingBuilder.Type.success).a(new DialogInterface.OnDismissListener() {
+        LoadingBuilder.builder().setMessage(message).setType(LoadingBuilder.Type.success).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishWithResult(CollabEvent.Type.remove_collaber, collaber);
             }
-        }).a().show(getSupportFragmentManager());
+        }).build().show(getSupportFragmentManager());
     }
 
     protected void showExitDialog(final Collaber collaber) {
         // Leaving the folder reports remove_collaber, the same type used for removing a
         // collaborator.
-        LoadingBuilder.builder().a(getString(R.string.tips_has_exit_current_collab)).a(LoadingBuilder.Type.success).a(new DialogInterface.OnDismissListener() {
+        LoadingBuilder.builder().setMessage(getString(R.string.tips_has_exit_current_collab)).setType(LoadingBuilder.Type.success).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishWithResult(CollabEvent.Type.remove_collaber, collaber);
             }
-        }).a().show(getSupportFragmentManager());
+        }).build().show(getSupportFragmentManager());
     }
 
     @Override

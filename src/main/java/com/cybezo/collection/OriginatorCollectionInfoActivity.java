@@ -244,10 +244,10 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
 
     @Override
     public void showCollectionInfo(Collection collection) {
-        // The collection is both set and replaced before updateActionBar and the later checks read
+        // The collection is both set and replaced before setupActionBar and the later checks read
         // adapter.getCollection().
         adapter.setCollection(collection);
-        updateActionBar();
+        setupActionBar();
         adapter.replaceCollection(collection);
         // Progress text is only shown for valid collections with named actors.
         if (!adapter.getCollection().is_anonymous && adapter.getCollection().is_valid) {
@@ -321,7 +321,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
     @Override
     public void onCollectionUpdated(Collection collection) {
         adapter.replaceCollection(collection);
-        updateActionBar();
+        setupActionBar();
         adapter.updateEmptyState();
     }
 
@@ -331,7 +331,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
     }
 
     @Override
-    public boolean updateActionBar() {
+    public boolean setupActionBar() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.collection_details));
         // A freshly created collection closes with a text button instead of the back arrow.
@@ -411,7 +411,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
                 // Only request 45 refreshes the action bar and empty state. For an anonymous
                 // collection it also offers the send menu, regardless of pendingAnonymousCheck.
                 if (requestCode == 45) {
-                    updateActionBar();
+                    setupActionBar();
                     adapter.updateEmptyState();
                     if (collection != null && collection.is_anonymous) {
                         operatePresenter.showSendMenu(adapter.getCollection());
@@ -522,7 +522,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         // With a collection already known, the info request is skipped and loading starts at the
         // actor lists.
         if (collection != null) {
-            updateActionBar();
+            setupActionBar();
             adapter.replaceCollection(collection);
             if (!collection.is_anonymous && collection.is_valid) {
                 adapter.updateProgressText();

@@ -81,7 +81,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.collection_details)).setShowBack(true);
         getActionLayoutManager().setParams(builder.build());
@@ -143,7 +143,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         }
         adapter = new ParticipantCollectionInfoAdapter(this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        recycler_view.addItemDecoration(new ListDividerItemDecoration(getActivityContext()));
+        recycler_view.addItemDecoration(new ListDividerItemDecoration(getContext()));
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setAdapter(adapter);
         initAdapterDelegates();
@@ -320,7 +320,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                         }
                     })
                     .build()
-                    .show(getPageActivity().getSupportFragmentManager(), "refresh_simple_dialog");
+                    .show(getBaseActivity().getSupportFragmentManager(), "refresh_simple_dialog");
         }
     }
 

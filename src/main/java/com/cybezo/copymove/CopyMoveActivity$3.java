@@ -18,7 +18,7 @@ class CopyMoveActivity$3 implements View.OnClickListener {
         // Moves into the location shown at the moment of the tap. The loading dialog cannot be
         // cancelled; on failure CopyMoveActivity$6 dismisses it.
         SpaceLocation spaceLocation = activity.getCurrentLocation();
-        LoadingBuilder.builder().message(activity.getString(R.string.move_going_on)).cancelable(false).build().show(activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setMessage(activity.getString(R.string.move_going_on)).setCancelable(false).build().show(activity.getSupportFragmentManager());
         activity.eventProcessor.moveItems(spaceLocation,activity.itemTypeIds);
     }
 }

@@ -21,6 +21,6 @@ class CopyMoveActivity$4 implements Runnable {
 
     @Override
     public void run() {
-        LoadingBuilder.builder().message(activity.getString(R.string.has_copy_to_target_folder)).type(LoadingBuilder.Type.success).onDismissListener(new CopyMoveActivity$4$1(this)).build().show(activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setMessage(activity.getString(R.string.has_copy_to_target_folder)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CopyMoveActivity$4$1(this)).build().show(activity.getSupportFragmentManager());
     }
 }

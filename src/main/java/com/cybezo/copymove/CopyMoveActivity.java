@@ -117,12 +117,12 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     protected void showTips(String message) {
         DialogBuilder
                 .builder()
-                .title(getString(R.string.tips))
-                .positiveText(getString(R.string.ok))
-                .content(new DialogContent.TextTips(getContext()).setText(message))
-                .cancelable(false)
+                .setTitle(getString(R.string.tips))
+                .setPositiveText(getString(R.string.ok))
+                .setContent(new DialogContent.TextTips(getContext()).setText(message))
+                .setCancelable(false)
                 .build()
-                .show(getHostActivity().getSupportFragmentManager(), "exceptionTips");
+                .show(getBaseActivity().getSupportFragmentManager(), "exceptionTips");
     }
 
     @Override

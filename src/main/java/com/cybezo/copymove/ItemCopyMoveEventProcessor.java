@@ -59,7 +59,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         Intent intent = new Intent(page.getContext(), SaveItemActivity.class);
         intent.putExtra("item_type_id_list", ItemOperatorHelper.toTypeIds(items));
         page.startActivityForResult(intent,28);
-        CybezoAnimationUtils.overrideEnterAnim(page.getAttachedActivity());
+        CybezoAnimationUtils.overrideEnterAnim(page.getBaseActivity());
     }
 
     /**
@@ -83,7 +83,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             }
             // 27 is the request code matched in onActivityResult.
             page.startActivityForResult(intent, 27);
-            CybezoAnimationUtils.overrideEnterAnim(page.getAttachedActivity());
+            CybezoAnimationUtils.overrideEnterAnim(page.getBaseActivity());
         }
         else
             MessageToast.show(page.getContext(),page.getContext().getString(R.string.operate_items_no_permission));

@@ -301,7 +301,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         pageContainer = (PageContainer) findViewById(R.id.pageContentContainer);
         // Loading stays on until initLocation has resolved a starting location.
         setLoading(true);
-        fragmentStackManager = new FragmentStackManager(getHostActivity(), this.getSupportFragmentManager());
+        fragmentStackManager = new FragmentStackManager(getBaseActivity(), this.getSupportFragmentManager());
         fragmentStackManager.setOnPageChangeListener(new OnPageChangeActionBarProcesser(this, this) {
             @Override
             public void onPageChanged() {

@@ -81,7 +81,7 @@ public class RecentLocationFragment extends BaseFragment {
     }
 
     @Override
-    protected String describe() {
+    protected String getFragmentTag() {
         return RecentLocationFragment.class.toString();
     }
 

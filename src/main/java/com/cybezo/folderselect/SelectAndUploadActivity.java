@@ -40,7 +40,7 @@ public class SelectAndUploadActivity extends BaseActionBarActivity implements IS
     private void initTabs() {
         ArrayList selectedFiles = new ArrayList<>();
         selectedFiles.addAll(FileUploadPresenter.getSelectedFiles(getIntent().getExtras()));
-        tabLayoutManager = new TabLayoutManager(getHostActivity(), tabLayout, R.id.tab_container);
+        tabLayoutManager = new TabLayoutManager(getBaseActivity(), tabLayout, R.id.tab_container);
         if(selectedFiles.size()>1){
             viewSwitcher.setDisplayedChild(1);
             tabLayoutManager.addTab(getString(R.string.update_new_file),Tab.upload_target.name(), UploadToFolderFragment.class,getIntent().getExtras());

@@ -105,7 +105,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionBarHelperNew.showTitle(this, "设置服务器参数", true);
         return true;
     }

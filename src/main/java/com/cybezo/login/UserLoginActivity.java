@@ -30,9 +30,9 @@ public class UserLoginActivity extends BaseActivity {
 
     protected void showEnterpriseExpiredDialog(NetworkException e) {
         DialogBuilder.builder().setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.ok))
+                .setPositiveText(getString(R.string.ok))
                 .setContent(new DialogContent.TextTips(getContext()).setText(e.getMessage()))
-                .setCancelable(false).build().show(getPageActivity().getSupportFragmentManager(), "EnterpirseExpired");
+                .setCancelable(false).build().show(getBaseActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
 
     protected BaseFragment createLoginFragment() {
@@ -46,7 +46,7 @@ public class UserLoginActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("login_fragment");
         // The login fragment gets the back press first. The activity handles it only if the
         // fragment doesn't consume it.
-        if (fragment == null || !(fragment instanceof BaseFragment) || !((BaseFragment) fragment).handleBackPressed()) {
+        if (fragment == null || !(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -205,7 +205,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                 // If the router is running it is notified instead of redirecting. The activity
                 // finishes either way.
                 if (!RouterManager.notifyRouterIfRunning(activity)) {
-                    CybezoRedirector.redirectAfterLogin((BasePageInterface) activity, getPageActivity().getIntent());
+                    CybezoRedirector.redirectAfterLogin((BasePageInterface) activity, getBaseActivity().getIntent());
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }
                 supportFinishAfterTransition();
@@ -214,7 +214,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         String title = webPage.getTitle();
         if (TextUtils.isEmpty(title)) {
             setActionBarTitle(getString(R.string.loading_1_with_ending));
@@ -241,7 +241,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                         WebPageLoadActivity.super.onBackPressed();
                     }
                 });
-                dialog.show(getPageActivity(), "item_more");
+                dialog.show(getBaseActivity(), "item_more");
             } else {
                 super.onBackPressed();
             }
@@ -262,7 +262,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
             @Override
             public void onPageChanged(String title) {
                 if (!TextUtils.isEmpty(title)) {
-                    initActionBar();
+                    setupActionBar();
                 }
             }
 

@@ -29,7 +29,7 @@ public class EditInviterLinkActivity extends UserInviterCreateActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         // The title is set only when this screen is top of its task, yet true is returned either
         // way.
         if (AppStateManager.isTopOfTask(this))

@@ -16,7 +16,7 @@ class RouterActivity$1$1 implements Runnable {
     @Override
     public void run() {
         LoadingBuilder.builder().setMessage(this.callback.activity.getString(R.string.loading)).setCancelable(true)
-                .setCanceledOnTouchOutside(false).setCallback(new RouterActivity$1$1$1(this)).build()
+                .setCanceledOnTouchOutside(false).setOnDismissListener(new RouterActivity$1$1$1(this)).build()
                 .show(this.callback.activity.getSupportFragmentManager());
     }
 }

@@ -1,7 +1,6 @@
 package com.cybezo.router;
 
 import com.cybezo.dialog.LoadingBuilder;
-import com.cybezo.dialog.LoadingBuilder$Type;
 import com.cybezo.mingyuan.R;
 
 /**
@@ -17,7 +16,7 @@ class RouterActivity$1$2 implements Runnable {
     @Override
     public void run() {
         LoadingBuilder.builder().setMessage(this.callback.activity.getString(R.string.loadingFault))
-                .setCallback(new RouterActivity$1$2$1(this)).setDuration(1000L).setType(LoadingBuilder$Type.fail)
+                .setOnDismissListener(new RouterActivity$1$2$1(this)).setDuration(1000L).setType(LoadingBuilder.Type.fail)
                 .build().show(this.callback.activity.getSupportFragmentManager());
     }
 }

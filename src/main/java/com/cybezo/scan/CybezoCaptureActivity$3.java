@@ -1,7 +1,6 @@
 package com.cybezo.scan;
 
 import com.cybezo.dialog.LoadingBuilder;
-import com.cybezo.dialog.LoadingBuilder$Type;
 import com.cybezo.mingyuan.R;
 
 import taskpoll.execute.TaskBuilder;
@@ -22,7 +21,7 @@ class CybezoCaptureActivity$3 implements Runnable {
     @Override
     public void run() {
         LoadingBuilder.builder().setMessage(this.activity.getString(R.string.scaning))
-                .setType(LoadingBuilder$Type.loading).build().show(this.activity.getSupportFragmentManager());
+                .setType(LoadingBuilder.Type.loading).build().show(this.activity.getSupportFragmentManager());
         TaskBuilder.getInstance().execute(new CybezoCaptureActivity$3$1(this));
     }
 }

@@ -59,7 +59,7 @@ public class CybezoCaptureActivity extends BaseActivity {
             if (list != null && !list.isEmpty()) {
                 // Only the first selected image is decoded.
                 final String path = list.get(0).getPath();
-                runDelayed(new CybezoCaptureActivity$3(this, path), 0L);
+                postDelayed(new CybezoCaptureActivity$3(this, path), 0L);
             }
         }
     }

@@ -124,7 +124,7 @@ public class PermissionsSetting extends BaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentTag() {
         return "ShareLinkPermissionSet";
     }
 

@@ -190,19 +190,19 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
 
 
     @Override
-    public boolean handleNetworkError(NetworkException netExcep) {
+    public boolean handleException(NetworkException netExcep) {
         // A missing resource is reported as a deleted selection and counted as handled. Every
         // other type goes to the base handling.
         if (netExcep.getExceptionType() == NetworkException.NetExcep.resource_not_found) {
             showErrorTips(getString(R.string.exception_selected_item_deleted));
             return true;
         }
-        return super.handleNetworkError(netExcep);
+        return super.handleException(netExcep);
     }
 
     /**
      * Maps copy/move error types to messages. action_validation_error and item_not_deleted share
-     * one message, and any unmatched type falls back to handleNetworkError.
+     * one message, and any unmatched type falls back to handleException.
      */
     protected void handleCopyMoveException(NetworkException netExcep) {
         NetworkException.NetExcep excepType = netExcep.getExceptionType();
@@ -225,7 +225,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
         } else if (excepType == NetworkException.NetExcep.move_not_allowed_between_two_enterprises) {
             showErrorTips(getString(R.string.exception_move_not_allowed_between_two_enterprises));
         } else {
-            handleNetworkError(netExcep);
+            handleException(netExcep);
         }
     }
 

@@ -69,7 +69,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public boolean handleNetworkError(NetworkException netExcep) {
+    public boolean handleException(NetworkException netExcep) {
         // The fragment is told about validation errors, but the base handling still runs and
         // decides the return value.
         if (netExcep != null && netExcep.getExceptionType() == NetworkException.NetExcep.action_validation_error) {
@@ -77,7 +77,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
                 contactFragment.handleValidationError();
             }
         }
-        return super.handleNetworkError(netExcep);
+        return super.handleException(netExcep);
     }
 
     @ViewBind(id = R.id.choose_colleague_title)
@@ -127,7 +127,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
         // If etMessage is null, an empty message is sent.
         param.put("message_description", etMessage != null ? etMessage.getText().toString() : "");
         TaskBuilder.getInstance().execute(new SendShareTask(this).withParam(param));
-        AnalysisManager.trackEvent(getActivityContext(), EventType.Send_Request_ShareColleagues);
+        AnalysisManager.trackEvent(getContext(), EventType.Send_Request_ShareColleagues);
     }
 
     @Override

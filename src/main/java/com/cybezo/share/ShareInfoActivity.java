@@ -60,7 +60,7 @@ public class ShareInfoActivity extends BaseMessageDetailActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.share_fragment_container);
         // Only a BaseFragment configures the action bar. Otherwise the bar is left as it is.
         if (fragment != null && fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).initActionBar(getActionLayoutManager());
+            ((BaseFragment) fragment).initActionLayout(getActionLayoutManager());
         }
         return true;
     }

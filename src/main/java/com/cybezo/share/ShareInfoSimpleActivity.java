@@ -17,7 +17,7 @@ public class ShareInfoSimpleActivity extends BaseActionBarActivity {
     public boolean setupActionBar() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).initActionBar(getActionLayoutManager());
+            ((BaseFragment) fragment).initActionLayout(getActionLayoutManager());
         }
         return true;
     }
@@ -25,7 +25,7 @@ public class ShareInfoSimpleActivity extends BaseActionBarActivity {
     public void finish() {
         // If the main screen is not open, it is opened before this one finishes.
         if (!CybezoApplication.getInstance().isActivityOpen(MainActivity.class)) {
-            CybezoRedirector.gotoMain(this);
+            CybezoRedirector.startMainPage(this);
         }
         super.finish();
         CybezoAnimationUtils.slideOutToBottom(this);

@@ -12,6 +12,6 @@ class SharePermissionsSettingActivity$5$1 implements DialogInterface.OnDismissLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Closing the success dialog also closes the settings screen.
-        outer.activity.getActivity().finish();
+        outer.activity.getBaseActivity().finish();
     }
 }

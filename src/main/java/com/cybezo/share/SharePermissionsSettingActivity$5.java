@@ -24,7 +24,7 @@ class SharePermissionsSettingActivity$5 implements Runnable {
         // feedback.
         if (!this.message.isSuccess()) {
             if (this.message.getError() instanceof NetworkException) {
-                this.activity.handleNetworkException((NetworkException) this.message.getError());
+                this.activity.handleException((NetworkException) this.message.getError());
             }
 
         } else {

@@ -316,9 +316,9 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            getAttachedActivity().finish();
+                            getBaseActivity().finish();
                         }
-                    }).build().show(getAttachedActivity().getSupportFragmentManager(), "access_failed_dialog");
+                    }).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
                 }
             });
             isHandled = true;
@@ -383,7 +383,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
                     });
                 }
             }
-        }).build().show(getHostActivity().getSupportFragmentManager(), "delete_dialog");
+        }).build().show(getBaseActivity().getSupportFragmentManager(), "delete_dialog");
     }
 
     @Override
@@ -453,7 +453,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         // Without the bottom button only a title is shown. Otherwise cancel and a link-history
         // shortcut are added.
         if (hideBottomButton) {

@@ -43,7 +43,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_splash, null);
         ViewBinder.bind(this, view);
         OptionSystemConfig option = new OptionSystemConfig(getActivity());

@@ -57,7 +57,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     @ViewBind(id = R.id.comment_value)
     EditText comment_value;
 
-    @ViewBind(id = R.id.choose_collab_level_tip, text = R.string.choosed_contact_add_collab_at_this_level)
+    @ViewBind(id = R.id.choose_collab_level_tip, textId = R.string.choosed_contact_add_collab_at_this_level)
     private TextView choose_collab_level_tip;
     private AddMemberFragment memberFragment;
     private ArrayList<User> selectedUsers = null;
@@ -81,12 +81,12 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         String nameBuilderStr = nameBuilder.length() > 0 ? getString(R.string.bracket, nameBuilder.toString()) : "";
         String tip = getString(R.string.has_send_collab_when_error, sendCount, failed) + nameBuilderStr;
         // The dialog cannot be cancelled, so tapping OK is the only way it calls finishInvite.
-        DialogBuilder.builder().title(getString(R.string.tips)).positiveText(getString(R.string.ok)).onPositiveClick(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).onPositiveClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishInvite();
             }
-        }).content(new TextTips(getContext()).text(tip)).cancelable(false).build().show(getSupportFragmentManager(), "collab_tips");
+        }).setContent(new TextTips(getContext()).setText(tip)).setCancelable(false).build().show(getSupportFragmentManager(), "collab_tips");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         // keyboard send action can both call this method.
         if (LoadingBuilder.isShown(getSupportFragmentManager()))
             return;
-        LoadingBuilder.builder().cancelable(false).message(getString(R.string.has_send_collab_by_num, selectedUsers.size())).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().setCancelable(false).setMessage(getString(R.string.has_send_collab_by_num, selectedUsers.size())).build().show(getSupportFragmentManager());
 
         AnalysisManager.onEvent(InviterInsideCollaberActivity.this, EventType.Send_Invite_InsideCollaber);
         TaskBuilder.getInstance().start(new SendInsideCollaberInvite(this));
@@ -204,7 +204,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                         // dismissing it finishes the invite. Otherwise loading is dismissed and
                         // the per-count summary is shown.
                         if (bundle.success) {
-                            LoadingBuilder.builder().cancelable(false).type(Type.success).message(activity.getString(R.string.has_send_collab_by_num, bundle.invited_successed_count)).onDismiss(new DialogInterface.OnDismissListener() {
+                            LoadingBuilder.builder().setCancelable(false).setType(Type.success).setMessage(activity.getString(R.string.has_send_collab_by_num, bundle.invited_successed_count)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     activity.finishInvite();

@@ -72,29 +72,29 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
         final ParticipantCollectInfoHeaderDelegate delegate;
-        @ViewBind(a = R.id.tv_title)
+        @ViewBind(id = R.id.tv_title)
         private TextView tvTitle;
-        @ViewBind(a = R.id.tv_collection_id)
+        @ViewBind(id = R.id.tv_collection_id)
         private TextView tvCollectionID;
-        @ViewBind(a = R.id.tv_collection_time)
+        @ViewBind(id = R.id.tv_collection_time)
         private TextView tvCollectionTime;
-        @ViewBind(a = R.id.tv_collection_originator)
+        @ViewBind(id = R.id.tv_collection_originator)
         private TextView tvCollectionOriginator;
-        @ViewBind(a = R.id.tv_description)
+        @ViewBind(id = R.id.tv_description)
         private TextView tvDescription;
-        @ViewBind(a = R.id.tv_status)
+        @ViewBind(id = R.id.tv_status)
         private TextView tvStatus;
-        @ViewBind(a = R.id.iv_status)
+        @ViewBind(id = R.id.iv_status)
         private ImageView ivStatus;
-        @ViewBind(a = R.id.tv_deadline)
+        @ViewBind(id = R.id.tv_deadline)
         private TextView tvDeadline;
-        @ViewBind(a = R.id.ll_expand)
+        @ViewBind(id = R.id.ll_expand)
         private View llExpand;
-        @ViewBind(a = R.id.ll_container)
+        @ViewBind(id = R.id.ll_container)
         ViewGroup llContainer;
-        @ViewBind(a = R.id.tv_expand)
+        @ViewBind(id = R.id.tv_expand)
         TextView tvExpand;
-        @ViewBind(a = R.id.iv_expand)
+        @ViewBind(id = R.id.iv_expand)
         ImageView ivExpand;
         /**
          * Filled once, in the first post after bind, and never cleared. Later binds on this holder
@@ -110,7 +110,7 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
         public ViewHolder(final ParticipantCollectInfoHeaderDelegate delegate, View itemView) {
             super(itemView);
             this.delegate = delegate;
-            ViewBinder.a(this, itemView);
+            ViewBinder.bind(this, itemView);
             heights=new ArrayList<>();
             llExpand.setOnClickListener(new View.OnClickListener() {
                 @Override

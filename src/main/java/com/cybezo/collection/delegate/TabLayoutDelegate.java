@@ -70,9 +70,9 @@ public class TabLayoutDelegate extends ListAdapterDelegate {
 
     static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @ViewBind(a = R.id.tab_layout)
+        @ViewBind(id = R.id.tab_layout)
         private TabLayout tabLayout;
-        @ViewBind(a = R.id.divider)
+        @ViewBind(id = R.id.divider)
         View divider;
 
 
@@ -81,7 +81,7 @@ public class TabLayoutDelegate extends ListAdapterDelegate {
         public ViewHolder(TabLayoutDelegate delegate, View view) {
             super(view);
             this.delegate = delegate;
-            ViewBinder.a(this, view);
+            ViewBinder.bind(this, view);
         }
 
         public void setTabClickListener(final TabLayoutDelegate.OnTabClickListener listener) {

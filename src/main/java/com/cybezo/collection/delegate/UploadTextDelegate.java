@@ -49,14 +49,14 @@ public class UploadTextDelegate extends ListAdapterDelegate {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @ViewBind(a = R.id.tv_upload_record)
+        @ViewBind(id = R.id.tv_upload_record)
         private TextView tvUploadRecord;
-        @ViewBind(a = R.id.divider_upload_record)
+        @ViewBind(id = R.id.divider_upload_record)
         private View dividerUpload;
 
         public ViewHolder(View view) {
             super(view);
-            ViewBinder.a(this, view);
+            ViewBinder.bind(this, view);
         }
     }
 

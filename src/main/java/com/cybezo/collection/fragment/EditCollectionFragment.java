@@ -31,7 +31,7 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     private ArrayList<CollectionActor> deletedActors;
 
     @Override
-    public String getFragmentName() {
+    public String getFragmentTag() {
         return EditCollectionFragment.class.getSimpleName();
     }
 
@@ -112,7 +112,7 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
         if (deletedActors != null && deletedActors.size() > 0)
             intent.putExtra("deleted_actors", deletedActors);
         // The result is set before finish() so the caller receives it.
-        getHostActivity().setResult(Activity.RESULT_OK, intent);
-        getHostActivity().finish();
+        getBaseActivity().setResult(Activity.RESULT_OK, intent);
+        getBaseActivity().finish();
         return super.finishWithResult();
     }
 }

@@ -33,7 +33,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
     }
 
     @Override
-    public String getFragmentName() {
+    public String getFragmentTag() {
         return InitCollectionFragment.class.getSimpleName();
     }
 
@@ -62,7 +62,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
         // finish() only schedules the activity's end, so the host activity can still be used on
         // the next line to open the new collection.
         getActivity().finish();
-        redirector.openCollection(getHostActivity(), resultCollection, true);
+        redirector.openCollection(getBaseActivity(), resultCollection, true);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
         redirector = new CollectionRedirectorPresenter();
     }
 

@@ -32,7 +32,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     private ArrayList<CollectionActor> deletedActors;
 
     @Override
-    public String getFragmentName() {
+    public String getFragmentTag() {
         return LaunchCollectionFragment.class.getSimpleName();
     }
 
@@ -108,7 +108,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
         // This runs after super.onCreate, which must already have set editingCollection. Clearing
         // both expiry fields means the relaunched collection is submitted without its old expiry.
         editingCollection.is_expired =false;
@@ -124,7 +124,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     public boolean finishWithResult() {
         // A collection that is still closed reports cancellation
         if(editingCollection.is_closed){
-            getHostActivity().setResult(Activity.RESULT_CANCELED);
+            getBaseActivity().setResult(Activity.RESULT_CANCELED);
         }else{
             Intent intent = new Intent();
             intent.putExtra("collection", resultCollection);
@@ -134,10 +134,10 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
                 intent.putExtra("added_actors", addedActors);
             if (deletedActors != null && deletedActors.size() > 0)
                 intent.putExtra("deleted_actors", deletedActors);
-            getHostActivity().setResult(Activity.RESULT_OK, intent);
+            getBaseActivity().setResult(Activity.RESULT_OK, intent);
         }
         // The activity is finished on both branches, after the result has been set.
-        getHostActivity().finish();
+        getBaseActivity().finish();
         return super.finishWithResult();
     }
 

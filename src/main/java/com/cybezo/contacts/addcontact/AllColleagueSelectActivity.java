@@ -181,7 +181,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
             @Override
             public void onSelectChanged() {
                 // A change in any of the three managers refreshes the action bar of the top page.
-                refreshActionBar();
+                setupActionBar();
             }
         };
         colleagueSelectManager.setSelectChangedListener(listener);
@@ -262,11 +262,11 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public boolean refreshActionBar() {
+    public boolean setupActionBar() {
         if (fragmentStackManager != null) {
             BaseFragment topFragment = fragmentStackManager.getTopFragment();
             if (topFragment != null) {
-                topFragment.updateActionBar(getActionLayoutManager());
+                topFragment.initActionLayout(getActionLayoutManager());
             }
         }
         // Always returns false.

@@ -60,8 +60,8 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
                 // The search page also replaces the container, so only fragments with the action
                 // bar enabled are updated.
                 if (fragment != null && fragment instanceof BaseFragment &&
-                        ((BaseFragment) fragment).isActionBarEnabled()) {
-                    ((BaseFragment) fragment).updateActionBar(((BaseFragment) fragment).getActionLayout());
+                        ((BaseFragment) fragment).hasActionLayout()) {
+                    ((BaseFragment) fragment).initActionLayout(((BaseFragment) fragment).getActionLayoutManager());
                 }
             }
         });

@@ -49,8 +49,8 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
             public void onSelectChanged() {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null && fragment instanceof BaseFragment &&
-                        ((BaseFragment) fragment).isActionBarEnabled()) {
-                    ((BaseFragment) fragment).updateActionBar(((BaseFragment) fragment).getActionLayout());
+                        ((BaseFragment) fragment).hasActionLayout()) {
+                    ((BaseFragment) fragment).initActionLayout(((BaseFragment) fragment).getActionLayoutManager());
                 }
             }
         });

@@ -112,7 +112,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_recyclerview_loading_layout_v2, null);
         view.setBackgroundResource(R.color.page_background_default);
         // Binding must come before initViews, which uses the bound views, and initViews before
@@ -138,7 +138,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
     }
 
     @Override
-    public String getUniqueTag() {
+    public String getUniqueKey() {
         // May run before onCreate has set the field, so the arguments are read directly. A
         // department with id 42 gives
         // "com.cybezo.department.organization.DepartmentMemberListFragment@42".
@@ -149,11 +149,11 @@ public class DepartmentMemberListFragment extends BaseFragment {
                 department = (Department) bundle.getSerializable("department");
             }
         }
-        return department != null ? DepartmentMemberListFragment.class.getName() + "@" + department.getId() : super.getUniqueTag();
+        return department != null ? DepartmentMemberListFragment.class.getName() + "@" + department.getId() : super.getUniqueKey();
     }
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentTag() {
         return DepartmentMemberListFragment.class.getSimpleName();
     }
 

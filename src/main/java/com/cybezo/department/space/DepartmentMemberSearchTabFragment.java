@@ -23,13 +23,13 @@ public class DepartmentMemberSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentTag() {
         return DepartmentMemberSearchTabFragment.class.getSimpleName();
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = super.createView(inflater, savedInstanceState);
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, savedInstanceState);
         // The tab strip is hidden because there is only one tab.
         setTabsVisible(false);
         return view;

@@ -121,7 +121,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                 }
             }
         });
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -84,7 +84,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         SimpleDialogBuilder.builder()
                 .setMessage(getString(R.string.confirm_cancel_offline_or_not)).setPositiveText(getString(R.string.ok)).setNegativeText(getString(R.string.cancel))
                 .setOnClickListener(new OfflineFileListFragmentV2$12(this, fileItem))
-                .build().show(getFragmentActivity().getSupportFragmentManager(), "cancel_dialog");
+                .build().show(getBaseActivity().getSupportFragmentManager(), "cancel_dialog");
     }
 
     /**
@@ -170,7 +170,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getFragmentTag() {
         return OfflineFileListFragmentV2.class.getSimpleName();
     }
 
@@ -275,7 +275,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Views must be bound before initViews, which uses them.
         View v = inflater.inflate(R.layout.common_recyclerview_loading_layout_v2, null);
         v.setBackgroundResource(R.color.page_background_default);

@@ -156,7 +156,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionbar() {
+    public boolean setupActionBar() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(getString(R.string.property))
                 .backText(getString(R.string.close));
         getActionLayoutManager().setParams(builder.build());

@@ -63,7 +63,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
     TrashPresenter presenter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.common_recyclerview_loading_layout_v2, null);
         ViewBinder.bind(this, root);
         initViews();
@@ -128,7 +128,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 }
             }
         });
-        dialog.showDialog(hostActivity, "trash_more_dialog");
+        dialog.showDialog(getBaseActivity(), "trash_more_dialog");
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
     public void onItemsUpdated(final List<BaseItem> items) {
         // May be called off the main thread, so the update is posted to it. Calls arriving after
         // the fragment is destroyed are dropped.
-        if (!isFragmentDestroyed())
+        if (!isPageClosed())
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +224,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
 
     @Override
     public void hideLoading() {
-        if (!isFragmentDestroyed())
+        if (!isPageClosed())
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

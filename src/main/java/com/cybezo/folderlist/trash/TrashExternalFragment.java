@@ -74,14 +74,14 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
         BottomSlidingNewDialog bottomSlidingNewDialog = new SlidingMenuFactory(getContext())
                 .createExternalCoactorMenu(coactors, selectedCoactor);
         bottomSlidingNewDialog.setOnMenuItemClickListener(new TrashExternalFragment$6(this));
-        bottomSlidingNewDialog.show(host, "trash_coactor_select_dialog");
+        bottomSlidingNewDialog.show(getBaseActivity(), "trash_coactor_select_dialog");
 
     }
 
     @Override
     public void onItemsUpdated(List<BaseItem> items) {
         // Results can arrive after the view is gone; in that case nothing is touched.
-        if (isViewAlive()) {
+        if (!isPageClosed()) {
             List serializables = new ArrayList<>();
             // With no selected company the adapter gets an empty list, and any fetched items are
             // dropped.

@@ -83,7 +83,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.upload_to_newversion, null);
         final Context context = getContext();
         historyProcessor = new ExtersionHistoryProcessor(context);

@@ -143,7 +143,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     }
 
     @Override
-    protected String describe() {
+    protected String getFragmentTag() {
         // Class.toString gives "class " followed by the fully qualified name.
         return FolderSelectFragment.class.toString();
     }
@@ -214,7 +214,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
 
     @Override
-    public String getUniqueTag() {
+    public String getUniqueKey() {
         // The tag is keyed by folder id, for example "…FolderSelectFragment@42", so pages for
         // different folders get different tags. Without an ItemInfo folder it falls back to super.
         Bundle args = getArguments();
@@ -224,7 +224,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 return this.getClass().getName() + "@" + folder.getId();
             }
         }
-        return super.getUniqueTag();
+        return super.getUniqueKey();
     }
 
     @Override

@@ -21,7 +21,7 @@ class TaskDataObtainer$LoadSourceFormLibrary extends BaseProcessable {
         protected void a(ProcessParam param, final Object result) {
             // The result is dropped silently when the page has no activity or it is finishing, so
             // setFiledComplete never runs for a dead page.
-            BaseActivity activity = obtainer.page.getPageActivity();
+            BaseActivity activity = obtainer.page.getBaseActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

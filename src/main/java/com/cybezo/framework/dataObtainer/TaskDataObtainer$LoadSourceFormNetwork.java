@@ -21,7 +21,7 @@ class TaskDataObtainer$LoadSourceFormNetwork extends BaseProcessable {
         protected void a(ProcessParam param, final Object result) {
             // Same guard as the library task: a page without an activity, or one that is
             // finishing, gets no result.
-            BaseActivity activity = obtainer.page.getPageActivity();
+            BaseActivity activity = obtainer.page.getBaseActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

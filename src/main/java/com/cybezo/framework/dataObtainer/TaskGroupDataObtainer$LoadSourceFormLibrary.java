@@ -22,7 +22,7 @@ class TaskGroupDataObtainer$LoadSourceFormLibrary extends BaseProcessable {
 
         @Override
         protected void a(ProcessParam param, final Object result) {
-            BaseActivity activity = obtainer.page.getPageActivity();
+            BaseActivity activity = obtainer.page.getBaseActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

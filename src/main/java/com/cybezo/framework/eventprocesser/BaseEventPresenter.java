@@ -22,15 +22,15 @@ public abstract class BaseEventPresenter extends Presenter {
      * Needs the page to still have an activity.
      */
     public String getString(int resId) {
-        return page.getPageActivity().getString(resId);
+        return page.getBaseActivity().getString(resId);
     }
 
     public String getString(int resId, Object... format) {
-        return page.getPageActivity().getString(resId, format);
+        return page.getBaseActivity().getString(resId, format);
     }
 
     public void showNetworkError(NetworkException e) {
-        page.handleNetworkException(e);
+        page.handleException(e);
     }
 
     public void runOnPageThread(Runnable runnable) {

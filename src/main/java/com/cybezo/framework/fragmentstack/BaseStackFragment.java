@@ -14,7 +14,7 @@ public abstract class BaseStackFragment extends BaseFragment implements Fragment
     private FragmentStackManager stackManager;
 
     @Override
-    protected View onCreatePageView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         // The manager exists only after the page view is created, so every other override checks
         // it for null.
         stackManager = new FragmentStackManager(getActivity(), getChildFragmentManager());

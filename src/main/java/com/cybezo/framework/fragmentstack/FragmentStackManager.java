@@ -250,10 +250,10 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         pendingRunnables.clear();
 
         for (FragmentStackManager$FragmentRunnableInfo info : listDelays) {
-            // Entries queued with a delay go through runOnUiThreadDelayed; the others go through
+            // Entries queued with a delay go through postDelayed; the others go through
             // runOnUiThread.
             if (info.needRegister) {
-                info.fragment.runOnUiThreadDelayed(info.runnable, info.delayMillis);
+                info.fragment.postDelayed(info.runnable, info.delayMillis);
             } else {
                 info.fragment.runOnUiThread(info.runnable);
             }

@@ -22,14 +22,14 @@ import com.cybezo.widget.annotations.ViewBind;
 public class ViewerButtonHolder {
 
     protected BaseItem currentItem;
-    @ViewBind(R.id.comment) private View comment;
-    @ViewBind(R.id.share) private View share;
-    @ViewBind(R.id.more) private View more;
-    @ViewBind(R.id.common_use_image) private ImageView commonUseImage;
-    @ViewBind(R.id.common_use) private View commonUse;
+    @ViewBind(id = R.id.comment) private View comment;
+    @ViewBind(id = R.id.share) private View share;
+    @ViewBind(id = R.id.more) private View more;
+    @ViewBind(id = R.id.common_use_image) private ImageView commonUseImage;
+    @ViewBind(id = R.id.common_use) private View commonUse;
     ItemClickListener<String> clickListener;
     protected BaseActivity activity;
-    @ViewBind(R.id.comment_count)
+    @ViewBind(id = R.id.comment_count)
     private TextView comments_count;
 
 

@@ -181,10 +181,10 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
     @Override
     @Nullable
-    protected View createContentView(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         // Order matters: both holders look up views inside pageContainer, so it must be inflated
         // first. The page stays out of the loading state until showPreview runs.
-        pageContainer = (PageContainer) LayoutInflater.from(getHostContext()).inflate(R.layout.layout_preview_page, null);
+        pageContainer = (PageContainer) LayoutInflater.from(getContext()).inflate(R.layout.layout_preview_page, null);
         errorPageHolder = new ErrorPageHolder();
         loadingPageHolder = new LoadingPageHolder();
         pageContainer.setIsLoading(false);

@@ -27,8 +27,8 @@ public class PreviewPageFragment extends BasePreviewFragment {
 
     @Nullable
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
-        return super.createContentView(inflater, savedInstanceState);
+    protected View onCreateView(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, savedInstanceState);
     }
 
     /**

@@ -106,7 +106,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
      */
     public void saveImageToAlbum(final String fileName, final String path) {
         // The loading dialog stays up until a success or fail dialog replaces it.
-        LoadingBuilder.builder().setText(getString(R.string.image_saving_to_photo_album)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setMessage(getString(R.string.image_saving_to_photo_album)).build().show(getPage().getSupportFragmentManager());
         TaskBuilder.getInstance().execute(new ITask<Boolean>() {
             @Override
             public Boolean doTask() {
@@ -120,9 +120,9 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                     @Override
                     public void run() {
                         if ((Boolean) o) {
-                            LoadingBuilder.builder().setText(getString(R.string.image_save_to_photo_album_success)).setType(LoadingBuilder.Type.success).build().show(getPage().getSupportFragmentManager());
+                            LoadingBuilder.builder().setMessage(getString(R.string.image_save_to_photo_album_success)).setType(LoadingBuilder.Type.success).build().show(getPage().getSupportFragmentManager());
                         } else {
-                            LoadingBuilder.builder().setText(getString(R.string.image_save_to_photo_album_fail)).setType(LoadingBuilder.Type.fail).build().show(getPage().getSupportFragmentManager());
+                            LoadingBuilder.builder().setMessage(getString(R.string.image_save_to_photo_album_fail)).setType(LoadingBuilder.Type.fail).build().show(getPage().getSupportFragmentManager());
                         }
                     }
                 });

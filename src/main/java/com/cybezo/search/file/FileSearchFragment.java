@@ -271,7 +271,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
 
             @Override
             protected void onSearchError(String lastSearchQuery, int nextPage, NetworkException e) {
-                FileSearchFragment.this.handleNetworkException(e);
+                FileSearchFragment.this.handleException(e);
             }
 
             @Override

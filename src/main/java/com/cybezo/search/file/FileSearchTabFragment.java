@@ -20,8 +20,8 @@ public class FileSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = super.createContentView(inflater, savedInstanceState);
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, savedInstanceState);
         // Tabs are hidden when only the all-folders tab would be shown.
         setTabsVisible(hasFolder());
         return view;

@@ -83,7 +83,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                             SimpleDialogBuilder.builder()
                                     .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
                                     .setCancelText(getString(R.string.know))
-                                    .build().show(getHostActivity().getSupportFragmentManager(), "tips_no_permission")
+                                    .build().show(getBaseActivity().getSupportFragmentManager(), "tips_no_permission")
                             ;
                             return;
                         }
@@ -235,7 +235,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentTag() {
         return BookMarkListFragment.class.getSimpleName();
     }
 
@@ -279,7 +279,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
 
                         }
                     }
-                }).build().show(getHostActivity().getSupportFragmentManager(), "bookmark_delete_dialog");
+                }).build().show(getBaseActivity().getSupportFragmentManager(), "bookmark_delete_dialog");
     }
 
     /**
@@ -342,7 +342,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     public void showBookMarks(boolean isLocalData, final List<BookMarkItem> data) {
         // Skipped once the activity is destroyed, since getActivity() is used to post. The adapter
         // list is replaced wholesale.
-        if (isActivityDestroyed()) return;
+        if (isPageClosed()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -399,7 +399,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     public void showLoading() {
-        if (isActivityDestroyed()) return;
+        if (isPageClosed()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -481,7 +481,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
      */
     @Override
     public void finishRefresh() {
-        if (isActivityDestroyed()) return;
+        if (isPageClosed()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -53,7 +53,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
             if (NetworkManager.getInstance(this).hasToken(this)) {
-                CybezoRedirector.toMainPage(this);
+                CybezoRedirector.startMainPage(this);
             } else {
                 CybezoRedirector.toLoginPage(this);
             }

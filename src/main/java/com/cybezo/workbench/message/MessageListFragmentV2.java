@@ -65,11 +65,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MessageListFragmentV2 extends BaseFragment implements IMessageListView {
 
-    @ViewBind(value = R.id.page_content)
+    @ViewBind(id = R.id.page_content)
     PageContainer pageContainer;
-    @ViewBind(value = R.id.list)
+    @ViewBind(id = R.id.list)
     RecyclerView recyclerView;
-    @ViewBind(value = R.id.refresh_layout)
+    @ViewBind(id = R.id.refresh_layout)
     CustomRefreshLayout refreshLayout;
 
     ListDelegationAdapter<Serializable> adapter;
@@ -228,7 +228,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 AnalysisManager.onEvent(getContext(), EventType.Click_MessageList_Filter);
             }
         });
-        dialog.show(hostActivity, "message_filter");
+        dialog.show(getBaseActivity(), "message_filter");
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     }
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentTag() {
         return MessageListFragmentV2.class.getSimpleName();
     }
 
@@ -283,7 +283,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                     // only while this fragment is the current tab. getChildAt counts visible
                     // children, so index 1 is the title row only while the list is scrolled to the
                     // top.
-                    hostActivity.postDelayed(new Runnable() {
+                    getBaseActivity().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (recyclerView != null && TabLayoutManager.isCurrentTab(MessageListFragmentV2.this) &&

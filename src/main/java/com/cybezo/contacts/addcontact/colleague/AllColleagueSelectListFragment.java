@@ -32,7 +32,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     IColleagueSelectManageView manageView;
 
     @Override
-    public void configureActionBar(ActionLayoutManager bar) {
+    public void initActionLayout(ActionLayoutManager bar) {
         List<Serializable> selectedContacts = SelectManager.getSelectedItems(AllColleagueSelectListFragment.this, true);
 
         String title = getString(R.string.add);

@@ -41,9 +41,9 @@ import java.util.List;
  */
 public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
 
-    @ViewBind(R.id.emptypage)
+    @ViewBind(id = R.id.emptypage)
     private FrameLayout mEmptyview;
-    @ViewBind(R.id.listView)
+    @ViewBind(id = R.id.listView)
     private RecyclerView recycleView;
     /**
      * Non-null while a children request is in flight. The adapter shows a spinner on this row, and
@@ -51,7 +51,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
      */
     Department loadingDepartment;
     IColleagueSelectManageView manageView;
-    @ViewBind(R.id.loading)
+    @ViewBind(id = R.id.loading)
     protected View mLoading;
 
     DepartmentTreeAdapter adapter;
@@ -62,8 +62,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         View view = inflater.inflate(R.layout.departmentlist, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewBinder.bind(this, view);
-        recycleView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new DepartmentTreeAdapter(activity) {
+        recycleView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        adapter = new DepartmentTreeAdapter(getBaseActivity()) {
             @Override
             protected boolean isSelected(Department item) {
                 return isDepartmentSelected(item);
@@ -128,7 +128,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public void setupActionLayout(ActionLayoutManager layout) {
+    public void initActionLayout(ActionLayoutManager layout) {
         if (layout != null) {
             String title = getString(R.string.add);
             StringBuilder titleBuilder = new StringBuilder(title);
@@ -190,8 +190,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public void onVisibleChanged(boolean visible, Bundle saveInstanceState) {
-        super.onVisibleChanged(visible, saveInstanceState);
+    public void onVisibilityChanged(boolean visible, Bundle saveInstanceState) {
+        super.onVisibilityChanged(visible, saveInstanceState);
         if (visible) {
             // On first display the root is fetched with a full-screen spinner. After a restore,
             // the saved department is shown again without a request.
@@ -217,7 +217,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     protected void showEmptyPage() {
         // Skips rebuilding the blank page when it is already on screen.
         if (!mEmptyview.isShown()) {
-            Blankpage.show(getActivity(), mEmptyview, activity.getString(R.string.current_list_empty), R.drawable.idon_blank_department);
+            Blankpage.show(getActivity(), mEmptyview, getBaseActivity().getString(R.string.current_list_empty), R.drawable.idon_blank_department);
             mEmptyview.setVisibility(View.VISIBLE);
             recycleView.setVisibility(View.GONE);
         }

@@ -111,17 +111,17 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
     }
 
     class DepartmentItemHolder extends RecyclerView.ViewHolder {
-        @ViewBind(R.id.info)
+        @ViewBind(id = R.id.info)
         private TextView info;
-        @ViewBind(R.id.name)
+        @ViewBind(id = R.id.name)
         private TextView name;
-        @ViewBind(R.id.icon)
+        @ViewBind(id = R.id.icon)
         private ImageView arrowIcon;
-        @ViewBind(R.id.progress)
+        @ViewBind(id = R.id.progress)
         private View loading;
-        @ViewBind(R.id.checkbox_area)
+        @ViewBind(id = R.id.checkbox_area)
         private View checkBoxArea;
-        @ViewBind(R.id.radioSelected)
+        @ViewBind(id = R.id.radioSelected)
         CheckBox checkBox;
         private Context context;
         private int itemOffset;

@@ -58,7 +58,7 @@ class CollabLookupCallback implements NetCallBack<FolderCollaber> {
 
     @Override
     public void onFailure(NetworkException e) {
-        LoadingBuilder.dismiss(presenter.getPage().getPageActivity()
+        LoadingBuilder.dismiss(presenter.getPage().getBaseActivity()
                 .getSupportFragmentManager());
         presenter.showNetworkError(e);
     }

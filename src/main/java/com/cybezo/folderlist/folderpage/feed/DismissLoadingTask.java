@@ -15,7 +15,7 @@ class DismissLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        LoadingBuilder.dismiss(outer.presenter.getPage().getPageActivity()
+        LoadingBuilder.dismiss(outer.presenter.getPage().getBaseActivity()
                 .getSupportFragmentManager());
     }
 }

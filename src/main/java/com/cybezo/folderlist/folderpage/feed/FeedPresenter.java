@@ -75,10 +75,10 @@ public class FeedPresenter extends BaseEventPresenter {
         // A collection feed shows the actor's contact card with no network call. Other actions
         // fetch the item's collaborators and look for the actor among them.
         if (Feed.Action.collection.name().equals(feed.getAction())) {
-            CybezoRedirector.showContactInfo(getPage().getPageActivity(), new Contact(collaber));
+            CybezoRedirector.showContactInfo(getPage().getBaseActivity(), new Contact(collaber));
         } else {
             // CollabLookupCallback dismisses this dialog on both success and failure.
-            LoadingBuilder.builder().setLoadingText(getString3(R.string.loading)).build().show(getPage().getPageActivity()
+            LoadingBuilder.builder().setMessage(getString3(R.string.loading)).build().show(getPage().getBaseActivity()
                     .getSupportFragmentManager());
             NetEngine.obtain()
                     .request(FileFolderApi.getFolderCollabers(collabObj.id, null))
@@ -151,7 +151,7 @@ public class FeedPresenter extends BaseEventPresenter {
             case comment:
                 if (tars != null && !tars.isEmpty()) {
                     final BaseItem item = tars.get(0);
-                    CybezoRedirector.openComments(getPage().getPageActivity(), item.id, about.isFolder());
+                    CybezoRedirector.openComments(getPage().getBaseActivity(), item.id, about.isFolder());
                 }
                 break;
             default:
@@ -213,7 +213,7 @@ public class FeedPresenter extends BaseEventPresenter {
                         }
                     })
                     .build()
-                    .show(getPage().getPageActivity().getSupportFragmentManager(), "no_permission_for_feed");
+                    .show(getPage().getBaseActivity().getSupportFragmentManager(), "no_permission_for_feed");
         } else {
             super.showNetworkError(e);
         }

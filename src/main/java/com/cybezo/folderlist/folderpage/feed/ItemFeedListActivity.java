@@ -24,7 +24,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
     private boolean fromWorkbench;
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionLayoutManager actionLayout = getActionLayoutManager();
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
         // Outside the workbench the bar shows a generic feeds title with a close text. From the

@@ -129,7 +129,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getFragmentTag() {
         return ItemFeedListFragment.class.toString();
     }
 
@@ -157,8 +157,8 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
     }
 
     @Override
-    public void onVisibleChanged(boolean shown, Bundle data) {
-        super.onVisibleChanged(shown, data);
+    public void onVisibilityChanged(boolean shown, Bundle data) {
+        super.onVisibilityChanged(shown, data);
         // The feed reloads from page 0 every time the fragment becomes visible.
         if (shown) {
             presenter.loadFeeds(item, 0);

@@ -56,7 +56,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
     private PageContainer pageContainer;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sticky_recyclerview_loading_layout, null);
         ViewBinder.bind(this, root);
         adapter = new FolderCollaberAdapter(getActivity());
@@ -127,8 +127,8 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
     }
 
     @Override
-    public void onVisibleChanged(boolean visible, Bundle bundle) {
-        super.onVisibleChanged(visible, bundle);
+    public void onVisibilityChanged(boolean visible, Bundle bundle) {
+        super.onVisibilityChanged(visible, bundle);
         // Every time the tab becomes visible, the list is hidden behind the loading state and
         // fetched again. updateContent undoes these three steps when the load succeeds.
         if (visible) {

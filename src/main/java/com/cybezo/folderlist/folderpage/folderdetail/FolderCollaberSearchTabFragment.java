@@ -19,8 +19,8 @@ public class FolderCollaberSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View v = super.createContentView(inflater, savedInstanceState);
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, savedInstanceState);
         // With only one tab, the bar is hidden once the base class has built the view.
         setTabBarVisible(false);
         return v;

@@ -1,0 +1,8 @@
+package com.cybezo.dialog.toast;
+
+/**
+ * How a toast looks: a plain notice or an error.
+ */
+public enum ToastType {
+    info, error
+}
