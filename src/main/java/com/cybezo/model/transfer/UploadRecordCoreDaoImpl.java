@@ -82,40 +82,40 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord> {
     protected void bindStatement(CoreStatement stmt, UploadRecord obj) {
         // Positions are 1-based and follow the column list in getInsertSql, so file_id is 1 and
         // exception is 16.
-        stmt.a(1, obj.getFile_id());
-        stmt.a(2, obj.folder_id);
-        stmt.a(3, obj.process_id);
-        stmt.a(4, obj.target_file_id);
+        stmt.bindLong(1, obj.getFile_id());
+        stmt.bindLong(2, obj.folder_id);
+        stmt.bindLong(3, obj.process_id);
+        stmt.bindLong(4, obj.target_file_id);
 
         // A null string takes the one-argument call for its position instead of the value call.
-        if(obj!=null && obj.fileSavePath!=null ) { stmt.a(5, obj. fileSavePath); } else { stmt.a(5); }
-        if(obj!=null && obj.fileName!=null ) { stmt.a(6, obj. fileName); } else { stmt.a(6); }
-        if(obj!=null && obj.format!=null ) { stmt.a(7, obj. format); } else { stmt.a(7); }
-        stmt.a(8, obj.getUpdateTime());
-        if(obj!=null && obj.getFile_version_key()!=null ) { stmt.a(9, obj.getFile_version_key()); } else { stmt.a(9); }
+        if(obj!=null && obj.fileSavePath!=null ) { stmt.bindString(5, obj. fileSavePath); } else { stmt.bindNull(5); }
+        if(obj!=null && obj.fileName!=null ) { stmt.bindString(6, obj. fileName); } else { stmt.bindNull(6); }
+        if(obj!=null && obj.format!=null ) { stmt.bindString(7, obj. format); } else { stmt.bindNull(7); }
+        stmt.bindLong(8, obj.getUpdateTime());
+        if(obj!=null && obj.getFile_version_key()!=null ) { stmt.bindString(9, obj.getFile_version_key()); } else { stmt.bindNull(9); }
         // fileItem, state and exception are stored as TEXT through their converters. A null result
         // takes the one-argument call, like the plain strings above.
         final String __converted_fileItem = __fileItem_FileItemConverter.a(obj.fileItem);
         if (__converted_fileItem != null) {
-            stmt.a(10, __converted_fileItem);
+            stmt.bindString(10, __converted_fileItem);
         }else {
-            stmt.a(10);
+            stmt.bindNull(10);
         }
-        stmt.a(11, obj.index);
+        stmt.bindLong(11, obj.index);
         final String __converted_state = __state_BaseStateConverter.convertToProperty(obj.state);
         if (__converted_state != null) {
-            stmt.a(12, __converted_state);
+            stmt.bindString(12, __converted_state);
         }else {
-            stmt.a(12);
+            stmt.bindNull(12);
         }
-        stmt.a(13, obj.task_id);
-        stmt.a(14, obj.total);
-        stmt.a(15, obj.current);
+        stmt.bindLong(13, obj.task_id);
+        stmt.bindLong(14, obj.total);
+        stmt.bindLong(15, obj.current);
         final String __converted_exception = __exception_ExceptionConverter.a(obj.exception);
         if (__converted_exception != null) {
-            stmt.a(16, __converted_exception);
+            stmt.bindString(16, __converted_exception);
         }else {
-            stmt.a(16);
+            stmt.bindNull(16);
         }
     }
 

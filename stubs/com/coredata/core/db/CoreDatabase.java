@@ -1,0 +1,34 @@
+// Stands in for the coredata library's CoreDatabase (not served by any registry): the open SQLite
+// database that DAOs write and read through.
+package com.coredata.core.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class CoreDatabase {
+    private final SQLiteDatabase database;
+
+    public CoreDatabase(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public CoreStatement compileStatement(String sql) {
+        return new CoreStatement(database.compileStatement(sql));
+    }
+
+    public Cursor rawQuery(String sql, String[] args) {
+        return database.rawQuery(sql, args);
+    }
+
+    public void beginTransaction() {
+        database.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        database.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        database.endTransaction();
+    }
+}
