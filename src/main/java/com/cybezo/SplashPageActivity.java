@@ -204,7 +204,7 @@ public class SplashPageActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(ProcessParam param, Object result) {
+        protected void onSuccess(ProcessParam param, Object result) {
             // Skips the redirect if the activity is already closing.
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {

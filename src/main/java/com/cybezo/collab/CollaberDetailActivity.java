@@ -139,7 +139,7 @@ public class CollaberDetailActivity extends BaseActivity {
                             // request.
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
                                 LoadingBuilder.builder().a(getString(R.string.tips_exit_collab_going)).a().show(getSupportFragmentManager());
-                                TaskBuilder.a().a(new ExitCollaberFolderTask(CollaberDetailActivity.this).c(new ProcessParam("collaber_info", collaber)));
+                                TaskBuilder.getInstance().execute(new ExitCollaberFolderTask(CollaberDetailActivity.this).withParam(new ProcessParam("collaber_info", collaber)));
                             }
                         }
                     });
@@ -160,7 +160,7 @@ public class CollaberDetailActivity extends BaseActivity {
                         public void a(View view) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
                                 LoadingBuilder.builder().a(getString(R.string.tips_remove_collaber_going)).a().show(getSupportFragmentManager());
-                                TaskBuilder.a().a(new RemoveCollaberTask(CollaberDetailActivity.this).c(new ProcessParam().put("collaber_info", collaber)));
+                                TaskBuilder.getInstance().execute(new RemoveCollaberTask(CollaberDetailActivity.this).withParam(new ProcessParam().put("collaber_info", collaber)));
                             }
                         }
                     });
@@ -241,7 +241,7 @@ public class CollaberDetailActivity extends BaseActivity {
     };
 
     /**
-     * The network request runs in a(ProcessParam). The follow-up in a(ProcessParam, Object) shows
+     * The network request runs in doInBackground. The follow-up in onSuccess shows
      * the exit dialog, and is skipped once the activity is finishing.
      */
     private class ExitCollaberFolderTask extends BaseProcessable {
@@ -253,13 +253,13 @@ public class CollaberDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected Object a(ProcessParam params) {
+        protected Object doInBackground(ProcessParam params) {
             targetCollaber = (Collaber) params.get("collaber_info");
             return NetworkManager.a((Context) activity).f(targetCollaber.collab_id, activity);
         }
 
         @Override
-        protected void a(ProcessParam param, final Object result) {
+        protected void onSuccess(ProcessParam param, final Object result) {
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -280,7 +280,7 @@ public class CollaberDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected Object a(ProcessParam params) {
+        protected Object doInBackground(ProcessParam params) {
             targetCollaber = (Collaber) params.get("collaber_info");
             // A user is removed by id and name. Otherwise the department id or the group id is
             // used, depending on the collaborator type.
@@ -291,7 +291,7 @@ public class CollaberDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(ProcessParam params, final Object result) {
+        protected void onSuccess(ProcessParam params, final Object result) {
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -101,7 +101,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
         ServiceConfig.productId = customsProductIdEdit.getText().toString().trim();
         // This dialog is dismissed in handleBaseUrl whatever the result.
         LoadingBuilder.builder().setMessage("正在请求服务器...").build().show(getSupportFragmentManager());
-        TaskBuilder.getInstance().start(getProductIdTask);
+        TaskBuilder.getInstance().execute(getProductIdTask);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected Object process(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return fetchBaseUrl(param);
         }
 
@@ -282,7 +282,7 @@ public class EnvSelectActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected void onResult(ProcessParam param, Object t) {
+        protected void onSuccess(ProcessParam param, Object t) {
             handleBaseUrl(param, (DataTypes.BaseUrl) t);
         }
 

@@ -18,7 +18,7 @@ class CybezoCaptureActivity$3$1 extends BaseProcessable {
 
     @Override
     protected void onSuccess(ProcessParam param, @NonNull Object result) {
-        // The cast holds because doProcess returns decode's Boolean.
+        // The cast holds because doInBackground returns decode's Boolean.
         onDecodeFinished(param, (Boolean) result);
     }
 
@@ -29,7 +29,7 @@ class CybezoCaptureActivity$3$1 extends BaseProcessable {
     }
 
     @Override
-    protected Object doProcess(ProcessParam param) {
+    protected Object doInBackground(ProcessParam param) {
         return decode(param);
     }
 

@@ -34,7 +34,7 @@ class QRImageFragment$CreateQRImage extends BaseProcessable {
     }
 
     @Override
-    protected Object doProcess(ProcessParam param) {
+    protected Object doInBackground(ProcessParam param) {
         // Square 118 dp image with R.drawable.icon placed at its centre.
         return ScanEventPresenter.encodeQrToFile((String) param.get("url"), SystemHelper.dpToPx(this.fragment.getActivity(), 118.0F), SystemHelper.dpToPx(this.fragment.getActivity(), 118.0F), BitmapFactory.decodeResource(this.fragment.getResources(), R.drawable.icon), this.fragment.imagePath);
     }

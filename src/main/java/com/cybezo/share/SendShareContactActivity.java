@@ -199,7 +199,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
         }
 
         /**
-         * The result of shareLinkToMembers is treated as a Boolean in onProcessed.
+         * The result of shareLinkToMembers is treated as a Boolean in onSuccess.
          */
         @Override
         protected Object doInBackground(ProcessParam params) {
@@ -210,7 +210,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
         }
 
         @Override
-        protected void onProcessed(ProcessParam params, final Object result) {
+        protected void onSuccess(ProcessParam params, final Object result) {
             // Nothing is posted once the activity is finishing. Only a true result shows the
             // success dialog, and RESULT_OK and finish wait for it to be dismissed.
             if (!activity.isFinishing())

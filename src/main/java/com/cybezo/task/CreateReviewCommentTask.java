@@ -25,7 +25,7 @@ public abstract class CreateReviewCommentTask extends BaseProcessable implements
     }
 
     @Override
-    protected Object process(ProcessParam params) {
+    protected Object doInBackground(ProcessParam params) {
         // "review_id" and "voice_length" must hold Long values; the unboxing cast fails for
         // Integer.
         long review_id = (long) params.get("review_id");
@@ -55,7 +55,7 @@ public abstract class CreateReviewCommentTask extends BaseProcessable implements
     protected abstract void onCommentCreated(CreateCommentResponse commentResponse);
 
     @Override
-    protected void onProcessFinished(ProcessParam param, final Object o) {
+    protected void onSuccess(ProcessParam param, final Object o) {
         // When the activity is gone or finishing, neither callback runs. Any result that isn't a
         // CreateCommentResponse, null included, counts as a failure.
         if (activity != null && !activity.isFinishing()) {

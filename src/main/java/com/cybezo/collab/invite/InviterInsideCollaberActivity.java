@@ -144,7 +144,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         LoadingBuilder.builder().cancelable(false).message(getString(R.string.has_send_collab_by_num, selectedUsers.size())).build().show(getSupportFragmentManager());
 
         AnalysisManager.onEvent(InviterInsideCollaberActivity.this, EventType.Send_Invite_InsideCollaber);
-        TaskBuilder.getInstance().start(new SendInsideCollaberInvite(this));
+        TaskBuilder.getInstance().execute(new SendInsideCollaberInvite(this));
     }
 
     /**
@@ -173,7 +173,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         @Override
         protected Object doInBackground(ProcessParam processParam) {
             ArrayList<Collaber> collabers = activity.buildCollabers();
-            // Recorded here so onResult can report how many were sent even if the server's counts
+            // Recorded here so onSuccess can report how many were sent even if the server's counts
             // differ.
             sentCount = collabers.size();
             return NetworkManager.getInstance(activity).inviteInsideCollabers(activity.item.id,
@@ -193,7 +193,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         }
 
         @Override
-        protected void onResult(ProcessParam param, final Object result) {
+        protected void onSuccess(ProcessParam param, final Object result) {
             // Only a FolderInsideCollaberBundle result is acted on.
             if (result != null && result instanceof FolderInsideCollaberBundle) {
                 activity.postDelayed(new Runnable() {

@@ -26,7 +26,7 @@ class OfflineEventPresenter$1 extends BaseProcessable {
         }
 
         @Override
-        protected Object process( ProcessParam param) {
+        protected Object doInBackground( ProcessParam param) {
             return removeOfflineFile(param);
         }
 
@@ -41,7 +41,7 @@ class OfflineEventPresenter$1 extends BaseProcessable {
         }
 
         @Override
-        protected void onProcessResult(ProcessParam param, Object obj) {
+        protected void onSuccess(ProcessParam param, Object obj) {
             this.onRemoved(param, (Boolean)obj);
         }
 

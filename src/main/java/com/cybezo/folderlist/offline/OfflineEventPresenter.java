@@ -55,7 +55,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         // May be null. The task then deletes nothing but still reports success.
         final OfflineItem offlineItem = OfflineItemService.getInstance().queryOfflineItem(fileItem.getItemId());
         TaskBuilder.getInstance()
-                .start(new OfflineEventPresenter$1(this, offlineItem, fileItem));
+                .execute(new OfflineEventPresenter$1(this, offlineItem, fileItem));
     }
 
     /**

@@ -32,7 +32,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected Object execute(ProcessParam processparam)
+	protected Object doInBackground(ProcessParam processparam)
 	{
         NetworkManager networkManager = NetworkManager.getInstance(presenter.getContext());
         // A null bundle gives an empty list, which clears the selection in setCoactors.
@@ -90,7 +90,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected void onComplete(ProcessParam processparam, Object obj)
+	protected void onSuccess(ProcessParam processparam, Object obj)
 	{
 	}
 }

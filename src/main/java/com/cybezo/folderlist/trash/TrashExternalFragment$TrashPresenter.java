@@ -24,6 +24,6 @@ public class TrashExternalFragment$TrashPresenter extends BaseEventPresenter
 	 */
 	public void loadTrash(final boolean loading, final boolean loadTrashData)
 	{
-		TaskBuilder.getInstance().submit(new TrashExternalFragment$TrashPresenter$1(this, loading, loadTrashData));
+		TaskBuilder.getInstance().execute(new TrashExternalFragment$TrashPresenter$1(this, loading, loadTrashData));
 	}
 }

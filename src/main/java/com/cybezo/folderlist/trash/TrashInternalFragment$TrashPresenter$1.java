@@ -29,7 +29,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected Object execute(ProcessParam processparam)
+	protected Object doInBackground(ProcessParam processparam)
 	{
 		if (loading)
 		{
@@ -57,7 +57,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected void onComplete(ProcessParam processparam, Object obj)
+	protected void onSuccess(ProcessParam processparam, Object obj)
 	{
 	}
 }

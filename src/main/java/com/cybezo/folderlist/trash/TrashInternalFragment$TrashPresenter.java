@@ -26,7 +26,7 @@ public class TrashInternalFragment$TrashPresenter extends BaseEventPresenter
 	 */
 	public void loadTrash(boolean loading, boolean loadTrashData)
 	{
-		TaskBuilder.getInstance().submit(new TrashInternalFragment$TrashPresenter$1(this, loading, loadTrashData));
+		TaskBuilder.getInstance().execute(new TrashInternalFragment$TrashPresenter$1(this, loading, loadTrashData));
 	}
 
 }

@@ -13,12 +13,12 @@ class TaskDataObtainer$LoadSourceFormLibrary extends BaseProcessable {
         }
 
         @Override
-        protected Object a(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return obtainer.loadFromLibrary();
         }
 
         @Override
-        protected void a(ProcessParam param, final Object result) {
+        protected void onSuccess(ProcessParam param, final Object result) {
             // The result is dropped silently when the page has no activity or it is finishing, so
             // setFiledComplete never runs for a dead page.
             BaseActivity activity = obtainer.page.getPageActivity();

@@ -13,12 +13,12 @@ class TaskDataObtainer$LoadSourceFormNetwork extends BaseProcessable {
         }
 
         @Override
-        protected Object a(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return obtainer.loadFromNetwork();
         }
 
         @Override
-        protected void a(ProcessParam param, final Object result) {
+        protected void onSuccess(ProcessParam param, final Object result) {
             // Same guard as the library task: a page without an activity, or one that is
             // finishing, gets no result.
             BaseActivity activity = obtainer.page.getPageActivity();

@@ -19,7 +19,7 @@ class TaskGroupDataObtainer$LoadPageItemDataTask extends BaseProcessable {
         }
 
         @Override
-        protected Object a(ProcessParam param) throws NetworkException {
+        protected Object doInBackground(ProcessParam param) throws NetworkException {
             // Both params must be present Integers. A missing one fails unboxing with
             // NullPointerException, and another type fails with ClassCastException.
             this.page = (Integer) param.get("page");
@@ -28,15 +28,15 @@ class TaskGroupDataObtainer$LoadPageItemDataTask extends BaseProcessable {
         }
 
         @Override
-        protected void a(Exception e) {
-            super.a(e);
+        protected void onError(Exception e) {
+            super.onError(e);
             // Base handling runs first, then the obtainer is told of the failure.
             obtainer.onLoadError(e);
 
         }
 
         @Override
-        protected void a(ProcessParam param, @NonNull final Object result) {
+        protected void onSuccess(ProcessParam param, @NonNull final Object result) {
             // The result must be non-null and a List of Lists. Unlike the source tasks, no
             // activity check guards this delivery.
             if (result == null) throw new NullPointerException("result");

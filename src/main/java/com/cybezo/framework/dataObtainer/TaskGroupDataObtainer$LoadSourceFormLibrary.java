@@ -16,12 +16,12 @@ class TaskGroupDataObtainer$LoadSourceFormLibrary extends BaseProcessable {
         }
 
         @Override
-        protected Object a(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return obtainer.loadFromLibrary();
         }
 
         @Override
-        protected void a(ProcessParam param, final Object result) {
+        protected void onSuccess(ProcessParam param, final Object result) {
             BaseActivity activity = obtainer.page.getPageActivity();
             if (activity == null || activity.isFinishing()) {
                 return;

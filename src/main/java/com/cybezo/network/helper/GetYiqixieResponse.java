@@ -29,7 +29,7 @@ abstract class GetYiqixieResponse extends BaseProcessable<YiqixieResponse> {
      * fileItem is only set once fetchFromParam has run.
      */
     @Override
-    protected void onException(Exception e) {
+    protected void onError(Exception e) {
         PreviewYiqixieHelper.GetYiqixieStateCallback getYiqixieStateCallback = PreviewYiqixieHelper.instance.callbacks.get(fileItem);
         if (getYiqixieStateCallback != null) {
             // Only network errors reach the callback. Other exceptions are just printed, but the

@@ -34,12 +34,12 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable {
     }
 
     @Override
-    protected Object doProcess(ProcessParam processParam) throws IOException, InterruptedException {
+    protected Object doInBackground(ProcessParam processParam) throws IOException, InterruptedException {
         return copyCachedFile(processParam);
     }
 
     @Override
-    protected void onProcessException(Exception exception) {
+    protected void onError(Exception exception) {
         // Errors go to the item's record only while it is still active.
         PreviewRecord previewRecord = offlineHelper.findRecord(fileItem, this.kind);
         if(previewRecord != null) {
@@ -57,7 +57,7 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessResult(ProcessParam processParam, Object object) {
+    protected void onSuccess(ProcessParam processParam, Object object) {
         this.onResult(processParam, (Boolean)object);
     }
 

@@ -57,12 +57,12 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 			//拷贝到目前位置
 			TaskBuilder.getInstance().execute(new BaseProcessable() {
 				@Override
-				protected Object doProcess(ProcessParam processParam) throws IOException {
+				protected Object doInBackground(ProcessParam processParam) throws IOException {
 					return copyCachedFile(processParam);
 				}
 
 				@Override
-				protected void onProcessException(Exception exception) {
+				protected void onError(Exception exception) {
 					PreviewRecord previewRecord = findRecord(fileItem, kind);
 					previewRecord.onException(exception);
 				}
@@ -74,12 +74,12 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 				}
 
 				@Override
-				protected void onProcessResult(ProcessParam processParam, Object o) {
+				protected void onSuccess(ProcessParam processParam, Object o) {
 					onResult(processParam, (Boolean) o);
 				}
 
 				protected Boolean copyCachedFile(ProcessParam processParam) throws IOException {
-					// Copy failures surface as IOException through onProcessException; otherwise
+					// Copy failures surface as IOException through onError; otherwise
 					// the result is always true.
 					SystemHelper.copyFile(cachePath, targetFile);
 					return true;

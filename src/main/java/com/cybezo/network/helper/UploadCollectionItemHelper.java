@@ -134,7 +134,7 @@ public class UploadCollectionItemHelper {
             }
 
             @Override
-            protected void onException(Exception e) {
+            protected void onError(Exception e) {
                 if (callback != null)
                     if (e instanceof NetworkException) {
                         callback.onFailure((NetworkException) (e));

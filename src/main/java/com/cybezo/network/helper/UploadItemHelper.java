@@ -100,7 +100,7 @@ public class UploadItemHelper {
             }
 
             @Override
-            protected void onException(Exception e) {
+            protected void onError(Exception e) {
                 if (callback != null)
                     if (e instanceof NetworkException) {
                         callback.onFailure((NetworkException) (e));

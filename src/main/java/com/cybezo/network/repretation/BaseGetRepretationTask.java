@@ -19,7 +19,7 @@ abstract class BaseGetRepretationTask extends BaseProcessable {
     private DataTypes.Representation_Kind kind;
 
     @Override
-    protected Object doProcess(ProcessParam param) {
+    protected Object doInBackground(ProcessParam param) {
         return pollRepresentation(param);
     }
 
@@ -36,8 +36,8 @@ abstract class BaseGetRepretationTask extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessFinished(ProcessParam param,Object result) {
-        // The cast holds because doProcess always returns the Boolean from pollRepresentation.
+    protected void onSuccess(ProcessParam param,Object result) {
+        // The cast holds because doInBackground always returns the Boolean from pollRepresentation.
         onResult(param,(Boolean) result);
     }
 

@@ -9,7 +9,7 @@ public abstract class ShareLinkTask extends BaseProcessable{
 
     // Runs the work in the background step; results are delivered through listeners, not returned.
     @Override
-    protected Object process(ProcessParam processParam) {
+    protected Object doInBackground(ProcessParam processParam) {
         runTask();
         return null;
     }
@@ -18,7 +18,7 @@ public abstract class ShareLinkTask extends BaseProcessable{
      * Nothing to do here, since runTask has already notified its listener.
      */
     @Override
-    protected void onProcessed(ProcessParam processParam, Object o) {
+    protected void onSuccess(ProcessParam processParam, Object o) {
 
     }
 

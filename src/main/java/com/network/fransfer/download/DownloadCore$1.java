@@ -19,7 +19,7 @@ class DownloadCore$1 extends BaseProcessable {
     }
 
     @Override
-    protected Object process(ProcessParam processParam) {
+    protected Object doInBackground(ProcessParam processParam) {
         return processDownload(processParam);
     }
 

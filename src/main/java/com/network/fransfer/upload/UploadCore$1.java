@@ -19,7 +19,7 @@ class UploadCore$1 extends BaseProcessable {
     }
 
     @Override
-    protected Object process(ProcessParam processParam) {
+    protected Object doInBackground(ProcessParam processParam) {
         return processUpload(processParam);
     }
 

@@ -188,12 +188,12 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                 }
 
                 @Override
-                protected Object process(ProcessParam processParam) {
+                protected Object doInBackground(ProcessParam processParam) {
                     return fetchContactBundle(processParam);
                 }
 
                 @Override
-                protected void onProcessed(ProcessParam processParam, Object result) {
+                protected void onSuccess(ProcessParam processParam, Object result) {
                     // process always returns a ContactsItemBundle or null, so this cast holds.
                     onContactsLoaded(processParam, (DataTypes.ContactsItemBundle) result);
                 }

@@ -255,7 +255,7 @@ public class ItemHolderTools implements Serializable {
                 // the tag lets the background task check that the view still shows this item
                 imageView.setTag(baseItem);
                 // The download and offline lookup runs through the task pool, and its result is
-                // handed to showIcon in onPostExecute.
+                // handed to showIcon in onSuccess.
                 TaskBuilder.getInstance()
                         .execute(new BaseProcessable() {
                             @Override
@@ -283,7 +283,7 @@ public class ItemHolderTools implements Serializable {
                             }
 
                             @Override
-                            protected void onPostExecute(ProcessParam processParam, Object o) {
+                            protected void onSuccess(ProcessParam processParam, Object o) {
                                 showIcon(processParam, (Integer) o);
                             }
 
