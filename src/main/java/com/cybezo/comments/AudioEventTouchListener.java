@@ -128,7 +128,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
             // This rect is in hintView's own coordinates, while event X/Y are relative to the
             // touched view. The two match only when this listener is attached to hintView.
             hintView.getLocalVisibleRect(visibleRect);
-            int offset = SystemHelper.dipToPx(activity, 60.0F);
+            int offset = SystemHelper.dpToPx(activity, 60.0F);
             visibleRect.top -= offset;
             visibleRect.bottom += offset;
         }

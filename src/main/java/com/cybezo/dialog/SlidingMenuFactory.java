@@ -210,7 +210,7 @@ public class SlidingMenuFactory {
         binder.setShowDivider(false);
         binder.addItems(menuList);
         // The width is 375 passed through dipToPx, so the pixel width scales with screen density.
-        binder.setWidth(SystemHelper.dipToPx(context, 375.0F));
+        binder.setWidth(SystemHelper.dpToPx(context, 375.0F));
         return new BottomSlidingNewDialog(context).setBinder(binder);
     }
 
@@ -564,7 +564,7 @@ public class SlidingMenuFactory {
                 // Four columns per row: the six share targets below fill one full row and two
                 // cells of a second. The upload menu's three items fill three of four cells.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-                recyclerView.setPadding(0, SystemHelper.dipToPx(context, 12.0F), 0, SystemHelper.dipToPx(context, 15.0F));
+                recyclerView.setPadding(0, SystemHelper.dpToPx(context, 12.0F), 0, SystemHelper.dpToPx(context, 15.0F));
             }
 
             @Override
@@ -590,7 +590,7 @@ public class SlidingMenuFactory {
         binder.setTitleItem(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString(R.string.send_colleciton_link)).setGravity(Gravity.CENTER).setTextColor(Color.BLACK).setTextSize(16));
         // The int cast truncates the converted spacing, so a fractional pixel value is rounded
         // down toward zero.
-        binder.setSpacing(((int) SystemHelper.dpToPixel(context.getResources(), 1.0))).setShowDivider(false);
+        binder.setSpacing((SystemHelper.dpToPx(context, 1.0F))).setShowDivider(false);
         return new BottomSlidingNewDialog(context).setBinder(binder);
     }
 
@@ -602,7 +602,7 @@ public class SlidingMenuFactory {
             @Override
             protected void setupRecyclerView(RecyclerView recyclerView) {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-                recyclerView.setPadding(0, SystemHelper.dipToPx(context, 12.0F), 0, SystemHelper.dipToPx(context, 15.0F));
+                recyclerView.setPadding(0, SystemHelper.dpToPx(context, 12.0F), 0, SystemHelper.dpToPx(context, 15.0F));
             }
 
             @Override
@@ -622,7 +622,7 @@ public class SlidingMenuFactory {
         list.add(new MenuItemBean(getString(R.string.local_file)).setImageResNormal(R.drawable.vector_upload_collection_local_file).setTextColor(Color.parseColor("#8894a1")));
         binder.addItems(list);
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setGravity(Gravity.CENTER).setText(getString(R.string.cancel)));
-        binder.setSpacing(((int) SystemHelper.dpToPixel(context.getResources(), 1.0))).setShowDivider(false);
+        binder.setSpacing((SystemHelper.dpToPx(context, 1.0F))).setShowDivider(false);
         return new BottomSlidingNewDialog(context).setBinder(binder);
     }
 }

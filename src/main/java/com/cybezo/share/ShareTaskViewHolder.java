@@ -109,7 +109,7 @@ public class ShareTaskViewHolder {
         // the spacing is computed for the wrong number of columns.
         GridLayoutManager layoutManager = new NonScrollableGridLayoutManager(context, 4);
         gridView.setLayoutManager(layoutManager);
-        gridView.a(new GridSpacingItemDecoration(4, SystemHelper.dipToPx(context, 2f), SystemHelper.dipToPx(context, 16f), false));
+        gridView.a(new GridSpacingItemDecoration(4, SystemHelper.dpToPx(context, 2f), SystemHelper.dpToPx(context, 16f), false));
         ShareAdapter adapter = new ShareAdapter(context, buildShareItems());
         adapter.setItemClickListener(new ChooseItemForwarder());
         gridView.setAdapter(adapter);

@@ -1,5 +1,7 @@
 package com.cybezo.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -7,6 +9,13 @@ import java.util.Locale;
  * Device and file helpers used across the app.
  */
 public class SystemHelper {
+
+    /**
+     * Density-independent pixels to whole screen pixels.
+     */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 
     public static long getCurrentTime() {
         return System.currentTimeMillis();

@@ -116,7 +116,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     }
 
     protected TitlePathDelegate createPathDelegate(Context context) {
-        return new TitlePathDelegate(context, SystemHelper.dp2px(context, 34), true, context.getResources().getColor(R.color.item_default_background), context.getResources().getColor(R.color.goto_path_clickable_text), context.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
+        return new TitlePathDelegate(context, SystemHelper.dpToPx(context, 34), true, context.getResources().getColor(R.color.item_default_background), context.getResources().getColor(R.color.goto_path_clickable_text), context.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
     }
 
     /**

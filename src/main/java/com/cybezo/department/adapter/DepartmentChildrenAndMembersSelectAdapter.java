@@ -98,7 +98,7 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
         // With the header shown, the path row is 52 dp tall on a transparent background and passes
         // false. Otherwise the base 34 dp row is used.
         if (showHeader) {
-            return new TitlePathDelegate(context, SystemHelper.dp2px(context, 52), false, context.getResources().getColor(R.color.transparent), context.getResources().getColor(R.color.goto_path_clickable_text), context.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
+            return new TitlePathDelegate(context, SystemHelper.dpToPx(context, 52), false, context.getResources().getColor(R.color.transparent), context.getResources().getColor(R.color.goto_path_clickable_text), context.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
         } else {
             return super.createPathDelegate(context);
         }
@@ -121,7 +121,7 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
             List<Serializable> commonItems = new ArrayList<>();
             commonItems.add(new CommonElement(context.getString(R.string.select_department), R.drawable.vector_circle_department, true, false));
             commonItems.add(new CommonElement(context.getString(R.string.select_group), R.drawable.vector_circle_group, false, false));
-            commonItems.add(new DividerElement(SystemHelper.dp2px(context, 1), 0, 0));
+            commonItems.add(new DividerElement(SystemHelper.dpToPx(context, 1), 0, 0));
             items = super.buildItems();
             items.addAll(1, commonItems);
         } else {

@@ -48,7 +48,7 @@ public abstract class DepartmentFolderObtainer extends FolderDataObtainer implem
     }
 
     @Override
-    public Object getCachedItems() {
+    public Object loadFromLibrary() {
         return loadLocalItems();
     }
 }

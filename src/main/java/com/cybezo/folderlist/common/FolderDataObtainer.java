@@ -106,12 +106,12 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
     }
 
     @Override
-    public Object getRemoteItems() throws NetworkException {
+    public Object loadFromNetwork() throws NetworkException {
         return fetchAllItems();
     }
 
     @Override
-    public Object getCachedItems() {
+    public Object loadFromLibrary() {
         return loadLocalItems();
     }
 

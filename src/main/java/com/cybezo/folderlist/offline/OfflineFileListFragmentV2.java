@@ -265,12 +265,12 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     @Override
     public void loadData(boolean fromNet, Bundle bundle) {
         super.loadData(fromNet, bundle);
-        // Loading from the network first clears and reloads the list. obtainData runs on every
+        // Loading from the network first clears and reloads the list. refreshData runs on every
         // call.
         if (fromNet) {
             reloadList();
         }
-        dataObtainer.obtainData(true, false);
+        dataObtainer.refreshData(true, false);
     }
 
 

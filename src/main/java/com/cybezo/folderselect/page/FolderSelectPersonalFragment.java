@@ -141,7 +141,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
             }
 
             @Override
-            public Object getCachedItems() {
+            public Object loadFromLibrary() {
                 // The cache is read from the local database on each call.
                 return loadLocalItems();
             }

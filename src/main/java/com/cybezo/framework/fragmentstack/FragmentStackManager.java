@@ -15,7 +15,7 @@ import com.cybezo.analysis.AnalysisManager;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
 import com.cybezo.utils.AppDebug;
-import com.cybezo.widget.Utils;
+import com.cybezo.utils.SystemHelper;
 import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.cybezo.widget.fragslide.OnFragSlideListener;
 
@@ -231,7 +231,7 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
 
         Drawable shadow = ContextCompat.getDrawable(context, R.drawable.shadow_left);
         // 10dp, for example 30 px at density 3.
-        int shadowWidth = Utils.dp2px(context, 10F);
+        int shadowWidth = SystemHelper.dpToPx(context, 10F);
         slideContainerView.setShadow(shadow, shadowWidth);
         // The tag separates this stack's child fragments from those of other stacks.
         slideContainerView.init(fragmentManager, tag);

@@ -87,12 +87,12 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     };
 
     @Override
-    public Object loadInBackground() {
+    public Object loadFromNetwork() {
         return fetchFromNetwork();
     }
 
     @Override
-    public Object loadLocalData() {
+    public Object loadFromLibrary() {
         return getCachedList();
     }
 }
