@@ -63,7 +63,24 @@ public class ServiceConfig {
         if (!AppDebug.isDebug())
             loadDebugEnv(context);
         // Built last, so it sees any values loaded from preferences.
-        serverAddr = new ServerAddr(ServiceConfig.productId, ServiceConfig.apiUrl, ServiceConfig.apiUrl);
+        serverAddr = new ServerAddr(ServiceConfig.productId, ServiceConfig.loginUrl, ServiceConfig.apiUrl);
+    }
+
+    /**
+     * The server of the given build environment: login pages and API both at
+     * scheme://host:port/, for the environment's product id.
+     */
+    public static void setEnvironment(Context context, String environment, String host, String scheme, int port) {
+        String serverUrl = scheme + "://" + host + ":" + port + "/";
+        setEnvironment(context, serverUrl, serverUrl, environment, null);
+    }
+
+    /**
+     * The API server's base URL (ending in "/"), which the request builders extend with the API
+     * version and the path.
+     */
+    public static String getApiHost() {
+        return serverAddr.apiUrl;
     }
 
     public static String getApiBaseUrl() {

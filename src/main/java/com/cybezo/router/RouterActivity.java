@@ -41,7 +41,7 @@ public class RouterActivity extends BaseActivity {
                 Manifest.permission.READ_PHONE_STATE})) {
             CybezoRedirector.redirectToLaunch(this);
         } else {
-            if (NetworkManager.getInstance(this).hasAuthToken(this)
+            if (NetworkManager.getInstance(this).isLoggedIn(this)
                     && (SettingProvider.isUserLoggedIn(this) || AppStateManager.isAppActive(this))) {
                 // A share or collab link in the intent data is opened directly; anything else
                 // falls through to the upload check.

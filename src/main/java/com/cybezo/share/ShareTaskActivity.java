@@ -237,11 +237,11 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
             AnalysisManager.trackEvent(this, EventType.Send_Request_ShareWX);
             // This is called before each hand-off to another app (WeChat, SMS, QQ, email); the
             // DingTalk and copy branches do not call it.
-            LockManager.getInstance().skipNextLock(getClass());
+            LockManager.getInstance().ignoreNextLock(getClass());
             ThirdPartyRedirect.shareToWeChat(this, wxApi, linkUrl, content, sharedLink.item);
         } else if (getString(R.string.sms).equals(item)) {
             String text = "";
-            LockManager.getInstance().skipNextLock(getClass());
+            LockManager.getInstance().ignoreNextLock(getClass());
             if (sharedLink.item.isFolder()) {
                 String share2folder = getString(R.string.someone_share_folder_to_you, displayName);
                 text = share2folder + getString(R.string.colon) + linkUrl;
@@ -259,7 +259,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
             // This also covers a null result from createInstance; in that case only a log line is
             // written and nothing is shared.
             if (tencent != null) {
-                LockManager.getInstance().skipNextLock(getClass());
+                LockManager.getInstance().ignoreNextLock(getClass());
                 ThirdPartyRedirect.shareToQQ(this, tencent, linkUrl, content, this.item, qqListener);
                 AnalysisManager.trackEvent(this, EventType.Send_Request_ShareQQ);
             } else {
@@ -275,7 +275,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
                 title = getString(R.string.someone_share_file_to_you, displayName);
                 body = content + linkUrl;
             }
-            LockManager.getInstance().skipNextLock(getClass());
+            LockManager.getInstance().ignoreNextLock(getClass());
             ThirdPartyRedirect.sendEmail(this, "", title, body);
             AnalysisManager.trackEvent(this, EventType.Send_Request_ShareEmail);
         } else if (getString(R.string.dingding).equals(item)) {

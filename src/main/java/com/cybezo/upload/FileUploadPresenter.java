@@ -117,7 +117,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             @Override
             public void onResult(boolean result) {
                 if(result){
-                    LockManager.getInstance().skipLockFor(bpi.getBaseActivity().getClass());
+                    LockManager.getInstance().ignoreNextLock(bpi.getBaseActivity().getClass());
                     ThirdPartyRedirect.pickExternalFile(bpi, 41002);
                 }
             }

@@ -143,7 +143,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
             return;
         LoadingBuilder.builder().cancelable(false).message(getString(R.string.has_send_collab_by_num, selectedUsers.size())).build().show(getSupportFragmentManager());
 
-        AnalysisManager.onEvent(InviterInsideCollaberActivity.this, EventType.Send_Invite_InsideCollaber);
+        AnalysisManager.trackEvent(InviterInsideCollaberActivity.this, EventType.Send_Invite_InsideCollaber);
         TaskBuilder.getInstance().start(new SendInsideCollaberInvite(this));
     }
 

@@ -89,8 +89,8 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             // The WeChat API is created and registered once, then reused for later shares from
             // this presenter.
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(baseActivity, CustomizedInfo.getWechatAppId());
-                wxApi.registerApp(CustomizedInfo.getWechatAppId());
+                wxApi = WXAPIFactory.createWXAPI(baseActivity, CustomizedInfo.getWeChatAppId());
+                wxApi.registerApp(CustomizedInfo.getWeChatAppId());
             }
 
             // Asks the lock manager to skip its next lock for this activity class, because the

@@ -214,16 +214,16 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
             BaseActivity activity = (BaseActivity) getContext();
             if (getString(R.string.create_folder).equals(title)) {
                 eventProcesser.createFolder(null, true);
-                AnalysisManager.onEvent(getContext(), EventType.FolderMain_create_newfolder);
+                AnalysisManager.trackEvent(getContext(), EventType.FolderMain_create_newfolder);
             } else if (getString(R.string.menu_photo).equals(title)) {
-                AnalysisManager.onEvent(getContext(), EventType.FolderMain_take_photo);
+                AnalysisManager.trackEvent(getContext(), EventType.FolderMain_take_photo);
                 FileUploadPresenter.requestFilePick(HomeUploadFragment.this);
             } else if (getString(R.string.menu_photo_select).equals(title)) {
                 FileUploadPresenter.startUploadSingle(HomeUploadFragment.this, null, null, UploadType.image);
-                AnalysisManager.onEvent(getContext(), EventType.FolderMain_upload_photo);
+                AnalysisManager.trackEvent(getContext(), EventType.FolderMain_upload_photo);
             } else if (getString(R.string.uploadfile).equals(title)) {
                 FileUploadPresenter.startUploadSingle(HomeUploadFragment.this, null, null, UploadType.allfiles);
-                AnalysisManager.onEvent(getContext(), EventType.FolderMain_upload_other_file);
+                AnalysisManager.trackEvent(getContext(), EventType.FolderMain_upload_other_file);
             } else if (getString(R.string.photograph).equals(title)) {
                 final BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createPhotoMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
@@ -233,9 +233,9 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                         // only tells taking a photo apart from everything else.
                         eventProcesser.onMenuItemSelected(null, item.text);
                         if (getString(R.string.take_photo).equals(item.text)) {
-                            AnalysisManager.onEvent(getContext(), EventType.FolderMain_take_photo);
+                            AnalysisManager.trackEvent(getContext(), EventType.FolderMain_take_photo);
                         } else {
-                            AnalysisManager.onEvent(getContext(), EventType.FolderMain_upload_photo);
+                            AnalysisManager.trackEvent(getContext(), EventType.FolderMain_upload_photo);
                         }
                     }
                 });
@@ -250,9 +250,9 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                         // are handled but not tracked.
                         eventProcesser.onMenuItemSelected(null, item.text);
                         if (getString(R.string.yiqixie_doc).equals(item.text)) {
-                            AnalysisManager.onEvent(getContext(), EventType.FolderMain_create_yiqixie_doc);
+                            AnalysisManager.trackEvent(getContext(), EventType.FolderMain_create_yiqixie_doc);
                         } else if (getString(R.string.yiqixie_excel).equals(item.text)) {
-                            AnalysisManager.onEvent(getContext(), EventType.FolderMain_create_yiqixie_xls);
+                            AnalysisManager.trackEvent(getContext(), EventType.FolderMain_create_yiqixie_xls);
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.cybezo.network.base;
 
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
+import com.cybezo.network.NetworkException.NetExcep;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SystemHelper;
 
@@ -119,7 +119,7 @@ public class DownloadCall extends BaseHttpCall {
             // -1 means the length is unknown, which always passes the free-space check.
             contentLength = body.contentLength();
             if (SystemHelper.getAvailableSpace() < contentLength) {
-                throw new NetworkException(NetworkException$NetExcep.nomore_free_space);
+                throw new NetworkException(NetworkException.NetExcep.nomore_free_space);
             }
             // A cancel arriving while the response was fetched skips saving and returns false.
             if (!isCancelled()) {

@@ -52,7 +52,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
-            if (NetworkManager.getInstance(this).hasToken(this)) {
+            if (NetworkManager.getInstance(this).isLoggedIn(this)) {
                 CybezoRedirector.toMainPage(this);
             } else {
                 CybezoRedirector.toLoginPage(this);
@@ -76,7 +76,7 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
         // && binds tighter than ||. This redirects when there is no token, or when the app is not
         // running and no login info is stored. finish() does not end onCreate, so subclass code
         // after super.onCreate still runs.
-        if (!NetworkManager.getInstance(this).hasToken(this)
+        if (!NetworkManager.getInstance(this).isLoggedIn(this)
                 || !AppStateManager.isAppRunning(this) && !SettingProvider.hasLoginInfo(this)) {
             CybezoRedirector.toLoginPage(this);
             finish();

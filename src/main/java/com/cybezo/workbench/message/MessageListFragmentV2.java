@@ -225,7 +225,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                     showLoading();
                     presenter.loadMessages(messageType, true, true);
                 }
-                AnalysisManager.onEvent(getContext(), EventType.Click_MessageList_Filter);
+                AnalysisManager.trackEvent(getContext(), EventType.Click_MessageList_Filter);
             }
         });
         dialog.show(hostActivity, "message_filter");

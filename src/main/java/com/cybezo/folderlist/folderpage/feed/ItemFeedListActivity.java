@@ -71,7 +71,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         // The "ItemInfo" extra is required, because the item is dereferenced immediately for the
         // analytics event.
         item = ((BaseItem) getIntent().getSerializableExtra("ItemInfo"));
-        AnalysisManager.onEvent(this, item.isFolder() ? EventType.GotoPage_Folder_follow
+        AnalysisManager.trackEvent(this, item.isFolder() ? EventType.GotoPage_Folder_follow
                 : EventType.GotoPage_File_follow);
         boolean fromPreview = getIntent().getBooleanExtra("fromPreview", false);
         fromWorkbench = getIntent().getBooleanExtra("fromWorkbench", false);

@@ -1,0 +1,43 @@
+package com.cybezo.network;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.cybezo.utils.SettingProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Helpers of the network layer. clientInfo is the "cybezo-client-info" value sent with the
+ * server calls and web pages: the app's version, the device and the chosen language.
+ */
+public class NetUtils {
+
+    /** null until refresh has run. */
+    public static String clientInfo;
+
+    /**
+     * Builds clientInfo again; run when the online services start and when the language changes.
+     */
+    public static void refresh(Context context) {
+        String appVersion = "";
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        JSONObject info = new JSONObject();
+        try {
+            info.put("os", "android");
+            info.put("os_version", Build.VERSION.RELEASE);
+            info.put("app_version", appVersion);
+            info.put("device", Build.MANUFACTURER + " " + Build.MODEL);
+            info.put("language", SettingProvider.getLocale(context).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        clientInfo = info.toString();
+    }
+}
