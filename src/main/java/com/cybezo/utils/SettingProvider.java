@@ -1,9 +1,18 @@
 package com.cybezo.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.cybezo.AppDataCache;
+import com.cybezo.config.CybezoConfiguration;
+import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.user.UserInfo;
+
+import java.util.Locale;
 
 /**
  * The app's stored settings, over the preferences file that CybezoConfiguration names.
@@ -20,5 +29,87 @@ public class SettingProvider {
 
     public static void saveUserInfo(Context context, UserInfo userInfo) {
         AppDataCache.setCurrentUser(context, userInfo);
+    }
+
+    private static final String CACHE_DIR = "CacheDir";
+    private static final String LOCALE = "locale";
+    private static final String APP_EXITED = "app_exited";
+    private static final String NOTIFICATION_ID = "notification_id";
+    /** The keys of the upload settings and of the splash settings start with these. */
+    private static final String UPLOAD_CONFIG = "upload_config";
+    private static final String SPLASH_CONFIG = "splash_config";
+
+    private static SharedPreferences preferences;
+
+    public static void init(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences(CybezoConfiguration.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        if (preferences == null) {
+            init(context);
+        }
+        return preferences;
+    }
+
+    public static boolean contains(Context context, String key) {
+        return getPreferences(context).contains(key);
+    }
+
+    public static String getCacheDir(Context context) {
+        return getPreferences(context).getString(CACHE_DIR, CybezoConfiguration.DEFAULT_CACHE_DIR);
+    }
+
+    /** Saves the folder of the app's files and moves the file caches there. */
+    public static void setCacheDir(Context context, String dir) {
+        getPreferences(context).edit().putString(CACHE_DIR, dir).apply();
+        CybezoFileCache.setCacheDir(dir);
+    }
+
+    /** The language the user chose for the app; the device's language until one is chosen. */
+    public static Locale getLocale(Context context) {
+        String tag = getPreferences(context).getString(LOCALE, null);
+        return TextUtils.isEmpty(tag) ? Locale.getDefault() : Locale.forLanguageTag(tag);
+    }
+
+    /** Shows the activity in the chosen language. */
+    public static void updateConfiguration(Activity activity) {
+        Resources resources = activity.getResources();
+        Configuration configuration = resources.getConfiguration();
+        Locale locale = getLocale(activity);
+        if (!locale.equals(configuration.locale)) {
+            configuration.setLocale(locale);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+    }
+
+    public static void setAppExited(Context context, boolean exited) {
+        getPreferences(context).edit().putBoolean(APP_EXITED, exited).apply();
+    }
+
+    public static int getNotificationId(Context context) {
+        return getPreferences(context).getInt(NOTIFICATION_ID, 0);
+    }
+
+    public static void setNotificationId(Context context, int id) {
+        getPreferences(context).edit().putInt(NOTIFICATION_ID, id).apply();
+    }
+
+    public static void clearUploadConfig(Context context) {
+        removeKeysStartingWith(context, UPLOAD_CONFIG);
+    }
+
+    public static void clearSplashConfig(Context context) {
+        removeKeysStartingWith(context, SPLASH_CONFIG);
+    }
+
+    private static void removeKeysStartingWith(Context context, String prefix) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        for (String key : getPreferences(context).getAll().keySet()) {
+            if (key.startsWith(prefix)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
     }
 }

@@ -1,6 +1,15 @@
 package com.cybezo.utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Process;
+import android.view.WindowManager;
+
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -39,5 +48,49 @@ public class SystemHelper {
             default:
                 return false;
         }
+    }
+
+    /** Whether the app was built debuggable. */
+    public static boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Turns the app's debug logging on. */
+    public static void enableDebugMode() {
+        AppDebug.setDebug(true);
+    }
+
+    /**
+     * Sets up the window of one of the app's screens: from KitKat on the status bar is translucent
+     * and the screen's action bar layout pads itself below it.
+     */
+    public static void setupActivity(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /** Whether this process is the one the user sees now. */
+    public static boolean isAppForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        int pid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the keep-alive job must come back quickly: while the app is in the background, where
+     * the system may stop it.
+     */
+    public static boolean needFastKeepAlive(Context context) {
+        return !isAppForeground(context);
     }
 }
