@@ -187,7 +187,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                                         .equals(NetworkException.NetExcep.resource_access_denied)) {
                                     // Marks the collection as denied so that, if the reload
                                     // started from the message dialog fails with
-                                    // resource_access_denied again, showNetworkError closes the
+                                    // resource_access_denied again, handleException closes the
                                     // screen instead of showing another dialog.
                                     accessDenied = true;
                                     // cancelProcess stops every pending upload of this collection;
@@ -259,7 +259,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     boolean accessDenied = false;
 
     @Override
-    public boolean showNetworkError(NetworkException e) {
+    public boolean handleException(NetworkException e) {
         // Returns true when the error was handled here; everything else goes to the base activity.
         boolean result = true;
         if (e.getExceptionType().equals(NetworkException.NetExcep.process_is_stopped)) {
@@ -289,7 +289,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                         }).build().show(getSupportFragmentManager(), "collection_error");
             }
         } else {
-            result = super.showNetworkError(e);
+            result = super.handleException(e);
         }
 
         return result;
@@ -312,7 +312,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                             dialog = null;
                             // This loading dialog is removed by LoadingBuilder.dismiss once the
                             // reload ends, either in showActorWithItems, showCollectionInfo or the
-                            // access-denied branch of showNetworkError.
+                            // access-denied branch of handleException.
                             LoadingBuilder.builder()
                                     .setMessage("")
                                     .build().show(getSupportFragmentManager(), "_loading_dialog");

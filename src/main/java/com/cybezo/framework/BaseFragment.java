@@ -51,6 +51,14 @@ public class BaseFragment extends Fragment implements BasePageInterface, Fragmen
         if (savedInstanceState != null) {
             onRestoreState(savedInstanceState);
         }
+        onViewReady(getUserVisibleHint(), savedInstanceState);
+    }
+
+    /**
+     * The page's view has been created; isVisibleToUser tells whether the user sees the page now.
+     * Pages load their content from here.
+     */
+    public void onViewReady(boolean isVisibleToUser, Bundle savedInstanceState) {
     }
 
     /**

@@ -180,11 +180,11 @@ public class PermissionsSetting extends BaseFragment {
     }
 
     @Override
-    public boolean onRequestError(NetworkException error) {
+    public boolean handleException(NetworkException error) {
         // The loading dialog from saveSettings is closed on every error. Returning true for
         // invalid request data treats it as handled here and skips the base handling.
         LoadingBuilder.dismiss(getBaseActivity().getSupportFragmentManager());
-        return error.getExceptionType() == NetworkException.NetExcep.invalid_request_data || super.onRequestError(error);
+        return error.getExceptionType() == NetworkException.NetExcep.invalid_request_data || super.handleException(error);
     }
 
     protected boolean isDueTimeValid(String dueTime) {

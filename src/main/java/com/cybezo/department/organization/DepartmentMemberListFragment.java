@@ -124,8 +124,8 @@ public class DepartmentMemberListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshPage(boolean isFresh, Bundle bundle) {
-        super.onRefreshPage(isFresh, bundle);
+    public void onViewReady(boolean isFresh, Bundle bundle) {
+        super.onViewReady(isFresh, bundle);
         dataLoader.obtain(false, true);
     }
 

@@ -263,8 +263,8 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     }
 
     @Override
-    public void loadData(boolean fromNet, Bundle bundle) {
-        super.loadData(fromNet, bundle);
+    public void onViewReady(boolean fromNet, Bundle bundle) {
+        super.onViewReady(fromNet, bundle);
         // Loading from the network first clears and reloads the list. refreshData runs on every
         // call.
         if (fromNet) {

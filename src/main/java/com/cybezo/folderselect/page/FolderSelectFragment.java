@@ -131,11 +131,11 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
             protected DataTypes.FolderItemBundle loadBundle(long folderId, String sort, int page, int pageSize) {
                 DataTypes.FolderItemBundle rootFilesBundle = null;
                 try {
-                    // If a NetworkException occurs, onNetworkError is called and null is returned
+                    // If a NetworkException occurs, handleException is called and null is returned
                     // to fetchItems.
                     rootFilesBundle = NetworkManager.getInstance((Context) FolderSelectFragment.this.context).getFolderItems(folderId, -1L, sort, page, pageSize);
                 } catch (NetworkException e) {
-                    onNetworkError(e);
+                    handleException(e);
                 }
                 return rootFilesBundle;
             }

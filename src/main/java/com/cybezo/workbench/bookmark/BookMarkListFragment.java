@@ -328,8 +328,8 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
      * network; otherwise it merges without the network.
      */
     @Override
-    public void loadData(boolean forceGet, Bundle data) {
-        super.loadData(forceGet, data);
+    public void onViewReady(boolean forceGet, Bundle data) {
+        super.onViewReady(forceGet, data);
         if (forceGet) {
             showLoading();
             obtainer.refreshData(true, true);

@@ -153,8 +153,8 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     }
 
     @Override
-    public void onPageVisibilityChanged(boolean visible, Bundle bundle) {
-        super.onPageVisibilityChanged(visible, bundle);
+    public void onVisibilityChanged(boolean visible, Bundle bundle) {
+        super.onVisibilityChanged(visible, bundle);
         if (!visible) {
             createAdapter().notifyDataSetChanged();
         }

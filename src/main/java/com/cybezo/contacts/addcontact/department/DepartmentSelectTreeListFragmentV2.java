@@ -210,8 +210,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public boolean onNetworkError(NetworkException exception) {
-        return super.onNetworkError(exception);
+    public boolean handleException(NetworkException exception) {
+        return super.handleException(exception);
     }
 
     protected void showEmptyPage() {
