@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Process;
+import android.view.View;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -22,6 +24,21 @@ public class SystemHelper {
      */
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Under a translucent status bar, moves the view's content below it: the bar's height is added
+     * to the view's top padding, or with keepPadding false replaces it.
+     */
+    public static void applyStatusBarPadding(View view, boolean statusBarTranslucent, boolean keepPadding) {
+        if (!statusBarTranslucent) {
+            return;
+        }
+        Resources resources = view.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        int height = id != 0 ? resources.getDimensionPixelSize(id) : 0;
+        int top = keepPadding ? view.getPaddingTop() + height : height;
+        view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public static long getCurrentTime() {
