@@ -67,7 +67,7 @@ public abstract class ListAdapterDelegate<T> extends AdapterDelegate<BaseDisplay
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(item, pos);
+                    itemClickListener.onItemClick(v, item, pos);
                 }
             });
         } else {
@@ -78,7 +78,7 @@ public abstract class ListAdapterDelegate<T> extends AdapterDelegate<BaseDisplay
         if (viewBindFilters != null && viewBindFilters.size() > 0) {
             for (DelegateViewBindFilter viewBindFilter : viewBindFilters) {
                 // wrapViewHolder is called again for each filter.
-                viewBindFilter.onViewBind(item, pos, wrapViewHolder(holder));
+                viewBindFilter.onBindView(item, pos, wrapViewHolder(holder));
             }
         }
     }
