@@ -95,7 +95,7 @@ public class RecentLocationFragment extends BaseFragment {
                 selectedLocation = to;
             }
         });
-        adapter.a(locationDelegate);
+        adapter.addDelegate(locationDelegate);
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         trashItemDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
         trashItemDelegate.setItemClickListener5(new ItemClickListener<BaseItem>() {
             @Override
-            public void a(View itemView, BaseItem item, int position) {
+            public void onItemClick(View itemView, BaseItem item, int position) {
                 showItemMenu(item);
             }
         });
@@ -104,17 +104,17 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 }
             }
         });
-        adapter.a(trashItemDelegate);
+        adapter.addDelegate(trashItemDelegate);
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
         searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void a(View item, SearchElement content, int position) {
+            public void onItemClick(View item, SearchElement content, int position) {
                 // Search from the trash list is scoped to the trash space.
                 CybezoRedirector.redirectToSearch(TrashBaseFragment.this, new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)));
             }
         });
-        adapter.a(searchElementDelegate);
+        adapter.addDelegate(searchElementDelegate);
     }
 
     private void showItemMenu(final BaseItem item) {

@@ -20,9 +20,9 @@ class TrashExternalFragment$2 extends StickyLayoutManager
 	}
 
 	@Override
-	public void e(int i)
+	public void scrollToPosition(int i)
 	{
 		// scroll so that the target item sits at the top
-		super.b(i, 0);
+		super.scrollToPositionWithOffset(i, 0);
 	}
 }

@@ -142,7 +142,7 @@ public class TrashItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(Object item, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindItem(Object item, int i, RecyclerView.ViewHolder viewHolder, List list) {
         // Items reaching this delegate must be BaseItem, or the cast fails.
         bindItem((BaseItem) item, i, viewHolder, list);
     }

@@ -42,7 +42,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
     }
 
     @Override
-    protected void bindItem(FileItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindItem(FileItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         ExternsionFileItemHolder fileItemHolder = (ExternsionFileItemHolder) holder;
         fileItemHolder.bindFileItem(item);
         if (item.getItemId()==selectedItemId){

@@ -30,7 +30,7 @@ public class FolderSelectItemDelegate extends ListAdapterDelegate {
    }
 
    @Override
-   public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
       return new FileInfoHolder(this.context, LayoutInflater.from(this.context).inflate(R.layout.file_item, parent, false));
    }
 

@@ -41,7 +41,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
                 FragmentRedirector.openSearchPage(FolderSelectExternalCollabFragment.this, folder, new SpaceLocation(folder), null);
             }
         });
-        adapter.a(searchElementDelegate);
+        adapter.addDelegate(searchElementDelegate);
         FolderSelectItemDelegate folderSelectItemDelegate = new FolderSelectItemDelegate(getContext());
         folderSelectItemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
@@ -57,7 +57,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
                 }
             }
         });
-        adapter.a(folderSelectItemDelegate);
+        adapter.addDelegate(folderSelectItemDelegate);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         });
         delegate.addViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void onBindItem(BaseItem item, int position, RecyclerView.ViewHolder holder) {
+            public void onBindView(BaseItem item, int position, RecyclerView.ViewHolder holder) {
                 FileInfoHolder fileInfoHolder = (FileInfoHolder) holder;
                 // Every item stays in the list, and only the holder's selectable state follows the
                 // item's permissions.

@@ -59,7 +59,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         });
         folderSelectItemDelegate.addViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void onBindItem(BaseItem item, int position, RecyclerView.ViewHolder holder) {
+            public void onBindView(BaseItem item, int position, RecyclerView.ViewHolder holder) {
                 FileInfoHolder fileInfoHolder = (FileInfoHolder) holder;
                 fileInfoHolder.setSelectable(PermissionsManager.isSelectable(item.parsePermissions()));
             }

@@ -139,7 +139,7 @@ public class ViewerButtonHolder {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.a(view, activity.getString(currentItem.is_frequently_used ? R.string.delete_common_use : R.string.set_as_common_use), 0);
+                        clickListener.onItemClick(view, activity.getString(currentItem.is_frequently_used ? R.string.delete_common_use : R.string.set_as_common_use), 0);
                     }
                 }
             });
@@ -150,7 +150,7 @@ public class ViewerButtonHolder {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.a(view, activity.getString(R.string.comment), 1);
+                        clickListener.onItemClick(view, activity.getString(R.string.comment), 1);
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class ViewerButtonHolder {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.a(view, activity.getString(R.string.share), 2);
+                        clickListener.onItemClick(view, activity.getString(R.string.share), 2);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class ViewerButtonHolder {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.a(view, activity.getString(R.string.more), 3);
+                        clickListener.onItemClick(view, activity.getString(R.string.more), 3);
                     }
                 }
             });

@@ -121,9 +121,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
                 }
             }
         });
-        fileDelegate.a(new ItemClickListener<SearchItem>() {
+        fileDelegate.setItemClickListener(new ItemClickListener<SearchItem>() {
             @Override
-            public void a(View v, SearchItem item, int position) {
+            public void onItemClick(View v, SearchItem item, int position) {
                 BaseItem fileItem = item.getItem();
                 // Folders navigate to their space location with an empty tag and files open
                 // through the presenter. Any other BaseItem subtype does nothing on click.
@@ -137,7 +137,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         });
         fileDelegate.setMoreClickListener(new ItemClickListener<SearchItem>() {
             @Override
-            public void a(View v, SearchItem item, int position) {
+            public void onItemClick(View v, SearchItem item, int position) {
                 BaseItem baseItem = item.getItem();
                 if (baseItem != null) {
                     if (baseItem instanceof FolderItem) {
@@ -151,9 +151,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         adapter.addDelegate(fileDelegate);
 
         final DepartmentSpaceItemDelegate departmentDelegate = new DepartmentSpaceItemDelegate(context);
-        departmentDelegate.a(new ItemClickListener<Department>() {
+        departmentDelegate.setItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void a(final View v, Department department, final int position) {
+            public void onItemClick(final View v, Department department, final int position) {
                 CybezoRedirector.openSpaceLocation(getPageInterface(), new SpaceLocation(department), "");
             }
         });

@@ -51,7 +51,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Wraps a FileSearchInfoHolder in a SwipeViewHolder. bindItem casts contentHolder back to
         // FileSearchInfoHolder, so these two must stay paired.
         SwipeViewHolder swipeViewHolder = new SwipeViewHolder(context, parent, new FileSearchInfoHolder(context, LayoutInflater.from(context).inflate(R.layout.file_search_item, parent, false)));
@@ -102,7 +102,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
             public void onClick(View v) {
                 if (item != null) {
                     if (moreClickListener != null) {
-                        moreClickListener.a(v, item, position);
+                        moreClickListener.onItemClick(v, item, position);
                     }
                 }
             }
@@ -111,8 +111,8 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected Class b() {
-        // Returns the class this delegate binds. Every item passed to c is cast to it.
+    protected Class getDataClass() {
+        // Returns the class this delegate binds. Every item passed to onBindItem is cast to it.
         return SearchItem.class;
     }
 
@@ -121,7 +121,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindItem(Object item, int position, RecyclerView.ViewHolder viewHolder, List list) {
         // Unchecked casts, which rely on the adapter routing only SearchItem rows here.
         bindItem((SearchItem) item, position, viewHolder, (List<Object>) list);
 

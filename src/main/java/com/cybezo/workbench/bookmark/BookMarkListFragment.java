@@ -74,7 +74,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     private ItemClickListener<BookMarkItem> itemClickListener =
             new ItemClickListener<BookMarkItem>() {
                 @Override
-                public void a(View view, final BookMarkItem data, int position) {
+                public void onItemClick(View view, final BookMarkItem data, int position) {
                     // The permission check runs only when a BaseItem is attached; bookmarks
                     // without one skip it. A forbidden bookmark shows a notice and is never
                     // opened.
@@ -189,7 +189,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         // BaseItem.
         folderFileDelegate.setItemClickListener(new ItemClickListener<BookMarkItem>() {
             @Override
-            public void a(View view, final BookMarkItem data, int position) {
+            public void onItemClick(View view, final BookMarkItem data, int position) {
                 if (data.isType(BookMarkType.folder, BookMarkType.file)) {
                     if (data.getItem() != null) {
                         final BaseItem baseItem = data.getItem();
@@ -218,10 +218,10 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         externalCoactorDelegate.setOnItemClickListener(itemClickListener);
         externalCoactorDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
-        adapter.a(phoneItemDelegate);
-        adapter.a(departmentDelegate);
-        adapter.a(folderFileDelegate);
-        adapter.a(externalCoactorDelegate);
+        adapter.addDelegate(phoneItemDelegate);
+        adapter.addDelegate(departmentDelegate);
+        adapter.addDelegate(folderFileDelegate);
+        adapter.addDelegate(externalCoactorDelegate);
 
         recyclerView.setAdapter(adapter);
     }

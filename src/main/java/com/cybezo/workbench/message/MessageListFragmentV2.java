@@ -140,13 +140,13 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         collectionMessageDelegate.setOnItemClickListener(itemClickListener);
         collectionMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
-        adapter.a(commentMessageDelegate);
-        adapter.a(reviewMessageDelegate);
-        adapter.a(shareMessageDelegate);
-        adapter.a(collabMessageDelegate);
-        adapter.a(followMessageDelegate);
-        adapter.a(collectionMessageDelegate);
-        adapter.a(searchElementDelegate);
+        adapter.addDelegate(commentMessageDelegate);
+        adapter.addDelegate(reviewMessageDelegate);
+        adapter.addDelegate(shareMessageDelegate);
+        adapter.addDelegate(collabMessageDelegate);
+        adapter.addDelegate(followMessageDelegate);
+        adapter.addDelegate(collectionMessageDelegate);
+        adapter.addDelegate(searchElementDelegate);
 
         TitleElementDelegate titleElementTypeDelegate = new TitleElementDelegate(activity);
         titleElementTypeDelegate.setOnActionClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 showFilterDialog();
             }
         });
-        adapter.a(titleElementTypeDelegate);
+        adapter.addDelegate(titleElementTypeDelegate);
         recyclerView.setAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.create(activity, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
         pageContainer.bindAdapter(adapter);
@@ -314,7 +314,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.a(values);
+                        adapter.setItems(values);
                     }
                 });
         }
@@ -338,9 +338,8 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cast is needed because a is overloaded, and a bare null would be
-                    // ambiguous.
-                    adapter.a((List<Serializable>) null);
+                    // A null list empties the adapter while the loading page shows.
+                    adapter.setItems((List<Serializable>) null);
                     pageContainer.showLoading();
                 }
             });
@@ -352,7 +351,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         if (messageBean instanceof Message) {
             // indexOf relies on Message.equals. The row is replaced in place and only that
             // position is notified. A message not in the list (index -1) is ignored.
-            List<Serializable> serializables = adapter.b();
+            List<Serializable> serializables = adapter.getItems();
             int pos = serializables.indexOf(messageBean);
             if (pos >= 0) {
                 serializables.set(pos, (Serializable) messageBean);

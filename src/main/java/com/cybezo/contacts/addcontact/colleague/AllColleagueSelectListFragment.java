@@ -111,14 +111,14 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
         searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void a(View view, SearchElement item, int position) {
+            public void onItemClick(View view, SearchElement item, int position) {
                 getSearchManageView().showSearch(ContactType.contact);
             }
         });
         adapter.addDelegate(searchElementDelegate);
         adapter.setOnColleagueEntryClickListener(new ItemClickListener<CommonElement>() {
             @Override
-            public void a(View view, CommonElement item, int position) {
+            public void onItemClick(View view, CommonElement item, int position) {
                 // In colleague-only mode this entry is ignored and does not navigate.
                 if (!colleagueOnly)
                     FragmentRedirector.showAllColleagues(AllColleagueSelectListFragment.this);
@@ -126,19 +126,19 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         });
         adapter.setOnGroupEntryClickListener(new ItemClickListener<CommonElement>() {
             @Override
-            public void a(View view, CommonElement item, int position) {
+            public void onItemClick(View view, CommonElement item, int position) {
                 FragmentRedirector.showGroups(AllColleagueSelectListFragment.this);
             }
         });
         adapter.setOnDepartmentClickListener(new ItemClickListener<Department>() {
             @Override
-            public void a(View view, Department item, int position) {
+            public void onItemClick(View view, Department item, int position) {
                 FragmentRedirector.showDepartment(AllColleagueSelectListFragment.this, item, true);
             }
         });
         adapter.setOnSelectEntryClickListener(new ItemClickListener<CommonElement>() {
             @Override
-            public void a(View view, CommonElement item, int position) {
+            public void onItemClick(View view, CommonElement item, int position) {
                 // Entries are told apart only by their localized title, so these strings must
                 // match the titles the adapter builds.
                 if (getString(R.string.select_department).equals(item.title)) {

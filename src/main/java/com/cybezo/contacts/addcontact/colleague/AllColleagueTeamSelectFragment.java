@@ -110,7 +110,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
             CommonElementDelegate groupEnter = new CommonElementDelegate(AllColleagueTeamSelectFragment.this.getActivity());
             groupEnter.setOnItemClickListener(new ItemClickListener<CommonElement>() {
                 @Override
-                public void a(View view, CommonElement item, int position) {
+                public void onItemClick(View view, CommonElement item, int position) {
                     // Dispatch works by comparing against the localized titles. A title that
                     // matches neither string does nothing.
                     if (getString(R.string.select_department).equals(item.title)) {
@@ -120,7 +120,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                     }
                 }
             });
-            adapter.a(groupEnter);
+            adapter.addDelegate(groupEnter);
             // Selection state lives in the fragment, so redrawn rows and the other list views
             // agree on it.
             ContactItemDelegate contactItemDelegate = new ContactItemDelegate(AllColleagueTeamSelectFragment.this.getActivity(), true) {
@@ -141,16 +141,16 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
             };
             contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
                 @Override
-                public void a(View view, Contact item, int position) {
+                public void onItemClick(View view, Contact item, int position) {
                     CybezoRedirector.showContactInfo(AllColleagueTeamSelectFragment.this.getPage(), item, 0L);
                 }
             });
-            adapter.a(contactItemDelegate);
+            adapter.addDelegate(contactItemDelegate);
             SearchElementDelegate searchEnter = new SearchElementDelegate(getContext());
-            adapter.a(searchEnter);
+            adapter.addDelegate(searchEnter);
             searchEnter.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
-                public void a(View view, SearchElement item, int position) {
+                public void onItemClick(View view, SearchElement item, int position) {
                     // The cast in onCreate yields null only when no activity is attached, which
                     // this check covers.
                     if (searchManageView != null)

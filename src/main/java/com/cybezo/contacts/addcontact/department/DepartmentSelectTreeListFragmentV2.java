@@ -103,7 +103,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         });
         adapter.setOnItemCheckedChangeListener(new ItemCheckedChangeListener<Department>() {
             @Override
-            public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked, Department department, int position) {
+            public void onItemCheckedChanged(View buttonView, Department department, int position, boolean isChecked) {
                 // While a request is pending, check changes are not written to SelectManager.
                 if (loadingDepartment != null) {
                     return;

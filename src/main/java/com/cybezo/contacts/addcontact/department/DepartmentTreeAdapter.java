@@ -98,7 +98,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (checkedChangeListener != null) {
-                    checkedChangeListener.onItemCheckedChanged(buttonView, isChecked, item, position);
+                    checkedChangeListener.onItemCheckedChanged(buttonView, item, position, isChecked);
                 }
             }
         });

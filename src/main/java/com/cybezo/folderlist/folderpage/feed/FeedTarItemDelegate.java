@@ -36,7 +36,7 @@ public class FeedTarItemDelegate extends ListAdapterDelegate {
     }
 
     /**
-     * Called from onBindViewHolder with the row already cast. Payloads are passed along but bind
+     * Called from onBindItem with the row already cast. Payloads are passed along but bind
      * does not use them.
      */
     protected void bindItem(Feed.FeedItem item, int position, RecyclerView.ViewHolder holder,
@@ -51,7 +51,7 @@ public class FeedTarItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void onBindViewHolder(Object item, int i, RecyclerView.ViewHolder viewHolder, List list) {
+    protected void onBindItem(Object item, int i, RecyclerView.ViewHolder viewHolder, List list) {
         bindItem((Feed.FeedItem) item, i, viewHolder, list);
     }
 

@@ -62,8 +62,8 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
         adapter = new FolderCollaberAdapter(getActivity());
         StickyLayoutManager stickyLayoutManager = new StickyLayoutManager(getContext(), adapter) {
             @Override
-            public void e(int position) {
-                super.b(position, 0);
+            public void scrollToPosition(int position) {
+                super.scrollToPositionWithOffset(position, 0);
             }
         };
         recyclerView.setLayoutManager(stickyLayoutManager);

@@ -70,7 +70,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
     protected abstract int getIconResId(Message msg, T t);
 
     @Override
-    public Drawable getDividerDrawable(int position) {
+    public Drawable getDivider(int position) {
         return itemDrawable;
     }
 
