@@ -63,8 +63,8 @@ public class JSON {
     private static ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            // A field marked JsonExclude is skipped when writing and when reading.
-            return f.getAnnotation(JsonExclude.class) != null;
+            // A field marked JSONIgnore is skipped when writing and when reading.
+            return f.getAnnotation(JSONIgnore.class) != null;
         }
 
         @Override
@@ -109,17 +109,17 @@ public class JSON {
 
     public static GsonBuilder createGsonBuilder() {
         GsonBuilder builder = new GsonBuilder();
-        builder.a(exclusionStrategy);
+        builder.setExclusionStrategies(exclusionStrategy);
         builder.registerTypeAdapterFactory(new EmptyCheckTypeAdapterFactory());
-        builder.a(Double.class, doubleSerializer);
-        builder.a(double.class, doubleSerializer);
-        builder.a(boolean.class, booleanDeserializer);
-        builder.a(Boolean.class, booleanDeserializer);
+        builder.registerTypeAdapter(Double.class, doubleSerializer);
+        builder.registerTypeAdapter(double.class, doubleSerializer);
+        builder.registerTypeAdapter(boolean.class, booleanDeserializer);
+        builder.registerTypeAdapter(Boolean.class, booleanDeserializer);
         // Adapters from registerAdapter are applied on every build, after the built-in ones.
         if (!cache.isEmpty()) {
             Set<Map.Entry<Class, Object>> entities = cache.entrySet();
             for (Map.Entry<Class, Object> entity : entities) {
-                builder.a(entity.getKey(), entity.getValue());
+                builder.registerTypeAdapter(entity.getKey(), entity.getValue());
             }
         }
         return builder;
