@@ -6,7 +6,6 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.DropdownMenuMaker;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.SpaceType;
-import com.cybezo.model.SpaceType$Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ class OfflineFileListFragmentV2$7 implements View.OnClickListener {
         public void onClick(View v) {
             manager.setTitleIcon(R.drawable.vector_arrow_up);
             ArrayList<Serializable> list = new ArrayList<>();
-            list.add(new SpaceType(SpaceType$Type.offline_space));
+            list.add(new SpaceType(SpaceType.Type.offline_space));
             DropdownMenuMaker.getInstance().show(fragment.attachedActivity, fragment.getFragmentManager(), manager.getTitleView(), list, new OfflineFileListFragmentV2$7$1(this));
         }
 

@@ -1,5 +1,6 @@
 package com.cybezo.model.item;
 
+import com.cybezo.json.JSON;
 import com.cybezo.json.JSONIgnore;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.Tag;
@@ -9,8 +10,12 @@ import com.cybezo.model.department.Department;
 import com.cybezo.model.newinsert.INewInsert;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.user.User;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -413,5 +418,31 @@ public class BaseItem implements IBookMarkBean, INewInsert, Serializable {
 
     public void set_share_link_download_disabled(boolean is_share_link_download_disabled) {
         this.is_share_link_download_disabled = is_share_link_download_disabled;
+    }
+
+    /**
+     * An item's typed id, the form the server names items by: "folder_" or "file_" followed by the
+     * id, as in "folder_42".
+     */
+    public static class ItemType {
+        public static String getItemTypeId(BaseItem item) {
+            return (item.isFolder() ? "folder" : "file") + "_" + item.id;
+        }
+
+        public static boolean isTypeIdFolder(String typeId) {
+            return typeId != null && typeId.startsWith("folder_");
+        }
+    }
+
+    /**
+     * Reads an item as a FolderItem when its type is "folder", the same test as isFolder, and as
+     * a FileItem otherwise.
+     */
+    public static class BaseItemJsonDeserializer implements JsonDeserializer<BaseItem> {
+        @Override
+        public BaseItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            String type = JSON.getString(json.getAsJsonObject(), "type");
+            return context.deserialize(json, "folder".equals(type) ? FolderItem.class : FileItem.class);
+        }
     }
 }

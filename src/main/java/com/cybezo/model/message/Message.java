@@ -1,23 +1,30 @@
 package com.cybezo.model.message;
 
+import com.cybezo.json.JSON;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Reading and writing go through Message$MessageJsonTypeAdapter, so a new field must be handled
+ * Reading and writing go through MessageJsonTypeAdapter, so a new field must be handled
  * there or it is neither read nor written.
  */
-@JsonAdapter(Message$MessageJsonTypeAdapter.class)
+@JsonAdapter(Message.MessageJsonTypeAdapter.class)
 public class Message implements IMessageBean, Serializable {
     private static final long serialVersionUID = -5888402024909096357L;
 
-    Message$AdditionalInfo additional_info;
+    AdditionalInfo additional_info;
     long id;
     boolean include_current_user;
     String message_content;
     long modified_at;
-    Message$MessageBundle most_recent_message;
+    MessageBundle most_recent_message;
     String object_typed_id;
     String type;
     int unread_count;
@@ -31,7 +38,7 @@ public class Message implements IMessageBean, Serializable {
         return (msg instanceof Message) && (this.getId() == ((Message) msg).getId());
     }
 
-    public Message$AdditionalInfo getAdditional_info() {
+    public AdditionalInfo getAdditional_info() {
         return this.additional_info;
     }
 
@@ -67,7 +74,7 @@ public class Message implements IMessageBean, Serializable {
         return this.modified_at;
     }
 
-    public Message$MessageBundle getMost_recent_message() {
+    public MessageBundle getMost_recent_message() {
         return this.most_recent_message;
     }
 
@@ -78,10 +85,10 @@ public class Message implements IMessageBean, Serializable {
     public long getReviewID() {
         // Returns -1 when there is no bundle. A bundle of another kind makes the cast below throw
         // ClassCastException.
-        Message$MessageBundle message_bundle=getMessageContent(Message$ReviewBundle.class);
+        MessageBundle message_bundle=getMessageContent(ReviewBundle.class);
         if(message_bundle!=null)
         {
-            return ((Message$ReviewBundle) message_bundle).review_id;
+            return ((ReviewBundle) message_bundle).review_id;
         }else
             return -1;
 
@@ -129,7 +136,7 @@ public class Message implements IMessageBean, Serializable {
         return bPass;
     }
 
-    public void setAdditional_info(Message$AdditionalInfo additional_info) {
+    public void setAdditional_info(AdditionalInfo additional_info) {
         this.additional_info = additional_info;
     }
 
@@ -149,7 +156,7 @@ public class Message implements IMessageBean, Serializable {
         this.modified_at = modified_at;
     }
 
-    public void setMost_recent_message(Message$MessageBundle most_recent_message) {
+    public void setMost_recent_message(MessageBundle most_recent_message) {
         this.most_recent_message = most_recent_message;
     }
 
@@ -175,5 +182,172 @@ public class Message implements IMessageBean, Serializable {
         return this.id + ", \'" + this.modified_at + "\', \'" + this.type + "\', \'" + this.object_typed_id + "\',\'" + this.getMost_recent_message() + "\',\'" + this.message_content;
     }
 
+    /**
+     * The base of every most_recent_message bundle.
+     */
+    public static class MessageBundle implements Serializable {
+    }
 
+    public static class AdditionalInfo implements Serializable {
+    }
+
+    /**
+     * Bundle read from most_recent_message when the message type is review.
+     */
+    public static class ReviewBundle extends MessageBundle {
+        public long review_id;
+    }
+
+    /**
+     * Bundle read from most_recent_message when the message type is collab.
+     */
+    public static class CollabItemBundle extends MessageBundle {
+    }
+
+    /**
+     * Bundle read for both process_collection and process_collection_notice messages.
+     */
+    public static class CollectionBundle extends MessageBundle {
+        public static final int SOURCE_INVITE = 1;
+        public static final int SOURCE_JOIN = 3;
+        public static final int SOURCE_REOPEN = 2;
+
+        private static final long serialVersionUID = -7422652946199967018L;
+        public String actor_name;  //操作者
+        public long id;
+        public long message_id;
+        public long process_id;
+        public String process_name;
+        public String process_user_name;
+
+        public int source;
+        public CollectionBundle() {
+        }
+    }
+
+    /**
+     * Bundle read from most_recent_message when the message type is share_link.
+     */
+    public static class ShareItemBundle
+            extends MessageBundle {
+        private static final long serialVersionUID = -1360101402687965756L;
+        public String description;
+        public long id;
+        public String item_name;
+        public String item_type;
+        public String sender_full_name;
+        public long share_link_id;
+        public String unique_name;
+
+        public ShareItemBundle() {
+        }
+    }
+
+    /**
+     * Reads by hand so that most_recent_message can be parsed into the bundle class matching type.
+     */
+    public static class MessageJsonTypeAdapter extends TypeAdapter<Message> {
+
+        /**
+         * Nested objects are handled by the shared Gson, not by this adapter.
+         */
+        final Gson defaultGson = JSON.getGson();
+
+        @Override
+        public Message read(JsonReader jsonReader) throws IOException {
+            Message mMsg = new Message();
+
+            jsonReader.beginObject();
+            // Keys are handled in any order. Unknown keys are skipped, so extra fields do not fail the
+            // read.
+            while (jsonReader.hasNext()) {
+                String key = jsonReader.nextName();
+                if ("id".equals(key)) {
+                    mMsg.setId(jsonReader.nextLong());
+                } else if ("modified_at".equals(key)) {
+                    mMsg.setModified_at(jsonReader.nextLong());
+                } else if ("type".equals(key)) {
+                    // A JSON null for a scalar field makes the matching next call throw
+                    // IllegalStateException instead of leaving the field unset.
+                    mMsg.setType(jsonReader.nextString());
+                } else if ("object_typed_id".equals(key)) {
+                    mMsg.setObject_typed_id(jsonReader.nextString());
+                } else if ("unread_count".equals(key)) {
+                    mMsg.setUnread_count(jsonReader.nextInt());
+                } else if ("additional_info".equals(key)) {
+                    // The TypeToken subclass only supplies the target type to the shared Gson.
+                    AdditionalInfo additionalInfo = defaultGson.fromJson(jsonReader,
+                            new TypeToken<AdditionalInfo>() {
+                            }.getType());
+                    mMsg.setAdditional_info(additionalInfo);
+                } else if ("most_recent_message".equals(key)) {
+                    // the bundle type depends on the message type read before it
+                    if (MessageType.collab.name().equals(mMsg.getType())) {
+                        MessageBundle collabBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<CollabItemBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(collabBundle);
+                    } else if (MessageType.share_link.name().equals(mMsg.getType())) {
+                        MessageBundle shareBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<ShareItemBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(shareBundle);
+                    } else if (MessageType.comment.name().equals(mMsg.getType())) {
+                        MessageBundle commentBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<MessageBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(commentBundle);
+                    } else if (MessageType.review.name().equals(mMsg.getType())) {
+                        MessageBundle reviewBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<ReviewBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(reviewBundle);
+                    } else if(MessageType.follow.name().equals(mMsg.getType())) {
+                        MessageBundle followBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<MessageBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(followBundle);
+                    } else if (MessageType.process_collection.name().equals(mMsg.getType()) ||
+                            MessageType.process_collection_notice.name().equals(mMsg.getType())) {
+                        // Both collection message types share one bundle class.
+                        MessageBundle collectionBundle = defaultGson.fromJson(jsonReader,
+                                new TypeToken<CollectionBundle>() {
+                                }.getType());
+                        mMsg.setMost_recent_message(collectionBundle);
+                    } else {
+                        // Also reached when type has not been read yet, because most_recent_message
+                        // came first. The bundle is then dropped and stays null.
+                        jsonReader.skipValue();
+                    }
+                } else if ("message_content".equals(key)) {
+                    mMsg.setMessage_content(jsonReader.nextString());
+                } else if ("include_current_user".equals(key)) {
+                    mMsg.setInclude_current_user(jsonReader.nextBoolean());
+                } else {
+                    jsonReader.skipValue();
+                }
+            }
+            jsonReader.endObject();
+            // Fields missing from the JSON keep the Java defaults 0, false or null.
+            return mMsg;
+        }
+
+        @Override
+        public void write(JsonWriter jsonWriter, Message msg) throws IOException {
+            // Every field is always written, so a bundle written here can be read back, because type
+            // is written with it.
+            jsonWriter.beginObject();
+            jsonWriter.name("id").value(msg.id);
+            jsonWriter.name("modified_at").value(msg.modified_at);
+            jsonWriter.name("type").value(msg.type);
+            jsonWriter.name("object_typed_id").value(msg.object_typed_id);
+            jsonWriter.name("unread_count").value(msg.unread_count);
+            jsonWriter.name("message_content").value(msg.message_content);
+            jsonWriter.name("include_current_user").value(msg.include_current_user);
+            // toJson of a null field gives the text null, which is written as a JSON null.
+            jsonWriter.name("additional_info").jsonValue(defaultGson.toJson(msg.additional_info));
+            jsonWriter.name("most_recent_message").jsonValue(defaultGson.toJson(msg.most_recent_message));
+            jsonWriter.endObject();
+        }
+    }
 }

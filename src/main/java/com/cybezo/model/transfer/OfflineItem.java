@@ -1,6 +1,6 @@
 package com.cybezo.model.transfer;
 
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 
 /**
@@ -13,12 +13,12 @@ public class OfflineItem extends PreviewRecord {
     public OfflineItem() {
     }
 
-    public OfflineItem(FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public OfflineItem(FileItem fileItem, DataTypes.Representation_Kind kind) {
         // -1 is the same value TransferUpdateable starts task_id at.
         this(-1, fileItem, kind);
     }
 
-    public OfflineItem(int task_id, FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public OfflineItem(int task_id, FileItem fileItem, DataTypes.Representation_Kind kind) {
         super(task_id, fileItem, kind);
     }
 

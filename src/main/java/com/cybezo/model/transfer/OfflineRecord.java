@@ -1,6 +1,6 @@
 package com.cybezo.model.transfer;
 
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 
 /**
@@ -14,11 +14,11 @@ public class OfflineRecord extends PreviewRecord {
     public OfflineRecord() {
     }
 
-    public OfflineRecord(FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public OfflineRecord(FileItem fileItem, DataTypes.Representation_Kind kind) {
         this(-1, fileItem, kind);
     }
 
-    public OfflineRecord(int task_id, FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public OfflineRecord(int task_id, FileItem fileItem, DataTypes.Representation_Kind kind) {
         super(task_id, fileItem, kind);
     }
 

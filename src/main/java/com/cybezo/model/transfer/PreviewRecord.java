@@ -1,7 +1,6 @@
 package com.cybezo.model.transfer;
 
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.utils.SystemHelper;
 
@@ -11,12 +10,27 @@ import com.cybezo.utils.SystemHelper;
  */
 public abstract class PreviewRecord extends TransferUpdateable {
 
+    /**
+     * The states a preview or offline record adds: the server converting the file, and waiting to
+     * copy an already downloaded copy.
+     */
+    public static class State extends BaseState {
+        public static final State repretation = new State("repretation");
+        public static final State repretation_success = new State("repretation_success");
+        public static final State repretation_fault = new State("repretation_fault");
+        public static final State wittingDownload_copy = new State("wittingDownload_copy");
+
+        protected State(String name) {
+            super(name);
+        }
+    }
+
 
     public PreviewRecord() {
 
     }
 
-    public PreviewRecord(FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public PreviewRecord(FileItem fileItem, DataTypes.Representation_Kind kind) {
         this(-1, fileItem, kind);
     }
 
@@ -24,7 +38,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
      * setFileItem runs before subclass field initialisers, so a subclass that initialises its
      * FileItem field would overwrite the value set here. fileItem must be non-null.
      */
-    public PreviewRecord(int task_id, FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public PreviewRecord(int task_id, FileItem fileItem, DataTypes.Representation_Kind kind) {
         setFileItem(fileItem);
         this.task_id = task_id;
         this.kind = kind;
@@ -35,11 +49,11 @@ public abstract class PreviewRecord extends TransferUpdateable {
     }
 
     public String fileSaveIn;
-    public DataTypes$Representation_Kind kind;
+    public DataTypes.Representation_Kind kind;
     public long file_id;
     public String file_version_key;
 
-    private DataTypes$Representation representation;
+    private DataTypes.Representation representation;
 
     private long updateTime;
 
@@ -63,7 +77,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
 
     public abstract void setFileItem(FileItem fileItem);
 
-    public DataTypes$Representation getRepresentation() {
+    public DataTypes.Representation getRepresentation() {
         return representation;
     }
 
@@ -86,7 +100,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
     }
 
     public void onWattingCopy(String path) {
-        state = PreviewRecord$State.wittingDownload_copy;
+        state = State.wittingDownload_copy;
         notifyObservers(20);
     }
 
@@ -100,8 +114,8 @@ public abstract class PreviewRecord extends TransferUpdateable {
         notifyObservers();
     }
 
-    public void onRepretation(int percentage, DataTypes$Representation representation) {
-        state = PreviewRecord$State.repretation;
+    public void onRepretation(int percentage, DataTypes.Representation representation) {
+        state = State.repretation;
         this.representation = representation;
         // conversion progress is reported doubled and capped at 20
         percentage *= 2;
@@ -109,13 +123,13 @@ public abstract class PreviewRecord extends TransferUpdateable {
         notifyObservers(percentage < 20 ? percentage : 20);
     }
 
-    public void onRepretationSuccess(DataTypes$Representation representation) {
-        state = PreviewRecord$State.repretation_success;
+    public void onRepretationSuccess(DataTypes.Representation representation) {
+        state = State.repretation_success;
         this.representation = representation;
         notifyObservers(20);
     }
 
-    public void setRepresentation(DataTypes$Representation representation) {
+    public void setRepresentation(DataTypes.Representation representation) {
         this.representation = representation;
     }
 

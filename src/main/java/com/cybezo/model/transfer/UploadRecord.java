@@ -5,6 +5,18 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.utils.SystemHelper;
 
 public class UploadRecord extends TransferUpdateable {
+
+    /**
+     * The state an upload adds: asking the server where to upload before sending.
+     */
+    public static class State extends BaseState {
+        public static final State presign_upload = new State("presign_upload");
+
+        protected State(String name) {
+            super(name);
+        }
+    }
+
     /**
      * Only target_file_id starts at -1. folder_id and process_id start at 0.
      */
@@ -41,7 +53,7 @@ public class UploadRecord extends TransferUpdateable {
     }
 
     public void onPresign_upload() {
-        state = UploadRecord$State.presign_upload;
+        state = State.presign_upload;
         notifyObservers();
     }
 

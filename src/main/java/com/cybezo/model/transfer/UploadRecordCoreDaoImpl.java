@@ -95,7 +95,7 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord> {
         if(obj!=null && obj.getFile_version_key()!=null ) { stmt.bindString(9, obj.getFile_version_key()); } else { stmt.bindNull(9); }
         // fileItem, state and exception are stored as TEXT through their converters. A null result
         // takes the one-argument call, like the plain strings above.
-        final String __converted_fileItem = __fileItem_FileItemConverter.a(obj.fileItem);
+        final String __converted_fileItem = __fileItem_FileItemConverter.toDatabaseValue(obj.fileItem);
         if (__converted_fileItem != null) {
             stmt.bindString(10, __converted_fileItem);
         }else {
@@ -111,7 +111,7 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord> {
         stmt.bindLong(13, obj.task_id);
         stmt.bindLong(14, obj.total);
         stmt.bindLong(15, obj.current);
-        final String __converted_exception = __exception_ExceptionConverter.a(obj.exception);
+        final String __converted_exception = __exception_ExceptionConverter.toDatabaseValue(obj.exception);
         if (__converted_exception != null) {
             stmt.bindString(16, __converted_exception);
         }else {
@@ -160,7 +160,7 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord> {
             // Converted fields are set only when the column is not NULL. Otherwise they keep the
             // value UploadRecord's constructor gave them.
             if (! cursor.isNull(index_fileItem)) {
-                item.fileItem = __fileItem_FileItemConverter.a(cursor.getString(index_fileItem));
+                item.fileItem = __fileItem_FileItemConverter.fromDatabaseValue(cursor.getString(index_fileItem));
             }
             item.index = cursor.getInt(index_index);
             if (!cursor.isNull(index_state)) {
@@ -170,7 +170,7 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord> {
             item.total = cursor.getLong(index_total);
             item.current = cursor.getLong(index_current);
             if (! cursor.isNull(index_exception)) {
-                item.exception = __exception_ExceptionConverter.a(cursor.getString(index_exception));
+                item.exception = __exception_ExceptionConverter.fromDatabaseValue(cursor.getString(index_exception));
             }
             list.add(item);
         }

@@ -97,6 +97,13 @@ public class Contact extends User {
         }
     }
 
+    /**
+     * A guest is known by current_user_type, like a personal user.
+     */
+    public boolean isGuestUser() {
+        return "guest_user".equals(current_user_type);
+    }
+
     public boolean is_active() {
         return is_active;
     }

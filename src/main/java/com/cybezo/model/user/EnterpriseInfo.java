@@ -14,7 +14,7 @@ public class EnterpriseInfo implements Serializable {
      * changes. Changing field types can still break reading them.
      */
     private static final long serialVersionUID = 8956899404986667150L;
-    private String name;
+    public String name;
     private String language_type;
     /**
      * UserInfo.isShowContactStar compares this value with 3 and 8. The default of 0 matches

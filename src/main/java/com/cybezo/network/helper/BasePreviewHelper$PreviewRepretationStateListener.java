@@ -1,7 +1,6 @@
 package com.cybezo.network.helper;
 
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.PreviewRecord;
 import com.cybezo.network.NetworkException;
@@ -22,10 +21,10 @@ abstract class BasePreviewHelper$PreviewRepretationStateListener extends SimpleR
     /**
      * Subclasses start the actual download here.
      */
-    abstract void onRepresentationReady(FileItem fileItem, DataTypes$Representation representation);
+    abstract void onRepresentationReady(FileItem fileItem, DataTypes.Representation representation);
 
     @Override
-    public void onGenerated(FileItem fileItem, DataTypes$Representation_Kind kind, DataTypes$Representation doc_representation) {
+    public void onGenerated(FileItem fileItem, DataTypes.Representation_Kind kind, DataTypes.Representation doc_representation) {
         PreviewRecord record = helper.findRecord(fileItem, kind);
         if(record != null) {
             record.onRepretationSuccess(doc_representation);
@@ -36,7 +35,7 @@ abstract class BasePreviewHelper$PreviewRepretationStateListener extends SimpleR
     }
 
     @Override
-    public void onAttempt(FileItem fileItem, DataTypes$Representation_Kind kind, DataTypes$Representation doc_representation, int retryCount) {
+    public void onAttempt(FileItem fileItem, DataTypes.Representation_Kind kind, DataTypes.Representation doc_representation, int retryCount) {
         PreviewRecord record = helper.findRecord(fileItem, kind);
         if(record != null) {
             record.onRepretation(retryCount, doc_representation);
@@ -45,7 +44,7 @@ abstract class BasePreviewHelper$PreviewRepretationStateListener extends SimpleR
     }
 
     @Override
-    public void onError(FileItem fileItem, DataTypes$Representation_Kind kind, DataTypes$Representation doc_representation, NetworkException exception) {
+    public void onError(FileItem fileItem, DataTypes.Representation_Kind kind, DataTypes.Representation doc_representation, NetworkException exception) {
         PreviewRecord record = helper.findRecord(fileItem, kind);
         if(record != null) {
             record.onException(exception);
@@ -57,7 +56,7 @@ abstract class BasePreviewHelper$PreviewRepretationStateListener extends SimpleR
      * A pending representation ends the record as cancelled.
      */
     @Override
-    public void onPending(FileItem fileItem, DataTypes$Representation_Kind kind, DataTypes$Representation doc_representation) {
+    public void onPending(FileItem fileItem, DataTypes.Representation_Kind kind, DataTypes.Representation doc_representation) {
         PreviewRecord record = helper.findRecord(fileItem, kind);
         if(record != null) {
             record.onCancel();

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.HDSupportService;
 import com.cybezo.filecache.CybezoFileCache;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.PreviewRecord;
 import com.cybezo.utils.SystemHelper;
@@ -22,7 +22,7 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 	 */
 	TransferUpdater<T> transferUpdater = new TransferUpdater<T>() {
 		public boolean isActive(T task) {
-			return !task.isSuccessed() && !task.isFailed();
+			return !task.isSuccessed() && !task.isFault();
 		}
 	};
 
@@ -54,26 +54,26 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 	 * HD images use image_2048 only when that file is already in the preview cache, else
 	 * image_1024; anything not image, audio or video falls back to pdf.
 	 */
-	public static DataTypes$Representation_Kind getRepresentationKind(FileItem fileItem) {
-		DataTypes$Representation_Kind kind = null;
+	public static DataTypes.Representation_Kind getRepresentationKind(FileItem fileItem) {
+		DataTypes.Representation_Kind kind = null;
 		if (CybezoFileCache.isImage(fileItem)) {
 			if (isHdFile(fileItem)) {
-				String filename = buildFileName(fileItem, DataTypes$Representation_Kind.image_2048);
+				String filename = buildFileName(fileItem, DataTypes.Representation_Kind.image_2048);
 				String targetFile = String.format("%s/%s", previewCacheDir, filename);
 				if (SystemHelper.fileExists(targetFile)) {
-					kind = DataTypes$Representation_Kind.image_2048;
+					kind = DataTypes.Representation_Kind.image_2048;
 				} else {
-					kind = DataTypes$Representation_Kind.image_1024;
+					kind = DataTypes.Representation_Kind.image_1024;
 				}
 			} else {
-				kind = DataTypes$Representation_Kind.image_1024;
+				kind = DataTypes.Representation_Kind.image_1024;
 			}
 		} else if (CybezoFileCache.isAudio(fileItem)) {
-			kind = DataTypes$Representation_Kind.audio;
+			kind = DataTypes.Representation_Kind.audio;
 		} else if (CybezoFileCache.isVideo(fileItem)) {
-			kind = DataTypes$Representation_Kind.video;
+			kind = DataTypes.Representation_Kind.video;
 		} else {
-			kind = DataTypes$Representation_Kind.pdf;
+			kind = DataTypes.Representation_Kind.pdf;
 		}
 		return kind;
 	}
@@ -82,8 +82,8 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 	 * E.g. item 42, image_1024, version key v1 gives "42_image_1024_v1"; HD items get a leading
 	 * "_" for every kind but pdf.
 	 */
-	public static String buildFileName(FileItem fileItem, DataTypes$Representation_Kind kind) {
-		if (kind == DataTypes$Representation_Kind.pdf) {
+	public static String buildFileName(FileItem fileItem, DataTypes.Representation_Kind kind) {
+		if (kind == DataTypes.Representation_Kind.pdf) {
 			return fileItem.getItemId() + "_" + kind.name() + "_" + fileItem.getFile_version_key();
 		} else {
 			return new StringBuilder().append(isHdFile(fileItem) ? "_" : "").append(fileItem.getItemId()).append("_").append(kind.name()).append("_").append(fileItem.getFile_version_key()).toString();
@@ -94,7 +94,7 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 		return HDSupportService.isHdSupported(fileItem.getFile_version_key());
 	}
 
-	public static boolean hasCachedFile(FileItem fileItem, DataTypes$Representation_Kind kind) {
+	public static boolean hasCachedFile(FileItem fileItem, DataTypes.Representation_Kind kind) {
 		String filename = buildFileName(fileItem, kind);
 		String targetFile = String.format("%s/%s", previewCacheDir, filename);
 		return SystemHelper.fileExists(targetFile);
@@ -104,7 +104,7 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 	 * Returns the first active record for the item; a null kind matches any kind, and null means
 	 * none was found.
 	 */
-	public PreviewRecord findRecord(FileItem fileItem, DataTypes$Representation_Kind kind) {
+	public PreviewRecord findRecord(FileItem fileItem, DataTypes.Representation_Kind kind) {
 		PreviewRecord previewRecord = null;
 		for (PreviewRecord record : transferUpdater.getActiveList()) {
 			if (record.getFileItem().equals(fileItem) && (kind == null || kind.equals(record.kind))) {

@@ -1,6 +1,6 @@
 package com.cybezo.network.helper;
 
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.PreviewRecord;
 import com.cybezo.utils.SystemHelper;
@@ -16,13 +16,13 @@ import taskpoll.execute.process.ProcessParam;
  */
 class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable {
     public FileItem fileItem;
-    final DataTypes$Representation_Kind kind;
+    final DataTypes.Representation_Kind kind;
     final String fileName;
     final String offlinePath;
     final String cachePath;
     final OfflineHelper offlineHelper;
 
-    public OfflineHelper$OfflineWaitDownloadTask(OfflineHelper offlineHelper, FileItem fileItem, DataTypes$Representation_Kind kind) {
+    public OfflineHelper$OfflineWaitDownloadTask(OfflineHelper offlineHelper, FileItem fileItem, DataTypes.Representation_Kind kind) {
         super();
         this.offlineHelper = offlineHelper;
         this.fileItem = fileItem;

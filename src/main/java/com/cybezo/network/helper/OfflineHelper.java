@@ -2,8 +2,7 @@ package com.cybezo.network.helper;
 
 import com.cybezo.listfilter.FilterList;
 import com.cybezo.listfilter.IFilter;
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.model.transfer.PreviewRecord;
@@ -38,7 +37,7 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 		transferUpdater.addListener(new UpdatableTransferrListener<OfflineItem>() {
 			@Override
 			protected void onStateChange(OfflineItem task) {
-				((HasOffline) task.getFileItem()).setOffline(!task.isFailed());
+				((HasOffline) task.getFileItem()).setOffline(!task.isFault());
 			}
 
 			public void onTaskDeleted(OfflineItem taskItem) {
@@ -90,7 +89,7 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 	 * match this download.
 	 */
 	public void startOfflineDownload(final FileItem fileItem) {
-		final DataTypes$Representation_Kind kind = getRepresentationKind(fileItem);
+		final DataTypes.Representation_Kind kind = getRepresentationKind(fileItem);
 		final Downloader$Builder builder = new Downloader$Builder();
 		OfflineItem offlineItem = findOfflineItem(fileItem);
 		if (offlineItem == null) {
@@ -140,7 +139,7 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 					//没有下载则启动下载
 					repretationManager.requestRepresentation(fileItem, kind, new BasePreviewHelper$PreviewRepretationStateListener(this) {
 						@Override
-						public void onRepresentationReady(FileItem fileItem, DataTypes$Representation representation) {
+						public void onRepresentationReady(FileItem fileItem, DataTypes.Representation representation) {
 							builder.setFile(BasePreviewHelper.previewCacheDir, fileName)
 									.setUrl(representation == null ? null : representation.download_url)
 									.setStateChangeListener(transferUpdater)

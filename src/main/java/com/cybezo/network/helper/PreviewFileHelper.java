@@ -1,8 +1,6 @@
 package com.cybezo.network.helper;
 
-import com.cybezo.model.DataTypes$FileVersion;
-import com.cybezo.model.DataTypes$Representation;
-import com.cybezo.model.DataTypes$Representation_Kind;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.OfflineRecord;
 import com.cybezo.model.transfer.PreviewRecord;
@@ -40,7 +38,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 		return hasPreviewRecord(fileItem, getRepresentationKind(fileItem));
 	}
 
-	public static boolean hasPreviewRecord(FileItem fileItem, DataTypes$Representation_Kind kind) {
+	public static boolean hasPreviewRecord(FileItem fileItem, DataTypes.Representation_Kind kind) {
 		return getInstance().findRecord(fileItem, kind) != null;
 	}
 
@@ -48,7 +46,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	 * Copies an offline file into the preview cache in the background; true means the copy started
 	 * and the caller must not download.
 	 */
-	private boolean startCopyIfCached(final FileItem fileItem, final DataTypes$Representation_Kind kind, String filename) {
+	private boolean startCopyIfCached(final FileItem fileItem, final DataTypes.Representation_Kind kind, String filename) {
 		final String cachePath = String.format("%s/%s", offlineCacheDir, filename);
 		final String targetFile = String.format("%s/%s", previewCacheDir, filename);
 		// Skipped while OfflineHelper still has an active record for the item.
@@ -92,7 +90,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	/**
 	 * 按大小下载
 	 */
-	public void downloadByLength(final FileItem fileItem, final DataTypes$Representation_Kind kind, long size) {
+	public void downloadByLength(final FileItem fileItem, final DataTypes.Representation_Kind kind, long size) {
 		final Downloader$Builder builder = new Downloader$Builder();
 		final PreviewRecord record = new OfflineRecord(builder.getId(), fileItem, kind);
 		transferUpdater.addTask(record);
@@ -100,7 +98,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 		final String filePath = record.fileSaveIn = String.format("%s/%s", previewCacheDir, fileName);
 		repretationManager.requestBySize(fileItem, kind, size, new BasePreviewHelper$PreviewRepretationStateListener(this) {
 			@Override
-			public void onRepresentationReady(FileItem fileItem, DataTypes$Representation repretation) {
+			public void onRepresentationReady(FileItem fileItem, DataTypes.Representation repretation) {
 				if (SystemHelper.fileExists(filePath)) {//本地存在则直接视为下载完成
 					record.onSuccess(filePath);
 				} else if (!startCopyIfCached(fileItem, kind, fileName)) {//离线已有本地缓存则直接拷贝
@@ -117,7 +115,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	/**
 	 * 根据指定版本下载
 	 */
-	public void downloadByVersion(final FileItem fileItem, final DataTypes$Representation_Kind kind, DataTypes$FileVersion version) {
+	public void downloadByVersion(final FileItem fileItem, final DataTypes.Representation_Kind kind, DataTypes.FileVersion version) {
 		final String fileName = buildFileName(fileItem, kind);
 		final String targetFile = String.format("%s/%s", previewCacheDir, fileName);
 		final Downloader$Builder builder = new Downloader$Builder();
@@ -130,7 +128,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 		} else if (!startCopyIfCached(fileItem, kind, fileName)) {
 			repretationManager.requestByVersion(fileItem, kind, version, new BasePreviewHelper$PreviewRepretationStateListener(this) {
 				@Override
-				public void onRepresentationReady(FileItem fileItem, DataTypes$Representation representation) {
+				public void onRepresentationReady(FileItem fileItem, DataTypes.Representation representation) {
 					builder.setFile(previewCacheDir, fileName)
 							.setUrl(representation.download_url)
 							.setStateChangeListener(transferUpdater)
@@ -151,7 +149,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	/**
 	 * Adds a new record on every call, even if one is already active for the item.
 	 */
-	public void openPreview(final FileItem fileItem, final DataTypes$Representation_Kind kind) {
+	public void openPreview(final FileItem fileItem, final DataTypes.Representation_Kind kind) {
 		final String fileName = buildFileName(fileItem, kind);
 		final String filePath = String.format("%s/%s", previewCacheDir, fileName);
 		final Downloader$Builder builder = new Downloader$Builder();
@@ -165,7 +163,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 		} else if (!startCopyIfCached(fileItem, kind, fileName)) {//离线已有本地缓存则直接拷贝
 			repretationManager.requestRepresentation(fileItem, kind, new BasePreviewHelper$PreviewRepretationStateListener(this) {
 				@Override
-				public void onRepresentationReady(FileItem fileItem, DataTypes$Representation representation) {
+				public void onRepresentationReady(FileItem fileItem, DataTypes.Representation representation) {
 					builder.setFile(previewCacheDir, fileName)
 							.setUrl(representation == null ? null : representation.download_url)
 							.setStateChangeListener(transferUpdater)
@@ -180,7 +178,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	 * Does nothing when no active record matches; otherwise stops the download by task id, then
 	 * marks the record cancelled.
 	 */
-	public void cancelPreview(FileItem fileItem, DataTypes$Representation_Kind kind) {
+	public void cancelPreview(FileItem fileItem, DataTypes.Representation_Kind kind) {
 		PreviewRecord record = findRecord(fileItem, kind);
 		if (record != null && !record.isSuccessed()) {
 			Downloader.cancel(record.task_id);

@@ -1,0 +1,431 @@
+package com.cybezo.model;
+
+import com.cybezo.json.JSON;
+import com.cybezo.model.access.Access;
+import com.cybezo.model.collection.Collection;
+import com.cybezo.model.collection.CollectionActor;
+import com.cybezo.model.collection.CollectionItem;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.SearchItem;
+import com.cybezo.model.permission.Permissions;
+import com.cybezo.model.searchItem.ISearchResult;
+import com.cybezo.model.user.Contact;
+import com.cybezo.utils.Utils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The server's response and value shapes, one nested type each.
+ */
+public class DataTypes {
+
+    /**
+     * The kinds of preview the server can generate for a file.
+     */
+    public enum Representation_Kind {
+        image_128, image_1024, image_2048, pdf, video, audio
+    }
+
+    /**
+     * A representation's status as the server reports it while generating.
+     */
+    public enum Repertation_Status {
+        generating, generated, generating_failed, generating_downloaded, file_not_in_final_storage
+    }
+
+    /**
+     * The media_status of an audio or video representation still queued.
+     */
+    public enum Representation_Media_Sattus {
+        analysing, waiting
+    }
+
+    /**
+     * A generated (or generating) preview of a file in one kind. status and media_status hold the
+     * names of the enums above; details carries the server's error code when generating failed.
+     */
+    public static class Representation implements Serializable {
+        public String kind;
+        public String status;
+        public String media_status;
+        public int media_left;
+        public String message;
+        public String details;
+        public String download_url;
+        public boolean has_2048;
+
+        /**
+         * A failed representation of the given kind, for when the server gave none.
+         */
+        public static Representation newFaultRepresentation(String kind) {
+            Representation representation = new Representation();
+            representation.kind = kind;
+            representation.status = Repertation_Status.generating_failed.name();
+            return representation;
+        }
+    }
+
+    /**
+     * The answer to a request that only reports whether it worked.
+     */
+    public static class SimpleResponse {
+        public boolean success;
+    }
+
+    public static class ActorWithItems {
+        private long id;
+        private long process_id;
+        private long actor_id;
+        private int actor_type;
+        private int source;
+        private Contact actor;
+        public List<CollectionItem> process_items;
+
+        /**
+         * Copies the identity fields into a new CollectionActor, always marked finished. process_items
+         * is not carried over.
+         */
+        public CollectionActor getCollectionActor() {
+            CollectionActor actor = new CollectionActor();
+            actor.actor_id = actor_id;
+            actor.actor_type = actor_type;
+            actor.id = id;
+            actor.actor = this.actor;
+            actor.process_id = process_id;
+            actor.source = source;
+            actor.hasFinished = true;
+            return actor;
+
+        }
+
+    }
+
+    /**
+     * Actors split into unfinished and finished lists, with the request's success flag.
+     */
+    public static class CollectionActorsResponse {
+        public List<CollectionActor> process_actors_unfinished;
+        public List<CollectionActor> process_actors_finished;
+        public boolean success;
+    }
+
+    /**
+     * A single process plus the request's success flag.
+     */
+    public static class CollectionInfoResponse {
+        public boolean success;
+
+        public Collection process;
+    }
+
+    /**
+     * One page of processes together with page_count and the success flag.
+     */
+    public static class CollectionListResponse {
+        public boolean success;
+        public int page_count;
+        public List<Collection> processes;
+    }
+
+    /**
+     * Items returned by an upload, with the success flag.
+     */
+    public static class CollectionUploadResponse {
+        public boolean success;
+
+        public List<CollectionItem> process_items;
+    }
+
+    /**
+     * The edited process, along with the actors the edit added and removed.
+     */
+    public static class EditCollectionResponse {
+
+        public Collection process;
+        public List<CollectionActor> add_actors;
+        public List<CollectionActor> delete_actors;
+        public boolean success;
+    }
+
+    /**
+     * Defaults id to -1 until a value is set.
+     */
+    public static class FileVersion implements Serializable {
+        public long user_id;
+        public long id = -1;
+        public long file_id;
+        public long folder_id;
+        public long size;
+        public long modified_at;
+        public String description;
+        public Contact updater;
+        public String name;
+        public String file_version_key;
+        public String extension_category;
+        public String extension;
+        public String preview_category;
+        public String remark;
+        public int shared;
+        public boolean small_thumbnail_generated;
+        public boolean current;
+        public int version;
+
+        /**
+         * Builds a FileItem for the file itself. Its id is file_id, not this version's id. Size,
+         * folder, updater and version number are not copied.
+         */
+        public FileItem convertItem() {
+            FileItem item = new FileItem();
+            item.id = file_id;
+            item.setFile_version_key(file_version_key);
+            item.modified_at = modified_at;
+            item.name = name;
+            item.setExtension_category(extension_category);
+            item.setPreview_category(preview_category);
+            return item;
+        }
+
+    }
+
+    /**
+     * The newly initiated process and the success flag.
+     */
+    public static class InitiateCollectionResponse {
+        public boolean success;
+        public Collection process;
+    }
+
+    public static class SearchResultBundle implements ISearchResult<SearchItem>, Serializable {
+        public ArrayList<SearchItem> items;
+
+        public String sort_by;
+        public String sort_direction;
+
+        public int page_number;
+        public int page_count;
+
+        public int num_found;
+        public int limit;
+        public int offset;
+        public String keywords;
+
+        @Override
+        public List<SearchItem> getData() {
+            return items;
+        }
+
+        @Override
+        public int pageNumber() {
+            return page_number;
+        }
+
+        @Override
+        public int pageCount() {
+            return page_count;
+        }
+
+        /**
+         * Null items and an empty list both count as empty. getData() can still return null.
+         */
+        public boolean isEmpty() {
+            return items == null || items.size() == 0;
+        }
+
+        @Override
+        public String keywords() {
+            return keywords;
+        }
+    }
+
+    public static class ShareAction implements Serializable, Cloneable {
+        public long[] receiver_ids;
+        public boolean disable_download = false;
+        public boolean password_protected = false;
+        public boolean password_is_plaintext = true;
+        public String password;
+        public Access access = Access.open;
+        /**
+         * New actions start with open access and Utils.defaultDueTime() until overwritten.
+         */
+        public String due_time = Utils.defaultDueTime();
+        public Long share_link_id;
+        public String alias;
+
+        public static ShareAction Instanceof(SharedLink link) {
+            ShareAction shareAction = new ShareAction();
+            // A zero id is stored as null, so equals treats it like an unset id.
+            if (link.id != 0) {
+                shareAction.share_link_id = link.id;
+            } else {
+                shareAction.share_link_id = null;
+            }
+
+            // "Public" in any case, null, or a name with no matching Access constant all fall back to
+            // Access.open. Enum valueOf is case-sensitive.
+            if (link != null && !"Public".equalsIgnoreCase(link.access)) {
+                if (link.access != null) {
+                    try {
+                        shareAction.access = Access.valueOf(link.access);
+                    } catch (Exception e) {
+                        shareAction.access = Access.open;
+                    }
+                } else {
+                    shareAction.access = Access.open;
+                }
+            } else {
+                shareAction.access = Access.open;
+            }
+            shareAction.disable_download = link.disable_download;
+            // Null and "never_expire" both become "never_expire". Otherwise due_time is parsed as a
+            // number and reformatted by Utils.formatDueTime. A non-numeric value keeps the default due
+            // time.
+            if (link.due_time == null || "never_expire".equals(link.due_time)) {
+                shareAction.due_time = "never_expire";
+            } else {
+                try {
+                    long lt = Long.valueOf(link.due_time);
+                    shareAction.due_time = Utils.formatDueTime(lt);
+                } catch (NumberFormatException e) {
+                }
+            }
+            shareAction.password_protected = link.password_protected;
+            shareAction.password_is_plaintext = link.password_is_plaintext;
+            shareAction.password = link.password;
+
+            return shareAction;
+        }
+
+
+        @Override
+        public Object clone() {
+            Object object = null;
+            try {
+                object = super.clone();
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+            return object;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (other instanceof ShareAction) {
+                ShareAction o = (ShareAction) other;
+                if (access != o.access) {
+                    return false;
+                }
+
+                if (disable_download == o.disable_download &&
+                        ((due_time != null && o.due_time != null && due_time.equals(o.due_time))
+                                || due_time.equals(o.due_time))) {
+                    if (password_protected ?
+                            (password != null && password.equals(o.password)) : password_protected == o.password_protected) {
+                        return password_protected == o.password_protected && ((share_link_id == null && o.share_link_id == null) || (share_link_id != null && share_link_id.equals(o.share_link_id)));
+                    }
+                }
+
+
+            }
+            return false;
+        }
+    }
+
+    public static class SharedLink implements Serializable {
+        public long id;
+        public String unique_name;
+        public String access;
+        public Permissions[] permissions;
+        private String url;
+        public boolean has_access_already;
+        public boolean disable_download;
+        public BaseItem item;
+        public boolean password_protected;
+        public boolean password_is_plaintext;
+        public String password;
+        public int download_count_total;
+        public String due_time;
+        public long created_at;
+        public long modified_at;
+        public int view_count;
+
+        public String customized_page_title;
+
+        public String share_link_verification_code;
+
+        public boolean is_sharelink_download_limited;
+        public int download_limit ;
+
+        /**
+         * Both checks read from item, so item must be set.
+         */
+        public boolean is_share_link_download_disabled(){
+           return item.is_share_link_download_disabled;
+        }
+        public boolean is_share_link_public_access_disabled(){
+           return item.is_share_link_public_access_disabled;
+        }
+
+
+        public static SharedLink newInsatnce(String json) {
+            SharedLink link = JSON.fromJson(json, SharedLink.class);
+            return link;
+        }
+
+        /**
+         * Reverses ShareAction.Instanceof. Null or "never_expire" clears due_time. Any other value
+         * goes through Utils.parseDueTime and is stored as a number string.
+         */
+        public void updateByAction(ShareAction action) {
+            password_protected = action.password_protected;
+            if (action.due_time == null || "never_expire".equals(action.due_time ) ) {
+                due_time = null;
+            } else {
+                long expire = Utils.parseDueTime(action.due_time);
+                due_time = expire + "";
+            }
+            access = action.access != null ? action.access.name() : null;
+            disable_download = action.disable_download ;
+            password_protected = action.password_protected;
+            // Password fields change only while protected. Turning protection off keeps the previous
+            // password values.
+            if (password_protected) {
+                password_is_plaintext = action.password_is_plaintext;
+                password = action.password;
+            }
+        }
+
+        public boolean couldDownload() {
+            return !disable_download && !item.is_share_link_download_disabled;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            // Equality depends on unique_name alone.
+            return (o instanceof SharedLink) && unique_name.equals(((SharedLink) o).unique_name);
+        }
+
+        /**
+         * Also stores the result in url: extra "base" with unique_name "abc" gives "base/abc".
+         */
+        public String getUrl(String extra) {
+            url = extra + "/" + unique_name;
+            return url;
+        }
+
+        /**
+         * "expired" is a marker written into due_time by setExpired. updateByAction overwrites it.
+         */
+        public boolean isExpired() {
+            return "expired".equals(due_time);
+        }
+
+        public void setExpired() {
+            due_time = "expired";
+        }
+
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.cybezo.model.bookmark;
+
+/**
+ * The kinds of thing a bookmark can point at.
+ */
+public enum BookMarkType {
+    folder, file, department
+}
