@@ -106,9 +106,9 @@ public class BaseItemSort extends Sort {
      */
     protected long getModifiedTime(BaseItem item) {
         if (item != null) {
-            if (item.modified_at != null) {
+            if (item.modified_at != 0) {
                 return item.modified_at;
-            } else if (item.created_at != null) {
+            } else if (item.created_at != 0) {
                 return item.created_at;
             } else return 0;
         }
