@@ -56,6 +56,14 @@ public class CybezoRedirector {
     }
 
     /**
+     * Starts the app again from its launch screen, which checks the permissions and the login and
+     * passes the activity's intent on.
+     */
+    public static void redirectToLaunch(Activity activity) {
+        activity.startActivity(forward(new Intent(activity, SplashPageActivity.class), activity.getIntent()));
+    }
+
+    /**
      * The main screen as the only screen of a new task.
      */
     public static void startMainPage(Context context) {

@@ -2,12 +2,14 @@ package com.cybezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cybezo.baseutils.SystemPermissionHelper;
 import com.cybezo.mingyuan.R;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.widget.view.CybezoFragmentPagerAdapter;
@@ -26,13 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The first launch from the launcher: with the permissions granted, the four-page guide, which the
- * start button on its last page, or a left swipe there, leaves for the login screen.
+ * The first launch from the launcher: the user is asked for the permissions; once they are granted
+ * the four-page guide shows, which the start button on its last page, or a left swipe there,
+ * leaves for the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashGuideTest {
@@ -41,14 +44,26 @@ public class SplashGuideTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(SystemPermissionHelper.REQUIRED_PERMISSIONS);
     }
 
-    private SplashPageActivity launch() throws Exception {
+    /**
+     * Opens the launcher screen and gives the user's answer to the permissions it asks for.
+     */
+    private SplashPageActivity launch(boolean grant) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         SplashPageActivity activity = (SplashPageActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // The system's permission dialog, started by the request.
+        shadowOf(activity).getNextStartedActivity();
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
     }
 
@@ -69,7 +84,7 @@ public class SplashGuideTest {
 
     @Test
     public void startButtonOnTheLastPageOpensLoginAndEndsTheGuide() throws Exception {
-        SplashPageActivity activity = launch();
+        SplashPageActivity activity = launch(true);
         ViewPager pager = activity.pager;
 
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -92,6 +107,16 @@ public class SplashGuideTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void withThePermissionsRefusedTheAppStaysOnTheSplash() throws Exception {
+        SplashPageActivity activity = launch(false);
+
+        assertEquals(View.GONE, activity.pager.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(SettingProvider.isFirstLaunch(app));
+    }
+
     private boolean swipe(SplashPageActivity activity, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 500, 0));
@@ -101,7 +126,7 @@ public class SplashGuideTest {
 
     @Test
     public void onlyALeftSwipeOfOver200PxOnTheLastPageOpensLogin() throws Exception {
-        SplashPageActivity activity = launch();
+        SplashPageActivity activity = launch(true);
         assertFalse(swipe(activity, 600, 350));
 
         activity.pager.setCurrentItem(3, false);
