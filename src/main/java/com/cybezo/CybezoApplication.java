@@ -516,9 +516,9 @@ public class CybezoApplication extends Application {
         int maxUpload = UploadRecordService.getInstance().getMaxIndex();
         int maxOffline = OfflineRecordService.getInstance().getMaxIndex();
         // New transfer indices continue past the highest index already stored by either record
-        // service. For example, an upload maximum of 12 and an offline maximum of 7 give 12. This
+        // service. For example, an upload maximum of 12 and an offline maximum of 7 give 13. This
         // runs last in initServices, after CoreDataManager.init.
-        TransferUpdateable.INDEX = maxUpload > maxOffline ? maxUpload : maxOffline;
+        TransferUpdateable.INDEX = (maxUpload > maxOffline ? maxUpload : maxOffline) + 1;
     }
 
     //退出账号做的清理
