@@ -100,4 +100,12 @@ public abstract class CoreDao<T> {
             cursor.close();
         }
     }
+
+    public void deleteByKey(Object key) {
+        manager.getDatabase().delete("`" + getTableName() + "`", "`" + getPrimaryKeyName() + "` = ?", new String[]{String.valueOf(key)});
+    }
+
+    public void deleteAll() {
+        manager.getDatabase().delete("`" + getTableName() + "`", null, null);
+    }
 }

@@ -20,6 +20,11 @@ public class CoreDatabase {
         return database.rawQuery(sql, args);
     }
 
+    /** Deletes the rows of table that match where (null for all), with its ? bound to args. */
+    public int delete(String table, String where, String[] args) {
+        return database.delete(table, where, args);
+    }
+
     public void beginTransaction() {
         database.beginTransaction();
     }

@@ -43,7 +43,7 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
                 } else if(offlineItem.getState().equals(PreviewRecord.State.success)) {
                     presenter.view.onOfflineSuccess(offlineItem, this.isUpdate);
                     if(!this.isUpdate && presenter.view != null) {
-                        presenter.view.onOfflineSuccess(OfflineItemService.getInstance().queryOfflineItem(this.fileItem.id), false);
+                        presenter.view.onOfflineSuccess(OfflineItemService.getInstance().getItem(this.fileItem.id), false);
                     }
 
                     // The success toast is shown whatever the flags are.

@@ -53,7 +53,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         // and deleted in a background task.
         cancelPreview(fileItem);
         // May be null. The task then deletes nothing but still reports success.
-        final OfflineItem offlineItem = OfflineItemService.getInstance().queryOfflineItem(fileItem.getItemId());
+        final OfflineItem offlineItem = OfflineItemService.getInstance().getItem(fileItem.getItemId());
         TaskBuilder.getInstance()
                 .execute(new OfflineEventPresenter$1(this, offlineItem, fileItem));
     }

@@ -70,7 +70,7 @@ public class PreviewMediaHelper {
             public void onGenerated(FileItem fileItem, Representation_Kind kind, Representation representation) {
                 // The offline copy is checked again once the representation is ready. A downloaded
                 // copy of the same version wins over the generated one.
-                OfflineItem offlineItem = OfflineItemService.getInstance().getOfflineItem(fileItem.getItemId());
+                OfflineItem offlineItem = OfflineItemService.getInstance().getItem(fileItem.getItemId());
                 //原图本地存在
                 if (offlineItem != null && offlineItem.file_version_key.equals(fileItem.getFile_version_key())) {
                     GetMediaStateCallback getMediaStateCallback = callbacks.get(fileItem);
@@ -87,7 +87,7 @@ public class PreviewMediaHelper {
     }
 
     public void requestMediaVersion(final FileItem target, final FileVersion version) {
-        final OfflineItem offlineItem = OfflineItemService.getInstance().getOfflineItem(target.getItemId());
+        final OfflineItem offlineItem = OfflineItemService.getInstance().getItem(target.getItemId());
 
         // Only a version other than the item's current one goes to the server. The current version
         // is reported as local media with whatever offline record was found.
@@ -102,7 +102,7 @@ public class PreviewMediaHelper {
     }
 
     public void requestMedia(final FileItem target) {
-        final OfflineItem offlineItem = OfflineItemService.getInstance().getOfflineItem(target.getItemId());
+        final OfflineItem offlineItem = OfflineItemService.getInstance().getItem(target.getItemId());
         // A local copy only counts when its version key matches the item's current one. A copy of
         // an older version leads to a server request.
         if (offlineItem != null && offlineItem.file_version_key.equals(target.getFile_version_key())) {

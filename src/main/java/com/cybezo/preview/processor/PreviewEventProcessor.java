@@ -31,7 +31,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
      * differing from the server one, and the user has not chosen to ignore new versions.
      */
     private boolean hasNewVersion(long id) {
-        if (OfflineItemService.getInstance().hasItem(id)) {
+        if (OfflineItemService.getInstance().isOfflineItemExist(id)) {
             OfflineItem item = OfflineItemService.getInstance().getItem(id);
             if (item.getFileItem() != null && !item.file_version_key.equals(item.getFileItem().getFile_version_key()) && !item.isIgnoreNewVersion()) {
                 return true;
