@@ -124,7 +124,7 @@ public class SplashPageActivity extends BaseActivity {
      * further.
      */
     protected void checkPermissionsDelayed() {
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 SystemPermissionHelper.requestPermissions(SplashPageActivity.this, new SystemPermissionHelper.RequestResultListener() {
@@ -158,7 +158,7 @@ public class SplashPageActivity extends BaseActivity {
             NetworkManager manager = NetworkManager.getInstance((Context) this);
             // A login alone is not enough. The app also needs a saved account or a running target
             // task; otherwise it goes to the entry screen.
-            if (manager.isLoggedIn((Context) this) && (SettingProvider.hasAccount(this) || AppStateManager.isTargetTaskRunning((Context) this))) {
+            if (manager.isLoggedIn((Context) this) && (SettingProvider.isUserLoggedIn(this) || AppStateManager.isTargetTaskRunning((Context) this))) {
                 try {
                     String version = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
                     // After a version change, user info is fetched again before leaving. Otherwise
@@ -252,7 +252,7 @@ public class SplashPageActivity extends BaseActivity {
         });
         // The first page gets no onPageSelected call, so its image is loaded here. The 200 ms
         // delay gives the pager time to add the fragment.
-        runDelayed(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(
@@ -286,7 +286,7 @@ public class SplashPageActivity extends BaseActivity {
         pointerArea = findViewById(R.id.lin_pointer);
         startButton = findViewById(R.id.start_button);
 
-        OptionSystemConfig config = new OptionSystemConfig(getActivity());
+        OptionSystemConfig config = new OptionSystemConfig(getBaseActivity());
         // With a translucent navigation bar, a 40 dp bottom margin keeps the buttons above it.
         // This applies only when the parent is a FrameLayout.
         if (config.isNavigationBarTranslucent()) {

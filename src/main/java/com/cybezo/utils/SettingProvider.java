@@ -19,6 +19,49 @@ import java.util.Locale;
  */
 public class SettingProvider {
 
+    private static SharedPreferences sharedPreferences;
+
+    /** Opens the settings once for the whole app. */
+    public static void init(Context context) {
+        sharedPreferences = context.getApplicationContext().getSharedPreferences(CybezoConfiguration.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return sharedPreferences != null ? sharedPreferences
+                : context.getSharedPreferences(CybezoConfiguration.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True until the first-run guide has been finished once.
+     */
+    public static boolean isFirstLaunch(Context context) {
+        return preferences(context).getBoolean("first_launch", true);
+    }
+
+    public static void setFirstLaunch(Context context, boolean firstLaunch) {
+        preferences(context).edit().putBoolean("first_launch", firstLaunch).apply();
+    }
+
+    /**
+     * True when versionName differs from the version of the last launch, which it then records;
+     * also true on the first call.
+     */
+    public static boolean isVersionChanged(Context context, String versionName) {
+        SharedPreferences sp = preferences(context);
+        if (versionName.equals(sp.getString("app_version", null))) {
+            return false;
+        }
+        sp.edit().putString("app_version", versionName).apply();
+        return true;
+    }
+
+    /**
+     * A signed-in user's information is saved.
+     */
+    public static boolean isUserLoggedIn(Context context) {
+        return getUserInfo(context) != null;
+    }
+
     /** The signed-in user as last saved; null when nobody is logged in. */
     public static UserInfo getUserInfo(Context context) {
         if (AppDataCache.getCurrentUser() == null) {
@@ -39,36 +82,23 @@ public class SettingProvider {
     private static final String UPLOAD_CONFIG = "upload_config";
     private static final String SPLASH_CONFIG = "splash_config";
 
-    private static SharedPreferences preferences;
-
-    public static void init(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(CybezoConfiguration.PREFERENCES_NAME, Context.MODE_PRIVATE);
-    }
-
-    private static SharedPreferences getPreferences(Context context) {
-        if (preferences == null) {
-            init(context);
-        }
-        return preferences;
-    }
-
     public static boolean contains(Context context, String key) {
-        return getPreferences(context).contains(key);
+        return preferences(context).contains(key);
     }
 
     public static String getCacheDir(Context context) {
-        return getPreferences(context).getString(CACHE_DIR, CybezoConfiguration.DEFAULT_CACHE_DIR);
+        return preferences(context).getString(CACHE_DIR, CybezoConfiguration.DEFAULT_CACHE_DIR);
     }
 
     /** Saves the folder of the app's files and moves the file caches there. */
     public static void setCacheDir(Context context, String dir) {
-        getPreferences(context).edit().putString(CACHE_DIR, dir).apply();
+        preferences(context).edit().putString(CACHE_DIR, dir).apply();
         CybezoFileCache.setCacheDir(dir);
     }
 
     /** The language the user chose for the app; the device's language until one is chosen. */
     public static Locale getLocale(Context context) {
-        String tag = getPreferences(context).getString(LOCALE, null);
+        String tag = preferences(context).getString(LOCALE, null);
         return TextUtils.isEmpty(tag) ? Locale.getDefault() : Locale.forLanguageTag(tag);
     }
 
@@ -84,15 +114,15 @@ public class SettingProvider {
     }
 
     public static void setAppExited(Context context, boolean exited) {
-        getPreferences(context).edit().putBoolean(APP_EXITED, exited).apply();
+        preferences(context).edit().putBoolean(APP_EXITED, exited).apply();
     }
 
     public static int getNotificationId(Context context) {
-        return getPreferences(context).getInt(NOTIFICATION_ID, 0);
+        return preferences(context).getInt(NOTIFICATION_ID, 0);
     }
 
     public static void setNotificationId(Context context, int id) {
-        getPreferences(context).edit().putInt(NOTIFICATION_ID, id).apply();
+        preferences(context).edit().putInt(NOTIFICATION_ID, id).apply();
     }
 
     public static void clearUploadConfig(Context context) {
@@ -104,8 +134,8 @@ public class SettingProvider {
     }
 
     private static void removeKeysStartingWith(Context context, String prefix) {
-        SharedPreferences.Editor editor = getPreferences(context).edit();
-        for (String key : getPreferences(context).getAll().keySet()) {
+        SharedPreferences.Editor editor = preferences(context).edit();
+        for (String key : preferences(context).getAll().keySet()) {
             if (key.startsWith(prefix)) {
                 editor.remove(key);
             }

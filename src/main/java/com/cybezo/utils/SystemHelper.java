@@ -17,6 +17,13 @@ import java.util.Locale;
  */
 public class SystemHelper {
 
+    /**
+     * Density-independent pixels to whole screen pixels.
+     */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }

@@ -32,7 +32,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     IColleagueSelectManageView manageView;
 
     @Override
-    public void configureActionBar(ActionLayoutManager bar) {
+    public void initActionLayout(ActionLayoutManager bar) {
         List<Serializable> selectedContacts = SelectManager.getSelectedItems(AllColleagueSelectListFragment.this, true);
 
         String title = getString(R.string.add);
@@ -153,8 +153,8 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     }
 
     @Override
-    public void onPageVisibilityChanged(boolean visible, Bundle bundle) {
-        super.onPageVisibilityChanged(visible, bundle);
+    public void onVisibilityChanged(boolean visible, Bundle bundle) {
+        super.onVisibilityChanged(visible, bundle);
         if (!visible) {
             createAdapter().notifyDataSetChanged();
         }
