@@ -11,6 +11,8 @@ import com.cybezo.AppDataCache;
 import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.sort.BaseItemSort;
+import com.cybezo.sort.Sort;
 
 import java.util.Locale;
 
@@ -78,6 +80,8 @@ public class SettingProvider {
     private static final String LOCALE = "locale";
     private static final String APP_EXITED = "app_exited";
     private static final String NOTIFICATION_ID = "notification_id";
+    private static final String ITEM_SORT_TYPE = "item_sort_type";
+    private static final String ITEM_SORT_ORDER = "item_sort_order";
     /** The keys of the upload settings and of the splash settings start with these. */
     private static final String UPLOAD_CONFIG = "upload_config";
     private static final String SPLASH_CONFIG = "splash_config";
@@ -139,6 +143,25 @@ public class SettingProvider {
             if (key.startsWith(prefix)) {
                 editor.remove(key);
             }
+        }
+        editor.apply();
+    }
+
+    /** The order of the file lists; newest first until the user picks another. Never null. */
+    public static BaseItemSort getItemSort(Context context) {
+        SharedPreferences sp = preferences(context);
+        Sort.Type type = Sort.Type.valueOf(sp.getString(ITEM_SORT_TYPE, Sort.Type.time.name()));
+        Sort.Order order = Sort.Order.valueOf(sp.getString(ITEM_SORT_ORDER, Sort.Order.desc.name()));
+        return BaseItemSort.create(type, order);
+    }
+
+    /** Saves the order of the file lists; null goes back to the default. */
+    public static void setItemSort(Context context, BaseItemSort sort) {
+        SharedPreferences.Editor editor = preferences(context).edit();
+        if (sort == null || sort.type == null) {
+            editor.remove(ITEM_SORT_TYPE).remove(ITEM_SORT_ORDER);
+        } else {
+            editor.putString(ITEM_SORT_TYPE, sort.type.name()).putString(ITEM_SORT_ORDER, sort.order.name());
         }
         editor.apply();
     }
