@@ -80,7 +80,6 @@ public class PdfDecoderFragment extends Previewable {
         // Any exception while opening the core makes this return false instead of propagating.
         try {
             pdfCore = new MuPDFCore(activity, path, getNameFromPath(path));
-            pageInfoLoader.load();
             // Page info is loaded here only for documents that need no password. Protected
             // documents load from the password dialog instead.
             if (!promptPasswordIfNeeded(pdfCore)) {
@@ -174,9 +173,8 @@ public class PdfDecoderFragment extends Previewable {
         pageAdapter = new MuPDFPageAdapter(activity, pdfCore);
         readerView.setAdapter(pageAdapter);
         contentLayout.addView(readerView, 0);
-        // The saved page is read under "page" + itemId, but onPause writes it under "page" + the
-        // file name. itemId must equal that name for the position to come back. With no saved
-        // entry, the view starts at page 0.
+        // The saved page is read under "page" + itemId, the core's file name that PageInfoLoader
+        // passes, as onPause writes it. With no saved entry, the view starts at page 0.
         SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         int currentPageKey = sharedPref.getInt("page" + itemId, 0);
         readerView.setDisplayedViewIndex(currentPageKey);
