@@ -56,11 +56,12 @@ public class CybezoRedirector {
     }
 
     /**
-     * Starts the app again from its launch screen, which checks the permissions and the login and
+     * Starts the app again from its launcher screen, which checks the permissions and the login and
      * passes the activity's intent on.
      */
     public static void redirectToLaunch(Activity activity) {
-        activity.startActivity(forward(new Intent(activity, SplashPageActivity.class), activity.getIntent()));
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        activity.startActivity(forward(new Intent().setComponent(launcher.getComponent()), activity.getIntent()));
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
-import com.cybezo.CybezoApplication;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.dialog.base.DialogBuilder;
@@ -47,26 +46,14 @@ public class BaseActivity extends AppCompatActivity implements BasePageInterface
     }
 
     /**
-     * An expired or refused session logs the user out; the login screen gets the error. Any other
-     * error is shown as an error toast.
+     * Shows the error's text as an error toast.
      */
     @Override
     public boolean handleException(NetworkException exception) {
         if (exception == null) {
             return false;
         }
-        switch (exception.getExceptionType()) {
-            case auth_token_expired:
-            case invalid_refresh_token:
-            case refresh_auth_token_denied:
-            case refresh_token_error:
-            case enterprise_expired:
-                CybezoApplication.getInstance().logout(exception);
-                break;
-            default:
-                showToast(exception.getMessage(), ToastType.error);
-                break;
-        }
+        showToast(exception.getMessage(), ToastType.error);
         return true;
     }
 
