@@ -235,7 +235,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
     public SpaceLocation getCurrentLocation() {
         // Unlike refreshSelectPage, there is no instanceof check here, so every page on the stack
         // must implement FolderSelecterPageInterface.
-        FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getFragmentStackManager().getCurrentFragment();
+        FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getFragmentStackManager().getTopFragment();
         return fragment != null ? fragment.getCurrentLocation() : null;
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         // With no stack manager, onLocationReady gets all nulls. A page without a location yet
         // reports nothing, and the method still returns true.
         if (fragmentStackManager != null) {
-            BaseFragment curFragment = fragmentStackManager.getCurrentFragment();
+            BaseFragment curFragment = fragmentStackManager.getTopFragment();
             if (curFragment != null && curFragment instanceof FolderSelecterPageInterface) {
                 FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) curFragment;
                 SpaceLocation spaceType = fragment.getCurrentLocation();
@@ -302,7 +302,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         // Loading stays on until initLocation has resolved a starting location.
         setLoading(true);
         fragmentStackManager = new FragmentStackManager(getBaseActivity(), this.getSupportFragmentManager());
-        fragmentStackManager.setOnPageChangeListener(new OnPageChangeActionBarProcesser(this, this) {
+        fragmentStackManager.setOnFragSlideListener(new OnPageChangeActionBarProcesser(this, this) {
             @Override
             public void onPageChanged() {
                 refreshSelectPage();
@@ -331,11 +331,11 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
 
         // Page classes are registered before the stack view is created and before initLocation
         // navigates.
-        fragmentStackManager.register("action_department_space", FolderSelectDepartmentSpaceListFragment.class);
-        fragmentStackManager.register("action_folder_detail", FolderSelectFragment.class);
-        fragmentStackManager.register("action_collaboration_space", FolderSelectCollabFragment.class);
-        fragmentStackManager.register("action_external_collaboration_space", FolderSelectExternalCollabFragment.class);
-        fragmentStackManager.register("action_personal_space", FolderSelectPersonalFragment.class);
+        fragmentStackManager.registerAction("action_department_space", FolderSelectDepartmentSpaceListFragment.class);
+        fragmentStackManager.registerAction("action_folder_detail", FolderSelectFragment.class);
+        fragmentStackManager.registerAction("action_collaboration_space", FolderSelectCollabFragment.class);
+        fragmentStackManager.registerAction("action_external_collaboration_space", FolderSelectExternalCollabFragment.class);
+        fragmentStackManager.registerAction("action_personal_space", FolderSelectPersonalFragment.class);
         pageContainer.addView(fragmentStackManager.createView("folder_select"));
         // The subclass fills the operator area below the pages.
         setupContainer((FrameLayout) findViewById(R.id.operator_layout));

@@ -88,8 +88,8 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
         // them through getSelectManager.
         initSelectManagers();
         fragmentStackManager = new FragmentStackManager(this, getSupportFragmentManager());
-        fragmentStackManager.setPageChangeProcesser(new OnPageChangeActionBarProcesser(this, this));
-        setContentView(fragmentStackManager.createContentView("all_colleague_select"));
+        fragmentStackManager.setOnFragSlideListener(new OnPageChangeActionBarProcesser(this, this));
+        setContentView(fragmentStackManager.createView("all_colleague_select"));
         Bundle intent = getIntent().getExtras();
         if (intent != null) {
             // "disable_list" is read only when "selected_list" is present. A disable list sent
@@ -136,7 +136,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (fragmentStackManager != null) {
-            fragmentStackManager.restoreInstanceState(savedInstanceState);
+            fragmentStackManager.restoreState(savedInstanceState);
         }
     }
 
@@ -144,7 +144,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (fragmentStackManager != null) {
-            fragmentStackManager.saveInstanceState(outState);
+            fragmentStackManager.saveState(outState);
         }
     }
 
@@ -249,7 +249,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
             if (fragmentStackManager != null) {
                 fragmentStackManager.notifyBackStackPopped();
             }
-        } else if (fragmentStackManager == null || !fragmentStackManager.handleBackPressed()) {
+        } else if (fragmentStackManager == null || !fragmentStackManager.handleBack()) {
             super.onBackPressed();
         }
     }

@@ -386,6 +386,14 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
     }
 
     /**
+     * A page shown over the stack through the fragment manager's back stack was popped, so the
+     * stack's top fragment is the page again; it and the listener are told as after a close.
+     */
+    public void notifyBackStackPopped() {
+        onFragmentClosed();
+    }
+
+    /**
      * 设置紧随滑动的监听器
      *
      * @param slideListener 监听器
