@@ -1,0 +1,315 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Replacement server: the in-memory data the answers are computed from, seeded from a data file
+ * (seed.json beside this class). It holds the products that the base-URL lookup knows, one
+ * enterprise with its departments and users, and the login sessions. Each area adds its own
+ * tables here (spaces, folders, files, links, messages, ...).
+ */
+public class Store {
+    public static class Product {
+        public String id;
+        public String name;
+    }
+
+    public static class Enterprise {
+        public long id;
+        public String name;
+        public int plan_id;
+        public String language_type;
+        public int space_department_status;
+        public boolean department_visible;
+        public boolean is_file_collection_enable;
+        public boolean is_video_enabled;
+        public boolean is_audio_enabled;
+        /** Milliseconds since 1970 after which nobody of the enterprise may log in; null: never. */
+        public Long expires_at;
+    }
+
+    public static class Department {
+        public long id;
+        public String name;
+        /** 0 for the root department. */
+        public long parent_id;
+        /** 0 when the department has no director. */
+        public long director_id;
+    }
+
+    public static class User {
+        public long id;
+        public String name;
+        public String login;
+        public String email;
+        public String phone;
+        public String password;
+        public String user_group;
+        /** "demo_user" for a demo account; null for a plain member of the enterprise. */
+        public String current_user_type;
+        public long[] department_ids = new long[0];
+        public long space_total;
+        public long space_used;
+        public boolean active = true;
+    }
+
+    /** One login: its tokens and when each stops being accepted. */
+    public static class Session {
+        public String authToken;
+        public String refreshToken;
+        public long userId;
+        public long authExpiresAt;
+        public long refreshExpiresAt;
+    }
+
+    /** The seed file's layout. */
+    static class Seed {
+        long auth_token_ttl_seconds = 7200;
+        long refresh_token_ttl_seconds = 30L * 24 * 3600;
+        List<Product> products = new ArrayList<>();
+        Enterprise enterprise;
+        List<Department> departments = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+    }
+
+    public final Map<String, Product> products = new LinkedHashMap<>();
+    public final Enterprise enterprise;
+    public final Map<Long, Department> departments = new LinkedHashMap<>();
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<String, Session> sessionsByAuth = new HashMap<>();
+    private final Map<String, Session> sessionsByRefresh = new HashMap<>();
+    private final long authTtl;
+    private final long refreshTtl;
+    private final SecureRandom random = new SecureRandom();
+    /** Added to the system clock; tests move time on with advanceClock. */
+    private long clockOffset;
+
+    Store(Seed seed) {
+        for (Product product : seed.products) {
+            products.put(product.id, product);
+        }
+        enterprise = seed.enterprise;
+        for (Department department : seed.departments) {
+            departments.put(department.id, department);
+        }
+        for (User user : seed.users) {
+            users.put(user.id, user);
+        }
+        authTtl = seed.auth_token_ttl_seconds * 1000;
+        refreshTtl = seed.refresh_token_ttl_seconds * 1000;
+    }
+
+    public static Store load(File seedFile) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8)) {
+            return new Store(new Gson().fromJson(reader, Seed.class));
+        }
+    }
+
+    public synchronized long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    public synchronized void advanceClock(long millis) {
+        clockOffset += millis;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[20];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b));
+        }
+        return token.toString();
+    }
+
+    private Session openSession(long userId) {
+        Session session = new Session();
+        session.userId = userId;
+        session.authToken = newToken();
+        session.refreshToken = newToken();
+        session.authExpiresAt = now() + authTtl;
+        session.refreshExpiresAt = now() + refreshTtl;
+        sessionsByAuth.put(session.authToken, session);
+        sessionsByRefresh.put(session.refreshToken, session);
+        return session;
+    }
+
+    private void closeSession(Session session) {
+        sessionsByAuth.remove(session.authToken);
+        sessionsByRefresh.remove(session.refreshToken);
+    }
+
+    /** The user whose login, e-mail or phone number is the given text (e-mail in any case). */
+    public synchronized User findByLogin(String login) {
+        String wanted = login.trim().toLowerCase(Locale.ROOT);
+        for (User user : users.values()) {
+            if (wanted.equals(lower(user.login)) || wanted.equals(lower(user.email)) || wanted.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static String lower(String text) {
+        return text == null ? null : text.toLowerCase(Locale.ROOT);
+    }
+
+    /** Checks the account and password and opens a session for the user. */
+    public synchronized Session login(String login, String password) {
+        User user = findByLogin(login);
+        if (user == null) {
+            throw ApiError.notFound("account_not_exist", "No account has this login");
+        }
+        if (!user.password.equals(password)) {
+            throw ApiError.unauthorized("invalid_login_info", "The password does not match the account");
+        }
+        if (!user.active) {
+            throw ApiError.forbidden("user_not_active", "The account is not active");
+        }
+        if (enterprise.expires_at != null && enterprise.expires_at < now()) {
+            throw ApiError.forbidden("enterprise_expired", "The enterprise " + enterprise.name + " has expired");
+        }
+        return openSession(user.id);
+    }
+
+    /** A new pair of tokens for a refresh token that is known and not expired; the old pair ends. */
+    public synchronized Session refresh(String refreshToken) {
+        Session old = refreshToken == null ? null : sessionsByRefresh.get(refreshToken);
+        if (old == null || old.refreshExpiresAt < now()) {
+            throw ApiError.unauthorized("invalid_refresh_token", "The refresh token is unknown or expired");
+        }
+        closeSession(old);
+        return openSession(old.userId);
+    }
+
+    /** Ends the session of the auth token, if there is one. */
+    public synchronized void logout(String authToken) {
+        Session session = authToken == null ? null : sessionsByAuth.get(authToken);
+        if (session != null) {
+            closeSession(session);
+        }
+    }
+
+    /** The user of a known, unexpired auth token. */
+    public synchronized User authenticate(String authToken) {
+        Session session = authToken == null ? null : sessionsByAuth.get(authToken);
+        if (session == null) {
+            throw ApiError.unauthorized("authentication_failed", "The request carries no valid Auth-Token");
+        }
+        if (session.authExpiresAt < now()) {
+            throw ApiError.unauthorized("auth_token_expired", "The auth token has expired");
+        }
+        return users.get(session.userId);
+    }
+
+    public synchronized Department rootDepartment() {
+        for (Department department : departments.values()) {
+            if (department.parent_id == 0) {
+                return department;
+            }
+        }
+        return null;
+    }
+
+    /** A user as the app reads a Contact/User: the fields every list shows. */
+    public synchronized JsonObject userJson(User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("name", user.name);
+        json.addProperty("enterprise_id", enterprise.id);
+        json.addProperty("user_group", user.user_group);
+        json.addProperty("login", user.login);
+        json.addProperty("email", user.email);
+        json.addProperty("phone", user.phone);
+        json.addProperty("name_first_letter", user.name.isEmpty() ? "#" : user.name.substring(0, 1).toUpperCase(Locale.ROOT));
+        json.addProperty("is_active", user.active);
+        if (user.current_user_type != null) {
+            json.addProperty("current_user_type", user.current_user_type);
+        }
+        return json;
+    }
+
+    /** The signed-in user as the app reads UserInfo: the user, its space and its enterprise. */
+    public synchronized JsonObject userInfoJson(User user) {
+        JsonObject json = userJson(user);
+        json.addProperty("space_used", String.valueOf(user.space_used));
+        json.addProperty("space_total", String.valueOf(user.space_total));
+        json.addProperty("unread_message_count", 0);
+        json.addProperty("can_invite", "admin".equals(user.user_group));
+        json.addProperty("has_department", user.department_ids.length > 0);
+        json.addProperty("is_email_verified", user.email != null && !user.email.isEmpty());
+        json.addProperty("is_phone_verified", user.phone != null && !user.phone.isEmpty());
+        json.addProperty("colleague_count", users.size() - 1);
+        JsonObject company = new JsonObject();
+        company.addProperty("id", enterprise.id);
+        company.addProperty("name", enterprise.name);
+        company.addProperty("plan_id", enterprise.plan_id);
+        company.addProperty("language_type", enterprise.language_type);
+        company.addProperty("space_department_status", enterprise.space_department_status);
+        company.addProperty("department_visible", enterprise.department_visible);
+        company.addProperty("is_file_collection_enable", enterprise.is_file_collection_enable);
+        company.addProperty("is_video_enabled", enterprise.is_video_enabled);
+        company.addProperty("is_audio_enabled", enterprise.is_audio_enabled);
+        Department root = rootDepartment();
+        if (root != null) {
+            company.add("root_department", departmentJson(root));
+        }
+        json.add("enterprise", company);
+        return json;
+    }
+
+    /** A department with its place in the tree, its director and its head counts. */
+    public synchronized JsonObject departmentJson(Department department) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", department.id);
+        json.addProperty("name", department.name);
+        json.addProperty("enterprise_id", enterprise.id);
+        json.addProperty("parent_id", department.parent_id);
+        int children = 0;
+        for (Department other : departments.values()) {
+            if (other.parent_id == department.id) {
+                children++;
+            }
+        }
+        json.addProperty("children_departments_count", children);
+        json.addProperty("has_children_departments", children > 0);
+        int members = 0;
+        for (User user : users.values()) {
+            for (long id : user.department_ids) {
+                if (id == department.id) {
+                    members++;
+                }
+            }
+        }
+        json.addProperty("user_count", members);
+        StringBuilder path = new StringBuilder();
+        StringBuilder pathIds = new StringBuilder();
+        for (Department at = department; at != null; at = departments.get(at.parent_id)) {
+            path.insert(0, path.length() == 0 ? at.name : at.name + "/");
+            pathIds.insert(0, pathIds.length() == 0 ? String.valueOf(at.id) : at.id + ",");
+        }
+        json.addProperty("path", path.toString());
+        json.addProperty("path_ids", pathIds.toString());
+        User director = users.get(department.director_id);
+        if (director != null) {
+            json.add("director", userJson(director));
+        }
+        return json;
+    }
+}
