@@ -24,7 +24,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
     private boolean fromWorkbench;
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionLayoutManager actionLayout = getActionLayoutManager();
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
         // Outside the workbench the bar shows a generic feeds title with a close text. From the
@@ -71,7 +71,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         // The "ItemInfo" extra is required, because the item is dereferenced immediately for the
         // analytics event.
         item = ((BaseItem) getIntent().getSerializableExtra("ItemInfo"));
-        AnalysisManager.onEvent(this, item.isFolder() ? EventType.GotoPage_Folder_follow
+        AnalysisManager.trackEvent(this, item.isFolder() ? EventType.GotoPage_Folder_follow
                 : EventType.GotoPage_File_follow);
         boolean fromPreview = getIntent().getBooleanExtra("fromPreview", false);
         fromWorkbench = getIntent().getBooleanExtra("fromWorkbench", false);
