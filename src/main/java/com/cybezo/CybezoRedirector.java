@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.login.DemoUserGuid;
+import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.utils.SettingProvider;
 import com.cybezo.mingyuan.R;
 
 /**
@@ -12,9 +16,6 @@ import com.cybezo.mingyuan.R;
  * current screen on to the next one.
  */
 public class CybezoRedirector {
-    /** The login screen, named because it is built apart from the start-up screens. */
-    static final String LOGIN_ACTIVITY = "com.cybezo.login.UserLoginActivity";
-
     private static Intent forward(Intent target, Intent source) {
         if (source != null) {
             if (source.getExtras() != null) {
@@ -26,7 +27,7 @@ public class CybezoRedirector {
     }
 
     private static Intent loginIntent(Context context) {
-        return new Intent().setClassName(context, LOGIN_ACTIVITY);
+        return new Intent(context, UserLoginActivity.class);
     }
 
     /**
@@ -64,10 +65,39 @@ public class CybezoRedirector {
     }
 
     /**
-     * The entry screen as the only screen of a new task.
+     * The login screen as the only screen of a new task.
      */
-    public static void startEntryPage(Context context) {
+    public static void toLoginPage(Context context) {
         context.startActivity(loginIntent(context)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /**
+     * Where a new login goes: a demo account sees the demo guide until it has been through it
+     * once; any other account the main screen. The intent is passed on.
+     */
+    public static void redirectAfterLogin(BasePageInterface page, Intent intent) {
+        Activity activity = page.getBaseActivity();
+        UserInfo user = AppDataCache.getCurrentUser();
+        if (user != null && "demo_user".equals(user.getCurrent_user_type()) && !SettingProvider.isDemoGuideShown(activity)) {
+            activity.startActivity(forward(new Intent(activity, DemoUserGuid.class), intent));
+        } else {
+            redirectToMain(page, intent);
+        }
+    }
+
+    /**
+     * Brings the login screen that is still open back to the front, closing what lies above it.
+     */
+    public static void backToLogin(Activity activity) {
+        activity.startActivity(loginIntent(activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * Starts the app anew from its launch screen, which routes to login or the main screen.
+     */
+    public static void redirectToLaunch(Activity activity) {
+        activity.startActivity(new Intent(activity, SplashPageActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

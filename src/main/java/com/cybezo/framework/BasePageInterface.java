@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 
 /**
  * A page of the app, an activity or a fragment, as presenters and data loaders see it.
  */
-public interface BasePageInterface {
+public interface BasePageInterface extends ExceptionHandleCallBack {
 
     /**
      * The activity that shows the page; null for a fragment that is not attached.

@@ -2,6 +2,7 @@ package com.cybezo.login;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class DemoUserGuid extends BaseActivity {
         TextView emailView = (TextView) findViewById(R.id.guid_email);
         String link = getString(R.string.demo_can_use_for_24h);
         // The tips string ends with the link text, which is the part highlighted.
-        SpannableHelper.highlightText(emailView, link, getString(R.string.demo_user_email_tips, email + link), R.color.txt_gray);
+        SpannableHelper.highlightPart(emailView, link, getString(R.string.demo_user_email_tips, email + link), ContextCompat.getColor(this, R.color.txt_gray));
         ((TextView) findViewById(R.id.title)).setText(R.string.welcome_to_demo);
         findViewById(R.id.demo_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,5 +58,14 @@ public class UserLoginActivity extends BaseActivity {
         // Runs on every create, recreation included, so a new fragment replaces whatever sits in
         // the container.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, createLoginFragment(), "login_fragment").commit();
+        // The error that ended the last session (logout's "exception" extra) is shown once.
+        NetworkException exception = (NetworkException) getIntent().getSerializableExtra("exception");
+        if (savedInstanceState == null && exception != null) {
+            if (exception.getExceptionType() == NetworkException.NetExcep.enterprise_expired) {
+                showEnterpriseExpiredDialog(exception);
+            } else {
+                showToast(exception.getMessage());
+            }
+        }
     }
 }

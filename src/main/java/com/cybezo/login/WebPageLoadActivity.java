@@ -56,7 +56,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
      */
     final void exitWithAnimation() {
         // The entry page is started before finishing, so the backward slide plays between the two.
-        CybezoRedirector.startEntryPage((Context) this);
+        CybezoRedirector.toLoginPage((Context) this);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         supportFinishAfterTransition();
     }
@@ -93,11 +93,11 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                     // Any exception here, including one from saving the login, is reported as a
                     // JSON parse error. An unsuccessful response is ignored and the page stays.
                     DataTypes.LoginResponse loginResponse = JSON.fromJson(s, DataTypes.LoginResponse.class);
-                    if (loginResponse != null && loginResponse.success) {
+                    if (loginResponse != null && loginResponse.success && loginResponse.user != null) {
                         NetworkManager.getInstance((Context) WebPageLoadActivity.this).saveLogin(loginResponse.auth_token, loginResponse.refresh_token, loginResponse.user);
                         MessageUnReadManager.getInstance().setUnreadCount(loginResponse.user.getUnread_message_count());
                         SettingProvider.putString(WebPageLoadActivity.this,
-                                "login", loginResponse.user != null && loginResponse.user.isLoginByPhone() ? loginResponse.user.getPhone() : loginResponse.user.getEmail());
+                                "login", loginResponse.user.isLoginByPhone() ? loginResponse.user.getPhone() : loginResponse.user.getEmail());
                         navigateAfterLogin();
                     }
                 } catch (Exception e) {
@@ -231,7 +231,6 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
             if ("login".equals(pageType)) {
                 exitWithAnimation();
             } else if ("register".equals(pageType)) {
-                releaseWebPage();
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createTitledMenu(getString(R.string.cancel_register_or_not), getString(R.string.ok), getString(R.string.cancel));
                 dialog.setOnConfirmClickedListener(new DialogInterface.OnClickListener() {
                     @Override

@@ -11,6 +11,7 @@ import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.Utils;
 
 import java.io.Serializable;
@@ -427,5 +428,24 @@ public class DataTypes {
         }
 
 
+    }
+
+    /**
+     * The answer to a login (and to a token refresh): the session's tokens and the signed-in user.
+     */
+    public static class LoginResponse {
+        public boolean success;
+        public String auth_token;
+        public String refresh_token;
+        public UserInfo user;
+    }
+
+    /**
+     * The login and API base URLs of a product's server, from the product-id lookup.
+     */
+    public static class BaseUrl {
+        public boolean success;
+        public String base_login_url;
+        public String base_api_url;
     }
 }

@@ -40,4 +40,12 @@ public class NetUtils {
         }
         clientInfo = info.toString();
     }
+
+    /**
+     * The server environment has changed: what the network layer kept of the old server (its
+     * cookies) is dropped.
+     */
+    public static void reset() {
+        CybezoOkHttpClient.dropClientCookies();
+    }
 }

@@ -27,6 +27,12 @@ public class NetworkException extends Exception {
         super(message);
     }
 
+    /** An error of the given type with the server's own text for it. */
+    public NetworkException(NetExcep exceptionType, String message) {
+        super(message);
+        this.exceptionType = exceptionType;
+    }
+
     public NetExcep getExceptionType() {
         return exceptionType;
     }

@@ -3,28 +3,44 @@ package com.cybezo.network;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bridemex.ServiceConfig;
 import com.cybezo.config.CybezoConfiguration;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.network.scene.NetParams;
+import com.cybezo.utils.SettingProvider;
 
 import java.lang.ref.WeakReference;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+
 /**
  * The app's access to its server: the saved login (auth and refresh token, in the app's
- * preferences) and the screen that the network layer's errors go to.
+ * preferences), logging in, refreshing the login, the signed-in user and the lookup of a product's
+ * server, and the screen that the network layer's errors go to. The calls wait for the server, so
+ * they run on worker threads; those that take an ExceptionHandleCallBack hand it their error and
+ * return null.
  */
 public class NetworkManager {
     static final String AUTH_TOKEN = "auth_token";
     static final String REFRESH_TOKEN = "refresh_token";
 
+    /** Sent to the login and register pages: this client is the app. */
+    public static String apiKey = "cybezo-android";
+
     private static NetworkManager instance;
+    private static Context appContext;
     /** The screen created last, which handles errors that need the user. */
     private static WeakReference<Activity> attachedActivity = new WeakReference<>(null);
 
-    private final Context context;
-
     private NetworkManager(Context context) {
-        this.context = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     public static synchronized NetworkManager getInstance(Context context) {
@@ -39,7 +55,13 @@ public class NetworkManager {
     }
 
     public static void attach(Activity activity) {
+        getInstance(activity);
         attachedActivity = new WeakReference<>(activity);
+    }
+
+    /** The saved auth token; null when nobody is logged in. */
+    public static String getAuthToken() {
+        return appContext == null ? null : getPreferences(appContext).getString(AUTH_TOKEN, null);
     }
 
     /** Whether a login is saved, that is an auth token. */
@@ -47,8 +69,124 @@ public class NetworkManager {
         return !TextUtils.isEmpty(getPreferences(context).getString(AUTH_TOKEN, null));
     }
 
-    /** Drops the saved login, on logout. */
+    /**
+     * Checks the account and password with the server; the answer carries the new login's tokens
+     * and user, which saveLogin keeps.
+     */
+    public DataTypes.LoginResponse login(String account, String password) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/auth/login")
+                .param("login", account).param("password", password)
+                .responseClass(DataTypes.LoginResponse.class).build()).execute();
+    }
+
+    /**
+     * Keeps a new login: its tokens, the signed-in user (the app's current user), and the user's
+     * login among the names the login form offers.
+     */
+    public void saveLogin(String authToken, String refreshToken, UserInfo user) {
+        getPreferences(appContext).edit().putString(AUTH_TOKEN, authToken).putString(REFRESH_TOKEN, refreshToken).commit();
+        SettingProvider.saveUserInfo(appContext, user);
+        SettingProvider.addSavedUserName(appContext, user.getLogin());
+    }
+
+    /**
+     * Gets a new pair of tokens for an auth token that the server found expired. When another
+     * request has already done so the new token is there at once. When the server refuses the
+     * refresh the login has ended: the screen in front hears of it (which logs out) and the error
+     * is thrown.
+     */
+    static synchronized boolean refreshToken(String expiredToken) throws NetworkException {
+        String current = getAuthToken();
+        if (current != null && !current.equals(expiredToken)) {
+            return true;
+        }
+        String refreshToken = appContext == null ? null : getPreferences(appContext).getString(REFRESH_TOKEN, null);
+        try {
+            if (refreshToken == null) {
+                throw new NetworkException(NetworkException.NetExcep.invalid_refresh_token);
+            }
+            DataTypes.LoginResponse answer = NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+                    .path("/auth/refresh_token").param("refresh_token", refreshToken)
+                    .responseClass(DataTypes.LoginResponse.class).build()).execute();
+            getPreferences(appContext).edit().putString(AUTH_TOKEN, answer.auth_token).putString(REFRESH_TOKEN, answer.refresh_token).commit();
+            return true;
+        } catch (NetworkException e) {
+            endSession(e);
+            throw e;
+        }
+    }
+
+    /**
+     * The login is no longer accepted: the screen in front handles the error (a BaseActivity logs
+     * out); without one, the saved login is dropped so that the next start asks for a login.
+     */
+    private static void endSession(final NetworkException exception) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = attachedActivity.get();
+                if (activity instanceof ExceptionHandleCallBack && !activity.isFinishing()) {
+                    ((ExceptionHandleCallBack) activity).handleException(exception);
+                } else if (appContext != null) {
+                    reset(appContext);
+                }
+            }
+        });
+    }
+
+    /**
+     * The signed-in user as the server has it now; null after an error, which goes to the handler.
+     */
+    public UserInfo fetchUserInfo(ExceptionHandleCallBack handler) {
+        try {
+            return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/user/info")
+                    .responseClass(UserInfo.class).build()).execute();
+        } catch (NetworkException e) {
+            if (handler != null) {
+                handler.handleException(e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Asks the lookup server (ServiceConfig.defaultUrl) for the login and API URLs of the server of
+     * ServiceConfig.productId; null after an error, which goes to the handler.
+     */
+    public DataTypes.BaseUrl getBaseUrl(ExceptionHandleCallBack handler) {
+        try {
+            return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.defaultUrl).path("/product/base_url")
+                    .param("product_id", ServiceConfig.productId).responseClass(DataTypes.BaseUrl.class).build()).execute();
+        } catch (NetworkException e) {
+            if (handler != null) {
+                handler.handleException(e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Drops the saved login and the signed-in user, on logout; the server ends the session of the
+     * dropped token in the background.
+     */
     public static void reset(Context context) {
-        getPreferences(context).edit().remove(AUTH_TOKEN).remove(REFRESH_TOKEN).apply();
+        final String token = getPreferences(context).getString(AUTH_TOKEN, null);
+        getPreferences(context).edit().remove(AUTH_TOKEN).remove(REFRESH_TOKEN).commit();
+        SettingProvider.saveUserInfo(context, null);
+        if (token != null) {
+            final Request request = new Request.Builder()
+                    .url(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/auth/logout").responseClass(DataTypes.SimpleResponse.class).build().getUrl())
+                    .header("Auth-Token", token).post(new FormBody.Builder().build()).build();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        CybezoOkHttpClient.send(request).close();
+                    } catch (NetworkException e) {
+                        // The session ends on the server by itself when its tokens expire.
+                    }
+                }
+            }, "logout").start();
+        }
     }
 }

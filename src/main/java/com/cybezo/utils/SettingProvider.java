@@ -10,8 +10,12 @@ import android.text.TextUtils;
 import com.cybezo.AppDataCache;
 import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.json.JSON;
 import com.cybezo.model.user.UserInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -141,5 +145,42 @@ public class SettingProvider {
             }
         }
         editor.apply();
+    }
+
+    private static final String SAVED_USER_NAMES = "saved_user_names";
+    private static final String DEMO_GUIDE_SHOWN = "demo_guide_shown";
+
+    public static String getString(Context context, String key) {
+        return preferences(context).getString(key, null);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        preferences(context).edit().putString(key, value).apply();
+    }
+
+    /** The names that logged in on this device, the latest first; the login form offers them. */
+    public static String[] getSavedUserNames(Context context) {
+        String names = preferences(context).getString(SAVED_USER_NAMES, null);
+        return names == null ? new String[0] : JSON.fromJson(names, String[].class);
+    }
+
+    /** Puts a name that logged in first among the saved names. */
+    public static void addSavedUserName(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
+            return;
+        }
+        List<String> names = new ArrayList<>(Arrays.asList(getSavedUserNames(context)));
+        names.remove(name);
+        names.add(0, name);
+        preferences(context).edit().putString(SAVED_USER_NAMES, JSON.toJson(names)).apply();
+    }
+
+    /** Whether a demo account has been through the demo guide. */
+    public static boolean isDemoGuideShown(Context context) {
+        return preferences(context).getBoolean(DEMO_GUIDE_SHOWN, false);
+    }
+
+    public static void setDemoGuideShown(Context context, boolean shown) {
+        preferences(context).edit().putBoolean(DEMO_GUIDE_SHOWN, shown).apply();
     }
 }

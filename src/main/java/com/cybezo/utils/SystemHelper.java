@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Process;
 import android.view.WindowManager;
 
+import com.cybezo.webframe.WebPage;
+
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -99,5 +101,10 @@ public class SystemHelper {
      */
     public static boolean needFastKeepAlive(Context context) {
         return !isAppForeground(context);
+    }
+
+    /** Stops a web page and frees it with its web view. */
+    public static void destroyWebPage(WebPage webPage) {
+        webPage.release();
     }
 }

@@ -75,7 +75,7 @@ public class CollectionSettingViewHolder {
         String remarkInfo = this.context.getString(R.string.info_of_collection_members);
         String participantDesc = this.context.getString(R.string.members_of_collection) + " " + remarkInfo;
         // Only the remarkInfo part at the end of the combined text gets the colour.
-        SpannableHelper.setPartColor(tvParticipantDesc, remarkInfo, participantDesc, Color.parseColor("#76828f"));
+        SpannableHelper.highlightPart(tvParticipantDesc, remarkInfo, participantDesc, Color.parseColor("#76828f"));
 
         // Clearing the deadline only resets the shown text and swaps the icons. No callback is
         // made here.

@@ -1,0 +1,25 @@
+package com.cybezo.baseutils;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+/**
+ * Text with parts in another colour.
+ */
+public class SpannableHelper {
+
+    /**
+     * Shows full in the text view with the last occurrence of part in the given colour (a colour
+     * value, not a resource id); full is shown plain when it lacks part.
+     */
+    public static void highlightPart(TextView textView, String part, String full, int color) {
+        SpannableString text = new SpannableString(full);
+        int start = full.lastIndexOf(part);
+        if (start >= 0 && !part.isEmpty()) {
+            text.setSpan(new ForegroundColorSpan(color), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(text);
+    }
+}
