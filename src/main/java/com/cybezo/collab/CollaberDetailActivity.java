@@ -255,7 +255,7 @@ public class CollaberDetailActivity extends BaseActivity {
         @Override
         protected Object doInBackground(ProcessParam params) {
             targetCollaber = (Collaber) params.get("collaber_info");
-            return NetworkManager.a((Context) activity).f(targetCollaber.collab_id, activity);
+            return NetworkManager.getInstance((Context) activity).f(targetCollaber.collab_id, activity);
         }
 
         @Override
@@ -285,9 +285,9 @@ public class CollaberDetailActivity extends BaseActivity {
             // A user is removed by id and name. Otherwise the department id or the group id is
             // used, depending on the collaborator type.
             if (targetCollaber.user != null)
-                return NetworkManager.a(activity).a(targetCollaber.collab_id, targetCollaber.user.id, targetCollaber.user.name, activity);
+                return NetworkManager.getInstance(activity).a(targetCollaber.collab_id, targetCollaber.user.id, targetCollaber.user.name, activity);
             else
-                return NetworkManager.a(activity).a(targetCollaber.collab_id, targetCollaber.isDepartment() ? targetCollaber.department.id : targetCollaber.group.id, activity);
+                return NetworkManager.getInstance(activity).a(targetCollaber.collab_id, targetCollaber.isDepartment() ? targetCollaber.department.id : targetCollaber.group.id, activity);
         }
 
         @Override

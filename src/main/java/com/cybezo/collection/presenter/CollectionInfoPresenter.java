@@ -42,7 +42,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      * arrives.
      */
     public void loadCollectionList(final int listType, long groupID) {
-        NetEngine.getInstance().submit(ProcessApi.listProcesses(listType, groupID)).setCallBack(new NetCallBack<DataTypes.CollectionListResponse>() {
+        NetEngine.getInstance().request(ProcessApi.listProcesses(listType, groupID)).enqueue(new NetCallBack<DataTypes.CollectionListResponse>() {
             @Override
             public void onSuccess(final DataTypes.CollectionListResponse response) {
                 // View calls are posted to the page thread because network callbacks may arrive on
@@ -82,8 +82,8 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      * knows which group the items belong to.
      */
     public void loadActorItems(final int actorType, long processID, long[] actorIDs) {
-        NetEngine.getInstance().submit(ProcessApi.getProcessActorItems(processID, actorIDs))
-                .setCallBack(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.getInstance().request(ProcessApi.getProcessActorItems(processID, actorIDs))
+                .enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
 
                     @Override
                     public void onSuccess(DataTypes.CollectionActorsWithItems collectionActorsWithFiles) {
@@ -112,8 +112,8 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
 
     public void loadCollectionInfo(long processID) {
 
-        NetEngine.getInstance().submit(ProcessApi.getProcessInfo(processID))
-                .setCallBack(new NetCallBack<DataTypes.CollectionInfoResponse>() {
+        NetEngine.getInstance().request(ProcessApi.getProcessInfo(processID))
+                .enqueue(new NetCallBack<DataTypes.CollectionInfoResponse>() {
 
                     @Override
                     public void onSuccess(final DataTypes.CollectionInfoResponse collectionInfo) {
@@ -142,8 +142,8 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadCollectionActors(long processID) {
-        NetEngine.getInstance().submit(ProcessApi.getProcessActors(processID))
-                .setCallBack(new NetCallBack<DataTypes.CollectionActorsResponse>() {
+        NetEngine.getInstance().request(ProcessApi.getProcessActors(processID))
+                .enqueue(new NetCallBack<DataTypes.CollectionActorsResponse>() {
                     @Override
                     public void onSuccess(DataTypes.CollectionActorsResponse collectionInfoWithActors) {
                         final List<CollectionActor> processActorsFinished = collectionInfoWithActors.process_actors_finished;
@@ -186,8 +186,8 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      * actor, because the first entry is read without a size check.
      */
     public void loadFirstActor(long processID) {
-        NetEngine.getInstance().submit(ProcessApi.getProcessActorItems(processID, null))
-                .setCallBack(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.getInstance().request(ProcessApi.getProcessActorItems(processID, null))
+                .enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
 
                     @Override
                     public void onSuccess(DataTypes.CollectionActorsWithItems collectionActorsWithFiles) {

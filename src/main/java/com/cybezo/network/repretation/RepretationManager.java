@@ -92,7 +92,7 @@ public class RepretationManager {
             protected Representation fetchRepresentation(int attempts) throws NetworkException {
                 // Sends the version's own id and file id instead of the item id, so version must
                 // be non-null.
-                return ensureKind(NetEngine.getInstance().newCall(FileFolderApi.getRepresentation(url.getItemId(), version.id, version.file_id, -1, url.getKind().name())).execute(), kind);
+                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(url.getItemId(), version.id, version.file_id, -1, url.getKind().name())).execute(), kind);
             }
         };
         startTask(get, item);
@@ -109,7 +109,7 @@ public class RepretationManager {
             protected Representation fetchRepresentation(int attempts) throws NetworkException {
                 long fileId = url.getItemId();
                 // The item id fills both id arguments.
-                Representation result = NetEngine.getInstance().newCall(FileFolderApi.getRepresentation(fileId, -1, fileId, -1, url.getKind().name())).execute();
+                Representation result = NetEngine.getInstance().request(FileFolderApi.getRepresentation(fileId, -1, fileId, -1, url.getKind().name())).execute();
                 // When the server reports a 2048 representation, HD support is stored for this
                 // file version key and id.
                 if (result != null && result.has_2048) {
@@ -132,7 +132,7 @@ public class RepretationManager {
                 long fileId = url.getItemId();
                 // Same request as requestRepresentation, but fileSize is sent and no HD support is
                 // recorded.
-                return ensureKind(NetEngine.getInstance().newCall(FileFolderApi.getRepresentation(fileId, -1, fileId, fileSize, url.getKind().name())).execute(), kind);
+                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(fileId, -1, fileId, fileSize, url.getKind().name())).execute(), kind);
             }
         };
         startTask(get, item);

@@ -54,7 +54,7 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     public List<BookMarkItem> fetchFromNetwork() {
         try {
             // Asks for at most 100 items.
-            DataTypes.BookMarkListResponse response = NetEngine.getInstance().submit(BookmarkApi.listBookMarks(100)).execute();
+            DataTypes.BookMarkListResponse response = NetEngine.getInstance().request(BookmarkApi.listBookMarks(100)).execute();
             if (response.success) {
                 BookMarkService service = BookMarkService.getInstance(getContext());
                 // The cache is cleared before saving, so a successful response with no items

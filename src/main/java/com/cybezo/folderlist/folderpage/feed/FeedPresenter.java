@@ -80,9 +80,9 @@ public class FeedPresenter extends BaseEventPresenter {
             // CollabLookupCallback dismisses this dialog on both success and failure.
             LoadingBuilder.builder().setMessage(getString3(R.string.loading)).build().show(getPage().getBaseActivity()
                     .getSupportFragmentManager());
-            NetEngine.obtain()
+            NetEngine.getInstance()
                     .request(FileFolderApi.getFolderCollabers(collabObj.id, null))
-                    .execute(new CollabLookupCallback(this, collaber, dialogContainFragment, collabObj));
+                    .enqueue(new CollabLookupCallback(this, collaber, dialogContainFragment, collabObj));
         }
     }
 
@@ -164,10 +164,10 @@ public class FeedPresenter extends BaseEventPresenter {
      * hides the loading indicator.
      */
     public void loadFeeds(BaseItem item, final long offset) {
-        NetEngine.obtain()
+        NetEngine.getInstance()
                 .request(FileFolderApi.getItemFeeds(item.getItemTypedId(), offset))
                 .withGson(JSON.createGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create())
-                .execute(new NetCallBack<List<Feed>>() {
+                .enqueue(new NetCallBack<List<Feed>>() {
                     @Override
                     public void onSuccess(List<Feed> feeds) {
                         view.hideLoading();

@@ -218,7 +218,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
      */
     private void loadCollaber(final Runnable callback) {
         // This is the same API the search page uses, but with no keyword.
-        NetEngine.getInstance().prepare(FileFolderApi.getFolderCollabers(folderItem.id, null)).enqueue(new NetCallBack<FolderCollaber>() {
+        NetEngine.getInstance().request(FileFolderApi.getFolderCollabers(folderItem.id, null)).enqueue(new NetCallBack<FolderCollaber>() {
             @Override
             public void onSuccess(FolderCollaber result) {
                 // A null result becomes an empty FolderCollaber so updateContent still sets data
