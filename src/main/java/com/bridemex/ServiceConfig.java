@@ -44,9 +44,9 @@ public class ServiceConfig {
         ServiceConfig.loginUrl = loginUrl;
         ServiceConfig.apiUrl = apiUrl;
         ServiceConfig.productId = productId;
-        // Outside debug mode the given values are written to debug_env_sp, where setEnvironment
+        // In debug mode the given values are written to debug_env_sp, where setEnvironment
         // later reads them.
-        if (!AppDebug.isDebug())
+        if (AppDebug.isDebug())
             saveDebugEnv(context, productId, loginUrl, apiUrl);
     }
 
@@ -59,8 +59,8 @@ public class ServiceConfig {
         if (TextUtils.isEmpty(ServiceConfig.customProductId))
             ServiceConfig.customProductId = ServiceConfig.productId;
         defaultUrl = (AppDebug.isDebug() ? "https://master.storage.example/" : "https://master.storage.example/");
-        // outside debug mode the saved environment overrides the given one
-        if (!AppDebug.isDebug())
+        // in debug mode the saved environment overrides the given one
+        if (AppDebug.isDebug())
             loadDebugEnv(context);
         // Built last, so it sees any values loaded from preferences.
         serverAddr = new ServerAddr(ServiceConfig.productId, ServiceConfig.loginUrl, ServiceConfig.apiUrl);
@@ -73,6 +73,8 @@ public class ServiceConfig {
     public static void setEnvironment(Context context, String environment, String host, String scheme, int port) {
         String serverUrl = scheme + "://" + host + ":" + port + "/";
         setEnvironment(context, serverUrl, serverUrl, environment, null);
+        // The same server answers the lookup of a product's server URLs.
+        defaultUrl = serverUrl;
     }
 
     /**

@@ -39,13 +39,10 @@ public class NetworkManager {
     /** The screen created last, which handles errors that need the user. */
     private static WeakReference<Activity> attachedActivity = new WeakReference<>(null);
 
-    private NetworkManager(Context context) {
-        appContext = context.getApplicationContext();
-    }
-
     public static synchronized NetworkManager getInstance(Context context) {
+        appContext = context.getApplicationContext();
         if (instance == null) {
-            instance = new NetworkManager(context);
+            instance = new NetworkManager();
         }
         return instance;
     }
@@ -125,7 +122,7 @@ public class NetworkManager {
             @Override
             public void run() {
                 Activity activity = attachedActivity.get();
-                if (activity instanceof ExceptionHandleCallBack && !activity.isFinishing()) {
+                if (activity instanceof ExceptionHandleCallBack && !activity.isFinishing() && !activity.isDestroyed()) {
                     ((ExceptionHandleCallBack) activity).handleException(exception);
                 } else if (appContext != null) {
                     reset(appContext);
