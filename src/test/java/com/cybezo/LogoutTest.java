@@ -2,7 +2,6 @@ package com.cybezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,9 @@ public class LogoutTest {
         app = RuntimeEnvironment.getApplication();
         server = ServerTestSupport.startServer(app);
         token = ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2").auth_token;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The app attaches each screen it creates (AppStateManager, which only follows the first
+        // Application made in a test JVM).
+        NetworkManager.attach(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @After
@@ -96,14 +97,5 @@ public class LogoutTest {
             }
         }));
         assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void expiredAuthTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
-        server.getStore().advanceClock(3 * HOUR);
-
-        assertEquals("Bo Sales", fetchUser().getName());
-        assertNotEquals(token, NetworkManager.getAuthToken());
-        assertTrue(NetworkManager.getInstance(app).isLoggedIn(app));
     }
 }

@@ -2,9 +2,9 @@ package com.cybezo.network.scene;
 
 import android.support.annotation.NonNull;
 
-import com.cybezo.framework.BasePageInterface;
 import com.cybezo.json.JSON;
 import com.cybezo.network.CybezoOkHttpClient;
+import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -132,7 +132,7 @@ public class NetEngine {
 
         /**
          * Sends the call on the engine's threads and hands the answer or the error to the callback
-         * there. A RestCallback2 whose page has closed hears nothing.
+         * there.
          */
         public void enqueue(final NetCallBack<T> callBack) {
             engine.executor.execute(new Runnable() {
@@ -142,31 +142,29 @@ public class NetEngine {
                     try {
                         result = execute();
                     } catch (NetworkException e) {
-                        if (isListening(callBack)) {
-                            callBack.onFailure(e);
-                        }
+                        callBack.onFailure(e);
                         return;
                     }
-                    if (isListening(callBack)) {
-                        callBack.onSuccess(result);
-                    }
+                    callBack.onSuccess(result);
                 }
             });
-        }
-
-        private static boolean isListening(NetCallBack<?> callBack) {
-            return !(callBack instanceof RestCallback2) || ((RestCallback2<?>) callBack).page.getBaseActivity() != null;
         }
     }
 
     /**
-     * A callback that belongs to a page: once the page has left its activity, the answer is dropped.
+     * A callback that belongs to a page: the page handles its errors unless it overrides
+     * onFailure.
      */
     public abstract static class RestCallback2<T> implements NetCallBack<T> {
-        protected final BasePageInterface page;
+        protected final ExceptionHandleCallBack page;
 
-        public RestCallback2(BasePageInterface page) {
+        public RestCallback2(ExceptionHandleCallBack page) {
             this.page = page;
+        }
+
+        @Override
+        public void onFailure(NetworkException exception) {
+            page.handleException(exception);
         }
     }
 }
