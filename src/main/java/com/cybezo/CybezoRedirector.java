@@ -57,6 +57,15 @@ public class CybezoRedirector {
     }
 
     /**
+     * Starts the app again from its launcher screen, which checks the permissions and the login and
+     * passes the activity's intent on.
+     */
+    public static void redirectToLaunch(Activity activity) {
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        activity.startActivity(forward(new Intent().setComponent(launcher.getComponent()), activity.getIntent()));
+    }
+
+    /**
      * The main screen as the only screen of a new task.
      */
     public static void startMainPage(Context context) {
@@ -91,13 +100,5 @@ public class CybezoRedirector {
      */
     public static void backToLogin(Activity activity) {
         activity.startActivity(loginIntent(activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-    }
-
-    /**
-     * Starts the app anew from its launch screen, which routes to login or the main screen.
-     */
-    public static void redirectToLaunch(Activity activity) {
-        activity.startActivity(new Intent(activity, SplashPageActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
