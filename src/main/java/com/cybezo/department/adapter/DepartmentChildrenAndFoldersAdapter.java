@@ -75,7 +75,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
     }
 
     @Override
-    public boolean isDataEmpty() {
+    public boolean isEmpty() {
         // Search, expand and divider rows do not count as data.
         return departments.size() + items.size() <= 0;
     }

@@ -128,7 +128,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     }
 
     @Override
-    public boolean isDataEmpty() {
+    public boolean isEmpty() {
         return departments.size() + members.size() <= 0;
     }
 

@@ -174,7 +174,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
             public void onMultiObtainerFinish(int status, boolean refresh) {
                 // Ends the pull-to-refresh, clears the loading state and shows the list that
                 // initViews hid.
-                refreshLayout.finishRefresh();
+                refreshLayout.setRefreshing(false);
                 pageContainer.setIsLoading(false);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.refreshList();

@@ -230,7 +230,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 public void run() {
                     // Stops the pull-to-refresh indicator too, so a manual refresh ends with the
                     // load.
-                    refreshLayout.finishRefresh();
+                    refreshLayout.setRefreshing(false);
                     pageContainer.setIsLoading(false);
                     recyclerView.setVisibility(View.VISIBLE);
                 }

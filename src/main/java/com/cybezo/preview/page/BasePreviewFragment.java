@@ -250,7 +250,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
                 @Override
                 public void run() {
                     content.displayPreview(previewParams);
-                    pageContainer.setLoadingVisible(false);
+                    pageContainer.setIsLoading(false);
                     pageItemManagerView.refreshItemView(fileItem);
                 }
             });
@@ -284,7 +284,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
                                     // before display.
                                     previewParams.setSourceUri(Uri.fromFile(new File(unEncrypedPath)));
                                     content.displayPreview(previewParams);
-                                    pageContainer.setLoadingVisible(false);
+                                    pageContainer.setIsLoading(false);
                                     pageItemManagerView.refreshItemView(fileItem);
                                 }
                             }

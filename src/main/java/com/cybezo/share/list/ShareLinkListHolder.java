@@ -84,9 +84,9 @@ public class ShareLinkListHolder {
     public void updateLoadState(int dataSize, int total) {
         loadingView.setVisibility(View.GONE);
         if (dataSize > 1) {
-            refreshLayout.finishLoadMore();
+            refreshLayout.setLoading(false);
         } else {
-            refreshLayout.finishRefresh();
+            refreshLayout.setRefreshing(false);
         }
         refreshLayout.setLoadEnable(total > dataSize);
     }

@@ -66,7 +66,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
 
     private OnSwipeMenuClickListener<BookMarkItem> swipeMenuClickListener = new OnSwipeMenuClickListener<BookMarkItem>() {
         @Override
-        public void onSwipeMenuClick(View view, String menuKey, BookMarkItem folderItem, int pos) {
+        public void onMenuClick(View view, String menuKey, BookMarkItem folderItem, int pos) {
             handleMenuAction(folderItem, menuKey);
         }
     };
@@ -172,7 +172,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                 getString(R.string.blank_bookmark_content_sub)
         ));
 
-        pageContainer.bindAdapter(adapter);
+        pageContainer.attachAdapter(adapter);
 
         BookMarkCommonItemDelegate phoneItemDelegate = new BookMarkCommonItemDelegate(fragmentActivity);
         phoneItemDelegate.setOnItemClickListener(itemClickListener);

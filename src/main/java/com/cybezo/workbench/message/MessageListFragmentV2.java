@@ -158,7 +158,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         adapter.addDelegate(titleElementTypeDelegate);
         recyclerView.setAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.create(activity, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
-        pageContainer.bindAdapter(adapter);
+        pageContainer.attachAdapter(adapter);
     }
 
 
@@ -340,7 +340,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 public void run() {
                     // A null list empties the adapter while the loading page shows.
                     adapter.setItems((List<Serializable>) null);
-                    pageContainer.showLoading();
+                    pageContainer.setIsLoading(true);
                 }
             });
         }

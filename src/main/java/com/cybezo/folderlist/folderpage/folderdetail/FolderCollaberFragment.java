@@ -101,7 +101,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
         });
 
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), getString(R.string.empty_collaber)));
-        pageContainer.bindAdapter(adapter);
+        pageContainer.attachAdapter(adapter);
         return root;
     }
 
@@ -205,7 +205,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
      * If folderCollaber is still null, the adapter keeps whatever data it already had.
      */
     final void updateContent() {
-        refreshLayout.finishRefresh();
+        refreshLayout.setRefreshing(false);
         recyclerView.setVisibility(View.VISIBLE);
         pageContainer.setIsLoading(false);
         if (folderCollaber != null)
