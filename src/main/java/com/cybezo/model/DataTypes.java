@@ -431,6 +431,22 @@ public class DataTypes {
     }
 
     /**
+     * The actors of a process, each with the items they submitted.
+     */
+    public static class CollectionActorsWithItems {
+        public boolean success;
+        public List<ActorWithItems> process_actors;
+    }
+
+    /**
+     * A presigned upload: the address the file is sent to.
+     */
+    public static class PreUploadResponse {
+        public boolean success;
+        public String upload_url;
+    }
+
+    /**
      * The answer to a login (and to a token refresh): the session's tokens and the signed-in user.
      */
     public static class LoginResponse {
