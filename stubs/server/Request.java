@@ -21,6 +21,8 @@ public class Request {
     public final String method;
     public final String path;
     public final JsonObject params = new JsonObject();
+    /** The body as sent (a multipart upload is read from it). */
+    public final byte[] body;
     private final HttpExchange exchange;
     private final Store store;
 
@@ -30,7 +32,8 @@ public class Request {
         this.method = exchange.getRequestMethod();
         this.path = exchange.getRequestURI().getPath();
         readForm(exchange.getRequestURI().getRawQuery());
-        String body = readBody(exchange.getRequestBody());
+        this.body = readBody(exchange.getRequestBody());
+        String body = new String(this.body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
             JsonElement json = new JsonParser().parse(body);
@@ -40,19 +43,19 @@ public class Request {
             for (String key : json.getAsJsonObject().keySet()) {
                 params.add(key, json.getAsJsonObject().get(key));
             }
-        } else {
+        } else if (type == null || !type.startsWith("multipart/")) {
             readForm(body);
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private void readForm(String form) throws UnsupportedEncodingException {

@@ -77,6 +77,50 @@ public class Store {
         public long refreshExpiresAt;
     }
 
+    /** A folder that collections point at (until the folder store holds them). */
+    public static class ProcessFolder {
+        public long id;
+        public String name;
+        public long owner_id;
+    }
+
+    /** A file collection ("process" on the wire) on a folder, started by its owner. */
+    public static class Process {
+        public long id;
+        public long folder_id;
+        public long user_id;
+        public String name;
+        public String description;
+        public String code;
+        public String serial_number;
+        /** Seconds since 1970; expired 0: no deadline. */
+        public long created;
+        public long expired;
+        public boolean is_anonymous;
+        public boolean is_closed;
+    }
+
+    /** A person taking part in a collection. */
+    public static class ProcessActor {
+        public long id;
+        public long process_id;
+        public long user_id;
+    }
+
+    /** A file uploaded into a collection's folder; process_actor_id is set once it is submitted. */
+    public static class ProcessFile {
+        public long id;
+        public long process_id;
+        public long folder_id;
+        public long user_id;
+        public long process_actor_id;
+        public String name;
+        public long size;
+        public long created_at;
+        public boolean deleted;
+        public transient byte[] bytes;
+    }
+
     /** The seed file's layout. */
     static class Seed {
         long auth_token_ttl_seconds = 7200;
@@ -85,12 +129,22 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<ProcessFolder> process_folders = new ArrayList<>();
+        List<Process> processes = new ArrayList<>();
+        List<ProcessActor> process_actors = new ArrayList<>();
+        List<ProcessFile> process_files = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, ProcessFolder> processFolders = new LinkedHashMap<>();
+    public final Map<Long, Process> processes = new LinkedHashMap<>();
+    public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
+    public final Map<Long, ProcessFile> processFiles = new LinkedHashMap<>();
+    /** The last id given to a collection, actor or file. */
+    public long lastProcessId = 100;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     private final long authTtl;
@@ -109,6 +163,19 @@ public class Store {
         }
         for (User user : seed.users) {
             users.put(user.id, user);
+        }
+        for (ProcessFolder folder : seed.process_folders) {
+            processFolders.put(folder.id, folder);
+        }
+        for (Process process : seed.processes) {
+            processes.put(process.id, process);
+        }
+        for (ProcessActor actor : seed.process_actors) {
+            processActors.put(actor.id, actor);
+        }
+        for (ProcessFile file : seed.process_files) {
+            file.bytes = new byte[(int) file.size];
+            processFiles.put(file.id, file);
         }
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
