@@ -85,20 +85,21 @@ public class TabLayoutDelegate extends ListAdapterDelegate {
         }
 
         public void setTabClickListener(final TabLayoutDelegate.OnTabClickListener listener) {
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.clearOnTabSelectedListeners();
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The divider view is passed to the listener together with the tab position.
                     listener.onTabClick(tab.getPosition(), tab, divider);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -121,7 +122,7 @@ public class TabLayoutDelegate extends ListAdapterDelegate {
             for (int i = 0; i < titles.size(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(titles.get(i));
+                    tab.setText(titles.get(i));
                 }
             }
         }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Delegate for the upload-record row. Its text comes from the layout itself, not from item data.
  */
-public class UploadTextDelegate extends ListAdapterDelegate {
+public class UploadTextDelegate extends ListAdapterDelegate<UploadTextDelegate.Element> {
 
     private Context context;
 
@@ -41,9 +41,8 @@ public class UploadTextDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected void onBindItem(Object data, int position, RecyclerView.ViewHolder holder, List payloads) {
-        // data must be an Element, or the cast throws ClassCastException.
-        bindElement((Element) data, position, holder, payloads);
+    protected void onBindItem(Element data, int position, RecyclerView.ViewHolder holder, List payloads) {
+        bindElement(data, position, holder, payloads);
     }
 
 
