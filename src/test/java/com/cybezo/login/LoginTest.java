@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cybezo.AppDataCache;
 import com.cybezo.MainActivity;
 import com.cybezo.mingyuan.R;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.utils.SettingProvider;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -44,6 +46,10 @@ public class LoginTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = ServerTestSupport.startServer(app);
+        // The error texts, as the application's start loads them (kept if it has).
+        HashMap<String, Integer> texts = new HashMap<>();
+        texts.put(NetworkException.NetExcep.invalid_login_info.name(), R.string.exception_invalid_login_info);
+        NetworkException.initExceptionMessage(app, texts, false);
         activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bridemex.ServiceConfig;
 import com.cybezo.model.DataTypes;
+import com.cybezo.network.scene.NetEngine;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -22,6 +23,8 @@ import server.StubServer;
 public class ServerTestSupport {
 
     public static StubServer startServer(Context context) throws Exception {
+        // As the application's start does (a no-op once it has).
+        NetEngine.init(Thread.currentThread().getName());
         StubServer server = StubServer.start(new File(StubServer.DEFAULT_SEED), 0);
         ServiceConfig.setEnvironment(context, "cybezo", "127.0.0.1", "http", server.getPort());
         return server;

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cybezo.model.user.UserInfo;
-import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.SettingProvider;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ public class SessionTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        NetEngine.init(Thread.currentThread().getName());
         server = ServerTestSupport.startServer(app);
         token = ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2").auth_token;
     }
