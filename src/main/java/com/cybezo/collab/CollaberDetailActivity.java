@@ -131,10 +131,10 @@ public class CollaberDetailActivity extends BaseActivity {
             deleteContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    BottomSlidingNewDialog dialog = new SlidingMenuFactory(CollaberDetailActivity.this).a(exitConfirmMessage, getString(R.string.ok), getString(R.string.cancel));
+                    BottomSlidingNewDialog dialog = new SlidingMenuFactory(CollaberDetailActivity.this).createTitledMenu(exitConfirmMessage, getString(R.string.ok), getString(R.string.cancel));
                     dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                         @Override
-                        public void a(View view) {
+                        public void onConfirmClicked(View view) {
                             // While a loading dialog is shown, repeated confirms start no second
                             // request.
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
@@ -143,7 +143,7 @@ public class CollaberDetailActivity extends BaseActivity {
                             }
                         }
                     });
-                    dialog.a(CollaberDetailActivity.this, "exitCollaber");
+                    dialog.show(CollaberDetailActivity.this, "exitCollaber");
                 }
             });
         } else if (collaberCopy.shouldRemoveCollaber()) {
@@ -154,17 +154,17 @@ public class CollaberDetailActivity extends BaseActivity {
             deleteContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    BottomSlidingNewDialog dialog = new SlidingMenuFactory(CollaberDetailActivity.this).a(removeConfirmMessage, getString(R.string.ok), getString(R.string.cancel));
+                    BottomSlidingNewDialog dialog = new SlidingMenuFactory(CollaberDetailActivity.this).createTitledMenu(removeConfirmMessage, getString(R.string.ok), getString(R.string.cancel));
                     dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                         @Override
-                        public void a(View view) {
+                        public void onConfirmClicked(View view) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
                                 LoadingBuilder.builder().setMessage(getString(R.string.tips_remove_collaber_going)).build().show(getSupportFragmentManager());
                                 TaskBuilder.getInstance().execute(new RemoveCollaberTask(CollaberDetailActivity.this).withParam(new ProcessParam().put("collaber_info", collaber)));
                             }
                         }
                     });
-                    dialog.a(CollaberDetailActivity.this, "removeCollaber");
+                    dialog.show(CollaberDetailActivity.this, "removeCollaber");
                 }
             });
         } else {
@@ -367,7 +367,7 @@ public class CollaberDetailActivity extends BaseActivity {
     protected void refreshRoleText() {
         // findViewById gives null when the inflated layout lacks this view, hence the check.
         if (roleText != null)
-            roleText.setText(FileIconUtils.a(this, CollaberRole.create(collaber.final_role)));
+            roleText.setText(FileIconUtils.getRoleName(this, CollaberRole.create(collaber.final_role)));
     }
 
     @Override

@@ -405,7 +405,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                             }
                         }
                     });
-                    dialog.showDialog(ParticipantCollectionInfoActivity.this, "createUploadCollectionItemMenuDialog");
+                    dialog.show(ParticipantCollectionInfoActivity.this, "createUploadCollectionItemMenuDialog");
                 }
             });
         }

@@ -60,8 +60,8 @@ public class SlidingMenuFactory {
 
     /**
      * This binder adds single-choice handling for checkable rows. Menus built with it show a
-     * selection that moves on tap, while sortable rows are handed to the caller's listener.
-     * menuContent is cast to MenuItemAdapter, so it must be one by the time a row is clicked.
+     * selection that moves on tap, while sortable rows are handed to the caller's listener as they
+     * are.
      */
     private BottomSlidingNewDialog.ViewHolderBinder createBinder() {
         return new BottomSlidingNewDialog.ViewHolderBinder(context) {
@@ -88,16 +88,16 @@ public class SlidingMenuFactory {
                             }
                         } else {
                             // Every non-sortable checkable item in the adapter is rewritten, so
-                            // exactly one stays checked: the one clicked. A non-checkable item
-                            // reaching this branch would throw on the cast inside
-                            // getCheckableItems' caller chain only if it were returned there.
-                            // Otherwise it simply unchecks all of them. This branch does not
-                            // forward the click to callBack.
-                            CheckableMenuItemBean checkableList[] = ((MenuItemAdapter) menuContent).getCheckableItems();
+                            // exactly one stays checked: the one clicked. Then the click goes on
+                            // to callBack like any other row's.
+                            CheckableMenuItemBean checkableList[] = adapter.getCheckableItems();
                             for (CheckableMenuItemBean checkableItem : checkableList) {
                                 checkableItem.setChecked(item == checkableItem);
                             }
-                            ((MenuItemAdapter) menuContent).refresh();
+                            adapter.refresh();
+                            if (callBack != null) {
+                                callBack.onItemClick(view, item, position);
+                            }
                         }
                     }
                 });
@@ -277,8 +277,7 @@ public class SlidingMenuFactory {
 
     /**
      * The checked row follows type. A null type, or a type with no row, leaves every row
-     * unchecked. Rows use createBinder, so tapping one moves the check without notifying the
-     * listener.
+     * unchecked. Rows use createBinder, so tapping one moves the check and notifies the listener.
      */
     public BottomSlidingNewDialog createMessageFilterMenu(MessageType type) {
         UserInfo info = SettingProvider.getUserInfo(context);

@@ -56,7 +56,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
                 // the same localized strings. Its listener must be set before the first tap.
                 String title = ((TextView) view.findViewById(R.id.shareText)).getText().toString();
                 itemClickListener.onChooseItem(title);
-                hideDialog();
+                dismissDialog();
             }
         });
 
@@ -65,7 +65,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
 
             @Override
             public void onClick(View v) {
-                hideDialog();
+                dismissDialog();
             }
         });
         // "Color" is not in the from-keys; it is read only in getView to tint the icon.

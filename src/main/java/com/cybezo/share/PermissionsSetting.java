@@ -93,7 +93,7 @@ public class PermissionsSetting extends BaseFragment {
                 onShareContinueListener.onContinue();
             }
         });
-        mDialog.showDialog(baseActivity, "continue");
+        mDialog.show(baseActivity, "continue");
     }
 
     final void showExpiredDialog() {
@@ -305,7 +305,7 @@ public class PermissionsSetting extends BaseFragment {
                     });
                 }
             });
-            mDialog.showDialog((BaseActivity) getActivity(), "savepermissions");
+            mDialog.show((BaseActivity) getActivity(), "savepermissions");
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import com.cybezo.model.transfer.OfflineItem;
  */
 class OfflineFileListFragmentV2$4$1 implements MenuItemClickListener {
     @Override
-    public void onItemClick(MenuItemBean menuItem, View view, int position) {
+    public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
         if (owner.fragment.getString(R.string.cancel_offline).equals(menuItem.text)) {
             OfflineFileListFragmentV2.access$3200(owner.fragment, offlineItem.getFileItem());
         } else {

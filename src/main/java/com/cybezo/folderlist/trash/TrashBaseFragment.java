@@ -128,7 +128,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 }
             }
         });
-        dialog.showDialog(getBaseActivity(), "trash_more_dialog");
+        dialog.show(getBaseActivity(), "trash_more_dialog");
     }
 
     @Override
