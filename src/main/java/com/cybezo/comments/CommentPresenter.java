@@ -53,7 +53,7 @@ public class CommentPresenter extends BaseEventPresenter {
         }
         Context context = getContext();
         nameSB.append(context.getString(R.string.no_comment_permission_and_cant_recive_msg));
-        SimpleDialogBuilder.builder().setMessage(nameSB.toString()).setConfirmText(context.getString(R.string.ok)).setCallback(new DialogCallBack() {
+        SimpleDialogBuilder.builder().setMessage(nameSB.toString()).setPositiveText(context.getString(R.string.ok)).setCallback(new DialogCallBack() {
             @Override
             public void onPositiveClick() {
                 getPage().getBaseActivity().finish();

@@ -341,7 +341,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
      * Dismissing with the negative button leaves the link untouched.
      */
     protected void showDeleteConfirmDialog() {
-        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_delete_share_link)).setContent(getString(R.string.everyone_could_not_view_this_share_link)).setNegativeText(getString(R.string.ask_next)).setPositiveText(getString(R.string.delete)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_delete_share_link)).setMessage(getString(R.string.everyone_could_not_view_this_share_link)).setNegativeText(getString(R.string.ask_next)).setPositiveText(getString(R.string.delete)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -230,7 +230,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             isConfirm = true;
             SimpleDialogBuilder.builder().setMessage(getString(R.string.tips_network_cost_mobile_traffic))
                     .setPositiveText(getString(R.string.still_continue)).setNegativeText(getString(R.string.cancel))
-                    .setListener(new DialogInterface.OnClickListener() {
+                    .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {

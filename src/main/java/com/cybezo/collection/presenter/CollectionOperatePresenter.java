@@ -145,11 +145,11 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * "deleteCollectionActor"; the dismiss calls must keep that tag to close the loading dialog.
      */
     public void showRemoveActorDialog(final long collectionId, final CollectionActor actor, boolean showTips) {
-        SimpleDialogBuilder.builder().title(getString3(R.string.sure_to_remove_user_from_the_collection))
-                .content(showTips ? getString3(R.string.info_of_remove_user_from_the_collection) : "")
-                .confirmText(getString3(R.string.remove_user))
-                .cancelText(getString3(R.string.ask_next))
-                .listener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setTitle(getString3(R.string.sure_to_remove_user_from_the_collection))
+                .setMessage(showTips ? getString3(R.string.info_of_remove_user_from_the_collection) : "")
+                .setPositiveText(getString3(R.string.remove_user))
+                .setNegativeText(getString3(R.string.ask_next))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog closes on either button; only the positive one sends a
@@ -198,10 +198,10 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * dialog and the loading message.
      */
     public void showCloseDialog(final Collection collection) {
-        SimpleDialogBuilder.builder().title(getString3(R.string.sure_to_close_collection))
-                .confirmText(getString3(R.string.stop_collection))
-                .cancelText(getString3(R.string.ask_next))
-                .listener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setTitle(getString3(R.string.sure_to_close_collection))
+                .setPositiveText(getString3(R.string.stop_collection))
+                .setNegativeText(getString3(R.string.ask_next))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -1,9 +1,9 @@
 package com.cybezo.folderlist.offline;
 
 import com.cybezo.mingyuan.R;
-import com.cybezo.widget.optiondialog.OptionDialog$OnDialogStateChangeListener;
+import com.cybezo.widget.optiondialog.OptionDialog;
 
-class OfflineFileListFragmentV2$7$1 implements OptionDialog$OnDialogStateChangeListener {
+class OfflineFileListFragmentV2$7$1 implements OptionDialog.OnDialogStateChangeListener {
 
     final OfflineFileListFragmentV2$7 owner;
 

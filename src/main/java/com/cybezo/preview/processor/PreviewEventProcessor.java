@@ -46,7 +46,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             page.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SimpleDialogBuilder.builder().setContent(getString(R.string.preview_has_newversion_confirm_update)).setConfirmText(getString(R.string.update)).setCancelText(getString(R.string.update_temporarily_not_update)).setOnFinishClickListener(new SimpleDialogBuilder.OnDialogFinishClickListener() {
+                    SimpleDialogBuilder.builder().setMessage(getString(R.string.preview_has_newversion_confirm_update)).setPositiveText(getString(R.string.update)).setNegativeText(getString(R.string.update_temporarily_not_update)).setOnFinishClickListener(new SimpleDialogBuilder.OnDialogFinishClickListener() {
                         @Override
                         public void onFinish(boolean sure) {
                             // The offline item is read again at click time, not when the dialog

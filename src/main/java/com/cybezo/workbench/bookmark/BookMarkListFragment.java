@@ -82,7 +82,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                         if (data.isForbidden()) {
                             SimpleDialogBuilder.builder()
                                     .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                                    .setCancelText(getString(R.string.know))
+                                    .setNegativeText(getString(R.string.know))
                                     .build().show(getBaseActivity().getSupportFragmentManager(), "tips_no_permission")
                             ;
                             return;
@@ -266,8 +266,8 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     public void showDeleteDialog(final IBookMarkBean data) {
         SimpleDialogBuilder.builder()
                 .setMessage(getString(R.string.sure_remove_book_mark))
-                .setConfirmText(getString(R.string.delete_common_use))
-                .setCancelText(getString(R.string.ask_next))
+                .setPositiveText(getString(R.string.delete_common_use))
+                .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -195,7 +195,7 @@ public class FeedPresenter extends BaseEventPresenter {
         // back. All other errors use the base handling.
         if (e != null &&
                 NetworkException.NetExcep.feed_access_denied_with_uploader.equals(e.getExceptionType())) {
-            SimpleDialogBuilder.builder().setContent(e.getMessage())
+            SimpleDialogBuilder.builder().setMessage(e.getMessage())
                     .setCancelable(false)
                     .setPositiveText(getString3(R.string.know))
                     .setOnButtonClickListener(new SimpleDialogBuilder.OnDialogButtonClickListener() {

@@ -190,8 +190,8 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
         if (isDetached())
             return;
         FileFolderService.getInstance().removeItem(folderItem.id);
-        SimpleDialogBuilder.builder().message(getString(R.string.exception_action_permission_denied))
-                .positiveText(getString(R.string.ok))
+        SimpleDialogBuilder.builder().setMessage(getString(R.string.exception_action_permission_denied))
+                .setPositiveText(getString(R.string.ok))
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -297,10 +297,10 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
      * dialog and leaves the page.
      */
     final void showAccessFailedDialog() {
-        SimpleDialogBuilder.builder().message(getString(R.string.has_no_permission_or_has_been_deleted))
+        SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
                 .neutralText(
                         getString(R.string.know)).
-                cancelable(false).clickListener(new DialogInterface.OnClickListener() {
+                setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
