@@ -56,6 +56,15 @@ public class CybezoRedirector {
     }
 
     /**
+     * Starts the app again from its launcher screen, which checks the permissions and the login and
+     * passes the activity's intent on.
+     */
+    public static void redirectToLaunch(Activity activity) {
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        activity.startActivity(forward(new Intent().setComponent(launcher.getComponent()), activity.getIntent()));
+    }
+
+    /**
      * The main screen as the only screen of a new task.
      */
     public static void startMainPage(Context context) {
