@@ -135,7 +135,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         finishedUserDelegate.setMoreClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, final CollectionActor item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createUserMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createRemoveUserMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
@@ -145,7 +145,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
                         if (menuItem.text.equals(getString(R.string.remove_user))) {
                             // The last argument is true here because the actor comes from the
                             // finished list. The unfinished list passes false.
-                            operatePresenter.removeActor(adapter.getCollection().id, item, true);
+                            operatePresenter.showRemoveActorDialog(adapter.getCollection().id, item, true);
                         }
                     }
                 });
@@ -163,12 +163,12 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         unfinishedUserDelegate.setMoreClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, final CollectionActor item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createUserMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createRemoveUserMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
                         if (menuItem.text.equals(getString(R.string.remove_user))) {
-                            operatePresenter.removeActor(adapter.getCollection().id, item, false);
+                            operatePresenter.showRemoveActorDialog(adapter.getCollection().id, item, false);
                         }
                     }
                 });
@@ -187,7 +187,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         collectionItemDelegate.setMoreClickListener(new ItemClickListener<CollectionItem>() {
             @Override
             public void onItemClick(View itemView, final CollectionItem item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createItemMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createDeleteMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
@@ -349,9 +349,9 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
                             @Override
                             public void onClick(View v) {
                                 if (adapter.getCollection().is_anonymous) {
-                                    redirectorPresenter.relaunchAnonymousCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection());
+                                    redirectorPresenter.openEditSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection());
                                 } else {
-                                    redirectorPresenter.relaunchCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
+                                    redirectorPresenter.openEditSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
                                 }
                             }
                         });
@@ -364,15 +364,15 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
                         @Override
                         public void onClick(View v) {
                             BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this)
-                                    .createCollectionMoreMenu(adapter.getCollection());
+                                    .createCollectionMenu(adapter.getCollection());
                             dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                                 @Override
                                 public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
                                     if (menuItem.text.equals(getString(R.string.edit_collection))) {
                                         if (adapter.getCollection().is_anonymous) {
-                                            redirectorPresenter.editAnonymousCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection());
+                                            redirectorPresenter.openCreateSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection());
                                         } else {
-                                            redirectorPresenter.editCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
+                                            redirectorPresenter.openCreateSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
                                         }
                                     } else if (menuItem.text.equals(getString(R.string.send_colleciton_link))) {
                                         operatePresenter.showSendMenu(adapter.getCollection());

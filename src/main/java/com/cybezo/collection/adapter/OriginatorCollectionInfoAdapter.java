@@ -267,10 +267,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public long[] getPageActorIds(int page) {
         long[] actorsIds = null;
         if (page <= pageCount) {
-            // The array is always 5 long, and unused slots on the last page stay 0. Example: page
-            // 3 of 12 actors fills slots 0 and 1 with actors 10 and 11. A page beyond pageCount
-            // returns null.
-            actorsIds = new long[5];
+            // Up to 5 ids; the last page holds only its own actors. Example: page 3 of 12 actors
+            // gives actors 10 and 11. A page beyond pageCount returns null.
+            actorsIds = new long[Math.min(page * 5, finishedActors.size()) - (page - 1) * 5];
             int index = 0;
             for (int i = (page - 1) * 5; i < Math.min(page * 5, finishedActors.size()); i++) {
                 CollectionActor actor = finishedActors.get(i);

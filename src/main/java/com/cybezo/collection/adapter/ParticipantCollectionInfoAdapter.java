@@ -169,15 +169,15 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                 addUploadText();
             }
         } else {
-            // When more than two rows exist, the empty row must go. With upload text present, the
-            // empty row is expected at 2. Otherwise the upload text takes index 1 in place of the
+            // When more than two rows exist, the empty row must go. With upload text present, it
+            // is removed where it stands. Otherwise the upload text takes index 1 in place of the
             // empty row, so that position only changes.
             if (displayList.size() > 2) {
                 int uploadTextIndex = displayList.indexOf(uploadTextElement);
-                displayList.indexOf(emptyElement);
+                int emptyIndex = displayList.indexOf(emptyElement);
                 if (uploadTextIndex != -1) {
                     displayList.remove(emptyElement);
-                    notifyItemRemoved(2);
+                    notifyItemRemoved(emptyIndex);
                 } else {
                     ((BaseDisplayList<Serializable>) displayList).add(1, uploadTextElement);
                     displayList.remove(emptyElement);

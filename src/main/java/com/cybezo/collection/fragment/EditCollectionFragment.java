@@ -77,28 +77,28 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
 
     @Override
     public void bindListeners() {
-        settingPanel.setupForEdit(editingCollection);
-        settingPanel.setOnAnonymousClickListener(new OnClickListener() {
+        settingPanel.bindCollection(editingCollection);
+        settingPanel.setAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switching mode can change whether canSubmit passes, so the submit button state
                 // is recomputed after every toggle.
                 editingCollection.is_anonymous = true;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnNamedClickListener(new OnClickListener() {
+        settingPanel.setNotAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingCollection.is_anonymous = false;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnSubmitClickListener(new OnClickListener() {
+        settingPanel.setConfirmClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submitting an edit also marks the collection open, whatever its previous closed

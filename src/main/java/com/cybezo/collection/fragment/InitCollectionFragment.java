@@ -62,7 +62,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
         // finish() only schedules the activity's end, so the host activity can still be used on
         // the next line to open the new collection.
         getActivity().finish();
-        redirector.openCollection(getBaseActivity(), resultCollection, true);
+        redirector.openCollectionInfo(getBaseActivity(), resultCollection, true);
     }
 
     @Override
@@ -83,26 +83,26 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
 
     @Override
     public void bindListeners() {
-        settingPanel.setupForInit(editingCollection);
-        settingPanel.setOnAnonymousClickListener(new OnClickListener() {
+        settingPanel.bindNewCollection(editingCollection);
+        settingPanel.setAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingCollection.is_anonymous = true;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnNamedClickListener(new OnClickListener() {
+        settingPanel.setNotAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingCollection.is_anonymous = false;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnSubmitClickListener(new OnClickListener() {
+        settingPanel.setConfirmClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A creation request is sent only when canSubmit passes. Otherwise one toast names

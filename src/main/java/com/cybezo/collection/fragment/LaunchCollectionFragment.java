@@ -75,26 +75,26 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
 
     @Override
     public void bindListeners() {
-        settingPanel.setupForLaunch(editingCollection);
-        settingPanel.setOnAnonymousClickListener(new OnClickListener() {
+        settingPanel.bindLaunchCollection(editingCollection);
+        settingPanel.setAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingCollection.is_anonymous = true;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnNamedClickListener(new OnClickListener() {
+        settingPanel.setNotAnyoneClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editingCollection.is_anonymous = false;
                 if (canSubmit())
-                    settingPanel.setSubmitEnabled(true);
-                else settingPanel.setSubmitEnabled(false);
+                    settingPanel.setConfirmEnabled(true);
+                else settingPanel.setConfirmEnabled(false);
             }
         });
-        settingPanel.setOnSubmitClickListener(new OnClickListener() {
+        settingPanel.setConfirmClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // is_closed is cleared only here. That is what makes finishWithResult report

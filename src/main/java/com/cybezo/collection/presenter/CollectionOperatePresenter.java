@@ -62,7 +62,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
         @Override
         public void onError(UiError uiError) {
-            MessageToast.show(getPage().getBaseActivity(), getString3(R.string.qq_share_failed));
+            MessageToast.show(getPage().getBaseActivity(), getString(R.string.qq_share_failed));
             getPage().getBaseActivity().finish();
         }
 
@@ -85,7 +85,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         String text = item.text;
         String url = ServiceConfig.getCollectionUrl() + "/" + collection.code;
         String title = collection.name;
-        if (getString3(R.string.qq_msg).equals(text)) {
+        if (getString(R.string.qq_msg).equals(text)) {
             // The WeChat API is created and registered once, then reused for later shares from
             // this presenter.
             if (wxApi == null) {
@@ -97,45 +97,45 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             // share leaves the app and returns to it.
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
             // The name gets a trailing space here. The email body below uses the bare name.
-            String content = getString2(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
+            String content = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
             ThirdPartyRedirect.shareToWechat(baseActivity, wxApi,
                     url, content, collection);
-        } else if (getString3(R.string.sms).equals(text)) {
+        } else if (getString(R.string.sms).equals(text)) {
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
             // The recipient is empty. The body is the invite text, the name in brackets, a colon,
             // then the link.
-            ThirdPartyRedirect.sendSms(getPage(), "", getString3(R.string.invite_you_to_join_collection)
-                    + "[" + collection.name + "]" + getString3(R.string.colon) + url);
-        } else if (getString3(R.string.QQ).equals(text)) {
+            ThirdPartyRedirect.sendSms(getPage(), "", getString(R.string.invite_you_to_join_collection)
+                    + "[" + collection.name + "]" + getString(R.string.colon) + url);
+        } else if (getString(R.string.QQ).equals(text)) {
             if (tencent == null) {
                 tencent = Tencent.createInstance(CustomizedInfo.getQQAppId(), baseActivity);
             }
             // If no instance was created, nothing is shared and no lock is skipped.
             if (tencent != null) {
                 LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
-                String content = getString2(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
+                String content = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
                 ThirdPartyRedirect.shareToQQ(baseActivity, tencent,
                         url, content, collection, uiListener);
             }
-        } else if (getString3(R.string.email).equals(text)) {
+        } else if (getString(R.string.email).equals(text)) {
             // The subject is the invite text plus the bracketed name. The body puts the sharer's
             // name first and the link last.
-            String emailTitle = getString3(R.string.invite_you_to_join_collection) + "[" + collection.name + "]";
-            String emailText = getString2(R.string.someone_invite_you_to_join_collection, collection.user.getName()) + "[" + collection.name + "]" + getString3(R.string.colon) + url;
+            String emailTitle = getString(R.string.invite_you_to_join_collection) + "[" + collection.name + "]";
+            String emailText = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName()) + "[" + collection.name + "]" + getString(R.string.colon) + url;
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
             ThirdPartyRedirect.sendEmail(getPage(), "", emailTitle, emailText);
-        } else if (getString3(R.string.dingding).equals(text)) {
+        } else if (getString(R.string.dingding).equals(text)) {
             // Created once and reused. Unlike the other external channels, this branch requests no
             // lock skip.
             if (ddShareApi == null)
                 ddShareApi = DDShareApiFactory.createDDShareApi(baseActivity, CustomizedInfo.getDingTalkAppId(), true);
-            String content = getString2(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
+            String content = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
             ThirdPartyRedirect.shareToDingTalk(baseActivity, ddShareApi,
                     url, content, collection);
-        } else if (getString3(R.string.copy_url).equals(text)) {
+        } else if (getString(R.string.copy_url).equals(text)) {
             // Copying stays inside the app, so no lock skip is requested.
             ThirdPartyRedirect.copyToClipboard(baseActivity, url);
-            MessageToast.show(baseActivity, getString3(R.string.share_link_cppy_to_clipboard));
+            MessageToast.show(baseActivity, getString(R.string.share_link_cppy_to_clipboard));
         }
     }
 
@@ -145,10 +145,10 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * "deleteCollectionActor"; the dismiss calls must keep that tag to close the loading dialog.
      */
     public void showRemoveActorDialog(final long collectionId, final CollectionActor actor, boolean showTips) {
-        SimpleDialogBuilder.builder().setTitle(getString3(R.string.sure_to_remove_user_from_the_collection))
-                .setMessage(showTips ? getString3(R.string.info_of_remove_user_from_the_collection) : "")
-                .setPositiveText(getString3(R.string.remove_user))
-                .setNegativeText(getString3(R.string.ask_next))
+        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_remove_user_from_the_collection))
+                .setMessage(showTips ? getString(R.string.info_of_remove_user_from_the_collection) : "")
+                .setPositiveText(getString(R.string.remove_user))
+                .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -156,7 +156,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         // request.
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showMessage(getString3(R.string.loading), "deleteCollectionActor");
+                            showMessage(getString(R.string.loading), "deleteCollectionActor");
                             // The API takes an array of ids; exactly one is sent.
                             long[] actorIds = new long[]{actor.id};
                             NetEngine.getInstance().request(ProcessApi.deleteProcessActors(collectionId, actorIds))
@@ -198,15 +198,15 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * dialog and the loading message.
      */
     public void showCloseDialog(final Collection collection) {
-        SimpleDialogBuilder.builder().setTitle(getString3(R.string.sure_to_close_collection))
-                .setPositiveText(getString3(R.string.stop_collection))
-                .setNegativeText(getString3(R.string.ask_next))
+        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_close_collection))
+                .setPositiveText(getString(R.string.stop_collection))
+                .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showMessage(getString3(R.string.loading), "closeCollection");
+                            showMessage(getString(R.string.loading), "closeCollection");
                             NetEngine.getInstance().request(ProcessApi.closeProcess(collection))
                                     .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                         @Override
@@ -282,7 +282,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     }
 
     public void initiateCollection(Collection collection, long[] fileIds) {
-        showMessage(getString3(R.string.loading), "initiateCollection");
+        showMessage(getString(R.string.loading), "initiateCollection");
         NetEngine.getInstance().request(ProcessApi.createProcess(collection, fileIds))
                 .enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
                     @Override
@@ -334,7 +334,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * removed actors along with the updated collection.
      */
     public void editCollection(Collection collection, long[] fileIds) {
-        showMessage(getString3(R.string.loading), "editCollection");
+        showMessage(getString(R.string.loading), "editCollection");
         NetEngine.getInstance().request(ProcessApi.updateProcess(collection, fileIds))
                 .enqueue(new NetCallBack<DataTypes.EditCollectionResponse>() {
                     @Override
