@@ -102,7 +102,7 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.overrideExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -434,9 +434,9 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         // The exit animation matches how the screen was opened: close for a new collection, back
         // otherwise.
         if (initCollection) {
-            CybezoAnimationUtils.playCloseExitAnimation(this);
+            CybezoAnimationUtils.slideOutToBottom(this);
         } else {
-            CybezoAnimationUtils.playBackExitAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 

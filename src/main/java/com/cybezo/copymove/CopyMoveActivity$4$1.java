@@ -24,6 +24,6 @@ class CopyMoveActivity$4$1 implements DialogInterface.OnDismissListener {
         intent.putExtra("itemCopyed", host.itemIds);
         host.activity.setResult(Activity.RESULT_OK, intent);
         host.activity.finish();
-        CybezoAnimationUtils.overrideExitAnim(host.activity);
+        CybezoAnimationUtils.slideOutToBottom(host.activity);
     }
 }

@@ -19,6 +19,6 @@ class CybezoCaptureActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CybezoRedirector.redirectToImageSelect(this.activity, false, this.activity.getString(R.string.ok));
-        CybezoAnimationUtils.applyEnterAnimation(this.activity);
+        CybezoAnimationUtils.applyOpenAnimation(this.activity);
     }
 }

@@ -68,7 +68,7 @@ public class ShareInfoActivity extends BaseMessageDetailActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.slideOutToRight(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     public String getTagName() {

@@ -38,7 +38,7 @@ public class ShareLinkListActivity extends BaseActionBarActivity {
         if (isSlideFromBottom) {
             CybezoAnimationUtils.slideOutToBottom(this);
         } else {
-            CybezoAnimationUtils.slideOutToRight(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 

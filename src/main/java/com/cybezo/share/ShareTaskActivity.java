@@ -495,9 +495,9 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
     public void finish() {
         super.finish();
         if (hideBottomButton) {
-            CybezoAnimationUtils.applyAlternateExitAnimation(this);
+            CybezoAnimationUtils.slideOutToBottom(this);
         } else {
-            CybezoAnimationUtils.applyExitAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 

@@ -105,7 +105,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         intent.putExtra("spaceLocation", location);
         activity.setResult(BaseActivity.RESULT_OK, intent);
         activity.supportFinishAfterTransition();
-        CybezoAnimationUtils.applyCloseAnimation(activity);
+        CybezoAnimationUtils.playExitAnimation(activity);
     }
 
     /**
@@ -201,7 +201,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         bundle.putSerializable("itemSelected", files);
         intent.putExtras(bundle);
         bpi.startActivityForResult(intent, 41005);
-        CybezoAnimationUtils.applySelectPageOpenAnimation(bpi.getBaseActivity());
+        CybezoAnimationUtils.applyOpenAnimation(bpi.getBaseActivity());
     }
 
 

@@ -126,7 +126,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.finishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     protected void sendInvite() {

@@ -44,7 +44,7 @@ public class InviterOutsideCollabActivity extends BaseCollabActivity implements 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.finishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

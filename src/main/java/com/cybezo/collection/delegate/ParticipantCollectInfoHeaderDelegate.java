@@ -134,7 +134,7 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
             if (expanded){
                 int originalHeight=heights.get(0);
                 int height=originalHeight+heights.get(1);
-                CybezoAnimationUtils.a(llContainer, height, new Animator.AnimatorListener() {
+                CybezoAnimationUtils.animateHeight(llContainer, height, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         animating=true;
@@ -166,7 +166,7 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
                 for (int i = 0; i < heights.size(); i++) {
                     totalHeight += heights.get(i);
                 }
-                CybezoAnimationUtils.a(llContainer, totalHeight, new Animator.AnimatorListener() {
+                CybezoAnimationUtils.animateHeight(llContainer, totalHeight, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         animating=true;

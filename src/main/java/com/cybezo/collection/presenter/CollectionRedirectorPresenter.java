@@ -40,7 +40,7 @@ public class CollectionRedirectorPresenter extends Presenter {
         // request code. The caller's onActivityResult must match 44 for results from here.
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, 44);
-        CybezoAnimationUtils.playOpenForResultAnimation(activity);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
     }
 
     public void openCollectionInfo(Activity activity, Collection collection, boolean shouldInit) {
@@ -52,9 +52,9 @@ public class CollectionRedirectorPresenter extends Presenter {
         activity.startActivity(intent);
         // The opening animation follows shouldInit, the same flag passed as "init_collection".
         if (shouldInit) {
-            CybezoAnimationUtils.playInitOpenAnimation(activity);
+            CybezoAnimationUtils.overrideEnterAnim(activity);
         } else {
-            CybezoAnimationUtils.playOpenAnimation(activity);
+            CybezoAnimationUtils.applyOpenAnimation(activity);
         }
     }
 
@@ -76,7 +76,7 @@ public class CollectionRedirectorPresenter extends Presenter {
         }
         intent.putExtra("mode", 3);
         activity.startActivityForResult(intent, 45);
-        CybezoAnimationUtils.playOpenForResultAnimation(activity);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
     public void finish() {
         super.finish();
         // Runs after super.finish so the exit animation replaces the default transition.
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ class OfflineFileListFragmentV2$7 implements View.OnClickListener {
             manager.setTitleIcon(R.drawable.vector_arrow_up);
             ArrayList<Serializable> list = new ArrayList<>();
             list.add(new SpaceType(SpaceType.Type.offline_space));
-            DropdownMenuMaker.getInstance().show(fragment.getBaseActivity(), fragment.getFragmentManager(), manager.getTitleView(), list, new OfflineFileListFragmentV2$7$1(this));
+            DropdownMenuMaker.getInstance().showDropdown(fragment.getBaseActivity(), fragment.getFragmentManager(), manager.getTitleView(), list, new OfflineFileListFragmentV2$7$1(this));
         }
 
 }

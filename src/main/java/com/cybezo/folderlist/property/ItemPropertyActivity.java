@@ -166,7 +166,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.finishAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

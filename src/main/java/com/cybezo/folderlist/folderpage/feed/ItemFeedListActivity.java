@@ -55,7 +55,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         super.finish();
         // The close animation plays only when the activity was not opened from the workbench.
         if (!fromWorkbench) {
-            CybezoAnimationUtils.playCloseAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 
