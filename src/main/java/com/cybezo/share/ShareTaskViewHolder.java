@@ -149,13 +149,13 @@ public class ShareTaskViewHolder {
 
     public void loadItemIcon(BaseItem item) {
         if (iconView != null) {
-            int idRes = FileIconUtils.getIconRes(item);
+            int idRes = FileIconUtils.getIconType(item);
             // The placeholder is derived from the type icon and is also used as the fallback for
             // the thumbnail request.
-            idRes = ImageLoaderHelper.getPlaceholder(idRes);
+            idRes = ImageLoaderHelper.getIconResource(idRes);
             // A thumbnail is requested only for a FileItem that supports one. In every other case
             // any display pending on this view is cancelled before the static icon is set.
-            if (item instanceof FileItem && FileIconUtils.supportsThumbnail(context, item)) {
+            if (item instanceof FileItem && FileIconUtils.hasThumbnail(context, item)) {
                 ImageLoaderHelper.getInstance(context).displayThumbnail(iconView, ((FileItem) item).getFile_version_key(), item.id, idRes);
             } else {
                 ImageLoaderHelper.getInstance(context).cancelDisplay(iconView);

@@ -3,6 +3,8 @@ package com.cybezo.baseutils.imagecache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.cybezo.baseutils.FileIconUtils;
+import com.cybezo.mingyuan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,5 +45,41 @@ public class ImageLoaderHelper {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .build();
         imageLoader.init(configuration);
+    }
+
+    /**
+     * The icon of an item kind (FileIconUtils' types); it is also the placeholder of a thumbnail.
+     */
+    public static int getIconResource(int type) {
+        switch (type) {
+            case FileIconUtils.TYPE_FOLDER:
+                return R.drawable.vector_type_folder;
+            case FileIconUtils.TYPE_FOLDER_DEPARTMENT:
+                return R.drawable.vector_type_folder_department;
+            case FileIconUtils.TYPE_FOLDER_COLLAB:
+                return R.drawable.vector_type_folder_collab;
+            case FileIconUtils.TYPE_FOLDER_EXTERNAL:
+                return R.drawable.vector_type_folder_external;
+            case FileIconUtils.TYPE_IMAGE:
+                return R.drawable.vector_type_image;
+            case FileIconUtils.TYPE_VIDEO:
+                return R.drawable.vector_type_video;
+            case FileIconUtils.TYPE_AUDIO:
+                return R.drawable.vector_type_audio;
+            case FileIconUtils.TYPE_PDF:
+                return R.drawable.vector_type_pdf;
+            case FileIconUtils.TYPE_WORD:
+                return R.drawable.vector_type_word;
+            case FileIconUtils.TYPE_EXCEL:
+                return R.drawable.vector_type_excel;
+            case FileIconUtils.TYPE_PPT:
+                return R.drawable.vector_type_ppt;
+            case FileIconUtils.TYPE_TEXT:
+                return R.drawable.vector_type_text;
+            case FileIconUtils.TYPE_ZIP:
+                return R.drawable.vector_type_zip;
+            default:
+                return R.drawable.vector_type_file_default;
+        }
     }
 }

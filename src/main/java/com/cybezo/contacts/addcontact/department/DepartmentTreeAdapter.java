@@ -141,7 +141,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
             boolean arrowVisible = department.has_children_departments();
             // The arrow is drawn greyed out when there are no child departments, and points down
             // when expanded.
-            ViewUtils.setImageWithTint(arrowIcon, expanded ? R.drawable.vector_arrow_expand_down : R.drawable.vector_arrow_expand_right, arrowVisible ? R.color.black : R.color.black_20);
+            ViewUtils.setTintedImage(arrowIcon, expanded ? R.drawable.vector_arrow_expand_down : R.drawable.vector_arrow_expand_right, arrowVisible ? R.color.black : R.color.black_20);
             // For example, an offset of 24px at level 2 gives 48px of left padding.
             itemView.setPadding(itemOffset * paddingLeftSize, 0, 0, 0);
             // Rows without child departments get no click handler, so tapping them does nothing.

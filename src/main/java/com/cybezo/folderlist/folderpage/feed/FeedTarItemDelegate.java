@@ -71,7 +71,7 @@ public class FeedTarItemDelegate extends ListAdapterDelegate {
         public void bind(Feed.FeedItem feedItem) {
             // The item is first mapped to an icon type and then to a drawable resource.
             int resId = FileIconUtils.getIconType(feedItem.item);
-            int iconId = ImageLoaderHelper.getIconRes(resId);
+            int iconId = ImageLoaderHelper.getIconResource(resId);
             icon.setImageResource(iconId);
             // feedItem.item must be non-null here, since both the icon lookup and the name
             // dereference it.

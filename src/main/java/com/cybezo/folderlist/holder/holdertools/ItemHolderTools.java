@@ -48,7 +48,7 @@ public class ItemHolderTools implements Serializable {
                 album_thumb.setImageResource(R.drawable.vector_type_file_default);
             } else {
                 final String key = previewRecord.file_version_key;
-                final int placeResource = ImageLoaderHelper.getPlaceholderResource(FileIconUtils.getIconTypeByName(previewRecord.name()));
+                final int placeResource = ImageLoaderHelper.getIconResource(FileIconUtils.getFileType(previewRecord.name()));
                 // A pending load is cancelled before the placeholder is set, so a request made
                 // earlier for this recycled view cannot replace it later.
                 if (!TextUtils.isEmpty(key)) {
@@ -68,7 +68,7 @@ public class ItemHolderTools implements Serializable {
             if (baseItem == null) {
                 album_thumb.setImageResource(R.drawable.vector_type_file_default);
             } else {
-                final int placeResource = ImageLoaderHelper.getPlaceholderResource(FileIconUtils.getIconType(baseItem));
+                final int placeResource = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(baseItem));
                 // Denied items show only the type placeholder and no thumbnail is requested.
                 if (PermissionsManager.isPermissionDenied(baseItem.parsePermissions())) {
                     album_thumb.setImageResource(placeResource);
@@ -78,7 +78,7 @@ public class ItemHolderTools implements Serializable {
 
                         // Only files that pass canShowThumbnail load a thumbnail. Folders and
                         // other items get the placeholder after any pending load is cancelled.
-                        if (FileIconUtils.canShowThumbnail(context, baseItem)) {
+                        if (FileIconUtils.hasThumbnail(context, baseItem)) {
                             ImageLoaderHelper.getInstance(context).loadThumbnail(album_thumb, fileItem.getFile_version_key(), fileItem.id, placeResource);
                         } else {
                             ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
