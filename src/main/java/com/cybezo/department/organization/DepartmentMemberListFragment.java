@@ -2,6 +2,7 @@ package com.cybezo.department.organization;
 
 import adapterdelegates.AdapterDelegate;
 import adapterdelegates.AdapterItemView;
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.cybezo.department.view.ColleagueListDepartmentView;
 import com.cybezo.department.view.DepartmentMemberView;
 import com.cybezo.folderlist.adapters.element.FooterElement;
 import com.cybezo.folderlist.adapters.element.FooterElementDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.dataObtainer.MultiObtainer;
@@ -267,9 +269,9 @@ public class DepartmentMemberListFragment extends BaseFragment {
     protected DepartmentChildrenAndMembersAdapter createAdapter() {
         DepartmentChildrenAndMembersAdapter adapter = new DepartmentChildrenAndMembersAdapter(getActivity());
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnClickListener(new View.OnClickListener() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 // The host activity opens contact search in department mode.
                 searchManageView.openContactSearch(ContactType.DEPARTMENT);
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.cybezo.FragmentRedirector;
 import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
+import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.folderpage.CollabExternalFolderFragment;
 import com.cybezo.folderselect.SpaceLocation;
@@ -35,9 +36,9 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         final SearchElementDelegate searchElementDelegate = createSearchDelegate();
         // This listener passes the folder's SpaceLocation to the search page, and it is set after
         // createSearchDelegate has set its own listener.
-        searchElementDelegate.setItemClickListener(new ItemClickListener<Object>() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onItemClick(View v, Object item, int position) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 FragmentRedirector.openSearchPage(FolderSelectExternalCollabFragment.this, folder, new SpaceLocation(folder), null);
             }
         });
@@ -69,9 +70,9 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
     @Override
     protected SearchElementDelegate createSearchDelegate() {
         SearchElementDelegate searchElementDelegate = super.createSearchDelegate();
-        searchElementDelegate.setItemClickListener(new ItemClickListener<Object>() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onItemClick(View v, Object item, int position) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 FragmentRedirector.openSearchPage(FolderSelectExternalCollabFragment.this, folder, null, null);
             }
         });

@@ -15,6 +15,7 @@ import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.adapters.FileListAdapterNew;
+import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.common.FolderDataObtainer;
 import com.cybezo.folderlist.folderpage.PersonalFolderFragment;
@@ -66,9 +67,9 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         });
         list.add(folderSelectItemDelegate);
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setItemClickListener(new ItemClickListener<Object>() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onItemClick(View v, Object item, int position) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 // Search is scoped by this page's location, with no folder passed.
                 FragmentRedirector.openSearchPage(FolderSelectPersonalFragment.this, null, location, null);
             }

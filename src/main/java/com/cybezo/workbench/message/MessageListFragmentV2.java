@@ -149,9 +149,9 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         adapter.addDelegate(searchElementDelegate);
 
         TitleElementDelegate titleElementTypeDelegate = new TitleElementDelegate(activity);
-        titleElementTypeDelegate.setOnActionClickListener(new View.OnClickListener() {
+        titleElementTypeDelegate.setOnActionClickListener(new ItemClickListener<TitleElement>() {
             @Override
-            public void onClick(View view) {
+            public void onItemClick(View view, TitleElement item, int position) {
                 showFilterDialog();
             }
         });

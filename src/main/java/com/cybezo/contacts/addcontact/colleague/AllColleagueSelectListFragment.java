@@ -109,7 +109,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
             }
         };
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 getSearchManageView().showSearch(ContactType.contact);

@@ -108,7 +108,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         @Override
         public void setupAdapter(ListDelegationAdapter adapter) {
             CommonElementDelegate groupEnter = new CommonElementDelegate(AllColleagueTeamSelectFragment.this.getActivity());
-            groupEnter.setOnItemClickListener(new ItemClickListener<CommonElement>() {
+            groupEnter.setItemClickListener(new ItemClickListener<CommonElement>() {
                 @Override
                 public void onItemClick(View view, CommonElement item, int position) {
                     // Dispatch works by comparing against the localized titles. A title that
@@ -148,7 +148,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
             adapter.addDelegate(contactItemDelegate);
             SearchElementDelegate searchEnter = new SearchElementDelegate(getContext());
             adapter.addDelegate(searchEnter);
-            searchEnter.setOnItemClickListener(new ItemClickListener<SearchElement>() {
+            searchEnter.setItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View view, SearchElement item, int position) {
                     // The cast in onCreate yields null only when no activity is attached, which
