@@ -45,7 +45,7 @@ public class TitleElementDelegate extends ListAdapterDelegate<TitleElement> {
     @Override
     protected void onBindItem(final TitleElement item, final int pos, RecyclerView.ViewHolder holder, List<Object> payloads) {
         ((TextView) holder.itemView.findViewById(R.id.element_title)).setText(item.title);
-        TextView action = (TextView) holder.itemView.findViewById(R.id.element_action);
+        TextView action = (TextView) holder.itemView.findViewById(R.id.operate_text);
         action.setVisibility(TextUtils.isEmpty(item.actionText) ? View.GONE : View.VISIBLE);
         action.setText(item.arrowDirection == TitleElement.ArrowDirection.down ? context.getString(R.string.element_action_down, item.actionText) : item.actionText);
         action.setTextColor(item.actionTextColor != 0 ? item.actionTextColor : context.getResources().getColor(R.color.element_action_text));
