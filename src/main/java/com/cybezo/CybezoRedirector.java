@@ -101,4 +101,34 @@ public class CybezoRedirector {
     public static void backToLogin(Activity activity) {
         activity.startActivity(loginIntent(activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
+
+    /**
+     * Opens the screen the intent names; an intent addressed to the current screen itself (one
+     * handed on unchanged) goes to the main screen with its extras and data.
+     */
+    public static void redirectByIntent(Activity activity, Intent intent) {
+        if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(activity.getClass().getName())) {
+            activity.startActivity(intent);
+        } else {
+            activity.startActivity(forward(new Intent(activity, MainActivity.class), intent));
+        }
+    }
+
+    /**
+     * Opens a share link by its unique name (the last segment of the link). The share screen
+     * enters the build with the application class, hence the class name.
+     */
+    public static void openShareLink(Activity activity, String uniqueName) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareInfoSimpleActivity")
+                .putExtra("unique_name", uniqueName));
+    }
+
+    /**
+     * Opens a collaboration link by its id (the last segment of the link), named like a share
+     * link's. The collaboration screen enters the build with the application class.
+     */
+    public static void openCollabLink(Activity activity, String uniqueName) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
+                .putExtra("unique_name", uniqueName));
+    }
 }
