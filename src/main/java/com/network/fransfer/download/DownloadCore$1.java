@@ -34,7 +34,7 @@ class DownloadCore$1 extends BaseProcessable {
     protected void onError(Exception e) {
         // The listener is optional. The request leaves core.requests even when nobody is told.
         if (request.stateListener != null) {
-            request.stateListener.onFailed(request.requestId, e);
+            request.stateListener.onException(request.requestId, e);
         }
         this.core.requests.remove(request);
     }

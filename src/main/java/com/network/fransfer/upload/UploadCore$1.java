@@ -32,10 +32,10 @@ class UploadCore$1 extends BaseProcessable {
 
     @Override
     protected void onError(Exception e) {
-        // On error the listener gets onFinished with the id. Removal matches by id through
+        // On error the listener gets onException with the id. Removal matches by id through
         // UploadRequest.equals.
         if (request.stateListener != null) {
-            request.stateListener.onFinished(request.getRequestId());
+            request.stateListener.onException(request.getRequestId(), e);
         }
         this.core.requests.remove(request);
     }

@@ -25,6 +25,8 @@ public class UploadRequest {
 
     private String fileHash;
 
+    private String fieldName;
+
     public String url;
 
     private List<KeyValuePair> params = new ArrayList<>();
@@ -58,7 +60,7 @@ public class UploadRequest {
             uploaderCall = new HttpUploader();
         }
         // Each start passes a new callback bound to this request.
-        uploaderCall.upload(url, fileSaveIn, fileName, fileHash, getParams(), new UploadRequest$1(this));
+        uploaderCall.upload(url, fileSaveIn, fileName, fieldName, getParams(), new UploadRequest$1(this));
     }
 
     public void setFileSaveIn(@NonNull String fileSaveIn) {
@@ -78,6 +80,10 @@ public class UploadRequest {
 
     public int getRequestId() {
         return requestId;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
     }
 
     public void setFileHash(String fileHash) {

@@ -1,0 +1,14 @@
+package com.network.fransfer.base;
+
+/**
+ * One form field sent along with an uploaded file.
+ */
+public class KeyValuePair {
+    public final String key;
+    public final String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}
