@@ -66,7 +66,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
 
     private OnSwipeMenuClickListener<BookMarkItem> swipeMenuClickListener = new OnSwipeMenuClickListener<BookMarkItem>() {
         @Override
-        public void onSwipeMenuClick(View view, String menuKey, BookMarkItem folderItem, int pos) {
+        public void onMenuClick(View view, String menuKey, BookMarkItem folderItem, int pos) {
             handleMenuAction(folderItem, menuKey);
         }
     };
@@ -82,7 +82,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                         if (data.isForbidden()) {
                             SimpleDialogBuilder.builder()
                                     .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                                    .setCancelText(getString(R.string.know))
+                                    .setNegativeText(getString(R.string.know))
                                     .build().show(getBaseActivity().getSupportFragmentManager(), "tips_no_permission")
                             ;
                             return;
@@ -172,7 +172,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                 getString(R.string.blank_bookmark_content_sub)
         ));
 
-        pageContainer.bindAdapter(adapter);
+        pageContainer.attachAdapter(adapter);
 
         BookMarkCommonItemDelegate phoneItemDelegate = new BookMarkCommonItemDelegate(fragmentActivity);
         phoneItemDelegate.setOnItemClickListener(itemClickListener);
@@ -266,8 +266,8 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     public void showDeleteDialog(final IBookMarkBean data) {
         SimpleDialogBuilder.builder()
                 .setMessage(getString(R.string.sure_remove_book_mark))
-                .setConfirmText(getString(R.string.delete_common_use))
-                .setCancelText(getString(R.string.ask_next))
+                .setPositiveText(getString(R.string.delete_common_use))
+                .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -101,7 +101,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
         });
 
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), getString(R.string.empty_collaber)));
-        pageContainer.bindAdapter(adapter);
+        pageContainer.attachAdapter(adapter);
         return root;
     }
 
@@ -190,8 +190,8 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
         if (isDetached())
             return;
         FileFolderService.getInstance().removeItem(folderItem.id);
-        SimpleDialogBuilder.builder().message(getString(R.string.exception_action_permission_denied))
-                .positiveText(getString(R.string.ok))
+        SimpleDialogBuilder.builder().setMessage(getString(R.string.exception_action_permission_denied))
+                .setPositiveText(getString(R.string.ok))
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -205,7 +205,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
      * If folderCollaber is still null, the adapter keeps whatever data it already had.
      */
     final void updateContent() {
-        refreshLayout.finishRefresh();
+        refreshLayout.setRefreshing(false);
         recyclerView.setVisibility(View.VISIBLE);
         pageContainer.setIsLoading(false);
         if (folderCollaber != null)
@@ -297,10 +297,10 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
      * dialog and leaves the page.
      */
     final void showAccessFailedDialog() {
-        SimpleDialogBuilder.builder().message(getString(R.string.has_no_permission_or_has_been_deleted))
+        SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
                 .neutralText(
                         getString(R.string.know)).
-                cancelable(false).clickListener(new DialogInterface.OnClickListener() {
+                setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
