@@ -121,6 +121,29 @@ public class Store {
         public transient byte[] bytes;
     }
 
+    /**
+     * A file uploaded into a folder: the bytes of each version, the last one current. A new
+     * version keeps the id.
+     */
+    public static class UploadedFile {
+        public long id;
+        public long parent_folder_id;
+        public long user_id;
+        public String name;
+        public long created_at;
+        public long modified_at;
+        public final List<byte[]> versions = new ArrayList<>();
+
+        public byte[] bytes() {
+            return versions.get(versions.size() - 1);
+        }
+
+        /** Changes with each version: "<id>_v<version>". */
+        public String versionKey() {
+            return id + "_v" + versions.size();
+        }
+    }
+
     /** The seed file's layout. */
     static class Seed {
         long auth_token_ttl_seconds = 7200;
@@ -145,6 +168,9 @@ public class Store {
     public final Map<Long, ProcessFile> processFiles = new LinkedHashMap<>();
     /** The last id given to a collection, actor or file. */
     public long lastProcessId = 100;
+    public final Map<Long, UploadedFile> uploadedFiles = new LinkedHashMap<>();
+    /** The last id given to an uploaded file. */
+    public long lastUploadedFileId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     private final long authTtl;

@@ -60,6 +60,7 @@ public class StubServer {
         });
         AccountRoutes.register(this);
         CollectionRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */
@@ -78,6 +79,11 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of a path; null when none is registered. */
+    public Route getRoute(String path) {
+        return routes.get(path);
     }
 
     public Store getStore() {

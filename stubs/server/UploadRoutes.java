@@ -1,0 +1,117 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Replacement server: uploading files into folders. A presign gives the address the file is then
+ * posted to (multipart, field "file"); the posted bytes become a new file in the folder, or a new
+ * version of the target file, which keeps its id. The answer is the file's item.
+ */
+class UploadRoutes {
+    static final String API = AccountRoutes.API;
+
+    static void register(final StubServer server) {
+        final Store store = server.getStore();
+        // A presign from a file collection (from_process_id) is the collections' own.
+        final StubServer.Route collection = server.getRoute(API + "/file/presign_upload");
+        server.route(API + "/file/presign_upload", new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                if (request.param("from_process_id") != null && collection != null) {
+                    return collection.answer(request);
+                }
+                Store.User user = request.user();
+                long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
+                long targetId = request.param("target_file_id") == null ? -1 : Long.parseLong(request.param("target_file_id"));
+                synchronized (store) {
+                    if (targetId != -1) {
+                        target(store, targetId, folderId);
+                    }
+                }
+                JsonObject json = AccountRoutes.success();
+                json.addProperty("upload_url", request.serverUrl() + "api/v1/file/upload?folder_id=" + folderId
+                        + "&target_file_id=" + targetId + "&user_id=" + user.id);
+                return json;
+            }
+        });
+        server.route(API + "/file/upload", new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                String type = request.header("Content-Type");
+                int at = type == null ? -1 : type.indexOf("boundary=");
+                if (at < 0) {
+                    throw ApiError.badRequest("invalid_request_data", "The upload is not multipart");
+                }
+                String[] part = filePart(request.body, type.substring(at + 9).replace("\"", ""));
+                long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
+                long targetId = Long.parseLong(request.required("target_file_id", "invalid_request_data"));
+                synchronized (store) {
+                    Store.UploadedFile file;
+                    if (targetId != -1) {
+                        file = target(store, targetId, folderId);
+                    } else {
+                        file = new Store.UploadedFile();
+                        file.id = ++store.lastUploadedFileId;
+                        file.parent_folder_id = folderId;
+                        file.user_id = Long.parseLong(request.required("user_id", "invalid_request_data"));
+                        file.name = part[0];
+                        file.created_at = store.now() / 1000;
+                        store.uploadedFiles.put(file.id, file);
+                    }
+                    file.versions.add(part[1].getBytes(StandardCharsets.ISO_8859_1));
+                    file.modified_at = store.now() / 1000;
+                    return fileJson(file);
+                }
+            }
+        });
+    }
+
+    /** The file a new version goes to; it must be in the folder the upload names. */
+    static Store.UploadedFile target(Store store, long id, long folderId) {
+        Store.UploadedFile file = store.uploadedFiles.get(id);
+        if (file == null || file.parent_folder_id != folderId) {
+            throw ApiError.notFound("resource_not_found", "No file " + id + " in folder " + folderId);
+        }
+        return file;
+    }
+
+    static JsonObject fileJson(Store.UploadedFile file) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", file.id);
+        json.addProperty("type", "file");
+        json.addProperty("name", file.name);
+        json.addProperty("parent_folder_id", file.parent_folder_id);
+        json.addProperty("user_id", file.user_id);
+        json.addProperty("size", file.bytes().length);
+        json.addProperty("created_at", file.created_at);
+        json.addProperty("modified_at", file.modified_at);
+        json.addProperty("file_version_key", file.versionKey());
+        json.addProperty("version", file.versions.size());
+        return json;
+    }
+
+    /**
+     * The part named "file" of a multipart body: its file name and its bytes, one char a byte.
+     */
+    static String[] filePart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String dash = "--" + boundary;
+        for (int at = text.indexOf(dash); at >= 0; at = text.indexOf(dash, at + dash.length())) {
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            if (headersEnd < 0) {
+                break;
+            }
+            String headers = text.substring(at, headersEnd);
+            if (headers.contains("name=\"file\"")) {
+                int name = headers.indexOf("filename=\"");
+                String fileName = name < 0 ? "file" : new String(headers.substring(name + 10, headers.indexOf('"', name + 10))
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                int end = text.indexOf("\r\n" + dash, headersEnd + 4);
+                return new String[]{fileName, text.substring(headersEnd + 4, end)};
+            }
+        }
+        throw ApiError.badRequest("invalid_request_data", "The upload has no part named file");
+    }
+}
