@@ -1,0 +1,45 @@
+package com.cybezo.collection.adapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.cybezo.model.collection.Collection;
+import com.cybezo.model.collection.CollectionActor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The originator's list pages the finished actors five at a time; the last page asks only for its
+ * own actors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OriginatorCollectionInfoAdapterTest {
+
+    @Test
+    public void actorPagesHoldFiveIdsAndTheLastOnlyItsOwn() {
+        OriginatorCollectionInfoAdapter adapter = new OriginatorCollectionInfoAdapter(RuntimeEnvironment.getApplication());
+        Collection collection = new Collection();
+        collection.is_valid = true;
+        adapter.replaceCollection(collection);
+        List<CollectionActor> actors = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            CollectionActor actor = new CollectionActor();
+            actor.id = 10 + i;
+            actors.add(actor);
+        }
+
+        adapter.setFinishedActors(actors);
+
+        assertEquals(2, adapter.getPageCount());
+        assertArrayEquals(new long[]{11, 12, 13, 14, 15}, adapter.getPageActorIds(1));
+        assertArrayEquals(new long[]{16, 17}, adapter.getPageActorIds(2));
+        assertNull(adapter.getPageActorIds(3));
+    }
+}
