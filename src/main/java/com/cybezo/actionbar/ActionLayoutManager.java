@@ -14,14 +14,16 @@ import com.cybezo.mingyuan.R;
  */
 public class ActionLayoutManager {
     private final View barContent;
-    private final View backButton;
+    private final TextView backButton;
     private final TextView titleText;
     private final TextView rightButton;
+    private final Activity activity;
 
     public ActionLayoutManager(Activity activity, ViewGroup container) {
+        this.activity = activity;
         barContent = LayoutInflater.from(activity).inflate(R.layout.layout_action_bar, container, false);
         container.addView(barContent);
-        backButton = barContent.findViewById(R.id.action_back);
+        backButton = (TextView) barContent.findViewById(R.id.action_back);
         titleText = (TextView) barContent.findViewById(R.id.action_title);
         rightButton = (TextView) barContent.findViewById(R.id.action_right);
     }
@@ -66,5 +68,88 @@ public class ActionLayoutManager {
      */
     public void setSlideProgress(int progress) {
         barContent.setAlpha(Math.abs(50 - progress) / 50f);
+    }
+
+    /**
+     * Sets up the whole bar at once: the title, the left button (the back arrow, or a text such as
+     * "Close"; it goes back unless a listener is given) and the right text button.
+     */
+    public void setParams(Params params) {
+        setTitle(params.title);
+        backButton.setText(params.leftText != null ? params.leftText : activity.getString(R.string.action_back));
+        backButton.setVisibility(params.showBack || params.leftText != null ? View.VISIBLE : View.GONE);
+        backButton.setEnabled(params.leftEnabled);
+        backButton.setOnClickListener(params.leftClickListener != null ? params.leftClickListener : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        setRightButton(params.rightText, params.rightClickListener);
+        rightButton.setEnabled(params.rightEnabled);
+    }
+
+    /** What setParams shows; made with builder(). */
+    public static class Params {
+        String title;
+        String leftText;
+        boolean showBack;
+        boolean leftEnabled = true;
+        View.OnClickListener leftClickListener;
+        String rightText;
+        boolean rightEnabled = true;
+        View.OnClickListener rightClickListener;
+
+        public static Builder builder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private final Params params = new Params();
+
+            public Builder setTitle(String title) {
+                params.title = title;
+                return this;
+            }
+
+            public Builder setLeftText(String leftText) {
+                params.leftText = leftText;
+                return this;
+            }
+
+            public Builder setShowBack(boolean showBack) {
+                params.showBack = showBack;
+                return this;
+            }
+
+            public Builder setLeftEnabled(boolean leftEnabled) {
+                params.leftEnabled = leftEnabled;
+                return this;
+            }
+
+            public Builder setLeftClickListener(View.OnClickListener leftClickListener) {
+                params.leftClickListener = leftClickListener;
+                return this;
+            }
+
+            public Builder setRightText(String rightText) {
+                params.rightText = rightText;
+                return this;
+            }
+
+            public Builder setRightEnabled(boolean rightEnabled) {
+                params.rightEnabled = rightEnabled;
+                return this;
+            }
+
+            public Builder setRightClickListener(View.OnClickListener rightClickListener) {
+                params.rightClickListener = rightClickListener;
+                return this;
+            }
+
+            public Params build() {
+                return params;
+            }
+        }
     }
 }

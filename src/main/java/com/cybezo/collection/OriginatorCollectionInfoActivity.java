@@ -333,19 +333,19 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
     @Override
     public boolean setupActionBar() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .title(getString(R.string.collection_details));
+                .setTitle(getString(R.string.collection_details));
         // A freshly created collection closes with a text button instead of the back arrow.
         if (initCollection) {
-            builder.leftText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         } else {
-            builder.leftBack(true);
+            builder.setShowBack(true);
         }
         if (adapter.getCollection() != null) {
             // An expired or closed collection offers relaunch. Anonymous collections relaunch
             // without actors; named ones carry over all current actors.
             if (adapter.getCollection().is_expired || adapter.getCollection().is_closed) {
-                builder.rightText(getString(R.string.lauch_collection_navi)).rightEnabled(true)
-                        .rightClickListener(new View.OnClickListener() {
+                builder.setRightText(getString(R.string.lauch_collection_navi)).setRightEnabled(true)
+                        .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (adapter.getCollection().is_anonymous) {
@@ -358,9 +358,9 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
             } else {
                 // An invalid collection that is still open gets an empty, disabled right button.
                 if (!adapter.getCollection().is_valid) {
-                    builder.rightText("").rightEnabled(false);
+                    builder.setRightText("").setRightEnabled(false);
                 } else {
-                    builder.rightText(getString(R.string.more)).rightEnabled(true).rightClickListener(new View.OnClickListener() {
+                    builder.setRightText(getString(R.string.more)).setRightEnabled(true).setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this)
