@@ -173,7 +173,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     // Updates the upload list on the UI thread whenever an upload changes state
     private OnTransferStateChangeListener<UploadRecord> transferListener = new OnTransferStateChangeListener<UploadRecord>() {
         @Override
-        public void onTransferStateChanged(final UploadRecord record, Object key, Object owner) {
+        public void onStateChange(final UploadRecord record, Object key, Object owner) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -86,7 +86,7 @@ public class ImageSaveToPhoto extends BaseActivity {
         previewFileHelper.getLoader().load(fileItem, new OnTransferStateChangeListener<PreviewRecord>() {
 
             @Override
-            public void onStateChanged(PreviewRecord record, Object key, Object value) {
+            public void onStateChange(PreviewRecord record, Object key, Object value) {
                 // Only the final states act. Other state changes are ignored.
                 if (record.getState().equals(BaseState.success) || record.getState().equals(BaseState.fault)) {
                     boolean isSuccess = record.state.equals(BaseState.success);

@@ -30,6 +30,7 @@ import com.cybezo.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.folderselect.folder.FolderSelectItemDelegate;
 import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.listfilter.FilterList;
+import com.cybezo.listfilter.IObjectFilter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
@@ -92,9 +93,9 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                         // When a selector is attached but does not allow selection, only
                         // selectable items are listed. Otherwise every item is shown.
                         if (itemSelecter != null && !itemSelecter.allowsSelection()) {
-                            adapter.setItems(FilterList.filter(list, new FilterList.ItemFilter<BaseItem>() {
+                            adapter.setItems(FilterList.filter(list, new IObjectFilter<BaseItem>() {
                                 @Override
-                                public boolean isValid(BaseItem baseItem) {
+                                public boolean accept(BaseItem baseItem) {
                                     return PermissionsManager.isSelectable(baseItem.parsePermissions());
                                 }
                             }), true);
@@ -115,9 +116,9 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 // list still empty, so cached data can fill a blank page.
                 if (!needRefresh || (async && adapter.isEmpty())) {
                     if (itemSelecter != null && !itemSelecter.allowsSelection()) {
-                        adapter.setItems(FilterList.filter(list, new FilterList.ItemFilter<BaseItem>() {
+                        adapter.setItems(FilterList.filter(list, new IObjectFilter<BaseItem>() {
                             @Override
-                            public boolean isValid(BaseItem baseItem) {
+                            public boolean accept(BaseItem baseItem) {
                                 return PermissionsManager.isSelectable(baseItem.parsePermissions());
                             }
                         }), true);

@@ -25,6 +25,7 @@ import com.cybezo.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.folderselect.folder.FolderSelectItemDelegate;
 import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.listfilter.FilterList;
+import com.cybezo.listfilter.IObjectFilter;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -113,9 +114,9 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                     public void run() {
                         // Unlike FolderSelectFragment, this always filters, whether or not a
                         // selector is attached.
-                        adapter.setItems(FilterList.filter(list, new FilterList.ItemFilter<BaseItem>() {
+                        adapter.setItems(FilterList.filter(list, new IObjectFilter<BaseItem>() {
                             @Override
-                            public boolean isValid(BaseItem baseItem) {
+                            public boolean accept(BaseItem baseItem) {
                                 return PermissionsManager.isSelectable(baseItem.parsePermissions());
                             }
                         }), true);
@@ -130,9 +131,9 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                 // && binds tighter than ||. With no refresh pending, an empty or null list leaves
                 // the adapter untouched unless an async sort finds it empty.
                 if (!needRefresh && list != null && !list.isEmpty() || (async && adapter.isEmpty())) {
-                    adapter.setItems(FilterList.filter(list, new FilterList.ItemFilter<BaseItem>() {
+                    adapter.setItems(FilterList.filter(list, new IObjectFilter<BaseItem>() {
                         @Override
-                        public boolean isValid(BaseItem baseItem) {
+                        public boolean accept(BaseItem baseItem) {
                             return PermissionsManager.isSelectable(baseItem.parsePermissions());
                         }
                     }), true);

@@ -1,7 +1,7 @@
 package com.cybezo.network.helper;
 
 import com.cybezo.listfilter.FilterList;
-import com.cybezo.listfilter.IFilter;
+import com.cybezo.listfilter.IObjectFilter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.OfflineItem;
@@ -75,9 +75,9 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 	}
 
 	public static OfflineItem findOfflineItem(final FileItem fileItem) {
-		return FilterList.findFirst(getAllOfflineItems(), new IFilter<OfflineItem>() {
+		return FilterList.findFirst(getAllOfflineItems(), new IObjectFilter<OfflineItem>() {
 			@Override
-			public boolean isExpected(OfflineItem item) {
+			public boolean accept(OfflineItem item) {
 				return item != null && item.getFileItem().equals(fileItem);
 			}
 		});

@@ -27,7 +27,7 @@ public class TransferUpdater<T extends TransferUpdateable> implements StateChang
     private ArrayList<OnQueueListUpdateListener> queueListUpdateListeners = new ArrayList<>();
 
     private T findInActive(final int task_id) {
-        return FilterList.find(activeList, new IObjectFilter<T>() {
+        return FilterList.findFirst(activeList, new IObjectFilter<T>() {
             @Override
             public boolean accept(T o) {
                 return o.getTask_id() == task_id;
@@ -37,7 +37,7 @@ public class TransferUpdater<T extends TransferUpdateable> implements StateChang
     }
 
     private T findInFailed(final int task_id) {
-        return FilterList.find(failedList, new IObjectFilter<T>() {
+        return FilterList.findFirst(failedList, new IObjectFilter<T>() {
             @Override
             public boolean accept(T o) {
                 return o.getTask_id() == task_id;
@@ -85,7 +85,7 @@ public class TransferUpdater<T extends TransferUpdateable> implements StateChang
 
         T item = findInActive(task_id);
         if (item != null) {
-            item.update(done, total);
+            item.update(total, done);
         }
     }
 
@@ -138,7 +138,7 @@ public class TransferUpdater<T extends TransferUpdateable> implements StateChang
     }
 
     public T findActiveById(final int task_id) {
-        return FilterList.find(activeList, new IObjectFilter<T>() {
+        return FilterList.findFirst(activeList, new IObjectFilter<T>() {
             @Override
             public boolean accept(T o) {
                 return o.getTask_id() == task_id;

@@ -59,7 +59,7 @@ public class UploadItemHelper {
      */
     public static ArrayList<UploadRecord> getRecordsByFolderId(final long folderId) {
         ArrayList<UploadRecord> list = getAllRecords();
-        FilterList.select(list, new IObjectFilter<UploadRecord>() {
+        FilterList.filter(list, new IObjectFilter<UploadRecord>() {
             @Override
             public boolean accept(UploadRecord object) {
                 return folderId == object.folder_id;
