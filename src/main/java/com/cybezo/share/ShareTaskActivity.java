@@ -97,7 +97,7 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
                     // Any due_time other than the "never_expire" marker must be a decimal long, or
                     // Long.valueOf throws NumberFormatException; an expired link is not shared and
                     // only a toast is shown.
-                    if ("never_expire".equals(sharedLink.due_time) || (sharedLink.due_time != null && !Utils.isExpired(Long.valueOf(sharedLink.due_time)))) {
+                    if ("never_expire".equals(sharedLink.due_time) || (sharedLink.due_time != null && !Utils.isExpired(Utils.convertTime(Long.valueOf(sharedLink.due_time))))) {
                         shareByChannel(sharedLink, item);
                     } else {
                         MessageToast.show(ShareTaskActivity.this, getString(R.string.share_link_invalid_and_reset_permission));

@@ -25,12 +25,33 @@ public class Utils {
         return new SimpleDateFormat(DUE_TIME_FORMAT, Locale.US).format(new Date(seconds * 1000));
     }
 
-    /** The shown date back to epoch seconds; 0 when it can't be read. */
+    /**
+     * The shown date back to epoch seconds: the end of that day, as a link works through its due
+     * date; 0 when it can't be read.
+     */
     public static long parseDueTime(String dueTime) {
         try {
-            return new SimpleDateFormat(DUE_TIME_FORMAT, Locale.US).parse(dueTime).getTime() / 1000;
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat(DUE_TIME_FORMAT, Locale.US).parse(dueTime));
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            return calendar.getTimeInMillis() / 1000 - 1;
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
+    }
+
+    /** The shown date to the milliseconds at which it ends. */
+    public static long parseDateTime(String dueTime) {
+        return convertTime(parseDueTime(dueTime));
+    }
+
+    /** A due time of the server (epoch seconds) in milliseconds. */
+    public static long convertTime(long seconds) {
+        return seconds * 1000;
+    }
+
+    /** Whether the moment (milliseconds) has passed. */
+    public static boolean isExpired(long millis) {
+        return millis < System.currentTimeMillis();
     }
 }
