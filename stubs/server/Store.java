@@ -77,8 +77,52 @@ public class Store {
         public long refreshExpiresAt;
     }
 
+    /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
+    public static class Item {
+        public long id;
+        /** "file" or "folder". */
+        public String type;
+        public String name;
+        public long size;
+        public long parent_folder_id;
+        public long owner_id;
+        public boolean is_share_link_public_access_disabled;
+        public boolean is_share_link_download_disabled;
+    }
+
+    /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
+    public static class ShareLink {
+        public long id;
+        public String unique_name;
+        public String item_key;
+        public long owner_id;
+        /** "open" (anyone) or "company" (members of the enterprise). */
+        public String access = "open";
+        public boolean disable_download;
+        /** Null when the link has no password. */
+        public String password;
+        /** Epoch seconds after which the link no longer opens; null: never. */
+        public Long due_time;
+        public long created_at;
+        public long modified_at;
+        public int view_count;
+        public boolean deleted;
+    }
+
+    /** A message to a user; content is the JSON text of the type's bundle. */
+    public static class Message {
+        public long id;
+        public long user_id;
+        public String type;
+        public String object_typed_id;
+        public String content;
+        public long created_at;
+        public int unread_count = 1;
+    }
+
     /** The seed file's layout. */
     static class Seed {
+        List<Item> items = new ArrayList<>();
         long auth_token_ttl_seconds = 7200;
         long refresh_token_ttl_seconds = 30L * 24 * 3600;
         List<Product> products = new ArrayList<>();
@@ -91,6 +135,10 @@ public class Store {
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<String, Item> items = new LinkedHashMap<>();
+    public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
+    public final List<Message> messages = new ArrayList<>();
+    private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     private final long authTtl;
@@ -110,6 +158,9 @@ public class Store {
         for (User user : seed.users) {
             users.put(user.id, user);
         }
+        for (Item item : seed.items) {
+            items.put(item.type + "_" + item.id, item);
+        }
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }
@@ -128,7 +179,39 @@ public class Store {
         clockOffset += millis;
     }
 
-    private String newToken() {
+    /** A new id for a stored row (links, messages, ...). */
+    public synchronized long newId() {
+        return nextId++;
+    }
+
+    /** Adds a message for the user, unread. */
+    public synchronized Message addMessage(long userId, String type, String objectTypedId, JsonObject content) {
+        Message message = new Message();
+        message.id = newId();
+        message.user_id = userId;
+        message.type = type;
+        message.object_typed_id = objectTypedId;
+        message.content = content.toString();
+        message.created_at = now() / 1000;
+        messages.add(message);
+        return message;
+    }
+
+    /** An item as the app reads a BaseItem. */
+    public synchronized JsonObject itemJson(Item item) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", item.id);
+        json.addProperty("type", item.type);
+        json.addProperty("name", item.name);
+        json.addProperty("size", item.size);
+        json.addProperty("parent_folder_id", item.parent_folder_id);
+        json.addProperty("user_id", item.owner_id);
+        json.addProperty("is_share_link_public_access_disabled", item.is_share_link_public_access_disabled);
+        json.addProperty("is_share_link_download_disabled", item.is_share_link_download_disabled);
+        return json;
+    }
+
+    String newToken() {
         byte[] bytes = new byte[20];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();

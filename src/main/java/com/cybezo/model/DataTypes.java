@@ -430,6 +430,23 @@ public class DataTypes {
 
     }
 
+    /** The answer to creating or changing a share link. */
+    public static class ShareResponse {
+        public boolean success;
+        public long id;
+        public String unique_name;
+        public String customized_page_title;
+    }
+
+    /** One page of an item's share links, newest first. */
+    public static class GetShareLinksResponse {
+        public boolean success;
+        public List<SharedLink> share_links;
+        public int total_count;
+        public int page_number;
+        public int page_count;
+    }
+
     /**
      * The answer to a login (and to a token refresh): the session's tokens and the signed-in user.
      */

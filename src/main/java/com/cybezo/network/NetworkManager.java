@@ -14,8 +14,10 @@ import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.network.scene.NetParams;
 import com.cybezo.utils.SettingProvider;
+import com.cybezo.utils.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -159,6 +161,80 @@ public class NetworkManager {
                 handler.handleException(e);
             }
             return null;
+        }
+    }
+
+
+    /**
+     * Creates a share link of the folder with the action's access, password, expiry and download
+     * flag; with the action's share_link_id set, changes that link instead.
+     */
+    public DataTypes.ShareResponse shareFolder(long folderId, DataTypes.ShareAction action) throws NetworkException {
+        return share("/folder/share", folderId, action);
+    }
+
+    /** shareFolder for a file. */
+    public DataTypes.ShareResponse shareFile(long fileId, DataTypes.ShareAction action) throws NetworkException {
+        return share("/file/share", fileId, action);
+    }
+
+    private DataTypes.ShareResponse share(String path, long itemId, DataTypes.ShareAction action) throws NetworkException {
+        NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path(path).id(itemId)
+                .param("access", action.access.name()).param("disable_download", action.disable_download)
+                .param("password_protected", action.password_protected)
+                .param("due_time", action.due_time == null || "never_expire".equals(action.due_time)
+                        ? "never_expire" : String.valueOf(Utils.parseDueTime(action.due_time)));
+        if (action.password_protected && action.password != null) {
+            builder.param("password", action.password);
+        }
+        if (action.share_link_id != null) {
+            builder.param("share_link_id", action.share_link_id);
+        }
+        return NetEngine.getInstance().request(builder.responseClass(DataTypes.ShareResponse.class).build()).execute();
+    }
+
+    /** The folder's current share link; share_link_not_found_from_item when it has none. */
+    public DataTypes.SharedLink getFolderSharedLink(long folderId) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/share_link")
+                .id(folderId).responseClass(DataTypes.SharedLink.class).build()).execute();
+    }
+
+    public DataTypes.SharedLink getFileSharedLink(long fileId) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/share_link")
+                .id(fileId).responseClass(DataTypes.SharedLink.class).build()).execute();
+    }
+
+    /** One page (from 1) of the folder's share links, newest first. */
+    public DataTypes.GetShareLinksResponse getFolderShareLinks(long folderId, int pageNumber) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/share_links")
+                .id(folderId).param("page_number", pageNumber).responseClass(DataTypes.GetShareLinksResponse.class).build()).execute();
+    }
+
+    public DataTypes.GetShareLinksResponse getFileShareLinks(long fileId, int pageNumber) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/share_links")
+                .id(fileId).param("page_number", pageNumber).responseClass(DataTypes.GetShareLinksResponse.class).build()).execute();
+    }
+
+    /** Deletes the link; whether the server did. */
+    public boolean deleteSharedLink(DataTypes.SharedLink link) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/share_link/delete")
+                .id(link.id).responseClass(DataTypes.SimpleResponse.class).build()).execute().success;
+    }
+
+    /**
+     * Sends the link with the note to the users and to the members of the departments and groups;
+     * each gets a share message. After an error, which goes to the handler, false.
+     */
+    public Boolean shareLinkToMembers(long linkId, List<Long> userIds, List<Long> groupIds, String message, ExceptionHandleCallBack handler) {
+        try {
+            return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/share_link/send")
+                    .id(linkId).param("user_ids", userIds).param("group_ids", groupIds).param("message", message == null ? "" : message)
+                    .responseClass(DataTypes.SimpleResponse.class).build()).execute().success;
+        } catch (NetworkException e) {
+            if (handler != null) {
+                handler.handleException(e);
+            }
+            return false;
         }
     }
 

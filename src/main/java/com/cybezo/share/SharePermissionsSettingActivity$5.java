@@ -21,8 +21,9 @@ class SharePermissionsSettingActivity$5 implements Runnable {
     @Override
     public void run() {
         // Of the failures, only NetworkException is handled; other errors are dropped without
-        // feedback.
+        // feedback. The save's loading dialog ends either way.
         if (!this.message.isSuccess()) {
+            LoadingBuilder.dismiss(this.activity.getSupportFragmentManager());
             if (this.message.getError() instanceof NetworkException) {
                 this.activity.handleException((NetworkException) this.message.getError());
             }

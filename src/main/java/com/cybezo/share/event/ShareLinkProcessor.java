@@ -8,6 +8,7 @@ import com.cybezo.model.DataTypes.ShareAction;
 import com.cybezo.model.DataTypes.ShareResponse;
 import com.cybezo.model.DataTypes.SharedLink;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +30,7 @@ public class ShareLinkProcessor {
         listener = new ProcessorListener() {
             @Override
             public void onMessage(ShareLinkMessage message) {
-                EventBus.getDefault().c(message);
+                EventBus.getDefault().post(message);
             }
         };
     }
@@ -78,7 +79,7 @@ public class ShareLinkProcessor {
                         link.updateByAction(action);
                         listener.onMessage(createMessage(ShareLinkMessage.Type.edit, link));
                     } else {
-                        listener.onMessage(createMessage(ShareLinkMessage.Type.edit, link));
+                        listener.onMessage(createErrorMessage(ShareLinkMessage.Type.edit, link, new NetworkException(NetworkException.NetExcep.failed_to_process_request)));
                     }
                 } catch (Exception e) {
                     listener.onMessage(createErrorMessage(ShareLinkMessage.Type.edit, link, e));
