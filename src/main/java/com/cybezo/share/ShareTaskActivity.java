@@ -167,14 +167,9 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
     }
 
     /**
-     * Every posted event is cast to ShareLinkMessage and handled by the same path as direct
-     * processor callbacks.
+     * Share-link events posted on EventBus are handled by the same path as direct processor
+     * callbacks.
      */
-    @Subscribe
-    public void onEventBusNotify(Object o) {
-        onEventBusNotify((ShareLinkMessage) o);
-    }
-
     @Subscribe
     public void onEventBusNotify(ShareLinkMessage message) {
         onMessage(message);

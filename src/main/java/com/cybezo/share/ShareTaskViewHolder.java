@@ -95,13 +95,13 @@ public class ShareTaskViewHolder {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareTaskViewHolder.this.operateShareLinkListener.operateShareTask(OnOperateShareLinkListener.OperateShareLinkEnum.DELETE);
+                ShareTaskViewHolder.this.operateShareLinkListener.onDeleteShareLink(shareLink);
             }
         });
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operateShareLinkListener.operateShareTask(OnOperateShareLinkListener.OperateShareLinkEnum.EDIT);
+                operateShareLinkListener.onEditPermission(shareLink);
             }
         });
         RecyclerView gridView = (RecyclerView) rootView.findViewById(R.id.grid_share_file);
@@ -109,7 +109,7 @@ public class ShareTaskViewHolder {
         // the spacing is computed for the wrong number of columns.
         GridLayoutManager layoutManager = new NonScrollableGridLayoutManager(context, 4);
         gridView.setLayoutManager(layoutManager);
-        gridView.a(new GridSpacingItemDecoration(4, SystemHelper.dpToPx(context, 2f), SystemHelper.dpToPx(context, 16f), false));
+        gridView.addItemDecoration(new GridSpacingItemDecoration(4, SystemHelper.dpToPx(context, 2f), SystemHelper.dpToPx(context, 16f), false));
         ShareAdapter adapter = new ShareAdapter(context, buildShareItems());
         adapter.setItemClickListener(new ChooseItemForwarder());
         gridView.setAdapter(adapter);
@@ -117,7 +117,7 @@ public class ShareTaskViewHolder {
         createView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operateShareLinkListener.operateShareTask(OnOperateShareLinkListener.OperateShareLinkEnum.CREATE);
+                operateShareLinkListener.onCreateShareLink();
             }
         });
 
@@ -240,7 +240,7 @@ public class ShareTaskViewHolder {
             // text. The colleague entry is optional and shifts every index after it.
             // chooseItemListener must be set before the first click, since nothing here checks it
             // for null.
-            chooseItemListener.onChooseItem(model.get("ItemText").toString());
+            chooseItemListener.onChooseItemClick(model.get("ItemText").toString());
         }
     }
 
@@ -320,7 +320,7 @@ public class ShareTaskViewHolder {
                         // The index is read from the holder when the click happens, not taken from
                         // the position captured at bind time. The model and index handed on both
                         // come from that same value.
-                        int index = holder.g();
+                        int index = holder.getAdapterPosition();
                         itemClickListener.onItemClick(v, items.get(index), index);
                     }
                 });
@@ -375,6 +375,11 @@ public class ShareTaskViewHolder {
 
     }
 
+    /** A tap on one channel of the grid, by its shown label. */
+    public interface OnChooseItemClickListener {
+        void onChooseItemClick(String item);
+    }
+
     class NonScrollableGridLayoutManager extends GridLayoutManager {
 
         NonScrollableGridLayoutManager(Context context, int spanCount) {
@@ -382,7 +387,7 @@ public class ShareTaskViewHolder {
         }
 
         @Override
-        public boolean e() {
+        public boolean canScrollVertically() {
             return false;
         }
     }
