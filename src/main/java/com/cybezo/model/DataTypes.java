@@ -431,7 +431,7 @@ public class DataTypes {
     }
 
     /** The answer to creating or changing a share link. */
-    public static class ShareResponse {
+    public static class ShareResponse implements Serializable {
         public boolean success;
         public long id;
         public String unique_name;

@@ -40,6 +40,11 @@ import org.joda.time.DateTime;
 
 public class PermissionsSetting extends BaseFragment {
 
+    /** Told of each edit: the action as loaded, as edited now, and whether the switches changed. */
+    public interface OnShareLinkEditListener {
+        void onShareLinkEdited(DataTypes.ShareAction origin, DataTypes.ShareAction current, boolean changed);
+    }
+
     PermissionsSetting.ShareTaskHolder shareTaskHolder;
     BaseItem item;
     DataTypes.ShareAction shareAction = null, originShareAction;
@@ -261,7 +266,7 @@ public class PermissionsSetting extends BaseFragment {
                 }, dueDate.getYear(), dueDate.getMonthOfYear() - 1, dueDate.getDayOfMonth(), false);
         // Only the current year up to 100 years ahead can be picked.
         datePickerDialog.setYearRange(today.getYear(), today.getYear() + 100);
-        datePickerDialog.setMinDate(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth());
+        datePickerDialog.setMinDate(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
         datePickerDialog.show(getChildFragmentManager(), "dataSelected");
     }
 
@@ -600,8 +605,8 @@ public class PermissionsSetting extends BaseFragment {
                 downloadSwitch.setChecked(true, false);
             }
 
-            // Any access other than open is shown as company.
-            if (action.access == Access.open) {
+            // Any access other than open, or an item that forbids public links, is shown as company.
+            if (action.access == Access.open && !sharedLink.is_share_link_public_access_disabled()) {
                 onAccessSelected(openAllView);
             } else {
                 onAccessSelected(openGroupView);

@@ -43,7 +43,7 @@ public class SharePermissionsSettingActivity extends BaseActionBarActivity imple
     }
 
     @Override
-    public boolean setupActionBarMenu() {
+    public boolean setupActionBar() {
         ActionBarHelperNew.setupActionBar(this, this.getString(R.string.accessSet), this.getString(R.string.save),
                 new SharePermissionsSettingActivity$3(this), true, new SharePermissionsSettingActivity$4(this));
         // The save button starts hidden.
