@@ -124,4 +124,11 @@ public class SystemHelper {
     public static void destroyWebPage(WebPage webPage) {
         webPage.release();
     }
+
+    /** Closes the soft keyboard that the view's window shows. */
+    public static void hideSoftInput(View view) {
+        android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }
