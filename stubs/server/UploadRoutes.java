@@ -3,6 +3,8 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Replacement server: uploading files into folders. A presign gives the address the file is then
@@ -28,6 +30,8 @@ class UploadRoutes {
                 synchronized (store) {
                     if (targetId != -1) {
                         target(store, targetId, folderId);
+                    } else {
+                        folder(store, folderId);
                     }
                 }
                 JsonObject json = AccountRoutes.success();
@@ -48,48 +52,46 @@ class UploadRoutes {
                 long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
                 long targetId = Long.parseLong(request.required("target_file_id", "invalid_request_data"));
                 synchronized (store) {
-                    Store.UploadedFile file;
+                    Store.Item file;
                     if (targetId != -1) {
                         file = target(store, targetId, folderId);
                     } else {
-                        file = new Store.UploadedFile();
-                        file.id = ++store.lastUploadedFileId;
+                        folder(store, folderId);
+                        file = new Store.Item();
+                        file.id = store.newId();
+                        file.type = "file";
                         file.parent_folder_id = folderId;
-                        file.user_id = Long.parseLong(request.required("user_id", "invalid_request_data"));
+                        file.owner_id = Long.parseLong(request.required("user_id", "invalid_request_data"));
                         file.name = part[0];
-                        file.created_at = store.now() / 1000;
-                        store.uploadedFiles.put(file.id, file);
+                        store.items.put("file_" + file.id, file);
+                        store.fileVersions.put(file.id, new ArrayList<byte[]>());
                     }
-                    file.versions.add(part[1].getBytes(StandardCharsets.ISO_8859_1));
-                    file.modified_at = store.now() / 1000;
-                    return fileJson(file);
+                    List<byte[]> versions = store.fileVersions.get(file.id);
+                    versions.add(part[1].getBytes(StandardCharsets.ISO_8859_1));
+                    file.size = part[1].length();
+                    JsonObject json = store.itemJson(file);
+                    json.addProperty("file_version_key", file.id + "_v" + versions.size());
+                    json.addProperty("version", versions.size());
+                    return json;
                 }
             }
         });
     }
 
-    /** The file a new version goes to; it must be in the folder the upload names. */
-    static Store.UploadedFile target(Store store, long id, long folderId) {
-        Store.UploadedFile file = store.uploadedFiles.get(id);
-        if (file == null || file.parent_folder_id != folderId) {
+    /** The folder an upload goes to: 0 is the top of the user's space, any other must exist. */
+    static void folder(Store store, long folderId) {
+        if (folderId != 0 && !store.items.containsKey("folder_" + folderId)) {
+            throw ApiError.notFound("resource_not_found", "No folder " + folderId);
+        }
+    }
+
+    /** The file a new version goes to: an uploaded file in the folder the upload names. */
+    static Store.Item target(Store store, long id, long folderId) {
+        Store.Item file = store.items.get("file_" + id);
+        if (file == null || file.parent_folder_id != folderId || !store.fileVersions.containsKey(id)) {
             throw ApiError.notFound("resource_not_found", "No file " + id + " in folder " + folderId);
         }
         return file;
-    }
-
-    static JsonObject fileJson(Store.UploadedFile file) {
-        JsonObject json = new JsonObject();
-        json.addProperty("id", file.id);
-        json.addProperty("type", "file");
-        json.addProperty("name", file.name);
-        json.addProperty("parent_folder_id", file.parent_folder_id);
-        json.addProperty("user_id", file.user_id);
-        json.addProperty("size", file.bytes().length);
-        json.addProperty("created_at", file.created_at);
-        json.addProperty("modified_at", file.modified_at);
-        json.addProperty("file_version_key", file.versionKey());
-        json.addProperty("version", file.versions.size());
-        return json;
     }
 
     /**
