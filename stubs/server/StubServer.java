@@ -59,6 +59,7 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        ShareRoutes.register(this);
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
     }

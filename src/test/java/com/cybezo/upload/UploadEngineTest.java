@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -128,27 +129,32 @@ public class UploadEngineTest {
         return record;
     }
 
+    private byte[] last(long fileId) {
+        List<byte[]> versions = server.getStore().fileVersions.get(fileId);
+        return versions.get(versions.size() - 1);
+    }
+
     @Test
     public void uploadedFileAndItsNewVersionComeBackEqual() throws Exception {
         File report = makeFile("report.bin", 300 * 1024);
-        UploadRecord first = uploadAndWait(report, 7, -1);
-        assertArrayEquals(Files.readAllBytes(report.toPath()), server.getStore().uploadedFiles.get(first.getFile_id()).bytes());
+        UploadRecord first = uploadAndWait(report, 1, -1);
+        assertArrayEquals(Files.readAllBytes(report.toPath()), last(first.getFile_id()));
 
         File second = makeFile("report.bin", 1000);
-        UploadRecord version = uploadAndWait(second, 7, first.getFile_id());
+        UploadRecord version = uploadAndWait(second, 1, first.getFile_id());
 
         assertEquals(first.getFile_id(), version.getFile_id());
         assertFalse(first.getFile_version_key().equals(version.getFile_version_key()));
-        assertEquals(2, server.getStore().uploadedFiles.get(first.getFile_id()).versions.size());
+        assertEquals(2, server.getStore().fileVersions.get(first.getFile_id()).size());
         assertArrayEquals(Files.readAllBytes(second.toPath()),
-                server.getStore().uploadedFiles.get(first.getFile_id()).bytes());
+                last(first.getFile_id()));
     }
 
     @Test
     public void cancelStopsTheUpload() throws Exception {
         Events events = new Events();
         events.cancelOnProgress = true;
-        upload(makeFile("big.bin", 8 * 1024 * 1024), presign(7, -1), events);
+        upload(makeFile("big.bin", 8 * 1024 * 1024), presign(1, -1), events);
         final Events seen = events;
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -162,6 +168,6 @@ public class UploadEngineTest {
         assertEquals(null, events.result);
         assertEquals(null, events.failure);
         assertTrue(events.done < events.total);
-        assertTrue(server.getStore().uploadedFiles.isEmpty());
+        assertTrue(server.getStore().fileVersions.isEmpty());
     }
 }
