@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -105,8 +103,8 @@ class CollectionRoutes {
                     for (Store.ProcessActor actor : wanted) {
                         JsonObject json = actorJson(store, actor);
                         JsonArray items = new JsonArray();
-                        for (Store.ProcessFile file : submitted(store, actor)) {
-                            items.add(collectionItemJson(store, file));
+                        for (Store.Submission submission : submitted(store, actor)) {
+                            items.add(collectionItemJson(store, submission));
                         }
                         json.add("process_items", items);
                         list.add(json);
@@ -124,11 +122,11 @@ class CollectionRoutes {
                 String name = request.required("name", "action_validation_error");
                 long folderId = folderOf(request.required("typed_id", "invalid_request_data"));
                 synchronized (store) {
-                    if (!store.processFolders.containsKey(folderId)) {
+                    if (!store.items.containsKey("folder_" + folderId)) {
                         throw ApiError.notFound("resource_not_found", "No folder " + folderId);
                     }
                     Store.Process process = new Store.Process();
-                    process.id = ++store.lastProcessId;
+                    process.id = store.newId();
                     process.folder_id = folderId;
                     process.user_id = user.id;
                     process.name = name;
@@ -215,35 +213,10 @@ class CollectionRoutes {
                     open(store, process);
                     participant(store, process, user);
                     JsonObject json = AccountRoutes.success();
-                    json.addProperty("upload_url", request.serverUrl() + "api/v1/process/upload?process_id="
-                            + process.id + "&user_id=" + user.id);
+                    // The file goes to the collection's folder like any upload (UploadRoutes' address).
+                    json.addProperty("upload_url", request.serverUrl() + "api/v1/file/upload?folder_id="
+                            + process.folder_id + "&target_file_id=-1&user_id=" + user.id);
                     return json;
-                }
-            }
-        });
-        // The presigned address: the multipart field "file" lands in the collection's folder.
-        server.route(API + "/process/upload", new StubServer.Route() {
-            @Override
-            public Object answer(Request request) {
-                String type = request.header("Content-Type");
-                int at = type == null ? -1 : type.indexOf("boundary=");
-                if (at < 0) {
-                    throw ApiError.badRequest("invalid_request_data", "The upload is not multipart");
-                }
-                String boundary = type.substring(at + 9).replace("\"", "");
-                synchronized (store) {
-                    Store.Process process = find(store, request, "process_id");
-                    open(store, process);
-                    Store.ProcessFile file = new Store.ProcessFile();
-                    readFilePart(request.body, boundary, file);
-                    file.id = ++store.lastProcessId;
-                    file.process_id = process.id;
-                    file.folder_id = process.folder_id;
-                    file.user_id = longParam(request, "user_id");
-                    file.size = file.bytes.length;
-                    file.created_at = store.now() / 1000;
-                    store.processFiles.put(file.id, file);
-                    return fileJson(store, file);
                 }
             }
         });
@@ -257,12 +230,18 @@ class CollectionRoutes {
                     Store.ProcessActor actor = participant(store, process, user);
                     JsonArray items = new JsonArray();
                     for (long id : ids(request, "file_ids")) {
-                        Store.ProcessFile file = store.processFiles.get(id);
-                        if (file == null || file.process_id != process.id || file.user_id != user.id) {
-                            throw ApiError.notFound("resource_not_found", "No uploaded file " + id);
+                        Store.Item file = store.items.get("file_" + id);
+                        if (file == null || file.parent_folder_id != process.folder_id || file.owner_id != user.id) {
+                            throw ApiError.notFound("resource_not_found", "No file " + id + " uploaded to the collection's folder");
                         }
-                        file.process_actor_id = actor.id;
-                        items.add(collectionItemJson(store, file));
+                        Store.Submission submission = new Store.Submission();
+                        submission.id = store.newId();
+                        submission.process_id = process.id;
+                        submission.process_actor_id = actor.id;
+                        submission.file_id = id;
+                        submission.created_at = store.now() / 1000;
+                        store.submissions.put(submission.id, submission);
+                        items.add(collectionItemJson(store, submission));
                     }
                     JsonObject json = AccountRoutes.success();
                     json.add("process_items", items);
@@ -356,7 +335,7 @@ class CollectionRoutes {
             throw ApiError.notFound("resource_not_found", "No user " + userId);
         }
         Store.ProcessActor actor = new Store.ProcessActor();
-        actor.id = ++store.lastProcessId;
+        actor.id = store.newId();
         actor.process_id = process.id;
         actor.user_id = userId;
         store.processActors.put(actor.id, actor);
@@ -373,11 +352,11 @@ class CollectionRoutes {
         return list;
     }
 
-    static List<Store.ProcessFile> submitted(Store store, Store.ProcessActor actor) {
-        List<Store.ProcessFile> list = new ArrayList<>();
-        for (Store.ProcessFile file : store.processFiles.values()) {
-            if (file.process_actor_id == actor.id) {
-                list.add(file);
+    static List<Store.Submission> submitted(Store store, Store.ProcessActor actor) {
+        List<Store.Submission> list = new ArrayList<>();
+        for (Store.Submission submission : store.submissions.values()) {
+            if (submission.process_actor_id == actor.id) {
+                list.add(submission);
             }
         }
         return list;
@@ -395,16 +374,11 @@ class CollectionRoutes {
         json.addProperty("is_expired", expired(store, process));
         json.addProperty("is_closed", process.is_closed);
         json.addProperty("is_anonymous", process.is_anonymous);
-        Store.ProcessFolder folder = store.processFolders.get(process.folder_id);
+        Store.Item folder = store.items.get("folder_" + process.folder_id);
         json.addProperty("is_valid", folder != null);
         json.add("user", store.userJson(store.users.get(process.user_id)));
         if (folder != null) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", folder.id);
-            item.addProperty("type", "folder");
-            item.addProperty("name", folder.name);
-            item.addProperty("user_id", folder.owner_id);
-            json.add("item", item);
+            json.add("item", store.itemJson(folder));
         }
         if (!process.is_anonymous) {
             int finished = 0;
@@ -430,52 +404,24 @@ class CollectionRoutes {
         return json;
     }
 
-    static JsonObject fileJson(Store store, Store.ProcessFile file) {
+    /** A submitted file; one deleted from the folder since shows as deleted. */
+    static JsonObject collectionItemJson(Store store, Store.Submission submission) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", file.id);
-        json.addProperty("type", "file");
-        json.addProperty("name", file.name);
-        json.addProperty("size", file.size);
-        json.addProperty("parent_folder_id", file.folder_id);
-        json.addProperty("user_id", file.user_id);
-        json.addProperty("created_at", file.created_at);
-        json.addProperty("modified_at", file.created_at);
-        json.addProperty("file_version_key", "v" + file.id);
-        int dot = file.name.lastIndexOf('.');
-        json.addProperty("extension", dot < 0 ? "" : file.name.substring(dot + 1));
-        json.addProperty("is_deleted", file.deleted);
-        return json;
-    }
-
-    static JsonObject collectionItemJson(Store store, Store.ProcessFile file) {
-        JsonObject json = new JsonObject();
-        json.addProperty("id", file.id);
-        json.addProperty("item_id", file.id);
+        json.addProperty("id", submission.id);
+        json.addProperty("item_id", submission.file_id);
         json.addProperty("item_type", "file");
-        json.addProperty("created_at", file.created_at);
-        json.add("item", fileJson(store, file));
-        return json;
-    }
-
-    /** Reads the part named "file" of a multipart body: its file name and bytes. */
-    static void readFilePart(byte[] body, String boundary, Store.ProcessFile file) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String dash = "--" + boundary;
-        for (int at = text.indexOf(dash); at >= 0; at = text.indexOf(dash, at + dash.length())) {
-            int headersEnd = text.indexOf("\r\n\r\n", at);
-            if (headersEnd < 0) {
-                break;
-            }
-            String headers = text.substring(at, headersEnd);
-            if (headers.contains("name=\"file\"")) {
-                int name = headers.indexOf("filename=\"");
-                file.name = name < 0 ? "file" : new String(headers.substring(name + 10, headers.indexOf('"', name + 10))
-                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                int end = text.indexOf("\r\n" + dash, headersEnd + 4);
-                file.bytes = Arrays.copyOfRange(body, headersEnd + 4, end);
-                return;
-            }
+        json.addProperty("created_at", submission.created_at);
+        Store.Item file = store.items.get("file_" + submission.file_id);
+        JsonObject item;
+        if (file != null) {
+            item = store.itemJson(file);
+        } else {
+            item = new JsonObject();
+            item.addProperty("id", submission.file_id);
+            item.addProperty("type", "file");
+            item.addProperty("is_deleted", true);
         }
-        throw ApiError.badRequest("invalid_request_data", "The upload has no part named file");
+        json.add("item", item);
+        return json;
     }
 }

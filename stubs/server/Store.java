@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,13 +78,6 @@ public class Store {
         public long refreshExpiresAt;
     }
 
-    /** A folder that collections point at (until the folder store holds them). */
-    public static class ProcessFolder {
-        public long id;
-        public String name;
-        public long owner_id;
-    }
-
     /** A file collection ("process" on the wire) on a folder, started by its owner. */
     public static class Process {
         public long id;
@@ -107,18 +101,14 @@ public class Store {
         public long user_id;
     }
 
-    /** A file uploaded into a collection's folder; process_actor_id is set once it is submitted. */
-    public static class ProcessFile {
+    /** A file of the collection's folder that an actor has submitted to the collection. */
+    public static class Submission {
         public long id;
         public long process_id;
-        public long folder_id;
-        public long user_id;
         public long process_actor_id;
-        public String name;
-        public long size;
+        /** The item "file_<file_id>". */
+        public long file_id;
         public long created_at;
-        public boolean deleted;
-        public transient byte[] bytes;
     }
 
     /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
@@ -173,22 +163,20 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
-        List<ProcessFolder> process_folders = new ArrayList<>();
         List<Process> processes = new ArrayList<>();
         List<ProcessActor> process_actors = new ArrayList<>();
-        List<ProcessFile> process_files = new ArrayList<>();
+        List<Submission> process_submissions = new ArrayList<>();
+        /** The submitted files of the seed, items of their collections' folders. */
+        List<Item> process_files = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
-    public final Map<Long, ProcessFolder> processFolders = new LinkedHashMap<>();
     public final Map<Long, Process> processes = new LinkedHashMap<>();
     public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
-    public final Map<Long, ProcessFile> processFiles = new LinkedHashMap<>();
-    /** The last id given to a collection, actor or file. */
-    public long lastProcessId = 100;
+    public final Map<Long, Submission> submissions = new LinkedHashMap<>();
     /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
     public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
@@ -214,18 +202,18 @@ public class Store {
         for (User user : seed.users) {
             users.put(user.id, user);
         }
-        for (ProcessFolder folder : seed.process_folders) {
-            processFolders.put(folder.id, folder);
-        }
         for (Process process : seed.processes) {
             processes.put(process.id, process);
         }
         for (ProcessActor actor : seed.process_actors) {
             processActors.put(actor.id, actor);
         }
-        for (ProcessFile file : seed.process_files) {
-            file.bytes = new byte[(int) file.size];
-            processFiles.put(file.id, file);
+        for (Submission submission : seed.process_submissions) {
+            submissions.put(submission.id, submission);
+        }
+        for (Item file : seed.process_files) {
+            items.put("file_" + file.id, file);
+            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);

@@ -37,7 +37,7 @@ import server.StubServer;
 
 /**
  * File collections through the app's ProcessApi against the replacement server, with the seeded
- * originator Ann and participants Bo and Chen: collection 1 "Weekly reports" on folder 100, where
+ * originator Ann and participants Bo and Chen: collection 1 "Weekly reports" on folder 1 "Projects", where
  * Bo (actor 11) has submitted one file and Chen (actor 12) none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class CollectionServerTest {
 
     private Collection newCollection(String name, boolean anonymous) {
         FolderItem folder = new FolderItem();
-        folder.id = 100;
+        folder.id = 1;
         Collection collection = new Collection(folder);
         collection.name = name;
         collection.is_anonymous = anonymous;
@@ -96,8 +96,8 @@ public class CollectionServerTest {
             send(ProcessApi.createProcess(newCollection("Batch " + i, true), null));
         }
 
-        DataTypes.CollectionListResponse first = send(ProcessApi.listProcesses(1, 100));
-        DataTypes.CollectionListResponse second = send(ProcessApi.listProcesses(2, 100));
+        DataTypes.CollectionListResponse first = send(ProcessApi.listProcesses(1, 1));
+        DataTypes.CollectionListResponse second = send(ProcessApi.listProcesses(2, 1));
 
         assertEquals(2, first.page_count);
         assertEquals("Batch 9", first.processes.get(0).name);
@@ -168,7 +168,7 @@ public class CollectionServerTest {
             }
         });
         FileItem uploaded = JSON.fromJson(answer, FileItem.class);
-        assertEquals(100, uploaded.parent_folder_id);
+        assertEquals(1, uploaded.parent_folder_id);
         assertEquals(13, uploaded.size);
 
         DataTypes.CollectionUploadResponse submitted = send(ProcessApi.submitProcessFiles(1, new long[]{uploaded.id}));
