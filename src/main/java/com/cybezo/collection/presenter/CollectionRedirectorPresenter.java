@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.collection.CollectionManagerActivity;
 import com.cybezo.collection.CollectionSettingActivity;
 import com.cybezo.collection.OriginatorCollectionInfoActivity;
 import com.cybezo.framework.mvp.Presenter;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.collection.CollectionActor;
+import com.cybezo.model.item.BaseItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,26 @@ public class CollectionRedirectorPresenter extends Presenter {
         // request code. The caller's onActivityResult must match 44 for results from here.
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, 44);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
+    }
+
+    /**
+     * Starts a collection on a folder (mode 2, the folder's menu): the new collection opens its
+     * originator screen when created.
+     */
+    public void openInitSetting(Activity activity, BaseItem folder) {
+        Intent intent = new Intent(activity, CollectionSettingActivity.class);
+        intent.putExtra("collection", new Collection(folder));
+        intent.putExtra("mode", 2);
+        activity.startActivity(intent);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
+    }
+
+    /** A folder's collections (the folder's menu). */
+    public void openCollectionManager(Activity activity, BaseItem folder) {
+        Intent intent = new Intent(activity, CollectionManagerActivity.class);
+        intent.putExtra("item", folder);
+        activity.startActivity(intent);
         CybezoAnimationUtils.applyOpenAnimation(activity);
     }
 
