@@ -12,6 +12,7 @@ import com.android.dingtalk.share.ddsharemodule.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.DDWebpageMessage;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.android.dingtalk.share.ddsharemodule.SendMessageToDD;
+import com.cybezo.model.collection.Collection;
 import com.cybezo.model.item.BaseItem;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -58,6 +59,26 @@ public class ThirdPartyRedirect {
         SendMessageToDD.Req req = new SendMessageToDD.Req();
         req.mMediaMessage = message;
         return api.sendReq(req);
+    }
+
+    /** A file collection's invite link to WeChat, titled with the collection's name. */
+    public static boolean shareToWeChat(Activity activity, IWXAPI api, String url, String content, Collection collection) {
+        return shareToWeChat(activity, api, url, content, titled(collection));
+    }
+
+    public static void shareToQQ(Activity activity, Tencent tencent, String url, String content, Collection collection, IUiListener listener) {
+        shareToQQ(activity, tencent, url, content, titled(collection), listener);
+    }
+
+    public static boolean shareToDingTalk(Activity activity, IDDShareApi api, String url, String content, Collection collection) {
+        return shareToDingTalk(activity, api, url, content, titled(collection));
+    }
+
+    /** An item named as the collection: the share cards show its name as their title. */
+    private static BaseItem titled(Collection collection) {
+        BaseItem item = new BaseItem();
+        item.name = collection.name;
+        return item;
     }
 
     /** Opens the messaging app with the text, to the number (may be empty). */

@@ -166,7 +166,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         uploadHelper = UploadCollectionItemHelper.getInstance();
         // The updater is static and outlives the activity, so the listener must be unregistered in
         // onDestroy.
-        UploadCollectionItemHelper.getUpdater().registerListener(transferListener);
+        UploadCollectionItemHelper.getUpdater().addListener(transferListener);
     }
 
 
@@ -459,7 +459,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UploadCollectionItemHelper.getUpdater().unregisterListener(transferListener);
+        UploadCollectionItemHelper.getUpdater().removeListener(transferListener);
         // Leaving the screen cancels every upload still pending for this collection.
         uploadHelper.cancelProcess(collectionId);
     }

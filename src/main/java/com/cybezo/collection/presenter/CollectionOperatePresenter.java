@@ -98,13 +98,13 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
             // The name gets a trailing space here. The email body below uses the bare name.
             String content = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName() + " ");
-            ThirdPartyRedirect.shareToWechat(baseActivity, wxApi,
+            ThirdPartyRedirect.shareToWeChat(baseActivity, wxApi,
                     url, content, collection);
         } else if (getString(R.string.sms).equals(text)) {
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
             // The recipient is empty. The body is the invite text, the name in brackets, a colon,
             // then the link.
-            ThirdPartyRedirect.sendSms(getPage(), "", getString(R.string.invite_you_to_join_collection)
+            ThirdPartyRedirect.sendSms(baseActivity, "", getString(R.string.invite_you_to_join_collection)
                     + "[" + collection.name + "]" + getString(R.string.colon) + url);
         } else if (getString(R.string.QQ).equals(text)) {
             if (tencent == null) {
@@ -123,7 +123,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             String emailTitle = getString(R.string.invite_you_to_join_collection) + "[" + collection.name + "]";
             String emailText = getString(R.string.someone_invite_you_to_join_collection, collection.user.getName()) + "[" + collection.name + "]" + getString(R.string.colon) + url;
             LockManager.getInstance().ignoreNextLock(baseActivity.getClass());
-            ThirdPartyRedirect.sendEmail(getPage(), "", emailTitle, emailText);
+            ThirdPartyRedirect.sendEmail(baseActivity, "", emailTitle, emailText);
         } else if (getString(R.string.dingding).equals(text)) {
             // Created once and reused. Unlike the other external channels, this branch requests no
             // lock skip.

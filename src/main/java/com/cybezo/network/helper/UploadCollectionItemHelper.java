@@ -161,7 +161,7 @@ public class UploadCollectionItemHelper {
             }
 
             protected PreUploadResponse fetchPreUpload(ProcessParam param) throws NetworkException {
-                PreUploadResponse response = NetEngine.getInstance().request(ProcessApi.preUpload(process_id)).execute();
+                PreUploadResponse response = NetEngine.getInstance().request(ProcessApi.getPreUploadInfo(process_id)).execute();
                 return response;
             }
         });
