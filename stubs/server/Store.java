@@ -88,6 +88,20 @@ public class Store {
         public long owner_id;
         public boolean is_share_link_public_access_disabled;
         public boolean is_share_link_download_disabled;
+        /**
+         * A top folder's space: "personal_space" (its owner's), "department_space" (department_id's)
+         * or "collab_space" (its owner's and its collaborators'). Whatever is inside a top folder is
+         * in its space.
+         */
+        public String space = "personal_space";
+        public long department_id;
+        /** The people a collab_space top folder is shared with. */
+        public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
+        public List<String> tags = new ArrayList<>();
+        public String description;
+        /** Epoch milliseconds. */
+        public long created_at;
+        public long modified_at;
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -129,6 +143,8 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
+        List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -138,6 +154,10 @@ public class Store {
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Enterprises outside this one whose people share collab_space folders with its users. */
+    public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
+    /** The files each user used, the latest last. */
+    public final List<FolderRoutes.RecentUse> recentUses;
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
@@ -161,6 +181,8 @@ public class Store {
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
         }
+        externalEnterprises = seed.external_enterprises;
+        recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }

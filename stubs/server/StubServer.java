@@ -60,6 +60,7 @@ public class StubServer {
         });
         AccountRoutes.register(this);
         ShareRoutes.register(this);
+        FolderRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

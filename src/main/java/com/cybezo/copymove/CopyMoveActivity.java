@@ -87,8 +87,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                     copyEnable = newFolderEnable;
                 }
             } else {
-                newFolderEnable = PermissionsManager.canUpload(permissionsArr);//只需要权限
-                copyEnable = PermissionsManager.canUpload(permissionsArr);
+                newFolderEnable = PermissionsManager.hasWritePermission(permissionsArr);//只需要权限
+                copyEnable = PermissionsManager.hasWritePermission(permissionsArr);
             }
             // Move enablement is left to the processor, which may set it later once its check
             // returns.

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.coredata.core.CoreDatabaseManager;
 import com.coredata.core.db.CoreDatabase;
+import com.cybezo.model.item.FileItemCoreDaoImpl;
+import com.cybezo.model.item.FolderItemCoreDaoImpl;
 import com.cybezo.model.message.MessageCoreDaoImpl;
 import com.cybezo.model.transfer.OfflineItemCoreDaoImpl;
 import com.cybezo.model.transfer.OfflineRecordCoreDaoImpl;
@@ -21,13 +23,15 @@ public class CoreDataManager {
     static final OfflineRecordCoreDaoImpl offlineRecordDao = new OfflineRecordCoreDaoImpl();
     static final OfflineItemCoreDaoImpl offlineItemDao = new OfflineItemCoreDaoImpl();
     static final MessageCoreDaoImpl messageDao = new MessageCoreDaoImpl();
+    static final FileItemCoreDaoImpl fileItemDao = new FileItemCoreDaoImpl();
+    static final FolderItemCoreDaoImpl folderItemDao = new FolderItemCoreDaoImpl();
 
     private static CoreDatabaseManager manager;
 
     /** Opens the database for the app, creating the tables it lacks. */
     public static synchronized void init(Context context) {
         manager = new CoreDatabaseManager(context.getApplicationContext(), DATABASE_NAME, DATABASE_VERSION,
-                uploadRecordDao, offlineRecordDao, offlineItemDao, messageDao);
+                uploadRecordDao, offlineRecordDao, offlineItemDao, messageDao, fileItemDao, folderItemDao);
     }
 
     static CoreDatabase getDatabase() {
@@ -51,5 +55,7 @@ public class CoreDataManager {
     public static void clear() {
         uploadRecordDao.deleteAll();
         messageDao.deleteAll();
+        fileItemDao.deleteAll();
+        folderItemDao.deleteAll();
     }
 }

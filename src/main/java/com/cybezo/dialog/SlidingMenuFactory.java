@@ -223,7 +223,7 @@ public class SlidingMenuFactory {
         BottomSlidingNewDialog.ViewHolderBinder binder = new BottomSlidingNewDialog.ViewHolderBinder(context);
         UserInfo info = SettingProvider.getUserInfo(context);
         // item.parsePermissions() is evaluated again for each check below, not cached.
-        if (PermissionsManager.canCreate(item.parsePermissions())) {
+        if (PermissionsManager.hasWritePermission(item.parsePermissions())) {
             MenuItemBean newFileHeader = new MenuItemBean(MenuItemBean.MenuType.group)
                     .setText(getString(R.string.new_create))
                     .setTextColor(context.getResources().getColor(R.color.slidmenu_group_text));

@@ -108,9 +108,9 @@ public class SpaceLocation implements Serializable {
      */
     public boolean shouldUpload() {
         return folderItem != null ?
-                PermissionsManager.canUploadToFolder(folderItem.parsePermissions()) :
+                PermissionsManager.hasWritePermission(folderItem.parsePermissions()) :
                 spaceType != null && spaceType.department != null ?
-                        PermissionsManager.canUploadToSpace(SpacePermission.parse(spaceType.department.getPermissions())) :
+                        PermissionsManager.canUploadFile(SpacePermission.parse(spaceType.department.getPermissions())) :
                         spaceType != null && spaceType.type.equals(Type.personal_space.name());
 
     }

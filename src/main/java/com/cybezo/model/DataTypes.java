@@ -5,12 +5,16 @@ import com.cybezo.model.access.Access;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.collection.CollectionActor;
 import com.cybezo.model.collection.CollectionItem;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.RecentItem;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.EnterpriseInfo;
+import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.Utils;
 
@@ -464,5 +468,89 @@ public class DataTypes {
         public boolean success;
         public String base_login_url;
         public String base_api_url;
+    }
+
+    /**
+     * One page of a folder's children (or of the top of a space) and how many there are in all.
+     * The top of a department's space also carries the department, with its child departments and
+     * what the user may create there.
+     */
+    public static class BaseItems {
+        public boolean success;
+        public List<BaseItem> items;
+        public long children_count;
+        public Department department;
+
+        /**
+         * The page's items, with foldersOnly its folders alone; never null.
+         */
+        public List<BaseItem> getItems(boolean foldersOnly) {
+            List<BaseItem> result = new ArrayList<>();
+            if (items != null) {
+                for (BaseItem item : items) {
+                    if (!foldersOnly || item.isFolder()) {
+                        result.add(item);
+                    }
+                }
+            }
+            return result;
+        }
+    }
+
+    /**
+     * The user's recently used files, the latest first.
+     */
+    public static class RecentItemsResponse {
+        public boolean success;
+        public List<RecentItem> items;
+    }
+
+    /**
+     * Someone outside the user's enterprise who shares folders with the user: an enterprise or a
+     * person with an account of their own.
+     */
+    public static class ExternalCoactor implements Serializable {
+        public EnterpriseInfo enterprise;
+        public User user;
+
+        /**
+         * "enterprise_" or "user_" followed by the id, as the server names the coactor.
+         */
+        public String getTypeId() {
+            return enterprise != null ? "enterprise_" + enterprise.getId() : "user_" + user.getId();
+        }
+
+        public String getName() {
+            return enterprise != null ? enterprise.getName() : user.getName();
+        }
+
+        /**
+         * The space the coactor shares with the user.
+         */
+        public SpaceType getSpaceType() {
+            return enterprise != null ? new SpaceType(enterprise) : new SpaceType(user);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ExternalCoactor && getTypeId().equals(((ExternalCoactor) o).getTypeId());
+        }
+
+        @Override
+        public int hashCode() {
+            return getTypeId().hashCode();
+        }
+    }
+
+    /**
+     * The external enterprises and people that share folders with the user.
+     */
+    public static class CollabEnterpriseBundle {
+        public boolean success;
+        public List<ExternalCoactor> coactors;
+
+        public List<ExternalCoactor> getList() {
+            return coactors != null ? coactors : new ArrayList<ExternalCoactor>();
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.bridemex.ServiceConfig;
 import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.network.scene.NetParams;
 import com.cybezo.utils.SettingProvider;
@@ -146,6 +147,21 @@ public class NetworkManager {
             }
             return null;
         }
+    }
+
+    /**
+     * One page of a folder's children (folder 0: the top of the space type); offset and size -1
+     * ask for all of them.
+     */
+    public DataTypes.BaseItems getFolderItems(long folderId, String spaceType, int offset, int size) throws NetworkException {
+        return NetEngine.getInstance().request(FileFolderApi.getFolderItems(folderId, spaceType, offset, size)).execute();
+    }
+
+    /**
+     * The same in a department's space; at its top the answer carries the department too.
+     */
+    public DataTypes.BaseItems getDepartmentItems(long folderId, String spaceType, long departmentId, int offset, int size) throws NetworkException {
+        return NetEngine.getInstance().request(FileFolderApi.getDepartmentItems(folderId, spaceType, departmentId, offset, size)).execute();
     }
 
     /**

@@ -101,8 +101,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                     isSelectEnabled = PermissionsManager.canUploadFile(permission);
                 }
             } else {
-                isSelectEnabled = PermissionsManager.canEdit(extentPermission);
-                isNewFolderEnabled = PermissionsManager.canEdit(extentPermission);
+                isSelectEnabled = PermissionsManager.hasWritePermission(extentPermission);
+                isNewFolderEnabled = PermissionsManager.hasWritePermission(extentPermission);
             }
 
         }

@@ -11,6 +11,14 @@ public class RecentItemApi {
                 .responseClass(DataTypes.SimpleResponse.class).build();
     }
 
+    /**
+     * The files the user used lately, the latest first, at most limit of them.
+     */
+    public static NetParams<DataTypes.RecentItemsResponse> getRecentItems(int limit) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/recent_item/list")
+                .param("limit", limit).responseClass(DataTypes.RecentItemsResponse.class).build();
+    }
+
     public static NetParams<DataTypes.SimpleResponse> markRecentItemUsed(long item_id, String type) {
         // Unlike the other request in this class, this one is sent as JSON.
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/recent_item/mark_as_used")

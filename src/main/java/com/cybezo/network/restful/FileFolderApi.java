@@ -1,0 +1,60 @@
+package com.cybezo.network.restful;
+
+import com.bridemex.ServiceConfig;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.network.scene.NetParams;
+
+/**
+ * Files and folders: what a folder (or the top of a space) holds, page by page, an item's info,
+ * and the external enterprises that share folders with the user.
+ */
+public class FileFolderApi {
+    /**
+     * The children of a folder from offset on, limit of them (-1 and -1: all); folder 0 is the top
+     * of the space named by spaceType (personal_space, collab_space).
+     */
+    public static NetParams<DataTypes.BaseItems> getFolderItems(long folderId, String spaceType, int offset, int limit) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/children")
+                .param("folder_id", folderId).param("space_type", spaceType).param("offset", offset).param("limit", limit)
+                .responseClass(DataTypes.BaseItems.class).build();
+    }
+
+    /**
+     * The same in a department's space; at its top the answer also carries the department.
+     */
+    public static NetParams<DataTypes.BaseItems> getDepartmentItems(long folderId, String spaceType, long departmentId, int offset, int limit) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/children")
+                .param("folder_id", folderId).param("space_type", spaceType).param("department_id", departmentId)
+                .param("offset", offset).param("limit", limit)
+                .responseClass(DataTypes.BaseItems.class).build();
+    }
+
+    /**
+     * The top of an external enterprise's space: the folders its people share with the user.
+     */
+    public static NetParams<DataTypes.BaseItems> getExternalItems(long enterpriseId, int offset, int limit) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/children")
+                .param("folder_id", 0).param("space_type", "external_space").param("enterprise_id", enterpriseId)
+                .param("offset", offset).param("limit", limit)
+                .responseClass(DataTypes.BaseItems.class).build();
+    }
+
+    public static NetParams<FolderItem> getFolderInfo(long folderId, boolean inTrash) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/info")
+                .param("type", "folder").param("item_id", folderId).param("in_trash", inTrash)
+                .responseClass(FolderItem.class).build();
+    }
+
+    public static NetParams<FileItem> getFileInfo(long fileId, boolean inTrash) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/info")
+                .param("type", "file").param("item_id", fileId).param("in_trash", inTrash)
+                .responseClass(FileItem.class).build();
+    }
+
+    public static NetParams<DataTypes.CollabEnterpriseBundle> getExternalCoactors() {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/external_coactors")
+                .responseClass(DataTypes.CollabEnterpriseBundle.class).build();
+    }
+}
