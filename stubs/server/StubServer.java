@@ -60,6 +60,7 @@ public class StubServer {
         });
         AccountRoutes.register(this);
         ShareRoutes.register(this);
+        FolderRoutes.register(this);
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
     }
