@@ -1,0 +1,198 @@
+package com.cybezo.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import adapterdelegates.adapter.ListDelegationAdapter;
+
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.collection.Collection;
+import com.cybezo.model.collection.CollectionActor;
+import com.cybezo.model.collection.CollectionItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.network.ServerTestSupport;
+import com.cybezo.network.restful.ProcessApi;
+import com.cybezo.network.scene.NetEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * The collection screens after a login, against the replacement server: Ann started collection 1
+ * "Weekly reports" on her folder 1, Bo has submitted a file to it, Chen not yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionScreensTest {
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ServerTestSupport.startServer(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        assertTrue(ServerTestSupport.waitFor(condition));
+    }
+
+    private static FolderItem folder() {
+        FolderItem folder = new FolderItem();
+        folder.id = 1;
+        folder.name = "Projects";
+        return folder;
+    }
+
+    /** Collection 1 as the logged-in user reads it. */
+    private static Collection weeklyReports() throws Exception {
+        return ServerTestSupport.inBackground(new Callable<Collection>() {
+            @Override
+            public Collection call() throws Exception {
+                return NetEngine.getInstance().request(ProcessApi.getProcessInfo(1)).execute().process;
+            }
+        });
+    }
+
+    private OriginatorCollectionInfoActivity openAsOriginator() throws Exception {
+        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
+        final OriginatorCollectionInfoActivity activity = Robolectric.buildActivity(OriginatorCollectionInfoActivity.class,
+                new Intent(app, OriginatorCollectionInfoActivity.class).putExtra("collection", weeklyReports())).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.adapter.getItems().size() > 3;
+            }
+        });
+        return activity;
+    }
+
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aFoldersCollectionsAreListed() throws Exception {
+        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
+        final CollectionManagerActivity activity = Robolectric.buildActivity(CollectionManagerActivity.class,
+                new Intent(app, CollectionManagerActivity.class).putExtra("item", folder())).setup().get();
+
+        final ListDelegationAdapter<?> adapter = (ListDelegationAdapter<?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getItemCount() == 2;
+            }
+        });
+        assertEquals("Open call", ((Collection) adapter.getItems().get(0)).name);
+    }
+
+    @Test
+    public void startingACollectionNeedsATitleThenOpensIt() throws Exception {
+        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
+        final Activity activity = Robolectric.buildActivity(CollectionSettingActivity.class,
+                new Intent(app, CollectionSettingActivity.class).putExtra("collection", new Collection(folder())).putExtra("mode", 2))
+                .setup().get();
+
+        activity.findViewById(R.id.fl_confirm).performClick();
+        assertEquals(app.getString(R.string.please_input_collection_title), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_title)).setText("Receipts");
+        activity.findViewById(R.id.fl_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(OriginatorCollectionInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, server.getStore().processes.size());
+    }
+
+    @Test
+    public void theOriginatorStopsTheCollection() throws Exception {
+        final OriginatorCollectionInfoActivity activity = openAsOriginator();
+
+        activity.operatePresenter.showCloseDialog(activity.adapter.getCollection());
+        confirmDialog();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.adapter.getCollection().is_closed;
+            }
+        });
+        assertTrue(server.getStore().processes.get(1L).is_closed);
+    }
+
+    @Test
+    public void theOriginatorSeesTheSubmittedFilesAndRemovesAParticipant() throws Exception {
+        final OriginatorCollectionInfoActivity activity = openAsOriginator();
+        CollectionItem submitted = null;
+        for (Object row : activity.adapter.getItems()) {
+            if (row instanceof CollectionItem) {
+                submitted = (CollectionItem) row;
+            }
+        }
+        assertEquals("bo-week1.txt", submitted.item.name);
+
+        final CollectionActor chen = activity.adapter.getAllActors().get(1);
+        activity.operatePresenter.showRemoveActorDialog(1, chen, false);
+        confirmDialog();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.adapter.getAllActors().contains(chen);
+            }
+        });
+        assertEquals(1, server.getStore().processActors.size());
+    }
+
+    @Test
+    public void aParticipantUploadsAndSubmitsAFile() throws Exception {
+        ServerTestSupport.logIn(app, "chen@mingyuan.test", "chen-pass-3");
+        final ParticipantCollectionInfoActivity activity = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
+                new Intent(app, ParticipantCollectionInfoActivity.class).putExtra("collection", weeklyReports())).setup().get();
+        File report = new File(app.getCacheDir(), "chen-week1.txt");
+        try (FileWriter writer = new FileWriter(report)) {
+            writer.write("chen's report");
+        }
+
+        activity.uploadHelper.addRecordFromJson(1, 1, report.getPath());
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().submissions.size() == 2;
+            }
+        });
+    }
+}
