@@ -45,6 +45,25 @@ public class SystemPermissionHelper {
     }
 
     /**
+     * True when the microphone may be used; otherwise asks the user for it (the answer comes
+     * later) and returns false, so the press that wanted to record does nothing.
+     */
+    public static boolean checkRecordPermission(FragmentActivity activity) {
+        if (hasPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO})) {
+            return true;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = new String[]{Manifest.permission.RECORD_AUDIO};
+        fragment.listener = new RequestResultListener() {
+            @Override
+            public void onResult(boolean successful) {
+            }
+        };
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, REQUEST_TAG).commitAllowingStateLoss();
+        return false;
+    }
+
+    /**
      * Asks for the missing REQUIRED_PERMISSIONS; answers at once when none is missing. The
      * activity must be a FragmentActivity, which receives the user's answer.
      */

@@ -22,6 +22,7 @@ import com.cybezo.utils.SystemHelper;
 import com.gauss.SpeexManager;
 import com.gauss.VolumeChange;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -180,6 +181,8 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
                             MessageToast.show(activity, activity.getString(R.string.button_press_too_short), ToastType.error);
                         }
                     }
+                    // A refused (too short) or dragged-out recording is not kept.
+                    new File(recordFilePath).delete();
                     recordStartTime = 0;
                     recordState = 0;
                     enableRecordAfterDelay();

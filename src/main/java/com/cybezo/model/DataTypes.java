@@ -7,10 +7,15 @@ import com.cybezo.model.collection.CollectionActor;
 import com.cybezo.model.collection.CollectionItem;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageSearch;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
+import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.Utils;
 
@@ -447,5 +452,111 @@ public class DataTypes {
         public boolean success;
         public String base_login_url;
         public String base_api_url;
+    }
+    /**
+     * One comment on a file, a folder or a review: text, or a voice clip (voice_data, its bytes in
+     * Base64, voice_length seconds long), with the people it mentions.
+     */
+    public static class Comment implements Serializable {
+        public long id;
+        public String content;
+        public String voice_data;
+        public long voice_length;
+        public long created_at;
+        public User user;
+        public List<User> mentioned_users;
+
+        public boolean isVoice() {
+            return voice_data != null && voice_data.length() > 0;
+        }
+    }
+
+    /**
+     * The answer to a new comment: the comment, and the mentioned users and groups that cannot see
+     * the item, so get no message of it.
+     */
+    public static class CreateCommentResponse extends Comment {
+        public boolean success;
+        public ArrayList<User> no_permission_users;
+        public ArrayList<Group> no_permission_groups;
+    }
+
+    /**
+     * The comments of a file or folder, oldest first, with the item they are on.
+     */
+    public static class CommentListResponse {
+        public boolean success;
+        public BaseItem item;
+        public List<Comment> comments;
+    }
+
+    /**
+     * A review: items sent by a user to the reviewers for their comments.
+     */
+    public static class Review implements Serializable {
+        public long id;
+        public String name;
+        public long created_at;
+        public User creator;
+        public List<User> reviewers;
+        public List<BaseItem> items;
+    }
+
+    public static class ReviewInfoBundle {
+        public boolean success;
+        public Review review;
+    }
+
+    public static class ReviewInfoComments {
+        public boolean success;
+        public List<Comment> comments;
+    }
+
+    /**
+     * A page of the user's messages.
+     */
+    public static class MessageBundle {
+        public boolean success;
+        public List<Message> messages;
+        public int page_number;
+        public int page_count;
+        public int unread_count;
+    }
+
+    public static class MessageSearchResponse {
+        public boolean success;
+        public List<MessageSearch.BaseMessage> messages;
+        public int page_number;
+        public int page_count;
+    }
+
+    /**
+     * A page of the invitations of a collab message, with the folder of the latest one.
+     */
+    public static class CollabMsgBundle {
+        public boolean success;
+        public List<Message.CollabItemBundle> child_messages;
+        public FolderItem folder;
+        public int page_number;
+        public int page_count;
+    }
+
+    /**
+     * A page of the item events behind a follow message.
+     */
+    public static class FollowChildListResponse {
+        public boolean success;
+        public List<FollowChildMessage> child_messages;
+        public int page_number;
+        public int page_count;
+    }
+
+    public static class FollowChildMessage implements Serializable {
+        public long id;
+        public String action;
+        public String actor_name;
+        public String item_name;
+        public long created_at;
+        public boolean is_read;
     }
 }

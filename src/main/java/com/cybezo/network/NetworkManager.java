@@ -186,4 +186,76 @@ public class NetworkManager {
             }, "logout").start();
         }
     }
+
+    private static <T> T call(NetParams<T> params, ExceptionHandleCallBack handler) {
+        try {
+            return NetEngine.getInstance().request(params).execute();
+        } catch (NetworkException e) {
+            if (handler != null) {
+                handler.handleException(e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The comments of a file or folder ("file_12", "folder_3"), oldest first; null after an
+     * error, which goes to the handler. So are the calls below.
+     */
+    public DataTypes.CommentListResponse getComments(String itemTypedId, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/comment/list")
+                .param("item_typed_id", itemTypedId).responseClass(DataTypes.CommentListResponse.class).build(), handler);
+    }
+
+    /**
+     * A text comment on a file or folder that mentions the given users and groups.
+     */
+    public DataTypes.CreateCommentResponse createComment(String itemTypedId, String content, long[] userIds, long[] groupIds,
+                                                        ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/comment/create")
+                .param("item_typed_id", itemTypedId).param("content", content)
+                .param("mentioned_user_ids", userIds).param("mentioned_group_ids", groupIds)
+                .responseClass(DataTypes.CreateCommentResponse.class).build(), handler);
+    }
+
+    /**
+     * A voice comment on a file or folder: the recording's bytes in Base64, and its seconds.
+     */
+    public DataTypes.CreateCommentResponse createVoiceComment(String itemTypedId, String voiceData, long voiceLength,
+                                                             ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/comment/create")
+                .param("item_typed_id", itemTypedId).param("voice_data", voiceData).param("voice_length", voiceLength)
+                .responseClass(DataTypes.CreateCommentResponse.class).build(), handler);
+    }
+
+    public DataTypes.CreateCommentResponse createReviewComment(long reviewId, String content, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/review_comment/create")
+                .param("review_id", reviewId).param("content", content)
+                .responseClass(DataTypes.CreateCommentResponse.class).build(), handler);
+    }
+
+    public DataTypes.CreateCommentResponse createReviewVoiceComment(long reviewId, String voiceData, long voiceLength,
+                                                                   ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/review_comment/create")
+                .param("review_id", reviewId).param("voice_data", voiceData).param("voice_length", voiceLength)
+                .responseClass(DataTypes.CreateCommentResponse.class).build(), handler);
+    }
+
+    /**
+     * Sends items ("file_12", "folder_3") for review to the given users under a name.
+     */
+    public DataTypes.ReviewInfoBundle createReview(String name, String[] itemTypedIds, long[] reviewerIds,
+                                                   ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/review/create")
+                .param("name", name).param("item_typed_ids", itemTypedIds).param("reviewer_ids", reviewerIds)
+                .responseClass(DataTypes.ReviewInfoBundle.class).build(), handler);
+    }
+
+    /**
+     * Marks a message unread again: it counts one unread.
+     */
+    public DataTypes.SimpleResponse markMessageUnread(long messageId, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/message/mark_unread")
+                .param("messages", new long[]{messageId}).responseClass(DataTypes.SimpleResponse.class).build(), handler);
+    }
 }

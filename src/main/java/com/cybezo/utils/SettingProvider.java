@@ -206,4 +206,16 @@ public class SettingProvider {
         }
         editor.apply();
     }
+
+    /**
+     * The tips on allowing the microphone show once: true the first time, false after.
+     */
+    public static boolean shouldShowRecordPermissionTip(Context context) {
+        SharedPreferences sp = preferences(context);
+        if (sp.getBoolean("record_permission_tip_shown", false)) {
+            return false;
+        }
+        sp.edit().putBoolean("record_permission_tip_shown", true).apply();
+        return true;
+    }
 }

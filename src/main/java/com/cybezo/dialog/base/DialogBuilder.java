@@ -11,7 +11,16 @@ import android.support.v7.app.AlertDialog;
  * Builds the app's message dialog: a title, a body and a confirming button.
  */
 public class DialogBuilder {
+    /**
+     * The kind of alert, shown as the dialog's icon.
+     */
+    public enum ALERT_TYPE {
+        ERROR, INFO
+    }
+
     private String title;
+    private String message;
+    private ALERT_TYPE alertType;
     private String positiveText;
     private DialogContent content;
     private boolean cancelable = true;
@@ -24,6 +33,23 @@ public class DialogBuilder {
     public DialogBuilder setTitle(String title) {
         this.title = title;
         return this;
+    }
+
+    public DialogBuilder setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public DialogBuilder setAlertType(ALERT_TYPE alertType) {
+        this.alertType = alertType;
+        return this;
+    }
+
+    /**
+     * A body of its own under the message.
+     */
+    public DialogBuilder setContentView(DialogContent content) {
+        return setContent(content);
     }
 
     public DialogBuilder setPositiveText(String positiveText) {
@@ -65,6 +91,12 @@ public class DialogBuilder {
                 dismissAllowingStateLoss();
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setTitle(builder.title);
+            if (builder.message != null) {
+                alert.setMessage(builder.message);
+            }
+            if (builder.alertType != null) {
+                alert.setIcon(builder.alertType == ALERT_TYPE.ERROR ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info);
+            }
             if (builder.content != null) {
                 alert.setView(builder.content.createView());
             }

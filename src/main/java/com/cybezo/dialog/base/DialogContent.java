@@ -1,6 +1,7 @@
 package com.cybezo.dialog.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,33 @@ public abstract class DialogContent {
             int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
             view.setPadding(padding, padding / 2, padding, 0);
             view.setText(text);
+            return view;
+        }
+    }
+
+    /**
+     * A layout as the body; the listener hears when it is attached, to fill it.
+     */
+    public static class ContentView extends DialogContent {
+        private final int layoutId;
+        private View.OnAttachStateChangeListener attachStateChangeListener;
+
+        public ContentView(Context context, int layoutId) {
+            super(context);
+            this.layoutId = layoutId;
+        }
+
+        public ContentView setAttachStateChangeListener(View.OnAttachStateChangeListener listener) {
+            this.attachStateChangeListener = listener;
+            return this;
+        }
+
+        @Override
+        public View createView() {
+            View view = LayoutInflater.from(context).inflate(layoutId, null);
+            if (attachStateChangeListener != null) {
+                view.addOnAttachStateChangeListener(attachStateChangeListener);
+            }
             return view;
         }
     }

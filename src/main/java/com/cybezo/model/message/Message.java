@@ -188,7 +188,12 @@ public class Message implements IMessageBean, Serializable {
     public static class MessageBundle implements Serializable {
     }
 
+    /**
+     * What a row shows beside the bundle: the item the message is about and who acted last.
+     */
     public static class AdditionalInfo implements Serializable {
+        public String item_name;
+        public String actor_name;
     }
 
     /**
@@ -202,6 +207,21 @@ public class Message implements IMessageBean, Serializable {
      * Bundle read from most_recent_message when the message type is collab.
      */
     public static class CollabItemBundle extends MessageBundle {
+        /**
+         * An invitation still waiting for the invitee, and one taken.
+         */
+        public static final String STATUS_INVITED = "invited";
+        public static final String STATUS_ACCEPTED = "accepted";
+
+        public long id;
+        public long folder_id;
+        public String folder_name;
+        public String inviter_name;
+        public String role;
+        public String comment;
+        public String status;
+        public long created_at;
+        public boolean is_read;
     }
 
     /**

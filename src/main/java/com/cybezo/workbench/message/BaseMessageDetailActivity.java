@@ -87,7 +87,8 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Message message = getMessage();
-        if (message != null && message.getUnReadCount() > 0) {
+        // A page sent to login (and finishing) marks nothing: there is no token to do it with.
+        if (!isFinishing() && message != null && message.getUnReadCount() > 0) {
             markAsRead(message);
         }
     }
