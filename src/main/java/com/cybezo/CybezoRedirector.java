@@ -101,4 +101,13 @@ public class CybezoRedirector {
     public static void backToLogin(Activity activity) {
         activity.startActivity(loginIntent(activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
+
+    /**
+     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
+     * guide push asks. The screen is named by its class name while it waits outside the build.
+     */
+    public static void gotoRegisterGuide(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }
