@@ -88,6 +88,8 @@ public class Store {
         public long owner_id;
         public boolean is_share_link_public_access_disabled;
         public boolean is_share_link_download_disabled;
+        /** The users besides the owner who may see the item (its collaborators). */
+        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -118,6 +120,8 @@ public class Store {
         public String content;
         public long created_at;
         public int unread_count = 1;
+        /** The line a message row shows under its title; null: none. */
+        public String message_content;
     }
 
     /** The seed file's layout. */
@@ -138,6 +142,11 @@ public class Store {
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
+    public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();
+    public final Map<Long, JsonObject> reviews = new LinkedHashMap<>();
+    public final Map<Long, List<JsonObject>> reviewComments = new HashMap<>();
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();

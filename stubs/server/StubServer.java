@@ -59,6 +59,8 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        MessageRoutes.register(this);
+        CommentRoutes.register(this);
         ShareRoutes.register(this);
     }
 
