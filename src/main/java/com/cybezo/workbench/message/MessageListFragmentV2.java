@@ -22,7 +22,6 @@ import com.cybezo.analysis.EventType;
 import com.cybezo.common.Blankpage;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.UserGuide;
-import com.cybezo.common.swipedelegate.BaseSwipeMenuBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
@@ -117,27 +116,27 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             }
         });
         CommentMessageDelegate commentMessageDelegate = new CommentMessageDelegate(activity);
-        commentMessageDelegate.setOnItemClickListener(itemClickListener);
+        commentMessageDelegate.setItemClickListener(itemClickListener);
         commentMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         ReviewMessageDelegate reviewMessageDelegate = new ReviewMessageDelegate(activity);
-        reviewMessageDelegate.setOnItemClickListener(itemClickListener);
+        reviewMessageDelegate.setItemClickListener(itemClickListener);
         reviewMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         ShareMessageDelegate shareMessageDelegate = new ShareMessageDelegate(activity);
-        shareMessageDelegate.setOnItemClickListener(itemClickListener);
+        shareMessageDelegate.setItemClickListener(itemClickListener);
         shareMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         CollabMessageDelegate collabMessageDelegate = new CollabMessageDelegate(activity);
-        collabMessageDelegate.setOnItemClickListener(itemClickListener);
+        collabMessageDelegate.setItemClickListener(itemClickListener);
         collabMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         FollowMessageDelegate followMessageDelegate = new FollowMessageDelegate(activity);
-        followMessageDelegate.setOnItemClickListener(itemClickListener);
+        followMessageDelegate.setItemClickListener(itemClickListener);
         followMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         CollectionMessageDelegate collectionMessageDelegate = new CollectionMessageDelegate(activity);
-        collectionMessageDelegate.setOnItemClickListener(itemClickListener);
+        collectionMessageDelegate.setItemClickListener(itemClickListener);
         collectionMessageDelegate.setOnSwipeMenuClickListener(swipeMenuClickListener);
 
         adapter.addDelegate(commentMessageDelegate);
@@ -175,19 +174,19 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
     private OnSwipeMenuClickListener<Message> swipeMenuClickListener = new OnSwipeMenuClickListener<Message>() {
         @Override
-        public void onMenuClickListener(BaseSwipeMenuBean baseSwipeMenu, View v, Message item, int adapterPosition) {
-            // A null menu is ignored, and ids other than the three below do nothing.
-            if (baseSwipeMenu == null) {
+        public void onMenuClick(View v, String text, Message item, int adapterPosition) {
+            // A null button is ignored, and ids other than the three below do nothing.
+            if (v == null) {
                 return;
             }
-            switch (baseSwipeMenu.getId()) {
-                case R.id.menu_mark_as_read:
+            switch (v.getId()) {
+                case R.id.btn_mark_as_read:
                     presenter.markAsRead(item);
                     break;
                 case R.id.menu_mark_as_unread:
                     presenter.markAsUnread(item);
                     break;
-                case R.id.menu_delete_group:
+                case R.id.btn_delete:
                     presenter.deleteMessage(item);
                     break;
             }
@@ -255,7 +254,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.c(messageBean);
+                adapter.addItemToTop((Serializable) messageBean);
             }
         });
 
@@ -323,12 +322,9 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     @Override
     public void onVisibilityChanged(boolean isVisible, Bundle params) {
         super.onVisibilityChanged(isVisible, params);
-        // Both branches reload. Only becoming visible also clears the list and shows the loading
-        // state.
+        // Only becoming visible reloads; it also clears the list and shows the loading state.
         if (isVisible) {
             showLoading();
-            presenter.loadMessages(messageType, true, true);
-        } else {
             presenter.loadMessages(messageType, true, true);
         }
     }
@@ -347,18 +343,18 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     }
 
     @Override
-    public void onMessageChanged(IMessageBean messageBean) {
+    public void onMessageChanged(final IMessageBean messageBean) {
         if (messageBean instanceof Message) {
-            // indexOf relies on Message.equals. The row is replaced in place and only that
-            // position is notified. A message not in the list (index -1) is ignored.
-            List<Serializable> serializables = adapter.getItems();
-            int pos = serializables.indexOf(messageBean);
+            // indexOf relies on Message.equals. The row is replaced in place, on the UI thread,
+            // and only that position is notified. A message not in the list (index -1) is ignored.
+            final List<Serializable> serializables = adapter.getItems();
+            final int pos = serializables.indexOf(messageBean);
             if (pos >= 0) {
-                serializables.set(pos, (Serializable) messageBean);
                 final int finalPos = pos;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        serializables.set(finalPos, (Serializable) messageBean);
                         adapter.notifyItemChanged(finalPos);
                     }
                 });

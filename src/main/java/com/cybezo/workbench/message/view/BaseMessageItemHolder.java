@@ -93,7 +93,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
         // Without a bundle, title, time, descriptions, icon and counts keep whatever this holder
         // showed before.
         if (messageBundle == null) {
-            AppDebug.d("BaseMessageItemHolder", "此处转换子消息失败");
+            AppDebug.debug("BaseMessageItemHolder", "此处转换子消息失败");
             return;
         }
         // The cast is unchecked under erasure. T must match the bundle's runtime type, or subclass
