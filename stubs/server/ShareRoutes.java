@@ -141,6 +141,7 @@ class ShareRoutes {
                     }
                     for (long userId : receivers) {
                         JsonObject content = new JsonObject();
+                        content.addProperty("share_link_id", link.id);
                         content.addProperty("unique_name", link.unique_name);
                         content.addProperty("description", request.param("message"));
                         content.addProperty("item_type", item.type);
