@@ -67,4 +67,72 @@ public class ActionLayoutManager {
     public void setSlideProgress(int progress) {
         barContent.setAlpha(Math.abs(50 - progress) / 50f);
     }
+
+    public void setRightEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
+        rightButton.setAlpha(enabled ? 1f : 0.4f);
+    }
+
+    /**
+     * Sets the whole bar: the title, the left button's text (the back button, which goes back
+     * unless given its own click) and the right button.
+     */
+    public void setParams(Params params) {
+        setTitle(params.title);
+        if (params.leftText != null) {
+            ((TextView) backButton).setText(params.leftText);
+        }
+        if (params.rightText != null) {
+            setRightButton(params.rightText, params.rightClickListener);
+        } else {
+            clearRightButton();
+        }
+        setRightEnabled(params.rightEnabled);
+    }
+
+    /** What setParams puts in the bar, made with Params.builder(). */
+    public static class Params {
+        String title;
+        String leftText;
+        String rightText;
+        View.OnClickListener rightClickListener;
+        boolean rightEnabled = true;
+
+        public static Builder builder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private final Params params = new Params();
+
+            public Builder setTitle(String title) {
+                params.title = title;
+                return this;
+            }
+
+            public Builder setLeftText(String leftText) {
+                params.leftText = leftText;
+                return this;
+            }
+
+            public Builder setRightText(String rightText) {
+                params.rightText = rightText;
+                return this;
+            }
+
+            public Builder setRightClickListener(View.OnClickListener listener) {
+                params.rightClickListener = listener;
+                return this;
+            }
+
+            public Builder setRightEnabled(boolean enabled) {
+                params.rightEnabled = enabled;
+                return this;
+            }
+
+            public Params build() {
+                return params;
+            }
+        }
+    }
 }
