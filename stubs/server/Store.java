@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,6 +78,39 @@ public class Store {
         public long refreshExpiresAt;
     }
 
+    /** A file collection ("process" on the wire) on a folder, started by its owner. */
+    public static class Process {
+        public long id;
+        public long folder_id;
+        public long user_id;
+        public String name;
+        public String description;
+        public String code;
+        public String serial_number;
+        /** Seconds since 1970; expired 0: no deadline. */
+        public long created;
+        public long expired;
+        public boolean is_anonymous;
+        public boolean is_closed;
+    }
+
+    /** A person taking part in a collection. */
+    public static class ProcessActor {
+        public long id;
+        public long process_id;
+        public long user_id;
+    }
+
+    /** A file of the collection's folder that an actor has submitted to the collection. */
+    public static class Submission {
+        public long id;
+        public long process_id;
+        public long process_actor_id;
+        /** The item "file_<file_id>". */
+        public long file_id;
+        public long created_at;
+    }
+
     /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
     public static class Item {
         public long id;
@@ -90,6 +124,20 @@ public class Store {
         public boolean is_share_link_download_disabled;
         /** The users besides the owner who may see the item (its collaborators). */
         public long[] member_ids = new long[0];
+        /**
+         * A top folder's space: "personal_space" (its owner's), "department_space" (department_id's)
+         * or "collab_space" (its owner's and its collaborators'). Whatever is inside a top folder is
+         * in its space.
+         */
+        public String space = "personal_space";
+        public long department_id;
+        /** The people a collab_space top folder is shared with. */
+        public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
+        public List<String> tags = new ArrayList<>();
+        public String description;
+        /** Epoch milliseconds. */
+        public long created_at;
+        public long modified_at;
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -133,12 +181,24 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<Process> processes = new ArrayList<>();
+        List<ProcessActor> process_actors = new ArrayList<>();
+        List<Submission> process_submissions = new ArrayList<>();
+        /** The submitted files of the seed, items of their collections' folders. */
+        List<Item> process_files = new ArrayList<>();
+        List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
+        List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, Process> processes = new LinkedHashMap<>();
+    public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
+    public final Map<Long, Submission> submissions = new LinkedHashMap<>();
+    /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
+    public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
@@ -147,6 +207,10 @@ public class Store {
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
     public final Map<Long, JsonObject> reviews = new LinkedHashMap<>();
     public final Map<Long, List<JsonObject>> reviewComments = new HashMap<>();
+    /** Enterprises outside this one whose people share collab_space folders with its users. */
+    public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
+    /** The files each user used, the latest last. */
+    public final List<FolderRoutes.RecentUse> recentUses;
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
@@ -167,9 +231,24 @@ public class Store {
         for (User user : seed.users) {
             users.put(user.id, user);
         }
+        for (Process process : seed.processes) {
+            processes.put(process.id, process);
+        }
+        for (ProcessActor actor : seed.process_actors) {
+            processActors.put(actor.id, actor);
+        }
+        for (Submission submission : seed.process_submissions) {
+            submissions.put(submission.id, submission);
+        }
+        for (Item file : seed.process_files) {
+            items.put("file_" + file.id, file);
+            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
+        }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
         }
+        externalEnterprises = seed.external_enterprises;
+        recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }

@@ -166,14 +166,14 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         uploadHelper = UploadCollectionItemHelper.getInstance();
         // The updater is static and outlives the activity, so the listener must be unregistered in
         // onDestroy.
-        UploadCollectionItemHelper.getUpdater().registerListener(transferListener);
+        UploadCollectionItemHelper.getUpdater().addListener(transferListener);
     }
 
 
     // Updates the upload list on the UI thread whenever an upload changes state
     private OnTransferStateChangeListener<UploadRecord> transferListener = new OnTransferStateChangeListener<UploadRecord>() {
         @Override
-        public void onTransferStateChanged(final UploadRecord record, Object key, Object owner) {
+        public void onStateChange(final UploadRecord record, Object key, Object owner) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -459,7 +459,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UploadCollectionItemHelper.getUpdater().unregisterListener(transferListener);
+        UploadCollectionItemHelper.getUpdater().removeListener(transferListener);
         // Leaving the screen cancels every upload still pending for this collection.
         uploadHelper.cancelProcess(collectionId);
     }
