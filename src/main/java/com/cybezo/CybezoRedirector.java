@@ -103,6 +103,15 @@ public class CybezoRedirector {
     }
 
     /**
+     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
+     * guide push asks. The screen is named by its class name while it waits outside the build.
+     */
+    public static void gotoRegisterGuide(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
      * Opens the screen the intent names; an intent addressed to the current screen itself (one
      * handed on unchanged) goes to the main screen with its extras and data.
      */
