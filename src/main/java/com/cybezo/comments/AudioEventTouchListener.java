@@ -72,7 +72,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
     private void showPermissionDialog() {
         DialogBuilder.builder().setTitle(activity.getString(R.string.record_fail)).setMessage(activity.getString(R.string.please_open_record_right_by_ways)).
                 setAlertType(DialogBuilder.ALERT_TYPE.ERROR).setPositiveText(activity.getString(R.string.know)).
-                setCancelable(false).setContentView(new DialogContent.ContentView(activity, R.layout.tips_record_permission).setAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                setCancelable(false).setContent(new DialogContent.ContentView(activity, R.layout.tips_record_permission).setAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (v != null) {

@@ -98,7 +98,7 @@ public class PermissionsSetting extends BaseFragment {
 
     final void showExpiredDialog() {
         DialogBuilder.builder().setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.setting))
+                .setPositiveText(getString(R.string.setting))
                 .setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override

@@ -81,7 +81,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         String nameBuilderStr = nameBuilder.length() > 0 ? getString(R.string.bracket, nameBuilder.toString()) : "";
         String tip = getString(R.string.has_send_collab_when_error, sendCount, failed) + nameBuilderStr;
         // The dialog cannot be cancelled, so tapping OK is the only way it calls finishInvite.
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).onPositiveClick(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishInvite();

@@ -1,21 +1,33 @@
 package com.cybezo.dialog.base;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 /**
- * Builds the app's message dialog: a title, a body and a confirming button.
+ * Builds the app's message dialog: a title, a kind mark, a message, a body (a content holder) and
+ * up to two buttons; build() freezes it, show() puts a BaseDialog of it on screen.
  */
 public class DialogBuilder {
-    private String title;
-    private String positiveText;
-    private DialogContent content;
-    private boolean cancelable = true;
-    private DialogInterface.OnDismissListener onDismissListener;
+
+    /**
+     * The mark before the title: an error or a plain notice.
+     */
+    public enum ALERT_TYPE {
+        ERROR, INFO
+    }
+
+    String title;
+    String message;
+    String positiveText;
+    String negativeText;
+    IDialogContentHolder content;
+    ALERT_TYPE alertType;
+    boolean cancelable = true;
+    boolean canceledOnTouchOutside = true;
+    DialogInterface.OnClickListener onClickListener;
+    DialogInterface.OnDismissListener onDismissListener;
 
     public static DialogBuilder builder() {
         return new DialogBuilder();
@@ -26,13 +38,28 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
     public DialogBuilder setPositiveText(String positiveText) {
         this.positiveText = positiveText;
         return this;
     }
 
-    public DialogBuilder setContent(DialogContent content) {
+    public DialogBuilder setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+        return this;
+    }
+
+    public DialogBuilder setContent(IDialogContentHolder content) {
         this.content = content;
+        return this;
+    }
+
+    public DialogBuilder setAlertType(ALERT_TYPE alertType) {
+        this.alertType = alertType;
         return this;
     }
 
@@ -41,45 +68,39 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    /**
+     * Told of a tap on either button; the dialog closes after it.
+     */
+    public DialogBuilder setOnClickListener(DialogInterface.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+        return this;
+    }
+
     public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
         return this;
     }
 
-    public MessageDialog build() {
-        MessageDialog dialog = new MessageDialog();
-        dialog.builder = this;
-        dialog.setCancelable(cancelable);
+    public DialogBuilder build() {
+        return this;
+    }
+
+    public BaseDialog show(FragmentManager fragmentManager, String tag) {
+        BaseDialog dialog = new BaseDialog();
+        dialog.setBuilder(this);
+        dialog.show(fragmentManager, tag);
         return dialog;
     }
 
-    public static class MessageDialog extends DialogFragment {
-        DialogBuilder builder;
-
-        @NonNull
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            if (builder == null) {
-                // Recreated by the system without its builder: nothing left to show.
-                builder = new DialogBuilder();
-                dismissAllowingStateLoss();
-            }
-            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setTitle(builder.title);
-            if (builder.content != null) {
-                alert.setView(builder.content.createView());
-            }
-            if (builder.positiveText != null) {
-                alert.setPositiveButton(builder.positiveText, null);
-            }
-            return alert.create();
-        }
-
-        @Override
-        public void onDismiss(DialogInterface dialog) {
-            super.onDismiss(dialog);
-            if (builder != null && builder.onDismissListener != null) {
-                builder.onDismissListener.onDismiss(dialog);
-            }
+    public static void dismissDialog(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
     }
 }

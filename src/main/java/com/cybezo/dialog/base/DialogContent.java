@@ -1,43 +1,58 @@
 package com.cybezo.dialog.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The body of a dialog that DialogBuilder shows under its title.
+ * Ready-made bodies of a dialog that DialogBuilder shows under its title.
  */
-public abstract class DialogContent {
+public abstract class DialogContent extends IDialogContentHolder {
     protected final Context context;
 
-    public DialogContent(Context context) {
+    public DialogContent(Context context, View view) {
+        super(view);
         this.context = context;
     }
 
-    public abstract View createView();
+    @Override
+    public void bindView(ViewGroup rootView, DialogBuilder builder) {
+    }
 
     /**
      * A plain text as the body.
      */
     public static class TextTips extends DialogContent {
-        private String text;
 
         public TextTips(Context context) {
-            super(context);
+            super(context, new TextView(context));
+            int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+            view.setPadding(padding, padding / 2, padding, 0);
         }
 
         public TextTips setText(String text) {
-            this.text = text;
+            ((TextView) view).setText(text);
             return this;
         }
+    }
 
-        @Override
-        public View createView() {
-            TextView view = new TextView(context);
-            int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
-            view.setPadding(padding, padding / 2, padding, 0);
-            view.setText(text);
-            return view;
+    /**
+     * A layout as the body.
+     */
+    public static class ContentView extends DialogContent {
+
+        public ContentView(Context context, int layout) {
+            super(context, LayoutInflater.from(context).inflate(layout, null));
+        }
+
+        /**
+         * Told when the body goes on and off screen, to fill its views.
+         */
+        public ContentView setAttachStateChangeListener(View.OnAttachStateChangeListener listener) {
+            view.addOnAttachStateChangeListener(listener);
+            return this;
         }
     }
 }
