@@ -1,7 +1,6 @@
 package com.cybezo.login;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import com.cybezo.actionbar.ActionBarHelperNew;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
+import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BasePageInterface;
@@ -232,9 +232,9 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                 exitWithAnimation();
             } else if ("register".equals(pageType)) {
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createTitledMenu(getString(R.string.cancel_register_or_not), getString(R.string.ok), getString(R.string.cancel));
-                dialog.setOnConfirmClickedListener(new DialogInterface.OnClickListener() {
+                dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onConfirmClicked(View view) {
                         // Confirming performs the normal activity back. Cancelling leaves the
                         // screen open.
                         WebPageLoadActivity.super.onBackPressed();
