@@ -261,7 +261,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         setContentView(R.layout.invite_inside_collaber);
         ViewBinder.bind(this);
         String word = getString(R.string.select_at_least_one_with_bracket);
-        choose_colleague_title.setText(SpannableHelper.colorSubText(getString(R.string.select_member) + word, word, ContextCompat.getColor(this, R.color.apapter_item_subtitle)));
+        choose_colleague_title.setText(SpannableHelper.highlight(getString(R.string.select_member) + word, word, ContextCompat.getColor(this, R.color.apapter_item_subtitle)));
 
         memberFragment = new AddMemberFragment();
         // The "selected_list" extra is handed to the member fragment's arguments.

@@ -105,7 +105,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
             hintContent.setVisibility(View.VISIBLE);
             // The whole hits string is both the text and the span target, so the entire line is
             // highlighted.
-            SpannableHelper.setSpanText(hintContent, hits, hits, SpannableHelper.DEFAULT_HIGHLIGHT);
+            SpannableHelper.highlightPart(hintContent, hits, hits, SpannableHelper.DEFAULT_HIGHLIGHT);
         } else {
             hintContent.setVisibility(View.GONE);
         }
