@@ -147,6 +147,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setAdapter(adapter);
         initAdapterDelegates();
+        // The loading view stays until the first load ends (an invalid collection ends it at once).
+        showLoadingView();
         // With a collection at hand it is shown right away; otherwise only its id is known from
         // the message's CollectionBundle and the collection is loaded.
         if (collection != null) {
@@ -159,7 +161,6 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
             infoPresenter.loadCollectionInfo(collectionId);
         }
         initUploadHelper();
-        showLoadingView();
     }
 
     private void initUploadHelper() {
