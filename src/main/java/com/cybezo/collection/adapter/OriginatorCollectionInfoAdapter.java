@@ -78,9 +78,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             finishedActors.remove(actor);
             // A finished actor counts toward both totals, while an unfinished one lowers only
             // total_count. An actor in neither list changes no counts, but the header and empty
-            // row are still refreshed.
-            collection.progress.total_count--;
-            collection.progress.finished_count--;
+            // row are still refreshed. An anonymous collection has no progress to count.
+            if (collection.progress != null) {
+                collection.progress.total_count--;
+                collection.progress.finished_count--;
+            }
         } else if (unfinishedActors.contains(actor)) {
             int actorIndex = displayList.indexOf(actor);
             displayList.remove(actor);
@@ -88,7 +90,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 notifyItemRemoved(actorIndex);
             }
             unfinishedActors.remove(actor);
-            collection.progress.total_count--;
+            if (collection.progress != null) {
+                collection.progress.total_count--;
+            }
         }
         refreshCollection("progress");
         updateProgressText();

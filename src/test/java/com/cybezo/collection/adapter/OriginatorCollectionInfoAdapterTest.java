@@ -3,6 +3,7 @@ package com.cybezo.collection.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.collection.CollectionActor;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,5 +43,31 @@ public class OriginatorCollectionInfoAdapterTest {
         assertArrayEquals(new long[]{11, 12, 13, 14, 15}, adapter.getPageActorIds(1));
         assertArrayEquals(new long[]{16, 17}, adapter.getPageActorIds(2));
         assertNull(adapter.getPageActorIds(3));
+    }
+
+    @Test
+    public void removingAnActorLowersTheCountsAndAnAnonymousCollectionHasNone() {
+        OriginatorCollectionInfoAdapter adapter = new OriginatorCollectionInfoAdapter(RuntimeEnvironment.getApplication());
+        Collection collection = new Collection();
+        collection.is_valid = true;
+        collection.progress = new Collection.Progress();
+        collection.progress.total_count = 2;
+        collection.progress.finished_count = 1;
+        adapter.replaceCollection(collection);
+        CollectionActor finished = new CollectionActor();
+        finished.id = 11;
+        CollectionActor unfinished = new CollectionActor();
+        unfinished.id = 12;
+        adapter.setFinishedActors(new ArrayList<>(Collections.singletonList(finished)));
+        adapter.setUnfinishedActors(new ArrayList<>(Collections.singletonList(unfinished)));
+
+        adapter.removeActor(finished);
+        assertEquals(1, collection.progress.total_count);
+        assertEquals(0, collection.progress.finished_count);
+
+        collection.is_anonymous = true;
+        collection.progress = null;
+        adapter.removeActor(unfinished);
+        assertTrue(adapter.getAllActors().isEmpty());
     }
 }
