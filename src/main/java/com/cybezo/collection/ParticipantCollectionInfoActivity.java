@@ -202,6 +202,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                                 } else {
                                     adapter.updateRecord(record);
                                 }
+                            } else {
+                                adapter.updateRecord(record);
                             }
                         } else if (record.state.equals(UploadRecord.State.success)) {
                             // A finished transfer still has to be attached to the collection; the
