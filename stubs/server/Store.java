@@ -69,6 +69,12 @@ public class Store {
     }
 
     /** One login: its tokens and when each stops being accepted. */
+    public static class Group {
+        public long id;
+        public String name;
+        public long[] user_ids = new long[0];
+    }
+
     public static class Session {
         public String authToken;
         public String refreshToken;
@@ -85,12 +91,14 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<Group> groups = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     private final long authTtl;
@@ -109,6 +117,9 @@ public class Store {
         }
         for (User user : seed.users) {
             users.put(user.id, user);
+        }
+        for (Group group : seed.groups) {
+            groups.put(group.id, group);
         }
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;

@@ -59,6 +59,7 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        ContactRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

@@ -10,7 +10,10 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.searchItem.ISearchResult;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.ContactDetail;
+import com.cybezo.model.user.Group;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.Utils;
 
@@ -447,5 +450,51 @@ public class DataTypes {
         public boolean success;
         public String base_login_url;
         public String base_api_url;
+    }
+
+    /**
+     * One page of the enterprise's contacts (and its groups when asked for), the flat A-Z list.
+     */
+    public static class ContactsItemBundle {
+        public boolean success;
+        public ArrayList<Contact> contacts;
+        public ArrayList<Group> groups;
+        public int page_number;
+        public int page_count;
+    }
+
+    /**
+     * A department with its child departments (the root department for id 0).
+     */
+    public static class DepartmentInfoBundle {
+        public boolean success;
+        public Department department;
+    }
+
+    /**
+     * The first members of a department; has_more tells that it has more than were sent.
+     */
+    public static class DepartmentContactsBundle {
+        public boolean success;
+        public ArrayList<Contact> users;
+        public boolean has_more;
+    }
+
+    /**
+     * A user's details, as the contact card shows them.
+     */
+    public static class UserDetailBundle {
+        public boolean success;
+        public ContactDetail user;
+    }
+
+    /**
+     * The users, departments and groups that a member search or an @-mention list found.
+     */
+    public static class MembersBundle {
+        public boolean success;
+        public ArrayList<Contact> contacts;
+        public ArrayList<Department> departments;
+        public ArrayList<Group> groups;
     }
 }

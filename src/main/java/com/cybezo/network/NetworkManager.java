@@ -34,6 +34,7 @@ public class NetworkManager {
     /** Sent to the login and register pages: this client is the app. */
     public static String apiKey = "cybezo-android";
 
+    private static final int CONTACTS_PAGE_SIZE = 100;
     private static NetworkManager instance;
     private static Context appContext;
     /** The screen created last, which handles errors that need the user. */
@@ -184,6 +185,35 @@ public class NetworkManager {
                     }
                 }
             }, "logout").start();
+        }
+    }
+
+    /**
+     * The enterprise's contacts, every page of them, and its groups when withGroups; the signed-in
+     * user only with includeSelf. An error goes to the handler and is thrown.
+     */
+    public DataTypes.ContactsItemBundle getContacts(boolean includeSelf, boolean withGroups, ExceptionHandleCallBack handler) throws NetworkException {
+        try {
+            DataTypes.ContactsItemBundle all = null;
+            int page = 1;
+            do {
+                DataTypes.ContactsItemBundle bundle = NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+                        .path("/contacts/list").param("include_self", includeSelf).param("with_groups", withGroups)
+                        .param("page_number", page).param("page_size", CONTACTS_PAGE_SIZE)
+                        .responseClass(DataTypes.ContactsItemBundle.class).build()).execute();
+                if (all == null) {
+                    all = bundle;
+                } else if (bundle.contacts != null) {
+                    all.contacts.addAll(bundle.contacts);
+                }
+                page++;
+            } while (page <= all.page_count);
+            return all;
+        } catch (NetworkException e) {
+            if (handler != null) {
+                handler.handleException(e);
+            }
+            throw e;
         }
     }
 }

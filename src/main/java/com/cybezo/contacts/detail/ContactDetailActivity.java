@@ -12,7 +12,7 @@ import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.user.Contact;
-import com.cybezo.model.user.UserDetail;
+import com.cybezo.model.user.ContactDetail;
 import com.cybezo.widget.view.PageContainer;
 
 public class ContactDetailActivity extends BaseActivity implements ContactDetailFragmentV2.DataLoadedListener {
@@ -32,7 +32,7 @@ public class ContactDetailActivity extends BaseActivity implements ContactDetail
     /**
      * Always null for guest contacts.
      */
-    protected UserDetail getUserDetail() {
+    protected ContactDetail getUserDetail() {
         if (currentFragment instanceof ContactDetailFragmentV2) {
             return ((ContactDetailFragmentV2) currentFragment).getUserDetail();
         }

@@ -15,4 +15,30 @@ public class UserApi {
         }
         return builder.responseClass(DataTypes.UserDetailBundle.class).build();
     }
+
+    /**
+     * The users (and departments and groups) that can be @-mentioned on an item (its typed id) or
+     * in a review; the other one is null or -1.
+     */
+    public static NetParams<DataTypes.MembersBundle> getAtMembers(String itemTypedId, long reviewId) {
+        NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+                .path("/user/at_list").param("review_id", reviewId);
+        if (itemTypedId != null) {
+            builder.param("item_typed_id", itemTypedId);
+        }
+        return builder.responseClass(DataTypes.MembersBundle.class).build();
+    }
+
+    /**
+     * Colleagues whose name, login or phone holds the keyword; a department id (0: none) limits
+     * them to its tree, an item's typed id or a review id to its members.
+     */
+    public static NetParams<DataTypes.MembersBundle> searchMembers(String keyword, long departmentId, String itemTypedId, long reviewId) {
+        NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+                .path("/user/search").param("keyword", keyword).param("department_id", departmentId).param("review_id", reviewId);
+        if (itemTypedId != null) {
+            builder.param("item_typed_id", itemTypedId);
+        }
+        return builder.responseClass(DataTypes.MembersBundle.class).build();
+    }
 }
