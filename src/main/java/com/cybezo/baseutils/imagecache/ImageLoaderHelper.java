@@ -2,12 +2,17 @@ package com.cybezo.baseutils.imagecache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bridemex.ServiceConfig;
 
 import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.mingyuan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The app's image loading (thumbnails, profile pictures) over Universal Image Loader: pictures are
@@ -81,5 +86,23 @@ public class ImageLoaderHelper {
             default:
                 return R.drawable.vector_type_file_default;
         }
+    }
+
+    /** The tag that marks an image view as waiting for this user's picture. */
+    public static String buildImageTag(String profilePicKey, long userId) {
+        return userId + ":" + profilePicKey;
+    }
+
+    /** Shows the user's picture in the image view, the default drawable until it has loaded. */
+    public void displayImage(ImageView imageView, String profilePicKey, long userId, int defaultRes, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(defaultRes).showImageOnFail(defaultRes).showImageForEmptyUri(defaultRes).build();
+        String uri = ServiceConfig.getApiHost() + "/user/avatar?user_id=" + userId + "&key=" + Uri.encode(profilePicKey);
+        imageLoader.displayImage(uri, imageView, options, listener);
+    }
+
+    /** Stops a picture still loading into the image view. */
+    public void cancelDisplayTask(ImageView imageView) {
+        imageLoader.cancelDisplayTask(imageView);
     }
 }

@@ -97,13 +97,13 @@ public class UserItemHolderTools {
         iconText.setText(letter);
         if (!TextUtils.isEmpty(contact.getProfile_pic_key())) {
             // A non-empty tag marks this view as waiting for this avatar. resetIcon clears it, and
-            // the callback checks it before swapping in the bitmap.
+            // the callback checks that it is still this user's before swapping in the bitmap.
             iconText.setTag(ImageLoaderHelper.buildImageTag(contact.getProfile_pic_key(), contact.getId()));
             ImageLoaderHelper.getInstance(icon.getContext()).displayImage(icon, contact.getProfile_pic_key(), contact.getId(), defaultIcon, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ImageView imageView = ((ImageView) view);
-                    if (imageView != null && !TextUtils.isEmpty((String) iconText.getTag())) {
+                    if (imageView != null && ImageLoaderHelper.buildImageTag(contact.getProfile_pic_key(), contact.getId()).equals(iconText.getTag())) {
                         imageView.setImageBitmap(loadedImage);
                         // The loaded photo replaces the coloured circle, so the letter is hidden.
                         iconText.setVisibility(View.GONE);
