@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.mingyuan.R;
@@ -100,5 +102,17 @@ public class CybezoRedirector {
      */
     public static void backToLogin(Activity activity) {
         activity.startActivity(loginIntent(activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * A colleague's card (a guest's static one), for the folder folderId (-1: none).
+     */
+    public static void showContactInfo(BasePageInterface page, Contact contact, long folderId) {
+        Activity activity = page.getBaseActivity();
+        activity.startActivity(new Intent(activity, ContactDetailActivity.class).putExtra("contact", contact).putExtra("FolderID", folderId));
+    }
+
+    public static void showContactInfo(BasePageInterface page, Contact contact) {
+        showContactInfo(page, contact, -1);
     }
 }
