@@ -138,7 +138,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
                     public void onClick(View v) {
                         sendShare();
                     }
-                }).setRightEnabled(contactFragment != null && contactFragment.getSelectedMembers() != null && !contactFragment.getSelectedMembers().isEmpty()).build());
+                }).setRightEnabled(contactFragment != null && contactFragment.getSelectedUsers() != null && !contactFragment.getSelectedUsers().isEmpty()).build());
         return true;
     }
 
@@ -155,7 +155,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
 
     @Override
     public void openContactPicker() {
-        ArrayList<Serializable> list = new ArrayList<>(contactFragment.getSelectedMembers());
+        ArrayList<Serializable> list = new ArrayList<>(contactFragment.getSelectedUsers());
         CybezoRedirector.gotoSelectMembers(contactFragment, list, null, false, null, null);
     }
 

@@ -87,7 +87,7 @@ public class ClipContactView extends ViewGroup {
     }
 
     public void setContents(String title, Contact[] contacts, boolean collapse) {
-        this.collapsed = !collapse;
+        this.collapsed = collapse;
         this.contacts = contacts;
         this.title = title;
 
