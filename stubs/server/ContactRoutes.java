@@ -116,13 +116,14 @@ class ContactRoutes {
             public Object answer(Request request) {
                 Store.User me = request.user();
                 String keyword = request.required("keyword", "keyword_not_empty").toLowerCase(Locale.ROOT);
-                long departmentId = longParam(request, "department_id", 0);
                 List<Store.User> found = new ArrayList<>();
                 for (Store.User user : colleagues(store, me, true)) {
                     boolean matches = user.name.toLowerCase(Locale.ROOT).contains(keyword)
                             || user.login.toLowerCase(Locale.ROOT).contains(keyword)
                             || (user.phone != null && user.phone.contains(keyword));
-                    if (matches && (departmentId <= 0 || inTree(store, user, departmentId))) {
+                    // A department search looks through the tree from the root: every colleague
+                    // with a department.
+                    if (matches && (!"DEPARTMENT".equals(request.param("type")) || user.department_ids.length > 0)) {
                         found.add(user);
                     }
                 }
@@ -162,18 +163,6 @@ class ContactRoutes {
         for (long id : user.department_ids) {
             if (id == departmentId) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    /** Whether the user belongs to the department or to one below it. */
-    static boolean inTree(Store store, Store.User user, long departmentId) {
-        for (long id : user.department_ids) {
-            for (Store.Department at = store.departments.get(id); at != null; at = store.departments.get(at.parent_id)) {
-                if (at.id == departmentId) {
-                    return true;
-                }
             }
         }
         return false;

@@ -395,8 +395,8 @@ public class Store {
         StringBuilder path = new StringBuilder();
         StringBuilder pathIds = new StringBuilder();
         for (Department at = department; at != null; at = departments.get(at.parent_id)) {
-            path.insert(0, path.length() == 0 ? at.name : at.name + "/");
-            pathIds.insert(0, pathIds.length() == 0 ? String.valueOf(at.id) : at.id + ",");
+            path.insert(0, path.length() == 0 ? at.name : at.name + ">");
+            pathIds.insert(0, "/" + at.id);
         }
         json.addProperty("path", path.toString());
         json.addProperty("path_ids", pathIds.toString());

@@ -266,9 +266,9 @@ public class NetworkManager {
 
     /**
      * The enterprise's contacts, every page of them, and its groups when withGroups; the signed-in
-     * user only with includeSelf. An error goes to the handler and is thrown.
+     * user only with includeSelf. An error goes to the handler (on the main thread) and is thrown.
      */
-    public DataTypes.ContactsItemBundle getContacts(boolean includeSelf, boolean withGroups, ExceptionHandleCallBack handler) throws NetworkException {
+    public DataTypes.ContactsItemBundle getContacts(boolean includeSelf, boolean withGroups, final ExceptionHandleCallBack handler) throws NetworkException {
         try {
             DataTypes.ContactsItemBundle all = null;
             int page = 1;
@@ -285,9 +285,14 @@ public class NetworkManager {
                 page++;
             } while (page <= all.page_count);
             return all;
-        } catch (NetworkException e) {
+        } catch (final NetworkException e) {
             if (handler != null) {
-                handler.handleException(e);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.handleException(e);
+                    }
+                });
             }
             throw e;
         }

@@ -68,9 +68,9 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
 
     private void showInitialFragment() {
         if (AppDataCache.getCurrentUser().isDepartmentVisible()) {
-            FragmentRedirector.toColleagueDepartmentSelect(getFragmentStackManager(), null, colleagueOnly);
+            FragmentRedirector.toColleagueDepartmentSelect(getStackManager(), null, colleagueOnly);
         } else {
-            FragmentRedirector.toColleagueSelect(getFragmentStackManager(), colleagueOnly);
+            FragmentRedirector.toColleagueSelect(getStackManager(), colleagueOnly);
         }
     }
 
@@ -235,7 +235,7 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public FragmentStackManager getFragmentStackManager() {
+    public FragmentStackManager getStackManager() {
         return fragmentStackManager;
     }
 

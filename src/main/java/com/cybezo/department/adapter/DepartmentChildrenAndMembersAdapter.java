@@ -59,6 +59,12 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
      */
     protected void initDelegates(Context context) {
         departmentDelegate = new DepartmentItemSimpleDelegate(context) {
+            @Override
+            public void onItemClick(View v, Department department, int pos) {
+                if (departmentClickListener != null) {
+                    departmentClickListener.onItemClick(v, department, pos);
+                }
+            }
         };
         memberDelegate = createMemberDelegate(context);
         addDelegate(departmentDelegate);
@@ -148,7 +154,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
 
     public void refreshList() {
         List<Serializable> list = buildItems();
-        setList(list);
+        setItems(list);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.cybezo.search.contact.ContactType;
 public class ContactDepartmentListActivityV2 extends BaseActivity implements IColleagueSearchManageView {
 
     @Override
-    public void openContactSearch(ContactType contactType) {
+    public void showContactSearch(ContactType contactType) {
         CybezoRedirector.gotoContactSearch(this, ContactSearchParams.buildByType(contactType).setSelectable(false));
     }
 

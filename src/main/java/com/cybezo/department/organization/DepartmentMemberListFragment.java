@@ -1,7 +1,6 @@
 package com.cybezo.department.organization;
 
-import adapterdelegates.AdapterDelegate;
-import adapterdelegates.AdapterItemView;
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 
 import android.app.Activity;
@@ -13,14 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cybezo.CybezoRedirector;
+import com.cybezo.FragmentRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
 import com.cybezo.contacts.processor.DepartmentContactObtainer;
 import com.cybezo.coredata.DepartmentService;
-import com.cybezo.department.adapter.DepartmentAdapterElement;
 import com.cybezo.department.adapter.DepartmentChildrenAndMembersAdapter;
-import com.cybezo.department.view.ColleagueListDepartmentView;
-import com.cybezo.department.view.DepartmentMemberView;
 import com.cybezo.folderlist.adapters.element.FooterElement;
 import com.cybezo.folderlist.adapters.element.FooterElementDelegate;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
@@ -64,7 +62,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
 
     protected Department department;
 
-    DepartmentChildrenAndMembersAdapter adapter;
+    protected DepartmentChildrenAndMembersAdapter adapter;
 
     @Override
     public void onAttach(Activity activity) {
@@ -188,9 +186,8 @@ public class DepartmentMemberListFragment extends BaseFragment {
                     if (data.department != null) {
                         adapter.setDepartments(data.department.getChildren());
                     }
-                    // Replaced even when the response has no department; the field then becomes
-                    // null and getDepartmentOrEmpty looks up the current department again.
-                    department = data.department;
+                    // Kept when the response has no department.
+                    if (data.department != null) department = data.department;
                     adapter.setDepartment(department);
                 }
                 // Reported even for null data, so the MultiObtainer still counts this obtainer as
@@ -271,30 +268,20 @@ public class DepartmentMemberListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The host activity opens contact search in department mode.
-                searchManageView.openContactSearch(ContactType.DEPARTMENT);
+                searchManageView.showContactSearch(ContactType.DEPARTMENT);
             }
         });
         adapter.addDelegate(searchElementDelegate);
-        adapter.setDepartmentDelegate(new AdapterDelegate<DepartmentAdapterElement>() {
+        adapter.setContactClickListener(new ItemClickListener<Contact>() {
             @Override
-            public int getItemViewType(DepartmentAdapterElement object) {
-                return 1;
-            }
-
-            @Override
-            public AdapterItemView<DepartmentAdapterElement> createItemView(View view) {
-                return new ColleagueListDepartmentView(getContext());
+            public void onItemClick(View view, Contact contact, int position) {
+                CybezoRedirector.showContactInfo(DepartmentMemberListFragment.this, contact);
             }
         });
-        adapter.addDelegate(new AdapterDelegate<DepartmentAdapterElement>() {
+        adapter.setDepartmentClickListener(new ItemClickListener<Department>() {
             @Override
-            public int getItemViewType(DepartmentAdapterElement object) {
-                return DepartmentChildrenAndMembersAdapter.TYPE_DEPARTMENT_MEMBER;
-            }
-
-            @Override
-            public AdapterItemView<DepartmentAdapterElement> createItemView(View view) {
-                return new DepartmentMemberView(getContext());
+            public void onItemClick(View view, Department item, int position) {
+                FragmentRedirector.showDepartment(DepartmentMemberListFragment.this, item, true);
             }
         });
         adapter.addDelegate(new FooterElementDelegate(getContext()));

@@ -30,15 +30,12 @@ public class UserApi {
     }
 
     /**
-     * Colleagues whose name, login or phone holds the keyword; a department id (0: none) limits
-     * them to its tree, an item's typed id or a review id to its members.
+     * Colleagues whose name, login or phone holds the keyword, of the kind searched (contact or
+     * DEPARTMENT); a file id or a review id (-1: none) limits them to its members.
      */
-    public static NetParams<DataTypes.MembersBundle> searchMembers(String keyword, long departmentId, String itemTypedId, long reviewId) {
-        NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
-                .path("/user/search").param("keyword", keyword).param("department_id", departmentId).param("review_id", reviewId);
-        if (itemTypedId != null) {
-            builder.param("item_typed_id", itemTypedId);
-        }
-        return builder.responseClass(DataTypes.MembersBundle.class).build();
+    public static NetParams<DataTypes.MembersBundle> searchMembers(String keyword, String type, long fileId, long reviewId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/user/search").param("keyword", keyword)
+                .param("type", type).param("file_id", fileId).param("review_id", reviewId)
+                .responseClass(DataTypes.MembersBundle.class).build();
     }
 }

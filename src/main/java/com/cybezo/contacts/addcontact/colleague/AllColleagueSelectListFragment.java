@@ -1,10 +1,12 @@
 package com.cybezo.contacts.addcontact.colleague;
 
+import adapterdelegates.ItemCheckedChangeListener;
 import adapterdelegates.ItemClickListener;
 
 import android.os.Bundle;
 import android.view.View;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.FragmentRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.contacts.addcontact.view.IColleagueSelectManageView;
@@ -52,7 +54,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
                     @Override
                     public void onClick(View v) {
                         // Depends on the activity cast in onCreate.
-                        manageView.confirmSelection();
+                        manageView.onSelectConfirmed();
                     }
                 })
                 .setRightEnabled(!selectedContacts.isEmpty())
@@ -112,39 +114,37 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
-                getSearchManageView().showSearch(ContactType.contact);
+                getSearchManageView().showContactSearch(ContactType.contact);
             }
         });
         adapter.addDelegate(searchElementDelegate);
-        adapter.setOnColleagueEntryClickListener(new ItemClickListener<CommonElement>() {
+        adapter.setCheckedChangeListener(new ItemCheckedChangeListener<Contact>() {
             @Override
-            public void onItemClick(View view, CommonElement item, int position) {
-                // In colleague-only mode this entry is ignored and does not navigate.
-                if (!colleagueOnly)
-                    FragmentRedirector.showAllColleagues(AllColleagueSelectListFragment.this);
+            public void onItemCheckedChanged(View view, Contact item, int position, boolean checked) {
+                setContactSelected(item, checked);
             }
         });
-        adapter.setOnGroupEntryClickListener(new ItemClickListener<CommonElement>() {
+        adapter.setContactClickListener(new ItemClickListener<Contact>() {
             @Override
-            public void onItemClick(View view, CommonElement item, int position) {
-                FragmentRedirector.showGroups(AllColleagueSelectListFragment.this);
+            public void onItemClick(View view, Contact item, int position) {
+                CybezoRedirector.showContactInfo(AllColleagueSelectListFragment.this, item);
             }
         });
-        adapter.setOnDepartmentClickListener(new ItemClickListener<Department>() {
+        adapter.setDepartmentClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
                 FragmentRedirector.showDepartment(AllColleagueSelectListFragment.this, item, true);
             }
         });
-        adapter.setOnSelectEntryClickListener(new ItemClickListener<CommonElement>() {
+        adapter.setElementClickListener(new ItemClickListener<CommonElement>() {
             @Override
             public void onItemClick(View view, CommonElement item, int position) {
                 // Entries are told apart only by their localized title, so these strings must
                 // match the titles the adapter builds.
                 if (getString(R.string.select_department).equals(item.title)) {
-                    manageView.selectDepartment();
+                    manageView.showDepartmentSelect();
                 } else if (getString(R.string.select_group).equals(item.title)) {
-                    manageView.selectGroup();
+                    manageView.showGroupSelect();
                 }
             }
         });
@@ -156,7 +156,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     public void onVisibilityChanged(boolean visible, Bundle bundle) {
         super.onVisibilityChanged(visible, bundle);
         if (!visible) {
-            createAdapter().notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -114,9 +114,9 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                     // Dispatch works by comparing against the localized titles. A title that
                     // matches neither string does nothing.
                     if (getString(R.string.select_department).equals(item.title)) {
-                        AllColleagueTeamSelectFragment.this.getSelectManageView().selectDepartment();
+                        AllColleagueTeamSelectFragment.this.getSelectManageView().showDepartmentSelect();
                     } else if (getString(R.string.select_group).equals(item.title)) {
-                        AllColleagueTeamSelectFragment.this.getSelectManageView().selectGroup();
+                        AllColleagueTeamSelectFragment.this.getSelectManageView().showGroupSelect();
                     }
                 }
             });
@@ -139,7 +139,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                     return AllColleagueTeamSelectFragment.this.isContactSelectable(contact);
                 }
             };
-            contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
+            contactItemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
                 @Override
                 public void onItemClick(View view, Contact item, int position) {
                     CybezoRedirector.showContactInfo(AllColleagueTeamSelectFragment.this.getPage(), item, 0L);
@@ -154,7 +154,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                     // The cast in onCreate yields null only when no activity is attached, which
                     // this check covers.
                     if (searchManageView != null)
-                        searchManageView.showSearch(ContactType.contact);
+                        searchManageView.showContactSearch(ContactType.contact);
                 }
             });
         }

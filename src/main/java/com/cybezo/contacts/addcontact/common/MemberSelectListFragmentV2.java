@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of a member picker: a search row, the header rows of the subclass, then the entries
+ * One page of a member picker: a search row (when the presenter has a search hint), the header rows of the subclass, then the entries
  * that the presenter loads, sorted. Ticks are kept by the host's SelectManager for this page; the
  * title bar confirms them through the host (IColleagueSelectManageView).
  */
@@ -56,7 +56,7 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
     }
 
     /**
-     * Rows shown above the entries; items holds the search row at index 0.
+     * Rows shown above the entries; items holds the search row, if any, at index 0.
      */
     public void addHeaderElements(List<Serializable> items) {
     }
@@ -104,13 +104,15 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
             return;
         }
         List<Serializable> items = new ArrayList<>();
-        items.add(new SearchElement(presenter.getHint()));
+        if (presenter.getHint() != null) {
+            items.add(new SearchElement(presenter.getHint()));
+        }
         addHeaderElements(items);
         items.addAll(members);
         adapter.setItems(items);
         refreshLayout.setRefreshing(false);
         pageContainer.setIsLoading(false);
-        pageContainer.setIsEmpty(members.isEmpty() && items.size() <= 1);
+        pageContainer.setIsEmpty(items.isEmpty());
     }
 
     @Override

@@ -85,15 +85,15 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             @Override
             public void onItemClick(View p, Department department, int position) {
                 // 点击名字，进入部门空间
-                CybezoRedirector.openDepartment(DepartmentSelectTreeListFragmentV2.this.activity, department, false);
+                CybezoRedirector.openDepartment(getBaseActivity(), department, false);
             }
         });
         adapter.setOnArrowClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View p, Department department, int position) {
-                // A checkable department only expands or collapses its row; a non-checkable one
-                // fetches its children from the server.
-                if (adapter.isCheckable(department)) {
+                // A department whose children are loaded only expands or collapses its row;
+                // another fetches its children from the server.
+                if (adapter.hasChildNodes(department)) {
                     adapter.toggleDepartment(department);
                 } else {
                     // 点击箭头，加载同步子部门
@@ -142,7 +142,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             layout.apply(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(titleBuilder.toString()).setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    manageView.confirmSelection();
+                    manageView.onSelectConfirmed();
                 }
             }).setRightEnabled(!selected.isEmpty()).build());
         }
@@ -155,7 +155,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         NetEngine.getInstance().request(DepartmentApi.getDepartmentInfo(department.getId(), false)).enqueue(new NetEngine.RestCallback2<DataTypes.DepartmentInfoBundle>(this) {
             @Override
             public void onSuccess(final DataTypes.DepartmentInfoBundle data) {
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Nodes are inserted first, then the flag is cleared. The refresh finds
@@ -169,11 +169,15 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
 
             @Override
             public void onFailure(NetworkException exception) {
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The dialog refers to the department whose request failed.
+                        // The dialog refers to the department whose request failed; the row can
+                        // then be tried again.
                         showNotExistDialog(loadingDepartment);
+                        Department failed = loadingDepartment;
+                        loadingDepartment = null;
+                        adapter.refreshDepartment(failed);
                     }
                 });
             }
@@ -251,7 +255,6 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             }
             showList();
         }
-        recycleView.setVisibility(View.VISIBLE);
         mLoading.setVisibility(View.GONE);
     }
 
@@ -287,7 +290,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        manageView.onDepartmentPageClosed();
+        manageView.resetSubSelection();
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.cybezo.contacts.addcontact.department;
+
+import adapterdelegates.adapter.ListDelegationAdapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cybezo.contacts.addcontact.common.MemberSelectListFragmentV2;
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
+import com.cybezo.contacts.delegate.DepartmentItemDelegate;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.department.Department;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.restful.UserApi;
+import com.cybezo.network.scene.NetCallBack;
+import com.cybezo.network.scene.NetEngine;
+
+import java.util.List;
+
+/**
+ * Picks the departments to @-mention on an item (argument "item_typed_id"), as the server names them.
+ */
+public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2<Department> {
+    public static Bundle createArguments(String itemTypedId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("item_typed_id", itemTypedId);
+        return bundle;
+    }
+
+    @Override
+    public AddMemberPresenter<Department> createPresenter() {
+        return new AddMemberPresenter<Department>(this, this) {
+            @Override
+            protected String getSearchHint() {
+                return null;
+            }
+
+            @Override
+            public String getTitle(Context context) {
+                return getString(R.string.select_department);
+            }
+
+            @Override
+            protected String getSortKey(Department item) {
+                return item.getName();
+            }
+
+            @Override
+            public void setupAdapter(ListDelegationAdapter adapter) {
+                adapter.addDelegate(new DepartmentItemDelegate(getContext()) {
+                    @Override
+                    public void onSelectChanged(View view, Department item, int position, boolean isSelected) {
+                        setContactSelected(item, isSelected);
+                    }
+
+                    @Override
+                    protected boolean isItemSelected(Department item) {
+                        return isContactSelected(item);
+                    }
+
+                    @Override
+                    protected boolean isItemSelectable(Department item) {
+                        return isContactSelectable(item);
+                    }
+                });
+            }
+
+            @Override
+            protected void loadData(final NetCallBack<List<Department>> callBack) {
+                NetEngine.getInstance().request(UserApi.getAtMembers(getArguments().getString("item_typed_id"), -1)).enqueue(new NetCallBack<DataTypes.MembersBundle>() {
+                    @Override
+                    public void onSuccess(DataTypes.MembersBundle result) {
+                        callBack.onSuccess(result.departments);
+                    }
+
+                    @Override
+                    public void onFailure(NetworkException exception) {
+                        callBack.onFailure(exception);
+                    }
+                });
+            }
+        };
+    }
+}
