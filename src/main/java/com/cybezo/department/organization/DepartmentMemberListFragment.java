@@ -21,6 +21,7 @@ import com.cybezo.coredata.DepartmentService;
 import com.cybezo.department.adapter.DepartmentChildrenAndMembersAdapter;
 import com.cybezo.folderlist.adapters.element.FooterElement;
 import com.cybezo.folderlist.adapters.element.FooterElementDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.dataObtainer.MultiObtainer;
@@ -264,9 +265,9 @@ public class DepartmentMemberListFragment extends BaseFragment {
     protected DepartmentChildrenAndMembersAdapter createAdapter() {
         DepartmentChildrenAndMembersAdapter adapter = new DepartmentChildrenAndMembersAdapter(getActivity());
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnClickListener(new View.OnClickListener() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v, SearchElement item, int position) {
                 // The host activity opens contact search in department mode.
                 searchManageView.showContactSearch(ContactType.DEPARTMENT);
             }

@@ -111,7 +111,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
             }
         };
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 getSearchManageView().showContactSearch(ContactType.contact);
