@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,6 +84,39 @@ public class Store {
         public long refreshExpiresAt;
     }
 
+    /** A file collection ("process" on the wire) on a folder, started by its owner. */
+    public static class Process {
+        public long id;
+        public long folder_id;
+        public long user_id;
+        public String name;
+        public String description;
+        public String code;
+        public String serial_number;
+        /** Seconds since 1970; expired 0: no deadline. */
+        public long created;
+        public long expired;
+        public boolean is_anonymous;
+        public boolean is_closed;
+    }
+
+    /** A person taking part in a collection. */
+    public static class ProcessActor {
+        public long id;
+        public long process_id;
+        public long user_id;
+    }
+
+    /** A file of the collection's folder that an actor has submitted to the collection. */
+    public static class Submission {
+        public long id;
+        public long process_id;
+        public long process_actor_id;
+        /** The item "file_<file_id>". */
+        public long file_id;
+        public long created_at;
+    }
+
     /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
     public static class Item {
         public long id;
@@ -150,6 +184,11 @@ public class Store {
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
         List<Group> groups = new ArrayList<>();
+        List<Process> processes = new ArrayList<>();
+        List<ProcessActor> process_actors = new ArrayList<>();
+        List<Submission> process_submissions = new ArrayList<>();
+        /** The submitted files of the seed, items of their collections' folders. */
+        List<Item> process_files = new ArrayList<>();
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
     }
@@ -159,6 +198,11 @@ public class Store {
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<Long, Group> groups = new LinkedHashMap<>();
+    public final Map<Long, Process> processes = new LinkedHashMap<>();
+    public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
+    public final Map<Long, Submission> submissions = new LinkedHashMap<>();
+    /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
+    public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
@@ -188,6 +232,19 @@ public class Store {
         }
         for (Group group : seed.groups) {
             groups.put(group.id, group);
+        }
+        for (Process process : seed.processes) {
+            processes.put(process.id, process);
+        }
+        for (ProcessActor actor : seed.process_actors) {
+            processActors.put(actor.id, actor);
+        }
+        for (Submission submission : seed.process_submissions) {
+            submissions.put(submission.id, submission);
+        }
+        for (Item file : seed.process_files) {
+            items.put("file_" + file.id, file);
+            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);

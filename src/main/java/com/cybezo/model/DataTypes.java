@@ -438,7 +438,7 @@ public class DataTypes {
     }
 
     /** The answer to creating or changing a share link. */
-    public static class ShareResponse {
+    public static class ShareResponse implements Serializable {
         public boolean success;
         public long id;
         public String unique_name;
@@ -452,6 +452,22 @@ public class DataTypes {
         public int total_count;
         public int page_number;
         public int page_count;
+    }
+
+    /**
+     * The actors of a process, each with the items they submitted.
+     */
+    public static class CollectionActorsWithItems {
+        public boolean success;
+        public List<ActorWithItems> process_actors;
+    }
+
+    /**
+     * A presigned upload: the address the file is sent to.
+     */
+    public static class PreUploadResponse {
+        public boolean success;
+        public String upload_url;
     }
 
     /**
