@@ -3,15 +3,28 @@ package com.cybezo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
+import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
+import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.mingyuan.R;
+import com.cybezo.search.contact.ContactSearchParams;
+import com.cybezo.search.contact.ContactSearchTabFragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Opens the app's screens. A redirect hands the extras and data of the intent that opened the
@@ -144,5 +157,45 @@ public class CybezoRedirector {
     public static void openCollabLink(Activity activity, String uniqueName) {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
                 .putExtra("unique_name", uniqueName));
+    }
+
+    /**
+     * Opens a department: its page of sub-departments and members (the department's file space is
+     * the main screen's, which has no opener yet); with closeCurrent the activity closes.
+     */
+    public static void openDepartment(Activity activity, Department department, boolean closeCurrent) {
+        activity.startActivity(new Intent(activity, ContactDepartmentListActivityV2.class).putExtra("department", department));
+        if (closeCurrent) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Lays the contact search over the activity's content, with a back step.
+     */
+    public static void gotoContactSearch(FragmentActivity activity, ContactSearchParams params) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ContactType", params);
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_bottom_in, R.anim.anim_activity_hold, R.anim.anim_activity_hold, R.anim.slide_bottom_out)
+                .add(android.R.id.content, new ContactSearchTabFragment().withArguments(arguments), "colleague_search").addToBackStack(null).commit();
+    }
+
+    /**
+     * The colleague picker for a page, with the members already chosen (ticked) and those that
+     * can't be chosen (shown ticked, fixed); its result comes to the page's onActivityResult under
+     * requestCode (null: AddMemberFragment.REQUEST_SELECT_MEMBERS), extras go with the intent.
+     */
+    public static void gotoSelectContacts(Fragment page, ArrayList<? extends Serializable> selected, ArrayList<? extends Serializable> disabled,
+                                          boolean colleagueOnly, Integer requestCode, Bundle extras) {
+        Intent intent = new Intent(page.getActivity(), AllColleagueSelectActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("selected_list", selected != null ? selected : new ArrayList<Serializable>());
+        intent.putExtra("disable_list", disabled);
+        intent.putExtra("colleague_only", colleagueOnly);
+        page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
+        page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
     }
 }

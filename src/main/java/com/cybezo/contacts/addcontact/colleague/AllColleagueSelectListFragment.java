@@ -46,7 +46,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
             stringBuilder.append(getString(R.string.en_bracket, String.valueOf(selectedContacts.size())));
         }
 
-        bar.updateParams(ActionLayoutManager.Params.builder()
+        bar.setParams(ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.select_member))
                 .setLeftText(getString(R.string.cancel))
                 .setRightText(stringBuilder.toString())

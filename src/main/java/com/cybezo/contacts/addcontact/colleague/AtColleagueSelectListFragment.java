@@ -93,7 +93,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
             @Override
             public void setupAdapter(ListDelegationAdapter adapter) {
                 SearchElementDelegate search = new SearchElementDelegate(getContext());
-                search.setOnItemClickListener(new ItemClickListener<SearchElement>() {
+                search.setItemClickListener(new ItemClickListener<SearchElement>() {
                     @Override
                     public void onItemClick(View view, SearchElement item, int position) {
                         ((IColleagueSearchManageView) getActivity()).showContactSearch(ContactType.contact);
@@ -101,7 +101,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
                 });
                 adapter.addDelegate(search);
                 CommonElementDelegate entries = new CommonElementDelegate(getContext());
-                entries.setOnItemClickListener(new ItemClickListener<CommonElement>() {
+                entries.setItemClickListener(new ItemClickListener<CommonElement>() {
                     @Override
                     public void onItemClick(View view, CommonElement item, int position) {
                         if (getString(R.string.select_department).equals(item.title)) {

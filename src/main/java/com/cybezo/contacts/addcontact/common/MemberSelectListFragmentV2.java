@@ -133,7 +133,7 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
         if (!selected.isEmpty()) {
             rightText.append(getString(R.string.en_bracket, String.valueOf(selected.size())));
         }
-        bar.updateParams(ActionLayoutManager.Params.builder()
+        bar.setParams(ActionLayoutManager.Params.builder()
                 .setTitle(presenter.getTitle(getActivity()))
                 .setLeftText(getString(R.string.cancel))
                 .setRightText(rightText.toString())

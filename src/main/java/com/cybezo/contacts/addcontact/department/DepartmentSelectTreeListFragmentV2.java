@@ -139,7 +139,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             if (!selected.isEmpty()) {
                 titleBuilder.append(getString(R.string.en_bracket, String.valueOf(selected.size())));
             }
-            layout.apply(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(titleBuilder.toString()).setRightClickListener(new View.OnClickListener() {
+            layout.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(titleBuilder.toString()).setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     manageView.onSelectConfirmed();
