@@ -48,4 +48,14 @@ public class ContactsTestSupport {
         }
         return row;
     }
+
+    /** Waits until the activity shows the view with the id. */
+    public static void waitFor(final Activity activity, final int id) throws Exception {
+        ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id) != null && activity.findViewById(id).isShown();
+            }
+        });
+    }
 }

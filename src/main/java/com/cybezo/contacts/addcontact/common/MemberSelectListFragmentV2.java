@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
@@ -33,7 +34,8 @@ import java.util.List;
 /**
  * One page of a member picker: a search row (when the presenter has a search hint), the header rows of the subclass, then the entries
  * that the presenter loads, sorted. Ticks are kept by the host's SelectManager for this page; the
- * title bar confirms them through the host (IColleagueSelectManageView).
+ * title bar (the host's, or the page's own on a host without one) confirms them through the host
+ * (IColleagueSelectManageView).
  */
 public abstract class MemberSelectListFragmentV2<T extends Serializable> extends BaseFragment implements IMemberSelectView<T> {
     @ViewBind(id = R.id.list)
@@ -43,8 +45,12 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
     @ViewBind(id = R.id.page_content)
     PageContainer pageContainer;
 
+    /** The page's own title bar, on a host without one. */
+    private ActionLayoutManager ownActionLayout;
     protected AddMemberPresenter<T> presenter;
     protected ListDelegationAdapter<Serializable> adapter;
+    /** The entries last loaded, shown again when the page's view is made anew. */
+    private List<T> members;
 
     public abstract AddMemberPresenter<T> createPresenter();
 
@@ -87,7 +93,29 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
         });
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), getString(R.string.current_list_empty)));
         pageContainer.setIsLoading(true);
-        return view;
+        if (members != null) {
+            showMembers(members);
+        }
+        if (super.getActionLayoutManager() != null) {
+            return view;
+        }
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.activity_action_bar, null);
+        ((ViewGroup) root.findViewById(R.id.action_content)).addView(view);
+        ownActionLayout = new ActionLayoutManager(getActivity(), (ViewGroup) root.findViewById(R.id.actionbar_area));
+        ownActionLayout.setBackClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        initActionLayout(ownActionLayout);
+        return root;
+    }
+
+    @Override
+    public ActionLayoutManager getActionLayoutManager() {
+        ActionLayoutManager manager = super.getActionLayoutManager();
+        return manager != null ? manager : ownActionLayout;
     }
 
     @Override
@@ -100,6 +128,7 @@ public abstract class MemberSelectListFragmentV2<T extends Serializable> extends
 
     @Override
     public void showMembers(List<T> members) {
+        this.members = members;
         if (adapter == null) {
             return;
         }
