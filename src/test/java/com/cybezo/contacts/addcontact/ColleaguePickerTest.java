@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.contacts.ContactsTestSupport;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import server.Store;
 import server.StubServer;
 
 /**
@@ -86,5 +89,30 @@ public class ColleaguePickerTest {
             ids.add(((User) member).getId());
         }
         assertTrue(ids.toString(), chosen.contains(launchTeam) && ids.contains(3L) && !ids.contains(4L));
+    }
+
+    @Test
+    public void departmentThatFailedToLoadCanBeTriedAgainAndTicked() throws Exception {
+        final AllColleagueSelectActivity activity = Robolectric.buildActivity(AllColleagueSelectActivity.class).setup().get();
+        ContactsTestSupport.waitForRow(activity, app.getString(R.string.select_department)).performClick();
+        // Only the tree shows all four departments under the root.
+        ContactsTestSupport.waitForRow(activity, "Support");
+        Store.Department engineering = server.getStore().departments.remove(3L);
+
+        ContactsTestSupport.waitForRow(activity, "Engineering").performClick();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("confirm") != null;
+            }
+        }));
+        server.getStore().departments.put(3L, engineering);
+        ContactsTestSupport.waitForRow(activity, "Engineering").performClick();
+        ContactsTestSupport.waitForRow(activity, "Mobile").findViewById(R.id.checkbox_area).performClick();
+        activity.findViewById(R.id.action_right).performClick();
+
+        List<Serializable> chosen = (List<Serializable>) shadowOf(activity).getResultIntent().getSerializableExtra("selected_list");
+        assertEquals(1, chosen.size());
+        assertEquals(4L, ((Department) chosen.get(0)).getId());
     }
 }
