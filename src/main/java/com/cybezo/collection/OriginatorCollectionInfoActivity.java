@@ -128,7 +128,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         finishedUserDelegate.setItemClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, CollectionActor item, int position) {
-                CybezoRedirector.openUserInfo(OriginatorCollectionInfoActivity.this, item.actor, true);
+                CybezoRedirector.showContactInfo(OriginatorCollectionInfoActivity.this, item.actor);
             }
         });
 
@@ -156,7 +156,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         unfinishedUserDelegate.setItemClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, CollectionActor item, int position) {
-                CybezoRedirector.openUserInfo(OriginatorCollectionInfoActivity.this, item.actor, true);
+                CybezoRedirector.showContactInfo(OriginatorCollectionInfoActivity.this, item.actor);
             }
         });
 

@@ -1,8 +1,10 @@
 package com.cybezo.collection.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -12,7 +14,9 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.collection.view.CollectionSettingViewHolder;
+import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
@@ -22,11 +26,13 @@ import com.cybezo.network.NetworkException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The settings form shared by editing, starting and relaunching a collection: the title, the
  * description, the deadline and the invited people are written into a copy of the collection
- * (editingCollection); the subclass binds the form (bindListeners) and sends it.
+ * (editingCollection), the people through the colleague picker; the subclass binds the form
+ * (bindListeners) and sends it.
  */
 public abstract class BaseCollectionSettingFragment extends BaseFragment {
     protected CollectionSettingViewHolder settingPanel;
@@ -93,8 +99,29 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment {
                 pickDeadline();
             }
         });
+        view.findViewById(R.id.ll_contact_select).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CybezoRedirector.gotoSelectContacts(BaseCollectionSettingFragment.this, actorList, null, true, null, null);
+            }
+        });
         settingPanel.setConfirmEnabled(canSubmit());
         return view;
+    }
+
+    /** The colleague picker's answer: the chosen people become the actors. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AddMemberFragment.REQUEST_SELECT_MEMBERS && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<Serializable> chosen = new ArrayList<>();
+            for (Serializable member : (List<Serializable>) data.getSerializableExtra("selected_list")) {
+                if (member instanceof User) {
+                    chosen.add(member);
+                }
+            }
+            setActors(chosen);
+        }
     }
 
     private void editDescription() {
