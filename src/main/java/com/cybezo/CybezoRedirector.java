@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
@@ -15,6 +16,7 @@ import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.UserInfo;
@@ -206,5 +208,19 @@ public class CybezoRedirector {
         intent.putExtra("colleague_only", colleagueOnly);
         page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
         page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
+    }
+
+    /**
+     * A collection from a folder's list: its originator's screen for the one who started it, the
+     * participant's screen for anyone else; the screen answers under 46. The screens are named by
+     * class name while they wait outside the build.
+     */
+    public static void gotoCollection(Activity activity, Collection collection) {
+        UserInfo user = AppDataCache.getCurrentUser();
+        boolean originator = user != null && collection.user != null && collection.user.getId() == user.getId();
+        Intent intent = new Intent().setClassName(activity, originator ? "com.cybezo.collection.OriginatorCollectionInfoActivity"
+                : "com.cybezo.collection.ParticipantCollectionInfoActivity");
+        activity.startActivityForResult(intent.putExtra("collection", collection), 46);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
     }
 }
