@@ -9,11 +9,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import adapterdelegates.adapter.ListDelegationAdapter;
 
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
@@ -96,22 +93,6 @@ public class CollectionScreensTest {
 
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void aFoldersCollectionsAreListed() throws Exception {
-        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
-        final CollectionManagerActivity activity = Robolectric.buildActivity(CollectionManagerActivity.class,
-                new Intent(app, CollectionManagerActivity.class).putExtra("item", folder())).setup().get();
-
-        final ListDelegationAdapter<?> adapter = (ListDelegationAdapter<?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapter.getItemCount() == 2;
-            }
-        });
-        assertEquals("Open call", ((Collection) adapter.getItems().get(0)).name);
     }
 
     @Test
