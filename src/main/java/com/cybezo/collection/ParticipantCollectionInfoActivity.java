@@ -322,8 +322,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                             infoPresenter.loadCollectionInfo(adapter.getCollection().id);
                         }
                     })
-                    .build()
-                    .show(getBaseActivity().getSupportFragmentManager(), "refresh_simple_dialog");
+                    .build();
+            dialog.show(getBaseActivity().getSupportFragmentManager(), "refresh_simple_dialog");
         }
     }
 
