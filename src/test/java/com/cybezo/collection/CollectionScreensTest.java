@@ -8,18 +8,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
+import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.collection.CollectionActor;
 import com.cybezo.model.collection.CollectionItem;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.ProcessApi;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.utils.AppStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,9 @@ public class CollectionScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // As the application's start does.
+        JSON.registerAdapter(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
+        AppStateManager.init(new AppStateManager.Builder(app).setMainActivity(MainActivity.class));
         server = ServerTestSupport.startServer(app);
     }
 
@@ -92,6 +100,7 @@ public class CollectionScreensTest {
     }
 
     private static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -103,6 +112,12 @@ public class CollectionScreensTest {
                 .setup().get();
 
         activity.findViewById(R.id.fl_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
         assertEquals(app.getString(R.string.please_input_collection_title), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_title)).setText("Receipts");
