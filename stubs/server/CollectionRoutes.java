@@ -268,7 +268,13 @@ class CollectionRoutes {
                         if (file == null || file.parent_folder_id != process.folder_id || file.owner_id != user.id) {
                             throw ApiError.notFound("resource_not_found", "No file " + id + " uploaded to the collection's folder");
                         }
-                        Store.Submission submission = new Store.Submission();
+                        Store.Submission submission = submissionOf(store, actor, id);
+                        if (submission != null) {
+                            // A file submitted again stays submitted once.
+                            items.add(collectionItemJson(store, submission));
+                            continue;
+                        }
+                        submission = new Store.Submission();
                         submission.id = store.newId();
                         submission.process_id = process.id;
                         submission.process_actor_id = actor.id;
@@ -394,6 +400,15 @@ class CollectionRoutes {
             }
         }
         return list;
+    }
+
+    static Store.Submission submissionOf(Store store, Store.ProcessActor actor, long fileId) {
+        for (Store.Submission submission : submitted(store, actor)) {
+            if (submission.file_id == fileId) {
+                return submission;
+            }
+        }
+        return null;
     }
 
     static JsonObject processJson(Store store, Store.Process process) {
