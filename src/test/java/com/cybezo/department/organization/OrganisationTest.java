@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.contacts.ContactsTestSupport;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.department.Department;
 import com.cybezo.network.ServerTestSupport;
 
 import org.junit.After;
@@ -58,5 +60,21 @@ public class OrganisationTest {
 
         ContactsTestSupport.waitForRow(activity, "Engineering").performClick();
         ContactsTestSupport.waitForRow(activity, "Chen Engineer");
+    }
+
+    @Test
+    public void memberRowsShowTheLetterAvatarAndTheTags() throws Exception {
+        Department mobile = new Department();
+        mobile.setId(4);
+        Intent intent = new Intent(app, ContactDepartmentListActivityV2.class).putExtra("department", mobile);
+        ContactDepartmentListActivityV2 activity = Robolectric.buildActivity(ContactDepartmentListActivityV2.class, intent).setup().get();
+
+        View chen = ContactsTestSupport.waitForRow(activity, "Chen Engineer");
+        assertEquals("C", ((TextView) chen.findViewById(R.id.image_text)).getText().toString());
+        assertEquals(View.VISIBLE, chen.findViewById(R.id.image_text).getVisibility());
+        assertEquals(View.GONE, chen.findViewById(R.id.tag).getVisibility());
+        View dara = ContactsTestSupport.waitForRow(activity, "Dara Mobile");
+        assertEquals(View.GONE, dara.findViewById(R.id.image_text).getVisibility());
+        assertEquals(app.getString(R.string.not_active_with_bracket), ((TextView) dara.findViewById(R.id.tag)).getText().toString());
     }
 }
