@@ -17,7 +17,7 @@ import java.util.Locale;
  * the child messages of a collab message (its folder invitations), marked read, deleted, and
  * accepted with /collab/accept.
  */
-class MessageRoutes {
+public class MessageRoutes {
     static final String API_V2 = "/api/v2";
 
     static void register(final StubServer server) {
@@ -230,7 +230,7 @@ class MessageRoutes {
      * An invitation into a folder with a role: a child of the invitee's collab message from the
      * inviter. The collab routes call this when a colleague is invited.
      */
-    static JsonObject inviteToFolder(Store store, Store.User inviter, Store.User invitee, Store.Item folder, String role, String comment) {
+    public static JsonObject inviteToFolder(Store store, Store.User inviter, Store.User invitee, Store.Item folder, String role, String comment) {
         synchronized (store) {
             JsonObject child = new JsonObject();
             child.addProperty("id", store.newId());
