@@ -12,9 +12,9 @@ import java.util.Set;
 
 /**
  * Replacement server: comments on files and folders (text, or voice bytes in Base64, with
- * @-mentions) and reviews (items sent to reviewers) with their comments. The people concerned get
- * a comment or review message; mentioned people who cannot see the item get none and are named in
- * the answer.
+ * @-mentions) and reviews (items sent to reviewers) with their comments. Everyone who can see the
+ * item (or the review) gets a comment (review) message; mentioned people who cannot see the item
+ * get none and are named in the answer.
  */
 class CommentRoutes {
 
@@ -52,15 +52,14 @@ class CommentRoutes {
                     JsonArray mentions = new JsonArray();
                     JsonArray noPermission = new JsonArray();
                     Set<Long> told = new LinkedHashSet<>();
-                    told.add(item.owner_id);
-                    for (long member : item.member_ids) {
-                        told.add(member);
+                    for (Store.User one : store.users.values()) {
+                        if (MessageRoutes.canSee(store, one.id, item)) {
+                            told.add(one.id);
+                        }
                     }
                     for (Store.User one : mentioned) {
                         mentions.add(store.userJson(one));
-                        if (MessageRoutes.canSee(store, one.id, item)) {
-                            told.add(one.id);
-                        } else {
+                        if (!told.contains(one.id)) {
                             noPermission.add(store.userJson(one));
                         }
                     }

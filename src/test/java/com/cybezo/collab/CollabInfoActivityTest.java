@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.mingyuan.R;
@@ -66,7 +67,8 @@ public class CollabInfoActivityTest {
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getChildCount() == 1 && invitation.get("is_read").getAsBoolean();
+                return list.getChildCount() == 1 && invitation.get("is_read").getAsBoolean()
+                        && ((TextView) activity.findViewById(R.id.collab_folder_name)).length() > 0;
             }
         }));
         return activity;
@@ -76,19 +78,18 @@ public class CollabInfoActivityTest {
     public void openingMarksTheMessageReadAndAcceptingJoinsTheFolder() throws Exception {
         final CollabInfoActivity activity = openAsBo();
         assertEquals(0, store.messages.get(0).unread_count);
-        assertEquals("Designs", ((android.widget.TextView) activity.findViewById(R.id.collab_folder_name)).getText().toString());
+        assertEquals("Designs", ((TextView) activity.findViewById(R.id.collab_folder_name)).getText().toString());
 
         activity.findViewById(R.id.collab_invite_accept).performClick();
 
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "accepted".equals(invitation.get("status").getAsString());
+                return activity.findViewById(R.id.collab_invite_accept).getVisibility() == View.GONE;
             }
         }));
+        assertEquals("accepted", invitation.get("status").getAsString());
         assertTrue(Arrays.equals(new long[]{2}, store.items.get("folder_2").member_ids));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.collab_invite_accept).getVisibility());
     }
 
     @Test
