@@ -35,6 +35,10 @@ public class MessageUnReadManager {
         }
     }
 
+    public synchronized int getUnreadCount() {
+        return unreadCount;
+    }
+
     public synchronized void setUnreadCount(int count) {
         unreadCount = Math.max(0, count);
     }
