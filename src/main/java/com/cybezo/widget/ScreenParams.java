@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * The screen's size in pixels, as the context's display has it now.
+ * The size of the screen, in pixels.
  */
 public class ScreenParams {
     private final DisplayMetrics metrics;
