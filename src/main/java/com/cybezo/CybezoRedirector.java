@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
@@ -109,5 +110,13 @@ public class CybezoRedirector {
     public static void gotoRegisterGuide(Context context) {
         context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
                 .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The comments of a file or folder.
+     */
+    public static void openComments(Activity activity, long itemId, boolean isFolder) {
+        activity.startActivity(new Intent(activity, FileCommentListActivity.class)
+                .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
     }
 }
