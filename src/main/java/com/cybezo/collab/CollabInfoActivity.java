@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen of a collab message read from the "message" extra: the folder invitations it
- * holds, newest first, each with its inviter, role and comment; a waiting one can be accepted.
- * Showing them marks the unread ones read.
+ * Detail screen of a collab message read from the "message" extra, or found from a collab link
+ * (extra "unique_name", the folder's id): the folder invitations it holds, newest first, each with
+ * its inviter, role and comment; a waiting one can be accepted. Showing them marks the unread ones
+ * read.
  */
 public class CollabInfoActivity extends BaseMessageDetailActivity implements ICollabMessageListView {
 
@@ -53,6 +54,24 @@ public class CollabInfoActivity extends BaseMessageDetailActivity implements ICo
         inviteList = (LinearLayout) findViewById(R.id.collab_invite_list);
         presenter = new ChildMessagePresenter(this, this);
         message = (Message) getIntent().getSerializableExtra("message");
+        String linkId = getIntent().getStringExtra("unique_name");
+        if (message == null && linkId != null && !isFinishing()) {
+            // Opened by a collab link, which names the folder: its invitation is looked up.
+            presenter.findCollabMessage(Long.parseLong(linkId), new ChildMessagePresenter.OnMessageFoundListener() {
+                @Override
+                public void onMessageFound(final Message found) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            message = found;
+                            markAsRead(found);
+                            refreshList();
+                        }
+                    });
+                }
+            });
+            return;
+        }
         if (message == null) {
             AppDebug.debug(CollabInfoActivity.class.getSimpleName(), "no message to show");
             finish();

@@ -122,4 +122,22 @@ public class CollabInfoActivityTest {
         Thread.sleep(300);
         assertEquals(1, store.messages.get(0).unread_count);
     }
+
+    @Test
+    public void aCollabLinkNamingTheFolderShowsItsInvitation() throws Exception {
+        ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
+
+        final CollabInfoActivity activity = Robolectric.buildActivity(CollabInfoActivity.class,
+                new android.content.Intent().putExtra("unique_name", "2")).setup().get();
+
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) activity.findViewById(R.id.collab_invite_list)).getChildCount() == 1
+                        && ((TextView) activity.findViewById(R.id.collab_folder_name)).length() > 0
+                        && store.messages.get(0).unread_count == 0;
+            }
+        }));
+        assertEquals("Designs", ((TextView) activity.findViewById(R.id.collab_folder_name)).getText().toString());
+    }
 }

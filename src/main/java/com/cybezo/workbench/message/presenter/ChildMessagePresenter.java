@@ -5,6 +5,7 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.MessageApi;
 import com.cybezo.network.scene.NetEngine;
 
@@ -70,5 +71,32 @@ public class ChildMessagePresenter extends MessagePresenter {
                         collabView.refreshList();
                     }
                 });
+    }
+
+    /**
+     * Finds the collab message whose latest invitation is into the folder (a collab link names the
+     * folder) and shows it; without one, the page's error handling hears item_not_found.
+     */
+    public void findCollabMessage(final long folderId, final OnMessageFoundListener listener) {
+        NetEngine.getInstance().request(MessageApi.listMessages(MessageType.collab, 1))
+                .enqueue(new NetEngine.RestCallback2<DataTypes.MessageBundle>(page) {
+                    @Override
+                    public void onSuccess(DataTypes.MessageBundle bundle) {
+                        if (bundle.messages != null) {
+                            for (Message message : bundle.messages) {
+                                if (message.getMost_recent_message() instanceof Message.CollabItemBundle
+                                        && ((Message.CollabItemBundle) message.getMost_recent_message()).folder_id == folderId) {
+                                    listener.onMessageFound(message);
+                                    return;
+                                }
+                            }
+                        }
+                        page.handleException(new NetworkException(NetworkException.NetExcep.item_not_found));
+                    }
+                });
+    }
+
+    public interface OnMessageFoundListener {
+        void onMessageFound(Message message);
     }
 }
