@@ -139,7 +139,7 @@ public class FileCommentListActivityTest {
         assertEquals(app.getString(R.string.button_press_too_short), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(0, MessageTestSupport.audioDir().list().length);
 
-        Thread.sleep(900);
+        Thread.sleep(1000);
         hold(record, 1200);
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
