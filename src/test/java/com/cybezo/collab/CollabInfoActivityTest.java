@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.message.Message;
@@ -139,5 +140,15 @@ public class CollabInfoActivityTest {
             }
         }));
         assertEquals("Designs", ((TextView) activity.findViewById(R.id.collab_folder_name)).getText().toString());
+    }
+
+    @Test
+    public void backFromAColdStartGoesToTheMainScreen() throws Exception {
+        CollabInfoActivity activity = openAsBo();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
