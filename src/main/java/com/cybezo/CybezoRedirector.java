@@ -12,6 +12,7 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
@@ -197,5 +198,22 @@ public class CybezoRedirector {
         intent.putExtra("colleague_only", colleagueOnly);
         page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
         page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
+    }
+
+    /**
+     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
+     * guide push asks. The screen is named by its class name while it waits outside the build.
+     */
+    public static void gotoRegisterGuide(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The comments of a file or folder.
+     */
+    public static void openComments(Activity activity, long itemId, boolean isFolder) {
+        activity.startActivity(new Intent(activity, FileCommentListActivity.class)
+                .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
     }
 }
