@@ -39,17 +39,19 @@ class ContactRoutes {
             @Override
             public Object answer(Request request) {
                 request.user();
-                Store.Department department = department(store, longParam(request, "department_id", 0));
-                JsonObject json = store.departmentJson(department);
-                JsonArray children = new JsonArray();
-                for (Store.Department child : store.departments.values()) {
-                    if (child.parent_id == department.id) {
-                        children.add(store.departmentJson(child));
-                    }
-                }
-                json.add("children", children);
                 JsonObject answer = AccountRoutes.success();
-                answer.add("department", json);
+                answer.add("department", departmentWithChildren(store, department(store, longParam(request, "department_id", 0))));
+                return answer;
+            }
+        });
+        server.route(AccountRoutes.API + "/department/mine", new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                Store.User me = request.user();
+                JsonObject answer = AccountRoutes.success();
+                if (me.department_ids.length > 0) {
+                    answer.add("department", departmentWithChildren(store, department(store, me.department_ids[0])));
+                }
                 return answer;
             }
         });
@@ -149,6 +151,19 @@ class ContactRoutes {
             }
         });
         return users;
+    }
+
+    /** A department with its child departments. */
+    static JsonObject departmentWithChildren(Store store, Store.Department department) {
+        JsonObject json = store.departmentJson(department);
+        JsonArray children = new JsonArray();
+        for (Store.Department child : store.departments.values()) {
+            if (child.parent_id == department.id) {
+                children.add(store.departmentJson(child));
+            }
+        }
+        json.add("children", children);
+        return json;
     }
 
     static Store.Department department(Store store, long id) {

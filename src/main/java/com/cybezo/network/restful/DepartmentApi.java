@@ -26,4 +26,13 @@ public class DepartmentApi {
                 .param("department_id", departmentId).param("page_size", pageSize)
                 .responseClass(DataTypes.DepartmentContactsBundle.class).build();
     }
+
+    /**
+     * The signed-in user's department (the first of them), with its child departments; none for a
+     * user without one.
+     */
+    public static NetParams<DataTypes.DepartmentInfoBundle> getUserDepartment() {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/department/mine")
+                .responseClass(DataTypes.DepartmentInfoBundle.class).build();
+    }
 }
