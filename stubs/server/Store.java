@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -253,7 +252,6 @@ public class Store {
         }
         for (Item file : seed.process_files) {
             items.put("file_" + file.id, file);
-            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
