@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -213,9 +215,41 @@ class CollectionRoutes {
                     open(store, process);
                     participant(store, process, user);
                     JsonObject json = AccountRoutes.success();
-                    // The file goes to the collection's folder like any upload (UploadRoutes' address).
-                    json.addProperty("upload_url", request.serverUrl() + "api/v1/file/upload?folder_id="
-                            + process.folder_id + "&target_file_id=-1&user_id=" + user.id);
+                    json.addProperty("upload_url", request.serverUrl() + "api/v1/process/upload?process_id="
+                            + process.id + "&user_id=" + user.id);
+                    return json;
+                }
+            }
+        });
+        // The presigned address: the multipart field "file" lands in the collection's folder, the
+        // collection standing in for an upload right there.
+        server.route(API + "/process/upload", new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                String type = request.header("Content-Type");
+                int at = type == null ? -1 : type.indexOf("boundary=");
+                if (at < 0) {
+                    throw ApiError.badRequest("invalid_request_data", "The upload is not multipart");
+                }
+                String[] part = UploadRoutes.filePart(request.body, type.substring(at + 9).replace("\"", ""));
+                synchronized (store) {
+                    Store.Process process = find(store, request, "process_id");
+                    open(store, process);
+                    Store.User user = store.users.get(longParam(request, "user_id"));
+                    participant(store, process, user);
+                    Store.Item file = new Store.Item();
+                    file.id = store.newId();
+                    file.type = "file";
+                    file.parent_folder_id = process.folder_id;
+                    file.owner_id = user.id;
+                    file.name = part[0];
+                    file.size = part[1].length();
+                    file.created_at = store.now();
+                    file.modified_at = file.created_at;
+                    store.items.put("file_" + file.id, file);
+                    store.fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(part[1].getBytes(StandardCharsets.ISO_8859_1))));
+                    JsonObject json = FolderRoutes.itemJson(store, user, file);
+                    json.addProperty("file_version_key", file.id + "_v1");
                     return json;
                 }
             }
