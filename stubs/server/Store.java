@@ -127,8 +127,6 @@ public class Store {
         public long owner_id;
         public boolean is_share_link_public_access_disabled;
         public boolean is_share_link_download_disabled;
-        /** The users besides the owner who may see the item (its collaborators). */
-        public long[] member_ids = new long[0];
         /**
          * A top folder's space: "personal_space" (its owner's), "department_space" (department_id's)
          * or "collab_space" (its owner's and its collaborators'). Whatever is inside a top folder is
@@ -143,6 +141,8 @@ public class Store {
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
+        /** The users besides the owner who may see the item (its collaborators). */
+        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -209,15 +209,15 @@ public class Store {
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Enterprises outside this one whose people share collab_space folders with its users. */
+    public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
+    /** The files each user used, the latest last. */
+    public final List<FolderRoutes.RecentUse> recentUses;
     /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
     public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
     public final Map<Long, JsonObject> reviews = new LinkedHashMap<>();
     public final Map<Long, List<JsonObject>> reviewComments = new HashMap<>();
-    /** Enterprises outside this one whose people share collab_space folders with its users. */
-    public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
-    /** The files each user used, the latest last. */
-    public final List<FolderRoutes.RecentUse> recentUses;
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();

@@ -59,9 +59,9 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        ContactRoutes.register(this);
         MessageRoutes.register(this);
         CommentRoutes.register(this);
-        ContactRoutes.register(this);
         ShareRoutes.register(this);
         FolderRoutes.register(this);
         CollectionRoutes.register(this);

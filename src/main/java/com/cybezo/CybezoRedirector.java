@@ -13,6 +13,7 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
@@ -120,15 +121,6 @@ public class CybezoRedirector {
     }
 
     /**
-     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
-     * guide push asks. The screen is named by its class name while it waits outside the build.
-     */
-    public static void gotoRegisterGuide(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
-                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    /**
      * A colleague's card (a guest's static one), for the folder folderId (-1: none).
      */
     public static void showContactInfo(BasePageInterface page, Contact contact, long folderId) {
@@ -222,5 +214,22 @@ public class CybezoRedirector {
                 : "com.cybezo.collection.ParticipantCollectionInfoActivity");
         activity.startActivityForResult(intent.putExtra("collection", collection), 46);
         CybezoAnimationUtils.applyOpenAnimation(activity);
+    }
+
+    /**
+     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
+     * guide push asks. The screen is named by its class name while it waits outside the build.
+     */
+    public static void gotoRegisterGuide(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The comments of a file or folder.
+     */
+    public static void openComments(Activity activity, long itemId, boolean isFolder) {
+        activity.startActivity(new Intent(activity, FileCommentListActivity.class)
+                .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
     }
 }

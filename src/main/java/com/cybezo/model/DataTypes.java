@@ -8,10 +8,10 @@ import com.cybezo.model.collection.CollectionItem;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.RecentItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageSearch;
-import com.cybezo.model.item.RecentItem;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.searchItem.ISearchResult;
@@ -20,6 +20,7 @@ import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.ContactDetail;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.EnterpriseInfo;
+import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.Utils;
@@ -491,6 +492,18 @@ public class DataTypes {
         public String base_login_url;
         public String base_api_url;
     }
+
+    /**
+     * One page of the enterprise's contacts (and its groups when asked for), the flat A-Z list.
+     */
+    public static class ContactsItemBundle {
+        public boolean success;
+        public ArrayList<Contact> contacts;
+        public ArrayList<Group> groups;
+        public int page_number;
+        public int page_count;
+    }
+
     /**
      * One comment on a file, a folder or a review: text, or a voice clip (voice_data, its bytes in
      * Base64, voice_length seconds long), with the people it mentions.
@@ -564,47 +577,6 @@ public class DataTypes {
     public static class MessageSearchResponse {
         public boolean success;
         public List<MessageSearch.BaseMessage> messages;
-        public int page_number;
-        public int page_count;
-    }
-
-    /**
-     * A page of the invitations of a collab message, with the folder of the latest one.
-     */
-    public static class CollabMsgBundle {
-        public boolean success;
-        public List<Message.CollabItemBundle> child_messages;
-        public FolderItem folder;
-        public int page_number;
-        public int page_count;
-    }
-
-    /**
-     * A page of the item events behind a follow message.
-     */
-    public static class FollowChildListResponse {
-        public boolean success;
-        public List<FollowChildMessage> child_messages;
-        public int page_number;
-        public int page_count;
-    }
-
-    public static class FollowChildMessage implements Serializable {
-        public long id;
-        public String action;
-        public String actor_name;
-        public String item_name;
-        public long created_at;
-        public boolean is_read;
-    }
-
-    /**
-     * One page of the enterprise's contacts (and its groups when asked for), the flat A-Z list.
-     */
-    public static class ContactsItemBundle {
-        public boolean success;
-        public ArrayList<Contact> contacts;
-        public ArrayList<Group> groups;
         public int page_number;
         public int page_count;
     }
@@ -726,5 +698,35 @@ public class DataTypes {
         public List<ExternalCoactor> getList() {
             return coactors != null ? coactors : new ArrayList<ExternalCoactor>();
         }
+    }
+
+    /**
+     * A page of the invitations of a collab message, with the folder of the latest one.
+     */
+    public static class CollabMsgBundle {
+        public boolean success;
+        public List<Message.CollabItemBundle> child_messages;
+        public FolderItem folder;
+        public int page_number;
+        public int page_count;
+    }
+
+    /**
+     * A page of the item events behind a follow message.
+     */
+    public static class FollowChildListResponse {
+        public boolean success;
+        public List<FollowChildMessage> child_messages;
+        public int page_number;
+        public int page_count;
+    }
+
+    public static class FollowChildMessage implements Serializable {
+        public long id;
+        public String action;
+        public String actor_name;
+        public String item_name;
+        public long created_at;
+        public boolean is_read;
     }
 }
