@@ -40,7 +40,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
      * rebuilt.
      */
     public void addItem(BaseItem item){
-        List<Serializable> items = getList();
+        List<Serializable> items = getItems();
         int firstFilePos = items.size() - this.items.size();
         items.add(firstFilePos, item);
         this.items.add(0, item);
@@ -69,7 +69,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
         if (departments != null) this.departments.addAll(departments);
     }
 
-    public void setItems(List<BaseItem> items) {
+    public void setFolderItems(List<BaseItem> items) {
         this.items.clear();
         if (items != null) this.items.addAll(items);
     }
@@ -98,7 +98,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             serializables.add(new DividerElement());
         }
         serializables.addAll(items);
-        setList(serializables);
+        setItems(serializables);
     }
 
 }

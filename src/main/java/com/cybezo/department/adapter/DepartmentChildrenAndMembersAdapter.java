@@ -148,7 +148,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
 
     public void refreshList() {
         List<Serializable> list = buildItems();
-        setList(list);
+        setItems(list);
     }
 
     /**

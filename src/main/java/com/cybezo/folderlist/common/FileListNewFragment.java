@@ -87,7 +87,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void updateItems(BaseItem... item) {
+    public void onItemsUpdated(BaseItem... item) {
         // Each item is passed to the adapter separately, on the calling thread.
         for (BaseItem i : item) {
             updateItem(i);
@@ -113,7 +113,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     protected void postItemsToUi(final ArrayList<BaseItem> items) {
-        // Appends are posted to the UI thread, so addItems may be called from a background thread,
+        // Appends are posted to the UI thread, so onItemsAdded may be called from a background thread,
         // but the items show up after it returns.
         runOnUiThread(new Runnable() {
             @Override
@@ -124,7 +124,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void addItems(BaseItem... item) {
+    public void onItemsAdded(BaseItem... item) {
         // A null or empty array posts nothing.
         if (item != null && item.length > 0) {
             // The items are copied into a new list, so the posted task does not hold the caller's
@@ -138,8 +138,8 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void removeItems(BaseItem... item) {
-        // Unlike addItems, removal runs on the calling thread. Passing true then applies the empty
+    public void onItemsDeleted(BaseItem... item) {
+        // Unlike onItemsAdded, removal runs on the calling thread. Passing true then applies the empty
         // state from the adapter's new size and stops the loading indicators.
         adapter.removeItems(Arrays.asList(item));
         updateLoadingState(true, adapter.isEmpty());

@@ -165,7 +165,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     }
 
     @Override
-    public void onItemsChanged(BaseItem... baseItems) {
+    public void onItemsUpdated(BaseItem... baseItems) {
 
     }
 

@@ -183,12 +183,12 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     @Override
-    public void onItemsRemoved(BaseItem... items) {
+    public void onItemsDeleted(BaseItem... items) {
         reloadData();
     }
 
     @Override
-    public void onItemsCreated(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
         reloadData();
     }
 

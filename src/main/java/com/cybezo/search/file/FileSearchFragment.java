@@ -174,7 +174,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void updateItems(final BaseItem... items) {
+    public void onItemsUpdated(final BaseItem... items) {
 
         final BaseSearchableAdapter adapter = getSearchAdapter();
         List list = adapter.getItems();

@@ -1,0 +1,8 @@
+package com.cybezo.framework.select;
+
+/**
+ * The selection of a SelectManager changed.
+ */
+public interface SelectChangedListener {
+    void onSelectChanged();
+}
