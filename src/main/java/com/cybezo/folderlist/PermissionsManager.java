@@ -55,6 +55,10 @@ public class PermissionsManager {
         return contains(permissions, Permissions.edit);
     }
 
+    public static boolean canDownload(Permissions[] permissions) {
+        return contains(permissions, Permissions.download);
+    }
+
     public static boolean canShare(Permissions[] permissions) {
         return contains(permissions, Permissions.share);
     }

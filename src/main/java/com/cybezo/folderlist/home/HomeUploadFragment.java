@@ -231,7 +231,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                     public void onMenuItemClick(MenuItemBean item, View view, int position) {
                         // The event processor acts on the chosen item's text. The analytics branch
                         // only tells taking a photo apart from everything else.
-                        eventProcesser.onMenuItemSelected(null, item.text);
+                        eventProcesser.handleItemAction(null, item.text);
                         if (getString(R.string.take_photo).equals(item.text)) {
                             AnalysisManager.trackEvent(getContext(), EventType.FolderMain_take_photo);
                         } else {
@@ -248,7 +248,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                     public void onMenuItemClick(MenuItemBean item, View view, int position) {
                         // Only the doc and excel entries send an analytics event; other entries
                         // are handled but not tracked.
-                        eventProcesser.onMenuItemSelected(null, item.text);
+                        eventProcesser.handleItemAction(null, item.text);
                         if (getString(R.string.yiqixie_doc).equals(item.text)) {
                             AnalysisManager.trackEvent(getContext(), EventType.FolderMain_create_yiqixie_doc);
                         } else if (getString(R.string.yiqixie_excel).equals(item.text)) {

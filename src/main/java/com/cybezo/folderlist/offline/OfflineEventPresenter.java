@@ -83,7 +83,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
      * 菜单点击回调
      */
     @Override
-    public boolean onMenuAction(BaseItem item, String menuText) {
+    public boolean handleItemAction(BaseItem item, String menuText) {
         if (getString(R.string.downloaded_files_tolocal).equals(menuText)) {
             if (item instanceof FileItem) {
                 addToOffline((FileItem) item, false);
@@ -106,6 +106,6 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         // The item info is queried first. OfflineEventPresenter$3 handles the result and may show
         // the already-latest-version toast.
         ItemOperatorHelper.getInstance(getContext())
-                .queryItemInfo(fileItem.getItemId(), new OfflineEventPresenter$3(this, fileItem));
+                .loadFileInfo(fileItem.getItemId(), false, new OfflineEventPresenter$3(this, fileItem));
     }
 }

@@ -18,7 +18,7 @@ class OfflineFileListFragmentV2$4$1 implements MenuItemClickListener {
         if (owner.fragment.getString(R.string.cancel_offline).equals(menuItem.text)) {
             OfflineFileListFragmentV2.access$3200(owner.fragment, offlineItem.getFileItem());
         } else {
-            owner.fragment.eventProcesser.handleMenuAction((BaseItem) offlineItem.getFileItem(), menuItem.text);
+            owner.fragment.eventProcesser.handleItemAction((BaseItem) offlineItem.getFileItem(), menuItem.text);
         }
     }
 

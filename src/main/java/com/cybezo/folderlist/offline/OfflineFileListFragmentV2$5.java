@@ -23,7 +23,7 @@ class OfflineFileListFragmentV2$5 implements OnSwipeMenuClickListener<OfflineIte
         if (fragment.getString(R.string.cancel_offline).equals(text)) {
             OfflineFileListFragmentV2.access$3200(fragment, offlineItem.getFileItem());
         } else {
-            fragment.eventProcesser.handleMenuAction((BaseItem) offlineItem.getFileItem(), text);
+            fragment.eventProcesser.handleItemAction((BaseItem) offlineItem.getFileItem(), text);
         }
     }
 }

@@ -252,10 +252,10 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         super.onCreate(savedInstanceState);
         dataObtainer = new OfflineDataObtainer(this, this);
         eventProcesser = new ItemEventProcesser(this, this);
-        eventProcesser.addEventProcessor(new BookMarkPresenter(this, this));
+        eventProcesser.addEventPresenter(new BookMarkPresenter(this, this));
         // eventPresenter is kept and also registered with the processor, so menu actions reach it.
-        eventProcesser.addEventProcessor(eventPresenter = new OfflineEventPresenter(this, this));
-        eventProcesser.addEventProcessor(new ItemCopyMoveEventProcessor(this));
+        eventProcesser.addEventPresenter(eventPresenter = new OfflineEventPresenter(this, this));
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         multiSelectPresenter = new MultiSelectPresenter<>(this, OfflineItem.class);
         multiSelectPresenter.setSelectView((IMultiSelectView) this);
         multiSelectPresenter.setMenuView((IMultiSelectMenuView) this);

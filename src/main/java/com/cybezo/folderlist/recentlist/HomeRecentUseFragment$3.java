@@ -17,7 +17,7 @@ class HomeRecentUseFragment$3 implements OnSwipeMenuClickListener<RecentItem> {
     @Override
     public void onMenuClick(View view, String action, RecentItem recentItem, int position) {
         if (!ItemEventProcesser.checkForbidden(this.fragment.getContext(), this.fragment.getSupportFragmentManager(), recentItem.getFileItem().parsePermissions())) {
-            this.fragment.eventProcesser.onMenuAction((BaseItem) recentItem.getFileItem(), action);
+            this.fragment.eventProcesser.handleItemAction((BaseItem) recentItem.getFileItem(), action);
         }
     }
 }

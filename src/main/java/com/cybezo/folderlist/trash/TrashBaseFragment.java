@@ -100,7 +100,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
                 // Trash-specific actions go to the presenter first. Only when it returns false
                 // does the generic item handler get the event.
                 if (!presenter.handleItemAction(item, text)) {
-                    itemEventProcesser.handleMenuEvent(item, text);
+                    itemEventProcesser.handleItemAction(item, text);
                 }
             }
         });
@@ -124,7 +124,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
             @Override
             public void onMenuItemClick(MenuItemBean menu, View v, int position) {
                 if (!presenter.handleItemAction(item, menu.text)) {
-                    itemEventProcesser.handleMenuEvent(item, menu.text);
+                    itemEventProcesser.handleItemAction(item, menu.text);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
                     if (location.spaceType.type.equals(SpaceType.Type.personal_space.name())) {
                         uploadToLocation(location);
                     } else {
-                        ItemOperatorHelper.getInstance(getContext()).getFolderInfo(location.getFolderId(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+                        ItemOperatorHelper.getInstance(getContext()).loadFolderInfo(location.getFolderId(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                             @Override
                             public void onSuccess(FolderItem item) {
                                 // A null folder from the server ends the attempt with no message.

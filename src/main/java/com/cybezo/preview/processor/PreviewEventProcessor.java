@@ -93,7 +93,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             } else if (getString(R.string.see_feeds).equals(action)) {
                 CybezoRedirector.showFeeds(getPage().getBaseActivity(), item, true, false);
             } else {
-                super.onItemEvent(item, action);
+                super.handleItemAction(item, action);
             }
         }
     }

@@ -78,7 +78,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                     // The permission check runs only when a BaseItem is attached; bookmarks
                     // without one skip it. A forbidden bookmark shows a notice and is never
                     // opened.
-                    if ((data.getItem() == null || !ItemEventProcesser.interceptNoPermission(getContext(), getSupportFragmentManager(), data.getItem().parsePermissions()))) {
+                    if ((data.getItem() == null || !ItemEventProcesser.checkForbidden(getContext(), getSupportFragmentManager(), data.getItem().parsePermissions()))) {
                         if (data.isForbidden()) {
                             SimpleDialogBuilder.builder()
                                     .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
