@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
@@ -93,6 +94,20 @@ public class CybezoRedirector {
         } else {
             redirectToMain(page, intent);
         }
+    }
+
+    /**
+     * Shows the place in the main screen's spaces: a folder on its tab (a FolderDetailFragment.TAG
+     * name; null or empty: its files), or the top of a space. The screens over the main screen
+     * close.
+     */
+    public static void openSpaceLocation(Context context, SpaceLocation location, String tab) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("spaceLocation", location).putExtra("tab", tab)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -1,18 +1,113 @@
 package com.cybezo;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 
-import com.cybezo.framework.BaseActivity;
+import com.cybezo.folderlist.folderpage.FolderSpaceStackFragment;
+import com.cybezo.folderlist.home.HomePageFragment;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.framework.BaseFragment;
+import com.cybezo.framework.tab.TabLayoutManager;
+import com.cybezo.framework.tab.TabManageInterface;
 import com.cybezo.mingyuan.R;
 
 /**
- * The main screen, where a signed-in user lands.
+ * The main screen, where a signed-in user lands: the app's pages under the tabs at its bottom (the
+ * home page, the spaces), each page setting the title bar while its tab is selected. An intent
+ * with a "spaceLocation" (CybezoRedirector.openSpaceLocation) shows that place in the spaces, on
+ * the folder's "tab". Back goes back within the page of the selected tab, and from its first page
+ * leaves the app.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActionBarActivity implements TabManageInterface {
+    static final String TAB_HOME = "home";
+    static final String TAB_SPACES = "spaces";
+
+    private TabLayoutManager tabLayoutManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
+        tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, HomePageFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                refreshActionBar();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_HOME) : TAB_HOME);
+        tabLayoutManager.setup(getSupportFragmentManager());
+        showLocation(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showLocation(intent);
+    }
+
+    private void showLocation(Intent intent) {
+        final SpaceLocation location = (SpaceLocation) intent.getSerializableExtra("spaceLocation");
+        if (location == null) {
+            return;
+        }
+        final String tab = intent.getStringExtra("tab");
+        tabLayoutManager.selectTab(TAB_SPACES);
+        final FolderSpaceStackFragment spaces = (FolderSpaceStackFragment) tabLayoutManager.getCurrentFragment();
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                FragmentRedirector.redirect(spaces.getStackManager(), location, tab);
+            }
+        }, 0);
+    }
+
+    /**
+     * The page of the selected tab sets the title bar.
+     */
+    private void refreshActionBar() {
+        Fragment page = tabLayoutManager.getCurrentFragment();
+        if (page instanceof BaseFragment && page.getView() != null) {
+            ((BaseFragment) page).initActionLayout(getActionLayoutManager());
+        }
+    }
+
+    @Override
+    public TabLayoutManager getTabLayoutManager() {
+        return tabLayoutManager;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("main_tab", tabLayoutManager.getCurrentTag());
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment page = tabLayoutManager.getCurrentFragment();
+        if (!(page instanceof BaseFragment) || !((BaseFragment) page).onBackPressed()) {
+            finish();
+        }
     }
 }

@@ -179,7 +179,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         collectionItemDelegate.setItemClickListener(new ItemClickListener<CollectionItem>() {
             @Override
             public void onItemClick(View itemView, CollectionItem item, int position) {
-                jumpPreviewPresenter.jumpToPreview(item.item.id);
+                jumpPreviewPresenter.previewFile(item.item.id);
             }
 
         });

@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import adapterdelegates.ListAdapterDelegate;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
 /**
@@ -10,5 +11,13 @@ public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T> 
 
     public boolean isEmpty() {
         return getItemCount() == 0;
+    }
+
+    /**
+     * The delegate of a view type, which is the place of the delegate in the order they were added;
+     * null for none.
+     */
+    public ListAdapterDelegate getDelegateForType(int viewType) {
+        return (ListAdapterDelegate) delegatesManager.getDelegateForType(viewType);
     }
 }

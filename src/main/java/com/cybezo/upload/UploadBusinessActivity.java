@@ -98,7 +98,7 @@ public class UploadBusinessActivity extends BaseActivity {
                 presenter.upload(location, list);
                 // External uploads also open the target location.
                 if(uploadType.equals(UploadType.external_single) || uploadType.equals(UploadType.external_multiple)){
-                    CybezoRedirector.openLocation((Context) this, location);
+                    CybezoRedirector.openSpaceLocation((Context) this, location, null);
                 }
             }
         }

@@ -61,6 +61,24 @@ public class SystemHelper {
         return file.isFile() ? file.length() : 0;
     }
 
+    /**
+     * A size as people read it: bytes up to 1023, then KB, MB or GB with one decimal (1536 gives
+     * "1.5 KB").
+     */
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+    }
+
     /** Whether a local file is a picture, whose own image can stand for its icon. */
     public static boolean shouldShowIconByPath(String path) {
         switch (getFileFormat(path)) {

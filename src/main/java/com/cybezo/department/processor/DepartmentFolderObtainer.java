@@ -26,10 +26,10 @@ public abstract class DepartmentFolderObtainer extends FolderDataObtainer implem
     }
 
     @Override
-    protected DataTypes.BaseItems fetchItems(long folderId, String pagetoken, int pagesize, int orderBy) throws NetworkException {
+    protected DataTypes.BaseItems fetchItems(long folderId, String pagetoken, int offset, int pageSize) throws NetworkException {
         // The folderId and pagetoken parameters are ignored: the request always uses folder 0 with
         // the department's id.
-        return NetworkManager.getInstance(getContext()).getDepartmentItems(0L, spaceType.getNetType(), getDepartment().getId(), pagesize, orderBy);
+        return NetworkManager.getInstance(getContext()).getDepartmentItems(0L, spaceType.getNetType(), getDepartment().getId(), offset, pageSize);
     }
 
     @Override

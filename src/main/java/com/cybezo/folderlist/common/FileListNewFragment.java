@@ -56,7 +56,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public String getFragmentTag() {
+    protected String getFragmentTag() {
         return FileListNewFragment.class.toString();
     }
 

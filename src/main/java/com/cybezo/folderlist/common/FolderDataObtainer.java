@@ -36,7 +36,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
         this.spaceType = spaceType;
         // The sort is read once, here. sortItems and mergeResults use its comparator directly, so
         // setSort must not be given null.
-        setSort(SettingProvider.getItemSort(getPage()));
+        setSort(SettingProvider.getItemSort(getContext()));
     }
 
     public FolderDataObtainer setSort(BaseItemSort sort) {
@@ -56,7 +56,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
 
     public List<BaseItem> loadLocalItems() {
         // The local query uses the space's database type, while network calls use getNetType.
-        return FileFolderService.getInstance().queryItems(folderId, spaceType.getDbType(), null);
+        return FileFolderService.getInstance().queryItems(folderId, spaceType.getDbType());
     }
 
     // Pages are always requested with a size of 200

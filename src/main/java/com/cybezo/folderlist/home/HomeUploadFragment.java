@@ -42,7 +42,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
      * Adapter delegate for the single upload toolbar row; each tap is forwarded to the menu
      * listener with the tapped entry's title.
      */
-    static class UploadDelegate extends ListAdapterDelegate<UploadElement, Object, RecyclerView.ViewHolder> {
+    static class UploadDelegate extends ListAdapterDelegate<UploadElement> {
         Context context;
 
         public UploadDelegate(Context context) {
@@ -112,7 +112,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
         }
 
         @Override
-        protected void bindElement(UploadElement element, int position, RecyclerView.ViewHolder holder, List<Object> list) {
+        protected void onBindItem(UploadElement element, int position, RecyclerView.ViewHolder holder, List<Object> list) {
             // User info is read again on every bind, so a rebind shows the current enable flag
             // rather than the one from when the delegate was built.
             UserInfo info = SettingProvider.getUserInfo(context);
@@ -123,7 +123,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     }
 
     @Override
-    protected void addDelegates(List<ListAdapterDelegate> delegates) {
+    protected void initAdapterDelegates(List<ListAdapterDelegate> delegates) {
         Context context = getContext();
         UploadDelegate uploadDelegate = new UploadDelegate(context);
         uploadDelegate.setMenuListener(menuItemClickListener);
@@ -163,7 +163,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDebug.debug(getLogTag(), "==========================>>>>>>>>>>>>>>>> onCreate ");
+        AppDebug.debug(getFragmentTag(), "==========================>>>>>>>>>>>>>>>> onCreate ");
         // The order matters: the upload presenter must exist before it is handed to the event
         // processor, and the same holds for the create-folder presenter below.
         eventProcesser = new ItemEventProcesser(this);

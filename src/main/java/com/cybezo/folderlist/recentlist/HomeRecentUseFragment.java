@@ -131,7 +131,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
         RecentUseDelegate recentUseDelegate = new RecentUseDelegate(context);
         recentUseDelegate.setOnMoreClickListener(new HomeRecentUseFragment$2(this));
         recentUseDelegate.setOnSwipeMenuClickListener(new HomeRecentUseFragment$3(this));
-        recentUseDelegate.setOnItemClickListener(new HomeRecentUseFragment$4(this));
+        recentUseDelegate.setItemClickListener(new HomeRecentUseFragment$4(this));
         adapters.add(recentUseDelegate);
 
         TitleElementDelegate titleElementDelegate = new TitleElementDelegate(context);

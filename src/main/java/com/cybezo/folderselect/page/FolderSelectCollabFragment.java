@@ -40,7 +40,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
     ItemSelecterManagerInterface itemSelecter;
 
     @Override
-    protected void createAdapterDelegates(ArrayList<AdapterDelegate> list) {
+    protected void addDelegates(ArrayList<AdapterDelegate> list) {
         FolderSelectItemDelegate folderInfoItemDelegate = new FolderSelectItemDelegate(getContext());
         folderInfoItemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
@@ -110,7 +110,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
 
     @Override
     public SpaceLocation getCurrentLocation() {
-        return spaceLocation;
+        return location;
     }
 
     /**
@@ -128,13 +128,13 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPresenterHolder().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getEventProcesser().addEventPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation location) {
                 // The new folder is shown at once and the empty view is hidden, before any reload.
-                addItem(item);
-                setEmptyVisible(false);
-                FolderSelectCollabFragment.this.runDelayed(new Runnable() {
+                onItemsAdded(item);
+                setEmptyState(false);
+                FolderSelectCollabFragment.this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Creation is followed by a simulated tap on the new folder, which opens

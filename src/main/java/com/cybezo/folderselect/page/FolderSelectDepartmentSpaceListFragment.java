@@ -53,7 +53,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         // Creation always targets the department root, whatever folder is showing. The flag is
         // passed through unchanged.
         SpaceLocation location = new SpaceLocation(department);
-        createFolderHelper.createFolder(location, result);
+        getEventProcesser().createFolder(location, result);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     }
 
     @Override
-    public String getFolderKey() {
+    public String getUniqueKey() {
         Bundle arg = getArguments();
         if (arg != null) {
             Department mDepartment = (Department) arg.getSerializable("department");
             if (mDepartment != null)
                 return this.getClass().getName() + "@" + mDepartment.getId();
         }
-        return super.getFolderKey();
+        return super.getUniqueKey();
     }
 
     @Override
@@ -153,12 +153,12 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPresenterManager().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getEventProcesser().addEventPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation location) {
-                addItem(item);
-                setEmptyVisible(false);
-                FolderSelectDepartmentSpaceListFragment.this.runDelayed(new Runnable() {
+                onItemsAdded(item);
+                setEmptyState(false);
+                FolderSelectDepartmentSpaceListFragment.this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Creation is followed by a simulated tap on the new folder, which opens

@@ -278,7 +278,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         eventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFileCreated(final FileItem file, SpaceLocation location, CreateType createType) {
-                removeItems(file);
+                onItemsDeleted(file);
                 setEmptyState(false);
                 // Opens the new file with a null space type string.
                 eventProcesser.openFile(file, (String) null);
@@ -286,7 +286,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
             @Override
             public void onFolderCreated(final FolderItem folder, SpaceLocation location) {
-                removeItems(folder);
+                onItemsDeleted(folder);
                 // Clears the empty state, since the page now has content.
                 setEmptyState(false);
                 postDelayed(new Runnable() {

@@ -108,7 +108,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
             public void onItemsLoaded(final List<BaseItem> list, boolean needRM) {
                 long folderId = this.folderId > 0 ? this.folderId : 0;
                 if (needRM)
-                    FileFolderService.getInstance().saveItems(folderId, list);
+                    FileFolderService.getInstance().replaceItems(folderId, list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
             @Override
             public void onFolderCreated(final FolderItem folder, SpaceLocation location) {
-                removeItems(folder);
+                onItemsDeleted(folder);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

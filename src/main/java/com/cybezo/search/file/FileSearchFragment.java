@@ -129,7 +129,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
                 // through the presenter. Any other BaseItem subtype does nothing on click.
                 if (fileItem instanceof FolderItem) {
                     FolderItem folderItem = (FolderItem) fileItem;
-                    CybezoRedirector.openSpaceLocation(getPageInterface(), new SpaceLocation(folderItem), "");
+                    CybezoRedirector.openSpaceLocation(getContext(), new SpaceLocation(folderItem), "");
                 } else if (fileItem instanceof FileItem) {
                     itemEventPresenter.openFile((FileItem) fileItem, null, false, null);
                 }
@@ -154,7 +154,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         departmentDelegate.setItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(final View v, Department department, final int position) {
-                CybezoRedirector.openSpaceLocation(getPageInterface(), new SpaceLocation(department), "");
+                CybezoRedirector.openSpaceLocation(getContext(), new SpaceLocation(department), "");
             }
         });
         departmentDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<Department>() {

@@ -134,7 +134,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
     }
 
     @Override
-    public void openFile(FileItem item) {
+    public void onFileClicked(FileItem item) {
         // When opened from a preview, the host activity finishes instead of opening a second
         // preview.
         if (fromPreview) {

@@ -133,11 +133,11 @@ public class ItemHolderTools implements Serializable {
                     StringBuilder values = new StringBuilder();
                     values.append(TimeUtils.formatTime(context.getResources(), baseItem.deleted_at));
                     values.append(", ");
-                    values.append(SystemHelper.formatFileSize(baseItem.size));
+                    values.append(SystemHelper.formatSize(baseItem.size));
                     album_date.setText(context.getString(R.string.delete_at_sometime, values.toString()));
                 } else {
                     StringBuilder showValue = new StringBuilder();
-                    String sizeString = SystemHelper.formatFileSize(baseItem.size);
+                    String sizeString = SystemHelper.formatSize(baseItem.size);
                     showValue.append(sizeString);
                     // Otherwise the size comes first, then the modified time, or the created time
                     // when modified_at is 0. When both are 0, only the size is shown.

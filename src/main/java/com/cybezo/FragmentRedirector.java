@@ -1,0 +1,83 @@
+package com.cybezo;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.framework.fragmentstack.FragmentIntent;
+import com.cybezo.framework.fragmentstack.FragmentStackManager;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FolderItem;
+
+/**
+ * Opens pages in a fragment stack by their actions; each stack registers the page class that
+ * serves an action (the main screen its folder pages, a picker its picking pages). A page opened
+ * again for the same thing (same class and key) is brought back rather than opened twice.
+ */
+public class FragmentRedirector {
+    public static final String ACTION_PERSONAL_SPACE = "action_personal_space";
+    public static final String ACTION_DEPARTMENT_SPACE = "action_department_space";
+    public static final String ACTION_COLLABORATION_SPACE = "action_collaboration_space";
+    public static final String ACTION_EXTERNAL_COLLABORATION_SPACE = "action_external_collaboration_space";
+    public static final String ACTION_FOLDER_DETAIL = "action_folder_detail";
+
+    private static FragmentIntent intent(String action, Bundle args, boolean reuse) {
+        return new FragmentIntent(null, action, args, reuse ? 1 : 0, R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+    private static Bundle folderArgs(FolderItem folder, String tab, Bundle args) {
+        Bundle bundle = args != null ? new Bundle(args) : new Bundle();
+        bundle.putSerializable("ItemInfo", folder);
+        if (tab != null) {
+            bundle.putString("tab", tab);
+        }
+        return bundle;
+    }
+
+    /**
+     * Opens the folder in the stack of the page it was tapped on.
+     */
+    public static void openFolder(Fragment fragment, FolderItem folder, Bundle args) {
+        openFolderDetail(fragment, folder, null, args, false);
+    }
+
+    /**
+     * Opens the folder on its tab (a FolderDetailFragment.TAG name; null for the files); with reuse
+     * a page of the folder already in the stack is brought back.
+     */
+    public static void openFolderDetail(Fragment fragment, FolderItem folder, String tab, Bundle args, boolean reuse) {
+        FragmentStackManager.startFragment(fragment, intent(ACTION_FOLDER_DETAIL, folderArgs(folder, tab, args), reuse));
+    }
+
+    /**
+     * Opens a folder of a department's space.
+     */
+    public static void openDepartmentFolder(Fragment fragment, FolderItem folder) {
+        openFolder(fragment, folder, null);
+    }
+
+    /**
+     * Shows the location in the stack: a folder on its tab (null: the files), or the top of its
+     * space.
+     */
+    public static void redirect(FragmentStackManager stackManager, SpaceLocation location, String tab) {
+        if (location.isInFolder()) {
+            stackManager.startFragment(intent(ACTION_FOLDER_DETAIL, folderArgs(location.folderItem, tab, null), true));
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("spaceLocation", location);
+        String type = location.spaceType != null ? location.spaceType.type : null;
+        if (SpaceType.Type.department_space.name().equals(type)) {
+            args.putSerializable("department", location.getDepartment());
+            stackManager.startFragment(intent(ACTION_DEPARTMENT_SPACE, args, true));
+        } else if (SpaceType.Type.collab_space.name().equals(type)) {
+            stackManager.startFragment(intent(ACTION_COLLABORATION_SPACE, args, true));
+        } else if (SpaceType.Type.external_space.name().equals(type)) {
+            stackManager.startFragment(intent(ACTION_EXTERNAL_COLLABORATION_SPACE, args, true));
+        } else {
+            stackManager.startFragment(intent(ACTION_PERSONAL_SPACE, args, true));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cybezo.folderlist.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.folderlist.recentlist.HomeRecentUseFragment;
+import com.cybezo.framework.BaseFragment;
+import com.cybezo.mingyuan.R;
+
+/**
+ * The main screen's home: the quick actions (new folder, photo, upload) over the recently used
+ * files, one part each.
+ */
+public class HomePageFragment extends BaseFragment {
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home_page, null);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.home_upload, new HomeUploadFragment())
+                    .add(R.id.home_recent, new HomeRecentUseFragment())
+                    .commit();
+        }
+        return root;
+    }
+
+    @Override
+    public void initActionLayout(ActionLayoutManager actionLayoutManager) {
+        if (actionLayoutManager != null) {
+            actionLayoutManager.setTitle(getString(R.string.main_tab_home));
+            actionLayoutManager.setBackEnabled(false);
+            actionLayoutManager.clearRightButton();
+        }
+    }
+}
