@@ -62,6 +62,7 @@ public class StubServer {
         ShareRoutes.register(this);
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
+        FolderRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */
