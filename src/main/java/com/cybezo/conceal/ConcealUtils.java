@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -89,6 +90,21 @@ public class ConcealUtils {
             read += n;
         }
         return new CipherInputStream(concealed, createCipher(Cipher.DECRYPT_MODE, key, iv));
+    }
+
+    /**
+     * A stream that writes what it is given into concealed as a concealed file of this key: a new
+     * random IV, then the encrypted content. Closing it closes concealed.
+     */
+    public static OutputStream openEncrypting(OutputStream concealed, String key) throws IOException {
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        concealed.write(iv);
+        try {
+            return new CipherOutputStream(concealed, createCipher(Cipher.ENCRYPT_MODE, key, iv));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

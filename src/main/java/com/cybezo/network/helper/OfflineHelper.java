@@ -9,7 +9,7 @@ import com.cybezo.model.transfer.PreviewRecord;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
 import com.cybezo.network.repretation.RepretationManager;
 import com.cybezo.utils.SystemHelper;
-import com.network.fransfer.download.Downloader$Builder;
+import com.network.fransfer.download.Downloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 	 */
 	public void startOfflineDownload(final FileItem fileItem) {
 		final DataTypes.Representation_Kind kind = getRepresentationKind(fileItem);
-		final Downloader$Builder builder = new Downloader$Builder();
+		final Downloader.Builder builder = new Downloader.Builder();
 		OfflineItem offlineItem = findOfflineItem(fileItem);
 		if (offlineItem == null) {
 			offlineItem = new OfflineItem(fileItem, kind);
@@ -107,7 +107,7 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 			if (SystemHelper.fileExists(targetFile)) {//本地存在则直接视为下载完成
 				record.onOfflineSuccess(targetFile);
 			} else {
-				final String cachePath = String.format("%s/%s", offlineCacheDir, fileName);
+				final String cachePath = String.format("%s/%s", previewCacheDir, fileName);
 				//已有本地缓存则直接拷贝
 				if (SystemHelper.fileExists(cachePath) || PreviewFileHelper.isPreviewing(fileItem)) {
 					// The task waits for the running preview, then copies its cached file into the
@@ -140,11 +140,11 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 					repretationManager.requestRepresentation(fileItem, kind, new BasePreviewHelper$PreviewRepretationStateListener(this) {
 						@Override
 						public void onRepresentationReady(FileItem fileItem, DataTypes.Representation representation) {
-							builder.setFile(BasePreviewHelper.previewCacheDir, fileName)
+							builder.setFile(BasePreviewHelper.offlineCacheDir, fileName)
 									.setUrl(representation == null ? null : representation.download_url)
 									.setStateChangeListener(transferUpdater)
 									.setCall(new DownloadFileTool().withVersionKey(fileItem.getFile_version_key()))
-									.download();
+									.enqueue();
 						}
 					});
 				}

@@ -9,7 +9,6 @@ import com.cybezo.network.repretation.RepretationManager;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SystemHelper;
 import com.network.fransfer.download.Downloader;
-import com.network.fransfer.download.Downloader$Builder;
 
 import java.io.IOException;
 
@@ -91,7 +90,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	 * 按大小下载
 	 */
 	public void downloadByLength(final FileItem fileItem, final DataTypes.Representation_Kind kind, long size) {
-		final Downloader$Builder builder = new Downloader$Builder();
+		final Downloader.Builder builder = new Downloader.Builder();
 		final PreviewRecord record = new OfflineRecord(builder.getId(), fileItem, kind);
 		transferUpdater.addTask(record);
 		final String fileName = buildFileName(fileItem, kind);
@@ -106,7 +105,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 							.setUrl(repretation.download_url)
 							.setStateChangeListener(transferUpdater)
 							.setCall(new DownloadFileTool().withVersionKey(fileItem.getFile_version_key()))
-							.download();
+							.enqueue();
 				}
 			}
 		});
@@ -118,7 +117,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	public void downloadByVersion(final FileItem fileItem, final DataTypes.Representation_Kind kind, DataTypes.FileVersion version) {
 		final String fileName = buildFileName(fileItem, kind);
 		final String targetFile = String.format("%s/%s", previewCacheDir, fileName);
-		final Downloader$Builder builder = new Downloader$Builder();
+		final Downloader.Builder builder = new Downloader.Builder();
 		final OfflineRecord record = new OfflineRecord(builder.getId(), fileItem, kind);
 		transferUpdater.addTask(record);
 		// Set before any download so the record knows its target path.
@@ -133,7 +132,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 							.setUrl(representation.download_url)
 							.setStateChangeListener(transferUpdater)
 							.setCall(new DownloadFileTool().withVersionKey(fileItem.getFile_version_key()))
-							.download();
+							.enqueue();
 				}
 			});
 		}
@@ -152,7 +151,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	public void openPreview(final FileItem fileItem, final DataTypes.Representation_Kind kind) {
 		final String fileName = buildFileName(fileItem, kind);
 		final String filePath = String.format("%s/%s", previewCacheDir, fileName);
-		final Downloader$Builder builder = new Downloader$Builder();
+		final Downloader.Builder builder = new Downloader.Builder();
 		final PreviewRecord record = new OfflineRecord(builder.getId(), fileItem, kind);
 		transferUpdater.addTask(record);
 		record.fileSaveIn = filePath;
@@ -168,7 +167,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 							.setUrl(representation == null ? null : representation.download_url)
 							.setStateChangeListener(transferUpdater)
 							.setCall(new DownloadFileTool().withVersionKey(fileItem.getFile_version_key()))
-							.download();
+							.enqueue();
 				}
 			});
 		}

@@ -25,6 +25,10 @@ abstract class BaseGetRepretationTask extends BaseProcessable {
 
     private RepretationStateListener listener;
 
+    public RepretationStateListener getListener() {
+        return listener;
+    }
+
     public void setListener(RepretationStateListener listener) {
         this.listener = listener;
     }

@@ -48,21 +48,23 @@ public class RepretationManager {
     }
 
     /**
-     * setListener replaces the listener given to the task's constructor. Each of its terminal
-     * callbacks removes the file's entry from tasks.
+     * The task's listener is wrapped: each terminal callback removes the file's entry from tasks,
+     * then every callback goes on to the listener given to the task's constructor.
      */
     private void startTask(BaseGetRepretationTask get, FileItem fileItem) {
+        final RepretationStateListener listener = get.getListener();
         get.setListener(new RepretationStateListener() {
             @Override
             public void onGenerated(FileItem item, Representation_Kind kind, Representation representation) {
                 if (RepretationManager.this.tasks.containsKey(fileItem)) {
                     tasks.remove(fileItem);
                 }
+                listener.onGenerated(item, kind, representation);
             }
 
             @Override
             public void onAttempt(FileItem item, Representation_Kind kind, Representation representation, int attempts) {
-
+                listener.onAttempt(item, kind, representation, attempts);
             }
 
             @Override
@@ -70,6 +72,7 @@ public class RepretationManager {
                 if (RepretationManager.this.tasks.containsKey(fileItem)) {
                     tasks.remove(fileItem);
                 }
+                listener.onError(item, kind, representation, exception);
             }
 
             @Override
@@ -77,6 +80,7 @@ public class RepretationManager {
                 if (RepretationManager.this.tasks.containsKey(fileItem)) {
                     tasks.remove(fileItem);
                 }
+                listener.onPending(item, kind, representation);
             }
         });
         TaskBuilder.getInstance().execute(get);

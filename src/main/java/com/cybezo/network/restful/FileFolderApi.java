@@ -57,4 +57,15 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/external_coactors")
                 .responseClass(DataTypes.CollabEnterpriseBundle.class).build();
     }
+
+    /**
+     * The state of a file's preview in one kind (and its download URL once generated): of the
+     * current version (versionId -1) or of a version; size, when not -1, asks for that length.
+     */
+    public static NetParams<DataTypes.Representation> getRepresentation(long itemId, long versionId, long fileId, long size, String kind) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/representation")
+                .param("item_id", itemId).param("file_version_id", versionId).param("file_id", fileId)
+                .param("size", size).param("kind", kind)
+                .responseClass(DataTypes.Representation.class).build();
+    }
 }
