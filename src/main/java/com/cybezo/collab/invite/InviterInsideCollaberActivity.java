@@ -81,7 +81,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         String nameBuilderStr = nameBuilder.length() > 0 ? getString(R.string.bracket, nameBuilder.toString()) : "";
         String tip = getString(R.string.has_send_collab_when_error, sendCount, failed) + nameBuilderStr;
         // The dialog cannot be cancelled, so tapping OK is the only way it calls finishInvite.
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).onPositiveClick(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishInvite();
@@ -261,7 +261,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         setContentView(R.layout.invite_inside_collaber);
         ViewBinder.bind(this);
         String word = getString(R.string.select_at_least_one_with_bracket);
-        choose_colleague_title.setText(SpannableHelper.colorSubText(getString(R.string.select_member) + word, word, ContextCompat.getColor(this, R.color.apapter_item_subtitle)));
+        choose_colleague_title.setText(SpannableHelper.highlight(getString(R.string.select_member) + word, word, ContextCompat.getColor(this, R.color.apapter_item_subtitle)));
 
         memberFragment = new AddMemberFragment();
         // The "selected_list" extra is handed to the member fragment's arguments.
