@@ -77,6 +77,50 @@ public class Store {
         public long refreshExpiresAt;
     }
 
+    /** A folder that collections point at (until the folder store holds them). */
+    public static class ProcessFolder {
+        public long id;
+        public String name;
+        public long owner_id;
+    }
+
+    /** A file collection ("process" on the wire) on a folder, started by its owner. */
+    public static class Process {
+        public long id;
+        public long folder_id;
+        public long user_id;
+        public String name;
+        public String description;
+        public String code;
+        public String serial_number;
+        /** Seconds since 1970; expired 0: no deadline. */
+        public long created;
+        public long expired;
+        public boolean is_anonymous;
+        public boolean is_closed;
+    }
+
+    /** A person taking part in a collection. */
+    public static class ProcessActor {
+        public long id;
+        public long process_id;
+        public long user_id;
+    }
+
+    /** A file uploaded into a collection's folder; process_actor_id is set once it is submitted. */
+    public static class ProcessFile {
+        public long id;
+        public long process_id;
+        public long folder_id;
+        public long user_id;
+        public long process_actor_id;
+        public String name;
+        public long size;
+        public long created_at;
+        public boolean deleted;
+        public transient byte[] bytes;
+    }
+
     /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
     public static class Item {
         public long id;
@@ -143,6 +187,10 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<ProcessFolder> process_folders = new ArrayList<>();
+        List<Process> processes = new ArrayList<>();
+        List<ProcessActor> process_actors = new ArrayList<>();
+        List<ProcessFile> process_files = new ArrayList<>();
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
     }
@@ -151,6 +199,14 @@ public class Store {
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, ProcessFolder> processFolders = new LinkedHashMap<>();
+    public final Map<Long, Process> processes = new LinkedHashMap<>();
+    public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
+    public final Map<Long, ProcessFile> processFiles = new LinkedHashMap<>();
+    /** The last id given to a collection, actor or file. */
+    public long lastProcessId = 100;
+    /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
+    public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
@@ -177,6 +233,19 @@ public class Store {
         }
         for (User user : seed.users) {
             users.put(user.id, user);
+        }
+        for (ProcessFolder folder : seed.process_folders) {
+            processFolders.put(folder.id, folder);
+        }
+        for (Process process : seed.processes) {
+            processes.put(process.id, process);
+        }
+        for (ProcessActor actor : seed.process_actors) {
+            processActors.put(actor.id, actor);
+        }
+        for (ProcessFile file : seed.process_files) {
+            file.bytes = new byte[(int) file.size];
+            processFiles.put(file.id, file);
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);

@@ -60,6 +60,8 @@ public class StubServer {
         });
         AccountRoutes.register(this);
         ShareRoutes.register(this);
+        CollectionRoutes.register(this);
+        UploadRoutes.register(this);
         FolderRoutes.register(this);
     }
 
@@ -79,6 +81,11 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of a path; null when none is registered. */
+    public Route getRoute(String path) {
+        return routes.get(path);
     }
 
     public Store getStore() {
