@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import com.cybezo.folderlist.folderpage.FolderSpaceStackFragment;
-import com.cybezo.folderlist.home.HomePageFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.framework.BaseFragment;
@@ -16,13 +15,12 @@ import com.cybezo.mingyuan.R;
 
 /**
  * The main screen, where a signed-in user lands: the app's pages under the tabs at its bottom (the
- * home page, the spaces), each page setting the title bar while its tab is selected. An intent
+ * spaces), each page setting the title bar while its tab is selected. An intent
  * with a "spaceLocation" (CybezoRedirector.openSpaceLocation) shows that place in the spaces, on
  * the folder's "tab". Back goes back within the page of the selected tab, and from its first page
  * leaves the app.
  */
 public class MainActivity extends BaseActionBarActivity implements TabManageInterface {
-    static final String TAB_HOME = "home";
     static final String TAB_SPACES = "spaces";
 
     private TabLayoutManager tabLayoutManager;
@@ -33,7 +31,6 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         setContentView(R.layout.activity_main);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
-        tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, HomePageFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -49,7 +46,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_HOME) : TAB_HOME);
+        tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_SPACES) : TAB_SPACES);
         tabLayoutManager.setup(getSupportFragmentManager());
         showLocation(getIntent());
     }
