@@ -43,7 +43,7 @@ class FolderRoutes {
         long last_used;
     }
 
-    private static final Map<String, String[]> ROLE_PERMISSIONS = new HashMap<>();
+    static final Map<String, String[]> ROLE_PERMISSIONS = new HashMap<>();
 
     static {
         String[] all = {"preview", "download", "upload", "edit", "delete", "move", "copy", "share", "comment", "invite", "review"};

@@ -59,10 +59,11 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        ContactRoutes.register(this);
         ShareRoutes.register(this);
+        FolderRoutes.register(this);
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
-        FolderRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

@@ -135,7 +135,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         finishedUserDelegate.setMoreClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, final CollectionActor item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createUserMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createRemoveUserMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
@@ -145,7 +145,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
                         if (menuItem.text.equals(getString(R.string.remove_user))) {
                             // The last argument is true here because the actor comes from the
                             // finished list. The unfinished list passes false.
-                            operatePresenter.removeActor(adapter.getCollection().id, item, true);
+                            operatePresenter.showRemoveActorDialog(adapter.getCollection().id, item, true);
                         }
                     }
                 });
@@ -163,12 +163,12 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         unfinishedUserDelegate.setMoreClickListener(new ItemClickListener<CollectionActor>() {
             @Override
             public void onItemClick(View itemView, final CollectionActor item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createUserMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createRemoveUserMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
                         if (menuItem.text.equals(getString(R.string.remove_user))) {
-                            operatePresenter.removeActor(adapter.getCollection().id, item, false);
+                            operatePresenter.showRemoveActorDialog(adapter.getCollection().id, item, false);
                         }
                     }
                 });
@@ -187,7 +187,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         collectionItemDelegate.setMoreClickListener(new ItemClickListener<CollectionItem>() {
             @Override
             public void onItemClick(View itemView, final CollectionItem item, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createItemMoreMenu();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).createDeleteMenu();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
@@ -333,46 +333,46 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
     @Override
     public boolean setupActionBar() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .title(getString(R.string.collection_details));
+                .setTitle(getString(R.string.collection_details));
         // A freshly created collection closes with a text button instead of the back arrow.
         if (initCollection) {
-            builder.leftText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         } else {
-            builder.leftBack(true);
+            builder.setShowBack(true);
         }
         if (adapter.getCollection() != null) {
             // An expired or closed collection offers relaunch. Anonymous collections relaunch
             // without actors; named ones carry over all current actors.
             if (adapter.getCollection().is_expired || adapter.getCollection().is_closed) {
-                builder.rightText(getString(R.string.lauch_collection_navi)).rightEnabled(true)
-                        .rightClickListener(new View.OnClickListener() {
+                builder.setRightText(getString(R.string.lauch_collection_navi)).setRightEnabled(true)
+                        .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (adapter.getCollection().is_anonymous) {
-                                    redirectorPresenter.relaunchAnonymousCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection());
+                                    redirectorPresenter.openEditSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection());
                                 } else {
-                                    redirectorPresenter.relaunchCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
+                                    redirectorPresenter.openEditSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
                                 }
                             }
                         });
             } else {
                 // An invalid collection that is still open gets an empty, disabled right button.
                 if (!adapter.getCollection().is_valid) {
-                    builder.rightText("").rightEnabled(false);
+                    builder.setRightText("").setRightEnabled(false);
                 } else {
-                    builder.rightText(getString(R.string.more)).rightEnabled(true).rightClickListener(new View.OnClickListener() {
+                    builder.setRightText(getString(R.string.more)).setRightEnabled(true).setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this)
-                                    .createCollectionMoreMenu(adapter.getCollection());
+                                    .createCollectionMenu(adapter.getCollection());
                             dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                                 @Override
                                 public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
                                     if (menuItem.text.equals(getString(R.string.edit_collection))) {
                                         if (adapter.getCollection().is_anonymous) {
-                                            redirectorPresenter.editAnonymousCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection());
+                                            redirectorPresenter.openCreateSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection());
                                         } else {
-                                            redirectorPresenter.editCollection(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
+                                            redirectorPresenter.openCreateSetting(OriginatorCollectionInfoActivity.this, adapter.getCollection(), adapter.getAllActors());
                                         }
                                     } else if (menuItem.text.equals(getString(R.string.send_colleciton_link))) {
                                         operatePresenter.showSendMenu(adapter.getCollection());

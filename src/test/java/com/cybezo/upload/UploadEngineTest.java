@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.bridemex.ServiceConfig;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.transfer.UploadRecord;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.helper.transfer.UploadFileTools;
 import com.cybezo.network.scene.NetEngine;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 import server.StubServer;
 
@@ -137,11 +140,11 @@ public class UploadEngineTest {
     @Test
     public void uploadedFileAndItsNewVersionComeBackEqual() throws Exception {
         File report = makeFile("report.bin", 300 * 1024);
-        UploadRecord first = uploadAndWait(report, 1, -1);
+        UploadRecord first = uploadAndWait(report, 4, -1);
         assertArrayEquals(Files.readAllBytes(report.toPath()), last(first.getFile_id()));
 
         File second = makeFile("report.bin", 1000);
-        UploadRecord version = uploadAndWait(second, 1, first.getFile_id());
+        UploadRecord version = uploadAndWait(second, 4, first.getFile_id());
 
         assertEquals(first.getFile_id(), version.getFile_id());
         assertFalse(first.getFile_version_key().equals(version.getFile_version_key()));
@@ -154,7 +157,7 @@ public class UploadEngineTest {
     public void cancelStopsTheUpload() throws Exception {
         Events events = new Events();
         events.cancelOnProgress = true;
-        upload(makeFile("big.bin", 8 * 1024 * 1024), presign(1, -1), events);
+        upload(makeFile("big.bin", 8 * 1024 * 1024), presign(4, -1), events);
         final Events seen = events;
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -169,5 +172,15 @@ public class UploadEngineTest {
         assertEquals(null, events.failure);
         assertTrue(events.done < events.total);
         assertTrue(server.getStore().fileVersions.isEmpty());
+    }
+
+    @Test
+    public void presignIntoAFolderNotSharedWithTheUserIsRefused() throws Exception {
+        try {
+            presign(1, -1);
+            fail();
+        } catch (ExecutionException e) {
+            assertEquals(NetworkException.NetExcep.action_permission_denied, ((NetworkException) e.getCause()).getExceptionType());
+        }
     }
 }
