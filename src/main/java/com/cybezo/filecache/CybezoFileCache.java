@@ -2,6 +2,9 @@ package com.cybezo.filecache;
 
 import com.cybezo.config.CybezoConfiguration;
 
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+
 import java.io.File;
 
 /**
@@ -62,5 +65,91 @@ public class CybezoFileCache {
             }
             file.delete();
         }
+    }
+
+    /**
+     * The name under which the file of this key ("id_versionKey") is in the download folder; null
+     * when it is not there.
+     */
+    public static String getCachedFileName(String key) {
+        return new File(getDownloadDir(), key).exists() ? key : null;
+    }
+
+    /**
+     * A file's kind for previews: the server's preview category, or its extension category when
+     * it has none ("image", "video", "audio", "pdf", "document", "text", "web", "yiqixie").
+     */
+    private static String category(String previewCategory, String extensionCategory) {
+        return previewCategory != null && previewCategory.length() > 0 ? previewCategory : extensionCategory;
+    }
+
+    private static String category(BaseItem item) {
+        return item instanceof FileItem ? category(((FileItem) item).getPreview_category(), ((FileItem) item).getExtension_category()) : null;
+    }
+
+    public static boolean isImage(String previewCategory, String extensionCategory) {
+        return "image".equals(category(previewCategory, extensionCategory));
+    }
+
+    public static boolean isVideo(String previewCategory, String extensionCategory) {
+        return "video".equals(category(previewCategory, extensionCategory));
+    }
+
+    public static boolean isAudio(String previewCategory, String extensionCategory) {
+        return "audio".equals(category(previewCategory, extensionCategory));
+    }
+
+    public static boolean isImage(BaseItem item) {
+        return "image".equals(category(item));
+    }
+
+    public static boolean isVideo(BaseItem item) {
+        return "video".equals(category(item));
+    }
+
+    public static boolean isAudio(BaseItem item) {
+        return "audio".equals(category(item));
+    }
+
+    public static boolean isVideoFile(BaseItem item) {
+        return isVideo(item);
+    }
+
+    public static boolean isAudioFile(BaseItem item) {
+        return isAudio(item);
+    }
+
+    /** A web page, shown by the web preview at its own address. */
+    public static boolean isWebPage(BaseItem item) {
+        return "web".equals(category(item));
+    }
+
+    /** An online document or sheet, edited in the browser. */
+    public static boolean isYiqixieFile(BaseItem item) {
+        return "yiqixie".equals(category(item));
+    }
+
+    /** A file shown as PDF pages: documents, texts and PDFs. */
+    public static boolean isDocument(BaseItem item) {
+        String category = category(item);
+        return "pdf".equals(category) || "document".equals(category) || "text".equals(category);
+    }
+
+    /** Its preview is a cached image (an image's 1024 representation). */
+    public static boolean isPreviewCacheable(BaseItem item) {
+        return isImage(item);
+    }
+
+    /** Its preview is a cached file of its own (the PDF of a document). */
+    public static boolean isFileCacheable(BaseItem item) {
+        return isDocument(item);
+    }
+
+    /**
+     * Media, web pages and online documents load without a download of their own to follow, so
+     * they show the plain loading page.
+     */
+    public static boolean usesPlainLoadingPage(BaseItem item) {
+        return isVideo(item) || isAudio(item) || isWebPage(item) || isYiqixieFile(item);
     }
 }

@@ -74,6 +74,14 @@ public class DataTypes {
     }
 
     /**
+     * The address of the page where an online document (or a version of it) is shown and edited.
+     */
+    public static class YiqixieResponse {
+        public boolean success;
+        public String url;
+    }
+
+    /**
      * The answer to a request that only reports whether it worked.
      */
     public static class SimpleResponse {

@@ -259,6 +259,12 @@ public class BaseItem implements IBookMarkBean, INewInsert, Serializable {
         return re;
     }
 
+    /** Matches equals, so that an item is found again as a map key: the kind and the id. */
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32)) * 2 + (isFolder() ? 1 : 0);
+    }
+
     public boolean is_frequently_used() {
         return is_frequently_used;
     }

@@ -24,6 +24,11 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 		public boolean isActive(T task) {
 			return !task.isSuccessed() && !task.isFault();
 		}
+
+		// Listeners are tagged with the FileItem the record is for.
+		protected Object getKey(T task) {
+			return task.getFileItem();
+		}
 	};
 
 	BasePreviewHelper() {

@@ -31,6 +31,22 @@ public class PreviewMediaHelper {
     private PreviewMediaHelper() {
     }
 
+    /**
+     * What becomes of one item's audio or video: a matching offline copy, the representation while
+     * it is generated and once it is, its failure, or a stop before the end.
+     */
+    public interface GetMediaStateCallback {
+        void onLocalMedia(FileItem item, OfflineItem offlineItem);
+
+        void onMediaGenerated(FileItem item, Representation representation);
+
+        void onMediaAttempt(FileItem item, Representation representation);
+
+        void onMediaError(FileItem item, Representation representation, NetworkException e);
+
+        void onMediaPending(FileItem item);
+    }
+
     public static PreviewMediaHelper getInstance() {
         return instance;
     }
@@ -99,6 +115,11 @@ public class PreviewMediaHelper {
             repretationManager.requestByVersion(target, getMediaKind(target), version, new MyRepretationStateListener());
         }
 
+    }
+
+    /** The media of a file shown in a review: the file's current version. */
+    public void requestReviewMedia(final FileItem target, long reviewId) {
+        requestMedia(target);
     }
 
     public void requestMedia(final FileItem target) {

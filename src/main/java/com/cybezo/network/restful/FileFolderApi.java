@@ -68,4 +68,15 @@ public class FileFolderApi {
                 .param("size", size).param("kind", kind)
                 .responseClass(DataTypes.Representation.class).build();
     }
+
+    /**
+     * The page of an online document: of its current version, of the version with this key, or
+     * of the file as a review shows it (reviewId, else -1).
+     */
+    public static NetParams<DataTypes.YiqixieResponse> getOnlineDocumentUrl(long fileId, String fileVersionKey, long reviewId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/online_doc/url")
+                .param("file_id", fileId).param("file_version_key", fileVersionKey == null ? "" : fileVersionKey)
+                .param("review_id", reviewId)
+                .responseClass(DataTypes.YiqixieResponse.class).build();
+    }
 }

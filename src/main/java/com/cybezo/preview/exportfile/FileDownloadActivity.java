@@ -234,6 +234,7 @@ public class FileDownloadActivity extends BaseActivity {
                     buildAlertDialog(getString(R.string.tips), getString(R.string.ok), null, DialogBuilder.ALERT_TYPE.ERROR,
                             getString(R.string.no_network_available_to_download),
                             new NoNetworkClickListener(this)).show(getSupportFragmentManager(), "no_enough_rom-tips");
+                    return;
                 }
 
                 //下载前期检查文件大小

@@ -87,8 +87,8 @@ public class FileDownloadManager {
         DownloadRequest request = Downloader.getRequest(url);
         // An existing request for this URL that already has a callback only gets the new callback;
         // no second download is queued.
-        if (request != null && callbacks.containsKey(request.id)) {
-            callbacks.put(request.id, callBack);
+        if (request != null && callbacks.containsKey(request.requestId)) {
+            callbacks.put(request.requestId, callBack);
         } else {
             int requestId = new Downloader.Builder().setUrl(url)
                     .setFile(CybezoFileCache.getDownloadDir(), localName)
