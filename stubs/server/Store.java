@@ -39,6 +39,7 @@ public class Store {
         public boolean is_file_collection_enable;
         public boolean is_video_enabled;
         public boolean is_audio_enabled;
+        public boolean is_yiqixie_enabled;
         /** Milliseconds since 1970 after which nobody of the enterprise may log in; null: never. */
         public Long expires_at;
     }
@@ -193,6 +194,7 @@ public class Store {
         List<ProcessFile> process_files = new ArrayList<>();
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
+        List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -250,6 +252,7 @@ public class Store {
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
         }
+        PreviewRoutes.seedContents(this, seed.file_contents);
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;
@@ -299,6 +302,7 @@ public class Store {
         json.addProperty("user_id", item.owner_id);
         json.addProperty("is_share_link_public_access_disabled", item.is_share_link_public_access_disabled);
         json.addProperty("is_share_link_download_disabled", item.is_share_link_download_disabled);
+        PreviewRoutes.addFileFields(this, item, json);
         return json;
     }
 
@@ -440,6 +444,7 @@ public class Store {
         company.addProperty("is_file_collection_enable", enterprise.is_file_collection_enable);
         company.addProperty("is_video_enabled", enterprise.is_video_enabled);
         company.addProperty("is_audio_enabled", enterprise.is_audio_enabled);
+        company.addProperty("is_yiqixie_enabled", enterprise.is_yiqixie_enabled);
         Department root = rootDepartment();
         if (root != null) {
             company.add("root_department", departmentJson(root));

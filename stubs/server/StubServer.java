@@ -43,6 +43,17 @@ public class StubServer {
         }
     }
 
+    /** An answer that is the bytes of a file. */
+    public static class Bytes {
+        final byte[] data;
+        final String type;
+
+        public Bytes(byte[] data, String type) {
+            this.data = data;
+            this.type = type;
+        }
+    }
+
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -63,6 +74,7 @@ public class StubServer {
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
         FolderRoutes.register(this);
+        PreviewRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */
@@ -110,11 +122,24 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         String body;
         try {
-            Route route = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.get(path);
+            if (route == null) {
+                // A path that ends in an id is served by the route of its parent with "/*".
+                route = routes.get(path.substring(0, path.lastIndexOf('/')) + "/*");
+            }
             if (route == null) {
                 throw ApiError.notFound("bad_api_resource", "No such path: " + exchange.getRequestURI().getPath());
             }
             Object answer = route.answer(new Request(exchange, store));
+            if (answer instanceof Bytes) {
+                exchange.getResponseHeaders().set("Content-Type", ((Bytes) answer).type);
+                exchange.sendResponseHeaders(200, ((Bytes) answer).data.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(((Bytes) answer).data);
+                }
+                return;
+            }
             if (answer instanceof Page) {
                 type = "text/html; charset=utf-8";
                 body = ((Page) answer).html;

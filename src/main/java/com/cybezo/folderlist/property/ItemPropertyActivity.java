@@ -78,9 +78,9 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         int defaultIconId = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(node));
         if (node instanceof FileItem && FileIconUtils.hasThumbnail(context, node)) {
             FileItem fileItem = (FileItem) node;
-            ImageLoaderHelper.getInstance(getContext()).loadThumbnail(ivIcon, fileItem.getFile_version_key(), node.id, defaultIconId);
+            ImageLoaderHelper.getInstance(getContext()).displayThumbnail(ivIcon, fileItem.getFile_version_key(), node.id, defaultIconId);
         } else {
-            ImageLoaderHelper.getInstance(context).cancel(ivIcon);
+            ImageLoaderHelper.getInstance(context).cancelDisplay(ivIcon);
             ivIcon.setImageResource(defaultIconId);
         }
     }

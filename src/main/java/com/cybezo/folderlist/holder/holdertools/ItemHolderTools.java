@@ -52,9 +52,9 @@ public class ItemHolderTools implements Serializable {
                 // A pending load is cancelled before the placeholder is set, so a request made
                 // earlier for this recycled view cannot replace it later.
                 if (!TextUtils.isEmpty(key)) {
-                    ImageLoaderHelper.getInstance(context).loadThumbnail(album_thumb, key, previewRecord.file_id, placeResource);
+                    ImageLoaderHelper.getInstance(context).displayThumbnail(album_thumb, key, previewRecord.file_id, placeResource);
                 } else {
-                    ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                    ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                     album_thumb.setImageResource(placeResource);
                 }
             }
@@ -79,13 +79,13 @@ public class ItemHolderTools implements Serializable {
                         // Only files that pass canShowThumbnail load a thumbnail. Folders and
                         // other items get the placeholder after any pending load is cancelled.
                         if (FileIconUtils.hasThumbnail(context, baseItem)) {
-                            ImageLoaderHelper.getInstance(context).loadThumbnail(album_thumb, fileItem.getFile_version_key(), fileItem.id, placeResource);
+                            ImageLoaderHelper.getInstance(context).displayThumbnail(album_thumb, fileItem.getFile_version_key(), fileItem.id, placeResource);
                         } else {
-                            ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                            ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                             album_thumb.setImageResource(placeResource);
                         }
                     } else {
-                        ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                        ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                         album_thumb.setImageResource(placeResource);
                     }
                 }
