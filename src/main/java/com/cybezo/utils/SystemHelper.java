@@ -5,7 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +17,11 @@ import android.view.WindowManager;
 import com.cybezo.webframe.WebPage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -148,5 +157,79 @@ public class SystemHelper {
         android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void deleteFileByPath(String path) {
+        if (path != null) {
+            deleteFile(new File(path));
+        }
+    }
+
+    public static boolean makeDirs(File dir) {
+        return dir.mkdirs();
+    }
+
+    /** Copies source to target (replacing it), creating target's folder when missing. */
+    public static void copyFile(String source, String target) throws IOException {
+        File targetFile = new File(target);
+        if (targetFile.getParentFile() != null) {
+            targetFile.getParentFile().mkdirs();
+        }
+        InputStream in = new FileInputStream(source);
+        try {
+            OutputStream out = new FileOutputStream(targetFile);
+            try {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Free bytes on the storage that holds the app's files. */
+    public static long getAvailableSpace() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        return stat.getAvailableBytes();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Whether a download of size bytes must wait for Wi-Fi: the user allows downloads on Wi-Fi
+     * only (setting "wifi_only_download") and the device is not on Wi-Fi.
+     */
+    public static boolean isWifiOnlyDownload(Context context, long size) {
+        return size > 0 && "true".equals(SettingProvider.getString(context, "wifi_only_download")) && !isWifiConnected(context);
     }
 }

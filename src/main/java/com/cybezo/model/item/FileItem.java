@@ -2,11 +2,13 @@ package com.cybezo.model.item;
 
 import android.text.TextUtils;
 
+import com.cybezo.network.helper.HasOffline;
+
 /**
  * 文件管理Item<br>
  * 文件、文件夹2者共存
  */
-public class FileItem extends BaseItem implements Cloneable {
+public class FileItem extends BaseItem implements Cloneable, HasOffline {
     private static final long serialVersionUID = 3819865892732741007L;
     protected String extension_category;
     protected String file_version_key;
@@ -15,7 +17,15 @@ public class FileItem extends BaseItem implements Cloneable {
     private boolean small_thumbnail_generated = false;
     private boolean median_thumbnail_generated = false;
 
+    /** Whether an offline copy of this file is kept (OfflineHelper keeps it in step). */
+    private transient boolean offline;
+
     public FileItem() {
+    }
+
+    @Override
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     private int comments_count = 0;
