@@ -57,4 +57,14 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/external_coactors")
                 .responseClass(DataTypes.CollabEnterpriseBundle.class).build();
     }
+
+    /**
+     * The address a file is uploaded to, into the folder, or as a new version of targetFileId
+     * (-1: a new file).
+     */
+    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long targetFileId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/presign_upload")
+                .param("folder_id", folderId).param("target_file_id", targetFileId)
+                .responseClass(DataTypes.PreUploadResponse.class).build();
+    }
 }
