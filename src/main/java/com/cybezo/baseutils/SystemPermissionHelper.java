@@ -94,4 +94,21 @@ public class SystemPermissionHelper {
             }
         }
     }
+
+    /**
+     * Asks for storage alone, which the files chosen for upload are read from; answers at once
+     * when it is granted.
+     */
+    public static void requestStoragePermission(Activity activity, RequestResultListener listener) {
+        List<String> missing = missingPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        if (missing.isEmpty()) {
+            listener.onResult(true);
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = missing.toArray(new String[missing.size()]);
+        fragment.listener = listener;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, REQUEST_TAG)
+                .commitAllowingStateLoss();
+    }
 }

@@ -74,7 +74,7 @@ public class RecentLocationFragment extends BaseFragment {
         root.findViewById(R.id.selectOtherLocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUploadPresenter.startLocationSelect(RecentLocationFragment.this);
+                FileUploadPresenter.openFolderSelect(RecentLocationFragment.this);
             }
         });
         return root;

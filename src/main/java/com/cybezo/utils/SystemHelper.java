@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 import android.view.View;
@@ -130,5 +132,15 @@ public class SystemHelper {
         android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * True when sending size bytes should be confirmed first: more than 10 MiB while the device is
+     * not on Wi-Fi.
+     */
+    public static boolean shouldWarnMobileTraffic(Context context, long size) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return size > 10 * 1024 * 1024 && (wifi == null || !wifi.isConnected());
     }
 }

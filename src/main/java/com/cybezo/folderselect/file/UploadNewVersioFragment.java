@@ -109,7 +109,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
 
         FileUploadPresenter.dispatchBundle(getArguments(), new FileUploadPresenter.BundleInitCallback() {
             @Override
-            public void onBundleInit(SpaceLocation location, ArrayList<UploadFileBeen> uploadFileBeens, UploadType sourcePage) {
+            public void onInit(SpaceLocation location, ArrayList<UploadFileBeen> uploadFileBeens, UploadType sourcePage) {
                 uploadFile = uploadFileBeens.get(0);
             }
         });
@@ -170,7 +170,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
             public void onClick(View view) {
                 // The pick result comes back through onActivityResult. The presenter then reports
                 // it to onFileItemSelected.
-                FileUploadPresenter.requestFilePick(UploadNewVersioFragment.this,null);
+                FileUploadPresenter.openFileSelect(UploadNewVersioFragment.this,null);
             }
         });
         return view;
@@ -186,6 +186,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
      */
     public void onFileSelected(Context context, FileItem fileItem) {
         ExtersionHistoryProcessor.removeHistory(context, fileItem);
+        selectedFile = null;
         refreshList();
     }
 
