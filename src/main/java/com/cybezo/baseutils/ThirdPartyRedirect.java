@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.android.dingtalk.share.ddsharemodule.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.DDWebpageMessage;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.android.dingtalk.share.ddsharemodule.SendMessageToDD;
+import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.item.BaseItem;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -19,6 +22,8 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+
+import java.io.File;
 
 /**
  * Hands a link or a text to other apps: WeChat, QQ and DingTalk through their SDKs, SMS and e-mail
@@ -85,5 +90,26 @@ public class ThirdPartyRedirect {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The file the photo of pickExternalFile is written to; read when the camera returns, whose
+     * answer carries no data.
+     */
+    public static Uri selectedUri;
+
+    /**
+     * Takes a photo with the camera into a new file of the app's (shared through its file
+     * provider); the camera answers the page under requestCode.
+     */
+    public static void pickExternalFile(BasePageInterface page, int requestCode) {
+        Context context = page.getContext();
+        File dir = new File(context.getExternalCacheDir(), "photo");
+        dir.mkdirs();
+        File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        selectedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedUri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        page.startActivityForResult(intent, requestCode);
     }
 }

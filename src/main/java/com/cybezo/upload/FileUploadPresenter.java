@@ -1,10 +1,13 @@
 package com.cybezo.upload;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.cybezo.MainActivity;
@@ -19,6 +22,7 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.file.FileSelectActivity;
 import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.framework.BaseMixedListDataFragment.PermissionCallback;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.imagechoose.ImageSelectedActivity;
@@ -31,8 +35,16 @@ import com.cybezo.upload.listener.FileUploadHandleInterface;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SystemHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import taskpoll.execute.TaskBuilder;
+import taskpoll.execute.process.BaseProcessable;
+import taskpoll.execute.process.ProcessParam;
 
 /**
  * Starts picker and selection screens for an upload and turns their results into handler calls.
@@ -41,10 +53,82 @@ import java.util.List;
  */
 public class FileUploadPresenter extends BaseEventPresenter {
     private FileUploadHandleInterface handler;
+    private OnImageUriSelectListener uriListener;
 
     public FileUploadPresenter(BasePageInterface page, FileUploadHandleInterface handler) {
         super(page);
         this.handler = handler;
+    }
+
+    /**
+     * For a page that takes the photo of requestFilePick by its URI rather than by a path.
+     */
+    public FileUploadPresenter(BasePageInterface page, OnImageUriSelectListener uriListener) {
+        super(page);
+        this.uriListener = uriListener;
+    }
+
+    /**
+     * Told of a file made or picked outside the app: its URI, the kind of upload and its name.
+     */
+    public interface OnImageUriSelectListener {
+        void onUriSelect(Uri file, UploadType type, String fromName);
+    }
+
+    /**
+     * Copies the file behind the URI into the cache under its name, off the main thread, then
+     * starts its upload into the location (null: the user chooses one).
+     */
+    public void dispatchFileSelected(final Uri file, final UploadType type, final SpaceLocation location, final String fromName) {
+        TaskBuilder.getInstance().execute(new BaseProcessable<String>() {
+            @Override
+            protected String doInBackground(ProcessParam param) throws Exception {
+                File dir = new File(getContext().getCacheDir(), "upload");
+                dir.mkdirs();
+                File copy = new File(dir, new File(fromName).getName());
+                InputStream in = getContext().getContentResolver().openInputStream(file);
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
+                }
+                return copy.getAbsolutePath();
+            }
+
+            @Override
+            protected void onSuccess(ProcessParam param, String path) {
+                startUploadSingle(page, location, new UploadFileBeen(path), type);
+            }
+        });
+    }
+
+    /**
+     * Starts the upload that the extras of a page's intent carry (files handed on from another
+     * app, by the routing screen), once storage may be read; without it the callback is told.
+     */
+    public void dispatchBundle(Bundle bundle, final PermissionCallback callback) {
+        if (bundle == null || !hasSelectedFiles(bundle)) {
+            return;
+        }
+        final SpaceLocation location = (SpaceLocation) bundle.getSerializable("spaceLocation");
+        final ArrayList<UploadFileBeen> files = getSelectedFiles(bundle);
+        final UploadType type = (UploadType) bundle.getSerializable("uploadType");
+        SystemPermissionHelper.requestStoragePermission(page.getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
+            @Override
+            public void onResult(boolean successful) {
+                if (successful) {
+                    startUploadActivity(page, location, files, type);
+                } else {
+                    callback.onNoPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
+            }
+        });
     }
 
     /**
@@ -183,6 +267,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             rc = 41001;
         }
         if(intent != null){
+            intent.putExtras(bundle);
             intent.putExtra("uploadType", uploadType);
             if (!TextUtils.isEmpty(buttonName)) {
                 intent.putExtra("confirmText", buttonName);
@@ -222,7 +307,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
     /**
      * Returns true when the traffic warning is shown. In that case enqueuing and finishing happen
      * in the dialog callback, so the caller must not enqueue as well. Only the positive button
-     * enqueues, but either button finishes with the location.
+     * enqueues and finishes with the location; cancel closes the screen without a result.
      */
     private boolean confirmMobileUpload(final SpaceLocation location, final ArrayList<UploadFileBeen> list) {
         boolean isConfirm = false;
@@ -237,11 +322,12 @@ public class FileUploadPresenter extends BaseEventPresenter {
                                 for (UploadFileBeen bean : list) {
                                     UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), bean);
                                 }
+                                AnalysisManager.reportUpload(getContext(), list);
+                                finishWithLocation(location);
                             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                dialog.dismiss();
+                                page.getBaseActivity().finish();
                             }
                             dialog.dismiss();
-                            finishWithLocation(location);
                         }
                     }).build().show(page.getSupportFragmentManager(), "uploadFile");
 
@@ -254,13 +340,12 @@ public class FileUploadPresenter extends BaseEventPresenter {
         // Enqueues at once when no warning was needed.
         if (!confirmMobileUpload(location, list)) {
             for (UploadFileBeen bean : list) {
-                AppDebug.log("FileUploadPresenter", "==========================>>>>>>>>> " + " startUpload " + bean.getName());
+                AppDebug.debug("FileUploadPresenter", "==========================>>>>>>>>> " + " startUpload " + bean.getName());
                 UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), bean);
             }
+            AnalysisManager.reportUpload(getContext(), list);
             finishWithLocation(location);
         }
-        // Reported whether or not the user later cancels in the dialog.
-        AnalysisManager.reportUpload(getContext(), list);
 
     }
 
@@ -279,7 +364,12 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 if(cursor != null){
                     // Only the first row of the query is read.
                     cursor.moveToFirst();
-                    handler.onPathSelected(cursor.getString(1));
+                    if (uriListener != null) {
+                        uriListener.onUriSelect(ThirdPartyRedirect.selectedUri, UploadType.photo,
+                                cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                    } else {
+                        handler.onPathSelected(cursor.getString(1));
+                    }
                     cursor.close();
                 }
             }

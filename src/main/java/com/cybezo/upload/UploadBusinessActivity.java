@@ -13,6 +13,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.upload.listener.FileUploadHandleInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Screen with no content view of its own that routes an upload: pick files, choose a location,
@@ -56,15 +57,17 @@ public class UploadBusinessActivity extends BaseActivity {
 
             @Override
             public void onFileItemSelected(FileItem fileItem) {
-                // Uses the current location's type with the picked item's id as the folder, so
-                // location must be non-null here.
-                presenter.upload(new SpaceLocation(location.getType(), fileItem.getId()), list);
+                // The files become new versions of the picked file, which is in the current
+                // location, so location must be non-null here.
+                for (UploadFileBeen bean : list) bean.setTarget_file_id(fileItem.getId());
+                presenter.upload(location, list);
 
             }
 
             @Override
             public void onPathSelected(String path) {
                 type = UploadType.external_single;
+                list = new ArrayList<>(Collections.singletonList(new UploadFileBeen(path)));
                 handleUpload(location, list, type);
             }
         });

@@ -142,7 +142,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
                 return errorMsg;
             }
         }
-        errorMsg = context.getString(R.string.update_avatar_fail);
+        errorMsg = context.getString(R.string.upload_fail);
         return errorMsg;
     }
 
