@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.user.UserInfo;
@@ -130,5 +131,14 @@ public class CybezoRedirector {
     public static void openCollabLink(Activity activity, String uniqueName) {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
                 .putExtra("unique_name", uniqueName));
+    }
+
+    /**
+     * Opens the image picker for a result under 4100: one image or, with multiple, many; the
+     * confirm button reads confirmText.
+     */
+    public static void redirectToImageSelect(Activity activity, boolean multiple, String confirmText) {
+        activity.startActivityForResult(new Intent(activity, ImageSelectedActivity.class)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).putExtra("confirmText", confirmText), 4100);
     }
 }

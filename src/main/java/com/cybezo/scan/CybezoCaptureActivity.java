@@ -55,7 +55,7 @@ public class CybezoCaptureActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request code 4100 that carries data is handled.
         if (data != null && resultCode == RESULT_OK && requestCode == 4100) {
-            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedFiles(data.getExtras());
+            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedImages(data.getExtras());
             if (list != null && !list.isEmpty()) {
                 // Only the first selected image is decoded.
                 final String path = list.get(0).getPath();
