@@ -238,4 +238,12 @@ public class BaseFragment extends Fragment implements BasePageInterface, Fragmen
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    /**
+     * Sets the arguments and returns this fragment, for a transaction that adds it in one line.
+     */
+    public BaseFragment withArguments(Bundle arguments) {
+        setArguments(arguments);
+        return this;
+    }
 }
