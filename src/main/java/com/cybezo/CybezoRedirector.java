@@ -14,6 +14,7 @@ import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.department.Department;
@@ -212,5 +213,14 @@ public class CybezoRedirector {
         intent.putExtra("colleague_only", colleagueOnly);
         page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
         page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
+    }
+
+    /**
+     * Opens the image picker for a result under 4100: one image or, with multiple, many; the
+     * confirm button reads confirmText.
+     */
+    public static void redirectToImageSelect(Activity activity, boolean multiple, String confirmText) {
+        activity.startActivityForResult(new Intent(activity, ImageSelectedActivity.class)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).putExtra("confirmText", confirmText), 4100);
     }
 }

@@ -231,5 +231,14 @@ public class SystemHelper {
      */
     public static boolean isWifiOnlyDownload(Context context, long size) {
         return size > 0 && "true".equals(SettingProvider.getString(context, "wifi_only_download")) && !isWifiConnected(context);
+
+    /**
+     * True when sending size bytes should be confirmed first: more than 10 MiB while the device is
+     * not on Wi-Fi.
+     */
+    public static boolean shouldWarnMobileTraffic(Context context, long size) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return size > 10 * 1024 * 1024 && (wifi == null || !wifi.isConnected());
     }
 }

@@ -79,4 +79,14 @@ public class FileFolderApi {
                 .param("review_id", reviewId)
                 .responseClass(DataTypes.YiqixieResponse.class).build();
     }
+
+    /**
+     * The address a file is uploaded to, into the folder, or as a new version of targetFileId
+     * (-1: a new file).
+     */
+    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long targetFileId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/presign_upload")
+                .param("folder_id", folderId).param("target_file_id", targetFileId)
+                .responseClass(DataTypes.PreUploadResponse.class).build();
+    }
 }
