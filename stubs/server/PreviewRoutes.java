@@ -223,7 +223,7 @@ class PreviewRoutes {
                     if (!store.enterprise.is_yiqixie_enabled) {
                         throw ApiError.forbidden("resource_access_denied", "Online documents are not enabled");
                     }
-                    UploadRoutes.folder(store, folderId);
+                    UploadRoutes.checkUpload(store, user, folderId);
                     Store.Item file = new Store.Item();
                     file.id = store.newId();
                     file.type = "file";

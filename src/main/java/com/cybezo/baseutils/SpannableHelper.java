@@ -57,17 +57,4 @@ public class SpannableHelper {
         }
         textView.setText(text);
     }
-
-    /**
-     * The text with the last occurrence of part in the given colour (a colour value); plain when it
-     * lacks part.
-     */
-    public static CharSequence highlight(String full, String part, int color) {
-        SpannableString text = new SpannableString(full);
-        int start = full.lastIndexOf(part);
-        if (start >= 0 && !part.isEmpty()) {
-            text.setSpan(new ForegroundColorSpan(color), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return text;
-    }
 }

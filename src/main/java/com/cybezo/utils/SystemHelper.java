@@ -231,6 +231,7 @@ public class SystemHelper {
      */
     public static boolean isWifiOnlyDownload(Context context, long size) {
         return size > 0 && "true".equals(SettingProvider.getString(context, "wifi_only_download")) && !isWifiConnected(context);
+    }
 
     /**
      * True when sending size bytes should be confirmed first: more than 10 MiB while the device is
