@@ -183,7 +183,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
      * 菜单事件回调
      */
     @Override
-    public void onMenuItemClick(MenuItemBean item, List<OfflineItem> records) {
+    public void onMultiMenuClick(MenuItemBean item, List<OfflineItem> records) {
         // Send review passes all records at once. Cancel offline opens one confirmation dialog per
         // record.
         if (getString(R.string.send_review).equals(item.text)) {
@@ -227,7 +227,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
      * 获取菜单项
      */
     @Override
-    public MenuItemBean[] getMenuItems(List<OfflineItem> records) {
+    public MenuItemBean[] createMultiMenus(List<OfflineItem> records) {
         // Send review is listed only for non-personal users and is enabled by review permission.
         // Cancel offline is enabled only when the selection is not empty.
         Context context = getContext();
@@ -296,7 +296,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         adapter = new EmptyableListDelegationAdapter<>();
         // The adapter is bound to the select presenter before it is attached to the list and
         // before delegates are added.
-        multiSelectPresenter.bindAdapter(adapter);
+        multiSelectPresenter.registerAdapter(adapter);
         recyclerView.setAdapter(adapter);
         pageContainer.attachAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.create(getActivity(),

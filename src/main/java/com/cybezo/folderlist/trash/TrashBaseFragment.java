@@ -242,7 +242,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                multiSelectManager.getMultiSelectPresenter().setMultiSelectMode(false);
+                multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
             }
         });
     }
@@ -277,7 +277,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
         MultiSelectPresenter<BaseItem> multiSelectPresenter = multiSelectManager.getMultiSelectPresenter();
         // Leaves multi-select mode and detaches this view and its adapter, so the parent's shared
         // presenter keeps no reference to a stopped page.
-        multiSelectPresenter.setMultiSelectMode(false);
+        multiSelectPresenter.setSelectMode(false);
         multiSelectPresenter.setMenuView((IMultiSelectMenuView) null);
         multiSelectPresenter.unregisterAdapter(adapter);
     }
