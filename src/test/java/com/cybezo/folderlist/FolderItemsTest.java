@@ -54,9 +54,9 @@ public class FolderItemsTest {
         server.stop();
     }
 
-    /** Loads Ann's "Projects" (folder 1) as a page's loader does. */
-    private FolderDataObtainer projects() {
-        return new FolderDataObtainer(page, 1, new SpaceType(SpaceType.Type.personal_space)) {
+    /** Loads Ann's folder 900 as a page's loader does. */
+    private FolderDataObtainer scans() {
+        return new FolderDataObtainer(page, 900, new SpaceType(SpaceType.Type.personal_space)) {
             @Override
             public void onItemsLoaded(List<BaseItem> items, boolean hasNextPage) {
                 FileFolderService.getInstance().replaceItems(folderId, items);
@@ -81,12 +81,15 @@ public class FolderItemsTest {
 
     @Test
     public void aLongFolderComesInPagesIsKeptAndReadBackInTheSavedOrder() throws Exception {
+        FolderTestSupport.addFolder(server, 900, 0, "Scans");
+        FolderTestSupport.addFolder(server, 901, 900, "Old");
+        FolderTestSupport.addFile(server, 902, 900, "index.txt", 10, 1712000000000L);
         for (int i = 1; i <= 40; i++) {
-            FolderTestSupport.addFile(server, 500 + i, 1, String.format("scan-%02d.pdf", i), 100000 + i, 1712000000000L + i);
+            FolderTestSupport.addFile(server, 500 + i, 900, String.format("scan-%02d.pdf", i), 100000 + i, 1712000000000L + i);
         }
         SettingProvider.setItemSort(app, BaseItemSort.create(Sort.Type.size, Sort.Order.desc));
 
-        projects().loadData(false, true);
+        scans().loadData(false, true);
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -94,12 +97,12 @@ public class FolderItemsTest {
             }
         }));
         List<String> loaded = names(fromServer.get(0));
-        assertEquals(43, loaded.size());
-        assertEquals("2024", loaded.get(0));
+        assertEquals(42, loaded.size());
+        assertEquals("Old", loaded.get(0));
         assertEquals("scan-40.pdf", loaded.get(1));
-        assertEquals("salaries.xlsx", loaded.get(42));
+        assertEquals("index.txt", loaded.get(41));
 
-        projects().loadData(true, false);
+        scans().loadData(true, false);
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

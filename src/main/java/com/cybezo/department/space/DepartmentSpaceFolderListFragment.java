@@ -93,8 +93,14 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                 return items;
             }
 
+            /**
+             * The server's items have come.
+             */
+            private boolean loaded;
+
             @Override
             public void onItemsLoaded(List<BaseItem> items, boolean hasNextPage) {
+                loaded = true;
                 FileFolderService.getInstance().replaceItems(folderId, items);
                 showItems(items, true);
             }
@@ -102,7 +108,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
             @Override
             public void sortItems(boolean refreshing, boolean async, List<BaseItem> items) {
                 super.sortItems(refreshing, async, items);
-                if (refreshing && items != null && !items.isEmpty() && adapter.isEmpty()) {
+                if (!loaded && items != null && !items.isEmpty() && folderItems.isEmpty()) {
                     showItems(items, false);
                 }
             }

@@ -146,7 +146,7 @@ public class FolderFileListFragment extends FileListNewFragment {
 
     /**
      * Loads the page's items: the server's are kept on the device and shown; what the device keeps
-     * shows while the server's are on their way.
+     * shows until the server's come (or when they can't).
      */
     protected class PageDataObtainer extends FolderDataObtainer {
 
@@ -154,8 +154,14 @@ public class FolderFileListFragment extends FileListNewFragment {
             super(FolderFileListFragment.this, folderId, FolderFileListFragment.this.spaceType);
         }
 
+        /**
+         * The server's items have come.
+         */
+        private boolean loaded;
+
         @Override
         public void onItemsLoaded(List<BaseItem> items, boolean hasNextPage) {
+            loaded = true;
             FileFolderService.getInstance().replaceItems(folderId, items);
             showItems(items, true);
         }
@@ -163,7 +169,7 @@ public class FolderFileListFragment extends FileListNewFragment {
         @Override
         public void sortItems(boolean refreshing, boolean async, List<BaseItem> items) {
             super.sortItems(refreshing, async, items);
-            if (refreshing && items != null && !items.isEmpty() && getAdapter().isEmpty()) {
+            if (!loaded && items != null && !items.isEmpty() && getAdapter().isEmpty()) {
                 showItems(items, false);
             }
         }
