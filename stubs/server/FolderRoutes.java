@@ -24,9 +24,9 @@ class FolderRoutes {
     static final String API = AccountRoutes.API;
 
     /** A person a collaboration folder is shared with, and the role granted. */
-    static class Collaborator {
-        long user_id;
-        String role;
+    public static class Collaborator {
+        public long user_id;
+        public String role;
     }
 
     /** Another enterprise and those of its people that share folders with this enterprise. */
@@ -281,11 +281,9 @@ class FolderRoutes {
         if (top.owner_id == user.id) {
             return "owner";
         }
-        if ("collab_space".equals(top.space)) {
-            for (Collaborator collaborator : top.collaborators) {
-                if (collaborator.user_id == user.id) {
-                    return collaborator.role;
-                }
+        for (Collaborator collaborator : top.collaborators) {
+            if (collaborator.user_id == user.id) {
+                return collaborator.role;
             }
         }
         return null;

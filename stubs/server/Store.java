@@ -136,7 +136,7 @@ public class Store {
          */
         public String space = "personal_space";
         public long department_id;
-        /** The people a collab_space top folder is shared with. */
+        /** The people a top folder is shared with (those of a collab_space folder, or invited into a personal one). */
         public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
         public List<String> tags = new ArrayList<>();
         public String description;
@@ -173,6 +173,8 @@ public class Store {
         public String content;
         public long created_at;
         public int unread_count = 1;
+        /** The line a message row shows under its title; null: none. */
+        public String message_content;
     }
 
     /** The seed file's layout. */
@@ -212,6 +214,11 @@ public class Store {
     public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
     /** The files each user used, the latest last. */
     public final List<FolderRoutes.RecentUse> recentUses;
+    /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
+    public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();
+    public final Map<Long, JsonObject> reviews = new LinkedHashMap<>();
+    public final Map<Long, List<JsonObject>> reviewComments = new HashMap<>();
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();

@@ -13,6 +13,7 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
@@ -222,5 +223,22 @@ public class CybezoRedirector {
     public static void redirectToImageSelect(Activity activity, boolean multiple, String confirmText) {
         activity.startActivityForResult(new Intent(activity, ImageSelectedActivity.class)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).putExtra("confirmText", confirmText), 4100);
+    }
+
+    /**
+     * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
+     * guide push asks. The screen is named by its class name while it waits outside the build.
+     */
+    public static void gotoRegisterGuide(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+                .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The comments of a file or folder.
+     */
+    public static void openComments(Activity activity, long itemId, boolean isFolder) {
+        activity.startActivity(new Intent(activity, FileCommentListActivity.class)
+                .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
     }
 }

@@ -57,7 +57,7 @@ public class FolderBrowseTest {
     public void foldersOpenCloseAndRefresh() throws Exception {
         FolderTestSupport.tapRow(root, "Personal files");
         FolderTestSupport.waitForText(root, "draft");
-        assertEquals(Arrays.asList("Projects", "Photos", "notes.txt", "logo.png"), names());
+        assertEquals(Arrays.asList("Projects", "Designs", "notes.txt", "logo.png"), names());
 
         FolderTestSupport.tapRow(root, "Projects");
         FolderTestSupport.waitForText(root, "salaries.xlsx");
@@ -66,7 +66,7 @@ public class FolderBrowseTest {
         FolderTestSupport.settle();
         FolderTestSupport.waitForText(root, "notes.txt");
 
-        FolderTestSupport.tapRow(root, "Photos");
+        FolderTestSupport.tapRow(root, "Designs");
         FolderTestSupport.waitForText(root, "No files here yet");
         FolderTestSupport.addFile(server, 700, 2, "beach.jpg", 5000, 1712000000000L);
         FolderTestSupport.pullToRefresh(root, "No files here yet");
@@ -88,7 +88,7 @@ public class FolderBrowseTest {
                 return ShadowToast.getLatestToast() != null;
             }
         });
-        assertEquals(Arrays.asList("Projects", "Photos", "notes.txt", "logo.png"), names());
+        assertEquals(Arrays.asList("Projects", "Designs", "notes.txt", "logo.png"), names());
     }
 
     @Test
@@ -98,12 +98,12 @@ public class FolderBrowseTest {
 
         root.findViewById(R.id.action_right).performClick();
         FolderTestSupport.tapRow(root, "By size");
-        assertEquals(Arrays.asList("Photos", "Projects", "logo.png", "notes.txt"), names());
+        assertEquals(Arrays.asList("Designs", "Projects", "logo.png", "notes.txt"), names());
         assertEquals(Sort.Type.size, SettingProvider.getItemSort(app).type);
 
         root.findViewById(R.id.action_right).performClick();
         FolderTestSupport.tapRow(root, "By size");
-        assertEquals(Arrays.asList("Photos", "Projects", "notes.txt", "logo.png"), names());
+        assertEquals(Arrays.asList("Designs", "Projects", "notes.txt", "logo.png"), names());
         assertEquals(Sort.Order.asc, SettingProvider.getItemSort(app).order);
     }
 
