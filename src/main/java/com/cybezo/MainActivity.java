@@ -74,6 +74,12 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         }, 0);
     }
 
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        refreshActionBar();
+    }
+
     /**
      * The page of the selected tab sets the title bar.
      */

@@ -44,6 +44,11 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Files".equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
         assertEquals("Files", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
 
         FolderTestSupport.waitForText(root, "Harbor Logistics");

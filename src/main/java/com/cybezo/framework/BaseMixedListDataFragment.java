@@ -2,6 +2,7 @@ package com.cybezo.framework;
 
 import adapterdelegates.ListAdapterDelegate;
 import adapterdelegates.adapter.ListDelegationAdapter;
+import adapterdelegates.display.BaseDisplayList;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,7 +19,8 @@ import java.util.List;
 /**
  * A part of a list made of parts of different kinds (the home page): the part's rows, each shown by
  * one of the part's adapter delegates. A part that lists data (VIEW_TYPE_LIST) gives its rows
- * through getItemCount and getItem and shows them again with notifyDataChanged; a part of one row
+ * through getItemCount and getItem, read as the rows are laid out, and shows them again with
+ * notifyDataChanged; a part of one row
  * (VIEW_TYPE_ELEMENT) only makes that row's element in createElement. Once the part's view is
  * there, onLoadFinished tells it that the part is shown; a part that loads its data does so in
  * reloadData.
@@ -47,7 +49,11 @@ public abstract class BaseMixedListDataFragment extends BaseFragment {
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new ListDelegationAdapter<>();
+        adapter = new ListDelegationAdapter<Object>() {
+            {
+                setDisplayList(new PartRows());
+            }
+        };
         List<ListAdapterDelegate> delegates = new ArrayList<>();
         initAdapterDelegates(delegates);
         for (ListAdapterDelegate delegate : delegates) {
@@ -99,7 +105,12 @@ public abstract class BaseMixedListDataFragment extends BaseFragment {
      * The row that shows the item, -1 when none does.
      */
     public int indexOf(Object item) {
-        return adapter != null ? adapter.getItems().indexOf(item) : -1;
+        for (int i = 0; i < getItemCount(); i++) {
+            if (item.equals(getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void notifyItemChanged(int position) {
@@ -109,21 +120,41 @@ public abstract class BaseMixedListDataFragment extends BaseFragment {
     }
 
     /**
-     * Shows the rows again: when changed, the rows are taken anew from getItem; otherwise the rows
-     * there are bound again.
+     * Shows the rows again as getItemCount and getItem give them when the list is next laid out;
+     * changed tells that the rows changed, not only what they show.
      */
     public void notifyDataChanged(boolean changed) {
-        if (adapter == null) {
-            return;
-        }
-        if (changed) {
-            List<Object> rows = new ArrayList<>();
-            for (int i = 0; i < getItemCount(); i++) {
-                rows.add(getItem(i));
-            }
-            adapter.setItems(rows);
-        } else {
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The part's rows as the adapter reads them: getItemCount and getItem at the time.
+     */
+    private class PartRows extends BaseDisplayList<Object> {
+        @Override
+        public Object getByDisplayPosition(int position) {
+            return getItem(position);
+        }
+
+        @Override
+        public int displayPosition(Object item) {
+            return BaseMixedListDataFragment.this.indexOf(item);
+        }
+
+        @Override
+        public int getDisplayCount() {
+            return BaseMixedListDataFragment.this.getItemCount();
+        }
+
+        @Override
+        public void display() {
+        }
+
+        @Override
+        public void insertFooter(Object item) {
+            throw new UnsupportedOperationException("A part has no footers");
         }
     }
 
