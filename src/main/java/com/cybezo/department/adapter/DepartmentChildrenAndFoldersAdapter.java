@@ -69,9 +69,9 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
         if (departments != null) this.departments.addAll(departments);
     }
 
-    public void setFolderItems(List<BaseItem> items) {
+    public void setItems(List<? extends Serializable> items) {
         this.items.clear();
-        if (items != null) this.items.addAll(items);
+        if (items != null) this.items.addAll((List<BaseItem>) items);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             serializables.add(new DividerElement());
         }
         serializables.addAll(items);
-        setItems(serializables);
+        super.setItems(serializables);
     }
 
 }
