@@ -39,6 +39,7 @@ public class Store {
         public boolean is_file_collection_enable;
         public boolean is_video_enabled;
         public boolean is_audio_enabled;
+        public boolean is_yiqixie_enabled;
         /** Milliseconds since 1970 after which nobody of the enterprise may log in; null: never. */
         public Long expires_at;
     }
@@ -134,15 +135,13 @@ public class Store {
          */
         public String space = "personal_space";
         public long department_id;
-        /** The people a collab_space top folder is shared with. */
+        /** The people a top folder is shared with (those of a collab_space folder, or invited into a personal one). */
         public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
         public List<String> tags = new ArrayList<>();
         public String description;
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
-        /** The users besides the owner who may see the item (its collaborators). */
-        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -194,6 +193,7 @@ public class Store {
         List<Item> process_files = new ArrayList<>();
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
+        List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -256,6 +256,7 @@ public class Store {
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
         }
+        PreviewRoutes.seedContents(this, seed.file_contents);
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;
@@ -305,6 +306,7 @@ public class Store {
         json.addProperty("user_id", item.owner_id);
         json.addProperty("is_share_link_public_access_disabled", item.is_share_link_public_access_disabled);
         json.addProperty("is_share_link_download_disabled", item.is_share_link_download_disabled);
+        PreviewRoutes.addFileFields(this, item, json);
         return json;
     }
 
@@ -446,6 +448,7 @@ public class Store {
         company.addProperty("is_file_collection_enable", enterprise.is_file_collection_enable);
         company.addProperty("is_video_enabled", enterprise.is_video_enabled);
         company.addProperty("is_audio_enabled", enterprise.is_audio_enabled);
+        company.addProperty("is_yiqixie_enabled", enterprise.is_yiqixie_enabled);
         Department root = rootDepartment();
         if (root != null) {
             company.add("root_department", departmentJson(root));

@@ -313,6 +313,7 @@ public class NetworkManager {
             throw e;
         }
     }
+
     private static <T> T call(NetParams<T> params, ExceptionHandleCallBack handler) {
         try {
             return NetEngine.getInstance().request(params).execute();

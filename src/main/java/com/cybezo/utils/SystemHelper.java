@@ -5,7 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +17,11 @@ import android.view.WindowManager;
 import com.cybezo.webframe.WebPage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,6 +68,24 @@ public class SystemHelper {
         if (path == null) return 0;
         File file = new File(path);
         return file.isFile() ? file.length() : 0;
+    }
+
+    /**
+     * A size as people read it: bytes up to 1023, then KB, MB or GB with one decimal (1536 gives
+     * "1.5 KB").
+     */
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", value, units[unit]);
     }
 
     /** Whether a local file is a picture, whose own image can stand for its icon. */
@@ -130,5 +157,89 @@ public class SystemHelper {
         android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void deleteFileByPath(String path) {
+        if (path != null) {
+            deleteFile(new File(path));
+        }
+    }
+
+    public static boolean makeDirs(File dir) {
+        return dir.mkdirs();
+    }
+
+    /** Copies source to target (replacing it), creating target's folder when missing. */
+    public static void copyFile(String source, String target) throws IOException {
+        File targetFile = new File(target);
+        if (targetFile.getParentFile() != null) {
+            targetFile.getParentFile().mkdirs();
+        }
+        InputStream in = new FileInputStream(source);
+        try {
+            OutputStream out = new FileOutputStream(targetFile);
+            try {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Free bytes on the storage that holds the app's files. */
+    public static long getAvailableSpace() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        return stat.getAvailableBytes();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Whether a download of size bytes must wait for Wi-Fi: the user allows downloads on Wi-Fi
+     * only (setting "wifi_only_download") and the device is not on Wi-Fi.
+     */
+    public static boolean isWifiOnlyDownload(Context context, long size) {
+        return size > 0 && "true".equals(SettingProvider.getString(context, "wifi_only_download")) && !isWifiConnected(context);
+    }
+
+    /**
+     * True when sending size bytes should be confirmed first: more than 10 MiB while the device is
+     * not on Wi-Fi.
+     */
+    public static boolean shouldWarnMobileTraffic(Context context, long size) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return size > 10 * 1024 * 1024 && (wifi == null || !wifi.isConnected());
     }
 }

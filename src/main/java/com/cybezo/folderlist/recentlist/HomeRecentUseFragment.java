@@ -131,7 +131,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
         RecentUseDelegate recentUseDelegate = new RecentUseDelegate(context);
         recentUseDelegate.setOnMoreClickListener(new HomeRecentUseFragment$2(this));
         recentUseDelegate.setOnSwipeMenuClickListener(new HomeRecentUseFragment$3(this));
-        recentUseDelegate.setOnItemClickListener(new HomeRecentUseFragment$4(this));
+        recentUseDelegate.setItemClickListener(new HomeRecentUseFragment$4(this));
         adapters.add(recentUseDelegate);
 
         TitleElementDelegate titleElementDelegate = new TitleElementDelegate(context);
@@ -183,12 +183,12 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     @Override
-    public void onItemsRemoved(BaseItem... items) {
+    public void onItemsDeleted(BaseItem... items) {
         reloadData();
     }
 
     @Override
-    public void onItemsCreated(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
         reloadData();
     }
 

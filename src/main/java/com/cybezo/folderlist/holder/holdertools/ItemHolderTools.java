@@ -52,9 +52,9 @@ public class ItemHolderTools implements Serializable {
                 // A pending load is cancelled before the placeholder is set, so a request made
                 // earlier for this recycled view cannot replace it later.
                 if (!TextUtils.isEmpty(key)) {
-                    ImageLoaderHelper.getInstance(context).loadThumbnail(album_thumb, key, previewRecord.file_id, placeResource);
+                    ImageLoaderHelper.getInstance(context).displayThumbnail(album_thumb, key, previewRecord.file_id, placeResource);
                 } else {
-                    ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                    ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                     album_thumb.setImageResource(placeResource);
                 }
             }
@@ -79,13 +79,13 @@ public class ItemHolderTools implements Serializable {
                         // Only files that pass canShowThumbnail load a thumbnail. Folders and
                         // other items get the placeholder after any pending load is cancelled.
                         if (FileIconUtils.hasThumbnail(context, baseItem)) {
-                            ImageLoaderHelper.getInstance(context).loadThumbnail(album_thumb, fileItem.getFile_version_key(), fileItem.id, placeResource);
+                            ImageLoaderHelper.getInstance(context).displayThumbnail(album_thumb, fileItem.getFile_version_key(), fileItem.id, placeResource);
                         } else {
-                            ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                            ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                             album_thumb.setImageResource(placeResource);
                         }
                     } else {
-                        ImageLoaderHelper.getInstance(context).cancelLoad(album_thumb);
+                        ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                         album_thumb.setImageResource(placeResource);
                     }
                 }
@@ -133,11 +133,11 @@ public class ItemHolderTools implements Serializable {
                     StringBuilder values = new StringBuilder();
                     values.append(TimeUtils.formatTime(context.getResources(), baseItem.deleted_at));
                     values.append(", ");
-                    values.append(SystemHelper.formatFileSize(baseItem.size));
+                    values.append(SystemHelper.formatSize(baseItem.size));
                     album_date.setText(context.getString(R.string.delete_at_sometime, values.toString()));
                 } else {
                     StringBuilder showValue = new StringBuilder();
-                    String sizeString = SystemHelper.formatFileSize(baseItem.size);
+                    String sizeString = SystemHelper.formatSize(baseItem.size);
                     showValue.append(sizeString);
                     // Otherwise the size comes first, then the modified time, or the created time
                     // when modified_at is 0. When both are 0, only the size is shown.
