@@ -20,7 +20,6 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.view.CustomRefreshLayout.OnLoadListener;
-import com.kf5sdk.utils.ResourceIDFinder;
 
 /**
  * Holds the views of the share-link list screen: item header, link count, refreshable link list,
@@ -134,7 +133,7 @@ public class ShareLinkListHolder {
             } else {
                 // Clear any pending thumbnail load on this view before setting the static icon, so
                 // a late result cannot replace it.
-                ImageLoaderHelper.getInstance(ResourceIDFinder.c).cancelDisplay(iconView);
+                ImageLoaderHelper.getInstance(context).cancelDisplay(iconView);
                 iconView.setImageResource(iconRes);
             }
         }
