@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.user.UserInfo;
@@ -139,5 +141,32 @@ public class CybezoRedirector {
     public static void openCollabLink(Activity activity, String uniqueName) {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
                 .putExtra("unique_name", uniqueName));
+    }
+
+    /**
+     * The share panel of an item: its link fetched, or made when it has none (an item's "share").
+     * The share screens enter the build with the classes they wait on, hence the class names.
+     */
+    public static void shareItem(Activity activity, BaseItem item) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareTaskActivity")
+                .putExtra("ItemInfo", item));
+    }
+
+    /** The settings of a link (access, download, password, expiry); answers the panel's request 39. */
+    public static void editSharePermission(Activity activity, BaseItem item, DataTypes.SharedLink link) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.cybezo.share.SharePermissionsSettingActivity")
+                .putExtra("ItemInfo", item).putExtra("SharedLink", link), 39);
+    }
+
+    /** Sends a link to colleagues; a sent link closes the panel (its request 9). */
+    public static void shareToContacts(Activity activity, BaseItem item, DataTypes.SharedLink link) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.cybezo.share.SendShareContactActivity")
+                .putExtra("ItemInfo", item).putExtra("SharedLink", link), 9);
+    }
+
+    /** The links made for an item, over the panel that opened them. */
+    public static void openShareList(Activity activity, BaseItem item) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareLinkListActivity")
+                .putExtra("ItemInfo", item).putExtra("slide_from_bottom", true));
     }
 }
