@@ -70,6 +70,12 @@ public class Store {
     }
 
     /** One login: its tokens and when each stops being accepted. */
+    public static class Group {
+        public long id;
+        public String name;
+        public long[] user_ids = new long[0];
+    }
+
     public static class Session {
         public String authToken;
         public String refreshToken;
@@ -181,6 +187,7 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<Group> groups = new ArrayList<>();
         List<Process> processes = new ArrayList<>();
         List<ProcessActor> process_actors = new ArrayList<>();
         List<Submission> process_submissions = new ArrayList<>();
@@ -194,6 +201,7 @@ public class Store {
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
     public final Map<Long, Process> processes = new LinkedHashMap<>();
     public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
     public final Map<Long, Submission> submissions = new LinkedHashMap<>();
@@ -230,6 +238,9 @@ public class Store {
         }
         for (User user : seed.users) {
             users.put(user.id, user);
+        }
+        for (Group group : seed.groups) {
+            groups.put(group.id, group);
         }
         for (Process process : seed.processes) {
             processes.put(process.id, process);
@@ -472,8 +483,8 @@ public class Store {
         StringBuilder path = new StringBuilder();
         StringBuilder pathIds = new StringBuilder();
         for (Department at = department; at != null; at = departments.get(at.parent_id)) {
-            path.insert(0, path.length() == 0 ? at.name : at.name + "/");
-            pathIds.insert(0, pathIds.length() == 0 ? String.valueOf(at.id) : at.id + ",");
+            path.insert(0, path.length() == 0 ? at.name : at.name + ">");
+            pathIds.insert(0, "/" + at.id);
         }
         json.addProperty("path", path.toString());
         json.addProperty("path_ids", pathIds.toString());

@@ -61,6 +61,7 @@ public class StubServer {
         AccountRoutes.register(this);
         MessageRoutes.register(this);
         CommentRoutes.register(this);
+        ContactRoutes.register(this);
         ShareRoutes.register(this);
         FolderRoutes.register(this);
         CollectionRoutes.register(this);
