@@ -121,10 +121,15 @@ class ShareRoutes {
                     Store.ShareLink link = ownLink(store, request.required("id", "invalid_request_data"));
                     Store.Item item = store.items.get(link.item_key);
                     Set<Long> receivers = new LinkedHashSet<>(ids(request, "user_ids"));
-                    for (long departmentId : ids(request, "group_ids")) {
+                    // Groups, and departments by their group ids.
+                    for (long groupId : ids(request, "group_ids")) {
+                        Store.Group group = store.groups.get(groupId);
+                        for (long id : group != null ? group.user_ids : new long[0]) {
+                            receivers.add(id);
+                        }
                         for (Store.User user : store.users.values()) {
                             for (long id : user.department_ids) {
-                                if (id == departmentId) {
+                                if (Store.DEPARTMENT_GROUP_BASE + id == groupId) {
                                     receivers.add(user.id);
                                 }
                             }

@@ -202,6 +202,8 @@ public class Store {
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<Long, Group> groups = new LinkedHashMap<>();
+    /** A department is also a group of its members, to send to: its group id is this plus its id. */
+    public static final long DEPARTMENT_GROUP_BASE = 100000;
     public final Map<Long, Process> processes = new LinkedHashMap<>();
     public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
     public final Map<Long, Submission> submissions = new LinkedHashMap<>();
@@ -460,6 +462,7 @@ public class Store {
     public synchronized JsonObject departmentJson(Department department) {
         JsonObject json = new JsonObject();
         json.addProperty("id", department.id);
+        json.addProperty("group_id", DEPARTMENT_GROUP_BASE + department.id);
         json.addProperty("name", department.name);
         json.addProperty("enterprise_id", enterprise.id);
         json.addProperty("parent_id", department.parent_id);

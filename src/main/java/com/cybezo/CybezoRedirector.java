@@ -15,6 +15,7 @@ import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.share.SendShareContactActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.department.Department;
@@ -187,7 +188,7 @@ public class CybezoRedirector {
 
     /** Sends a link to colleagues; a sent link closes the panel (its request 9). */
     public static void shareToContacts(Activity activity, BaseItem item, DataTypes.SharedLink link) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.cybezo.share.SendShareContactActivity")
+        activity.startActivityForResult(new Intent(activity, SendShareContactActivity.class)
                 .putExtra("ItemInfo", item).putExtra("SharedLink", link), 9);
     }
 

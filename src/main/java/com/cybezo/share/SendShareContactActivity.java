@@ -156,7 +156,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
     @Override
     public void openContactPicker() {
         ArrayList<Serializable> list = new ArrayList<>(contactFragment.getSelectedUsers());
-        CybezoRedirector.gotoSelectMembers(contactFragment, list, null, false, null, null);
+        CybezoRedirector.gotoSelectContacts(contactFragment, list, null, false, null, null);
     }
 
     @Override

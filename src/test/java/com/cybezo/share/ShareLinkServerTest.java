@@ -152,7 +152,7 @@ public class ShareLinkServerTest {
         assertTrue(ServerTestSupport.inBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manager.shareLinkToMembers(second, Arrays.asList(2L), Collections.singletonList(4L), "have a look", null);
+                return manager.shareLinkToMembers(second, Arrays.asList(2L), Collections.singletonList(Store.DEPARTMENT_GROUP_BASE + 4), "have a look", null);
             }
         }));
         Store.Message last = server.getStore().messages.get(server.getStore().messages.size() - 1);
