@@ -12,10 +12,12 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.share.SendShareContactActivity;
+import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.department.Department;
@@ -111,6 +113,20 @@ public class CybezoRedirector {
         } else {
             redirectToMain(page, intent);
         }
+    }
+
+    /**
+     * Shows the place in the main screen's spaces: a folder on its tab (a FolderDetailFragment.TAG
+     * name; null or empty: its files), or the top of a space. The screens over the main screen
+     * close.
+     */
+    public static void openSpaceLocation(Context context, SpaceLocation location, String tab) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("spaceLocation", location).putExtra("tab", tab)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
@@ -236,5 +252,14 @@ public class CybezoRedirector {
         intent.putExtra("colleague_only", colleagueOnly);
         page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
         page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
+    }
+
+    /**
+     * Opens the image picker for a result under 4100: one image or, with multiple, many; the
+     * confirm button reads confirmText.
+     */
+    public static void redirectToImageSelect(Activity activity, boolean multiple, String confirmText) {
+        activity.startActivityForResult(new Intent(activity, ImageSelectedActivity.class)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).putExtra("confirmText", confirmText), 4100);
     }
 }

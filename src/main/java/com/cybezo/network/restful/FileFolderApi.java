@@ -57,4 +57,36 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/external_coactors")
                 .responseClass(DataTypes.CollabEnterpriseBundle.class).build();
     }
+
+    /**
+     * The state of a file's preview in one kind (and its download URL once generated): of the
+     * current version (versionId -1) or of a version; size, when not -1, asks for that length.
+     */
+    public static NetParams<DataTypes.Representation> getRepresentation(long itemId, long versionId, long fileId, long size, String kind) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/representation")
+                .param("item_id", itemId).param("file_version_id", versionId).param("file_id", fileId)
+                .param("size", size).param("kind", kind)
+                .responseClass(DataTypes.Representation.class).build();
+    }
+
+    /**
+     * The page of an online document: of its current version, of the version with this key, or
+     * of the file as a review shows it (reviewId, else -1).
+     */
+    public static NetParams<DataTypes.YiqixieResponse> getOnlineDocumentUrl(long fileId, String fileVersionKey, long reviewId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/online_doc/url")
+                .param("file_id", fileId).param("file_version_key", fileVersionKey == null ? "" : fileVersionKey)
+                .param("review_id", reviewId)
+                .responseClass(DataTypes.YiqixieResponse.class).build();
+    }
+
+    /**
+     * The address a file is uploaded to, into the folder, or as a new version of targetFileId
+     * (-1: a new file).
+     */
+    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long targetFileId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/presign_upload")
+                .param("folder_id", folderId).param("target_file_id", targetFileId)
+                .responseClass(DataTypes.PreUploadResponse.class).build();
+    }
 }
