@@ -17,6 +17,9 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.share.SendShareContactActivity;
+import com.cybezo.share.ShareLinkListActivity;
+import com.cybezo.share.SharePermissionsSettingActivity;
+import com.cybezo.share.ShareTaskActivity;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
@@ -189,16 +192,15 @@ public class CybezoRedirector {
 
     /**
      * The share panel of an item: its link fetched, or made when it has none (an item's "share").
-     * The share screens enter the build with the classes they wait on, hence the class names.
      */
     public static void shareItem(Activity activity, BaseItem item) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareTaskActivity")
+        activity.startActivity(new Intent(activity, ShareTaskActivity.class)
                 .putExtra("ItemInfo", item));
     }
 
     /** The settings of a link (access, download, password, expiry); answers the panel's request 39. */
     public static void editSharePermission(Activity activity, BaseItem item, DataTypes.SharedLink link) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.cybezo.share.SharePermissionsSettingActivity")
+        activity.startActivityForResult(new Intent(activity, SharePermissionsSettingActivity.class)
                 .putExtra("ItemInfo", item).putExtra("SharedLink", link), 39);
     }
 
@@ -210,7 +212,7 @@ public class CybezoRedirector {
 
     /** The links made for an item, over the panel that opened them. */
     public static void openShareList(Activity activity, BaseItem item) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareLinkListActivity")
+        activity.startActivity(new Intent(activity, ShareLinkListActivity.class)
                 .putExtra("ItemInfo", item).putExtra("slide_from_bottom", true));
     }
 

@@ -18,6 +18,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.access.Access;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
+import com.cybezo.share.ShareTaskActivity;
 import com.cybezo.share.event.ProcessorListener;
 import com.cybezo.share.event.ShareLinkMessage;
 import com.cybezo.share.event.ShareLinkProcessor;
@@ -135,8 +136,7 @@ public class ShareLinkListFragment extends BaseFragment implements ProcessorList
     }
 
     private void openLink(DataTypes.SharedLink link) {
-        // The panel enters the build with the classes it waits on, hence the class name.
-        Intent intent = new Intent().setClassName(getContext(), "com.cybezo.share.ShareTaskActivity")
+        Intent intent = new Intent(getContext(), ShareTaskActivity.class)
                 .putExtra("ItemInfo", item).putExtra("SharedLink", link).putExtra("hide_bottom_button", true);
         startActivityForResult(intent, REQUEST_SHARE_TASK);
     }
