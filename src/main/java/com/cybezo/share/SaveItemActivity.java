@@ -37,13 +37,13 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     ItemCopyMoveEventProcessor copyMoveProcessor;
 
     @Override
-    protected void initBottomBar(ViewGroup bottomContainer) {
+    protected void setupContainer(ViewGroup bottomContainer) {
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_select, bottomContainer);
         newFolderButton = (TextView) findViewById(R.id.operator_newFolder);
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FolderSelecterPageInterface) getPageManager().getTitle()).setCreateFolderEnabled(false);
+                ((FolderSelecterPageInterface) getFragmentStackManager().getTopFragment()).setCreateFolderEnabled(false);
             }
         });
 
@@ -53,7 +53,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
             @Override
             public void onClick(View v) {
 
-                final SpaceLocation location = getSelectedLocation();
+                final SpaceLocation location = getCurrentLocation();
                 // The loading dialog cannot be cancelled. It stays up until the success dialog
                 // replaces it or an error path calls LoadingBuilder.dismiss.
                 LoadingBuilder.builder().setMessage(getString(R.string.save)).setCancelable(false).build().show(getSupportFragmentManager());
@@ -89,7 +89,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    protected void updateButtonStates(SpaceLocation location, SpacePermission[] permission, Permissions[] extentPermission) {
+    protected void onLocationReady(SpaceLocation location, SpacePermission[] permission, Permissions[] extentPermission) {
         boolean isNewFolderEnabled = false;
         boolean isSelectEnabled = false;
         if (location != null) {
@@ -108,7 +108,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
         }
         // The buttons also check the current selection, not only the location passed in, so a
         // cleared selection always disables them.
-        SpaceLocation currentLocation = getSelectedLocation();
+        SpaceLocation currentLocation = getCurrentLocation();
         newFolderButton.setEnabled(isNewFolderEnabled && currentLocation != null);
         selectButton.setEnabled(isSelectEnabled && currentLocation != null);
     }
@@ -144,7 +144,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onCopyError(Exception exception) {
+    public void onMoveFailed(Exception exception) {
 
     }
 
@@ -165,7 +165,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
         NetUtils.registerApi("/enterprise/get_external_enterprises");
         NetUtils.registerApi("/folder/create");
         // Passing a null location disables both buttons until a location is chosen.
-        updateButtonStates(null, null, null);
+        onLocationReady(null, null, null);
     }
 
 
@@ -230,7 +230,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onMoveError(final Exception exception) {
+    public void onCopyFailed(final Exception exception) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
