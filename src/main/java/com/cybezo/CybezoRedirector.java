@@ -13,6 +13,7 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
@@ -263,5 +264,13 @@ public class CybezoRedirector {
     public static void redirectToImageSelect(Activity activity, boolean multiple, String confirmText) {
         activity.startActivityForResult(new Intent(activity, ImageSelectedActivity.class)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).putExtra("confirmText", confirmText), 4100);
+    }
+
+    /**
+     * The comments of a file or folder.
+     */
+    public static void openComments(Activity activity, long itemId, boolean isFolder) {
+        activity.startActivity(new Intent(activity, FileCommentListActivity.class)
+                .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
     }
 }
