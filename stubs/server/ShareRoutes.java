@@ -121,10 +121,15 @@ class ShareRoutes {
                     Store.ShareLink link = ownLink(store, request.required("id", "invalid_request_data"));
                     Store.Item item = store.items.get(link.item_key);
                     Set<Long> receivers = new LinkedHashSet<>(ids(request, "user_ids"));
-                    for (long departmentId : ids(request, "group_ids")) {
+                    // Groups, and departments by their group ids.
+                    for (long groupId : ids(request, "group_ids")) {
+                        Store.Group group = store.groups.get(groupId);
+                        for (long id : group != null ? group.user_ids : new long[0]) {
+                            receivers.add(id);
+                        }
                         for (Store.User user : store.users.values()) {
                             for (long id : user.department_ids) {
-                                if (id == departmentId) {
+                                if (Store.DEPARTMENT_GROUP_BASE + id == groupId) {
                                     receivers.add(user.id);
                                 }
                             }
@@ -141,6 +146,7 @@ class ShareRoutes {
                     }
                     for (long userId : receivers) {
                         JsonObject content = new JsonObject();
+                        content.addProperty("share_link_id", link.id);
                         content.addProperty("unique_name", link.unique_name);
                         content.addProperty("description", request.param("message"));
                         content.addProperty("item_type", item.type);
