@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cybezo.coredata.CoreDataManager;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
@@ -45,6 +46,7 @@ public class UploadEngineTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         NetEngine.init(Thread.currentThread().getName());
+        CoreDataManager.init(app);
         server = ServerTestSupport.startServer(app);
         ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
     }

@@ -1,5 +1,6 @@
 package com.cybezo.network.helper;
 
+import com.cybezo.coredata.UploadRecordService;
 import com.cybezo.listfilter.FilterList;
 import com.cybezo.listfilter.IObjectFilter;
 import com.cybezo.model.DataTypes.PreUploadResponse;
@@ -35,7 +36,7 @@ public class UploadItemHelper {
 
     private UploadItemHelper() {
         // A record entering the cancel state also cancels the transfer-engine task with the same
-        // id.
+        // id; a finished one is kept in the database, where the transfer list finds it.
         uploadUpdater.addListener(new OnTransferStateChangeListener<UploadRecord>() {
 
             @Override
@@ -43,6 +44,8 @@ public class UploadItemHelper {
 
                 if (updateable.state.equals(BaseState.cancel)) {
                     Uploader.cancel(updateable.task_id);
+                } else if (updateable.state.equals(BaseState.success)) {
+                    UploadRecordService.getInstance().saveRecord(updateable);
                 }
             }
         });
