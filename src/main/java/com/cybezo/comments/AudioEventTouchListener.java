@@ -22,6 +22,7 @@ import com.cybezo.utils.SystemHelper;
 import com.gauss.SpeexManager;
 import com.gauss.VolumeChange;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -72,7 +73,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
     private void showPermissionDialog() {
         DialogBuilder.builder().setTitle(activity.getString(R.string.record_fail)).setMessage(activity.getString(R.string.please_open_record_right_by_ways)).
                 setAlertType(DialogBuilder.ALERT_TYPE.ERROR).setPositiveText(activity.getString(R.string.know)).
-                setCancelable(false).setContentView(new DialogContent.ContentView(activity, R.layout.tips_record_permission).setAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                setCancelable(false).setContent(new DialogContent.ContentView(activity, R.layout.tips_record_permission).setAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (v != null) {
@@ -180,6 +181,8 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
                             MessageToast.show(activity, activity.getString(R.string.button_press_too_short), ToastType.error);
                         }
                     }
+                    // A refused (too short) or dragged-out recording is not kept.
+                    new File(recordFilePath).delete();
                     recordStartTime = 0;
                     recordState = 0;
                     enableRecordAfterDelay();
