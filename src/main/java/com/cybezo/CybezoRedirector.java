@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybezo.collab.CollabInfoActivity;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.imagechoose.ImageSelectedActivity;
@@ -126,12 +127,11 @@ public class CybezoRedirector {
     }
 
     /**
-     * Opens a collaboration link by its id (the last segment of the link), named like a share
-     * link's. The collaboration screen enters the build with the application class.
+     * Opens a collaboration link by its id (the last segment of the link, the folder's id), named
+     * like a share link's.
      */
     public static void openCollabLink(Activity activity, String uniqueName) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
-                .putExtra("unique_name", uniqueName));
+        activity.startActivity(new Intent(activity, CollabInfoActivity.class).putExtra("unique_name", uniqueName));
     }
 
     /**
