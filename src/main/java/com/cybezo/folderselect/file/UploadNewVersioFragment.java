@@ -182,7 +182,8 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     }
 
     /**
-     * Removes the file from history and reloads the list from what remains.
+     * Removes the file from history, drops it as the target and reloads the list from what
+     * remains.
      */
     public void onFileSelected(Context context, FileItem fileItem) {
         ExtersionHistoryProcessor.removeHistory(context, fileItem);
