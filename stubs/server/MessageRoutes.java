@@ -194,8 +194,10 @@ public class MessageRoutes {
                         child.addProperty("status", "accepted");
                     }
                     if (!canSee(store, user.id, folder)) {
-                        folder.member_ids = Arrays.copyOf(folder.member_ids, folder.member_ids.length + 1);
-                        folder.member_ids[folder.member_ids.length - 1] = user.id;
+                        FolderRoutes.Collaborator collaborator = new FolderRoutes.Collaborator();
+                        collaborator.user_id = user.id;
+                        collaborator.role = waiting.get(0).get("role").getAsString();
+                        folder.collaborators.add(collaborator);
                     }
                 }
                 return AccountRoutes.success();
@@ -249,19 +251,9 @@ public class MessageRoutes {
         }
     }
 
-    /** Whether the user owns the item, collaborates on it or on a folder above it. */
+    /** Whether the user may see the item: its space is theirs or its top folder is shared with them. */
     static boolean canSee(Store store, long userId, Store.Item item) {
-        for (Store.Item at = item; at != null; at = store.items.get("folder_" + at.parent_folder_id)) {
-            if (at.owner_id == userId) {
-                return true;
-            }
-            for (long member : at.member_ids) {
-                if (member == userId) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return FolderRoutes.role(store, store.users.get(userId), FolderRoutes.top(store, item)) != null;
     }
 
     static List<JsonObject> children(Store store, Store.Message message) {

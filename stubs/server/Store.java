@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +40,7 @@ public class Store {
         public boolean is_file_collection_enable;
         public boolean is_video_enabled;
         public boolean is_audio_enabled;
+        public boolean is_yiqixie_enabled;
         /** Milliseconds since 1970 after which nobody of the enterprise may log in; null: never. */
         public Long expires_at;
     }
@@ -69,19 +71,18 @@ public class Store {
     }
 
     /** One login: its tokens and when each stops being accepted. */
+    public static class Group {
+        public long id;
+        public String name;
+        public long[] user_ids = new long[0];
+    }
+
     public static class Session {
         public String authToken;
         public String refreshToken;
         public long userId;
         public long authExpiresAt;
         public long refreshExpiresAt;
-    }
-
-    /** A folder that collections point at (until the folder store holds them). */
-    public static class ProcessFolder {
-        public long id;
-        public String name;
-        public long owner_id;
     }
 
     /** A file collection ("process" on the wire) on a folder, started by its owner. */
@@ -107,18 +108,14 @@ public class Store {
         public long user_id;
     }
 
-    /** A file uploaded into a collection's folder; process_actor_id is set once it is submitted. */
-    public static class ProcessFile {
+    /** A file of the collection's folder that an actor has submitted to the collection. */
+    public static class Submission {
         public long id;
         public long process_id;
-        public long folder_id;
-        public long user_id;
         public long process_actor_id;
-        public String name;
-        public long size;
+        /** The item "file_<file_id>". */
+        public long file_id;
         public long created_at;
-        public boolean deleted;
-        public transient byte[] bytes;
     }
 
     /** A file or folder, as far as links to it need it (key: "file_<id>" or "folder_<id>"). */
@@ -139,15 +136,13 @@ public class Store {
          */
         public String space = "personal_space";
         public long department_id;
-        /** The people a collab_space top folder is shared with. */
+        /** The people a top folder is shared with (those of a collab_space folder, or invited into a personal one). */
         public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
         public List<String> tags = new ArrayList<>();
         public String description;
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
-        /** The users besides the owner who may see the item (its collaborators). */
-        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -191,24 +186,25 @@ public class Store {
         Enterprise enterprise;
         List<Department> departments = new ArrayList<>();
         List<User> users = new ArrayList<>();
-        List<ProcessFolder> process_folders = new ArrayList<>();
+        List<Group> groups = new ArrayList<>();
         List<Process> processes = new ArrayList<>();
         List<ProcessActor> process_actors = new ArrayList<>();
-        List<ProcessFile> process_files = new ArrayList<>();
+        List<Submission> process_submissions = new ArrayList<>();
+        /** The submitted files of the seed, items of their collections' folders. */
+        List<Item> process_files = new ArrayList<>();
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
+        List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
     public final Enterprise enterprise;
     public final Map<Long, Department> departments = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
-    public final Map<Long, ProcessFolder> processFolders = new LinkedHashMap<>();
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
     public final Map<Long, Process> processes = new LinkedHashMap<>();
     public final Map<Long, ProcessActor> processActors = new LinkedHashMap<>();
-    public final Map<Long, ProcessFile> processFiles = new LinkedHashMap<>();
-    /** The last id given to a collection, actor or file. */
-    public long lastProcessId = 100;
+    public final Map<Long, Submission> submissions = new LinkedHashMap<>();
     /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
     public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
@@ -243,8 +239,8 @@ public class Store {
         for (User user : seed.users) {
             users.put(user.id, user);
         }
-        for (ProcessFolder folder : seed.process_folders) {
-            processFolders.put(folder.id, folder);
+        for (Group group : seed.groups) {
+            groups.put(group.id, group);
         }
         for (Process process : seed.processes) {
             processes.put(process.id, process);
@@ -252,13 +248,17 @@ public class Store {
         for (ProcessActor actor : seed.process_actors) {
             processActors.put(actor.id, actor);
         }
-        for (ProcessFile file : seed.process_files) {
-            file.bytes = new byte[(int) file.size];
-            processFiles.put(file.id, file);
+        for (Submission submission : seed.process_submissions) {
+            submissions.put(submission.id, submission);
+        }
+        for (Item file : seed.process_files) {
+            items.put("file_" + file.id, file);
+            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);
         }
+        PreviewRoutes.seedContents(this, seed.file_contents);
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;
@@ -308,6 +308,7 @@ public class Store {
         json.addProperty("user_id", item.owner_id);
         json.addProperty("is_share_link_public_access_disabled", item.is_share_link_public_access_disabled);
         json.addProperty("is_share_link_download_disabled", item.is_share_link_download_disabled);
+        PreviewRoutes.addFileFields(this, item, json);
         return json;
     }
 
@@ -449,6 +450,7 @@ public class Store {
         company.addProperty("is_file_collection_enable", enterprise.is_file_collection_enable);
         company.addProperty("is_video_enabled", enterprise.is_video_enabled);
         company.addProperty("is_audio_enabled", enterprise.is_audio_enabled);
+        company.addProperty("is_yiqixie_enabled", enterprise.is_yiqixie_enabled);
         Department root = rootDepartment();
         if (root != null) {
             company.add("root_department", departmentJson(root));
@@ -484,8 +486,8 @@ public class Store {
         StringBuilder path = new StringBuilder();
         StringBuilder pathIds = new StringBuilder();
         for (Department at = department; at != null; at = departments.get(at.parent_id)) {
-            path.insert(0, path.length() == 0 ? at.name : at.name + "/");
-            pathIds.insert(0, pathIds.length() == 0 ? String.valueOf(at.id) : at.id + ",");
+            path.insert(0, path.length() == 0 ? at.name : at.name + ">");
+            pathIds.insert(0, "/" + at.id);
         }
         json.addProperty("path", path.toString());
         json.addProperty("path_ids", pathIds.toString());

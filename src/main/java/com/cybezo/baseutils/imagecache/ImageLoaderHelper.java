@@ -2,12 +2,17 @@ package com.cybezo.baseutils.imagecache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bridemex.ServiceConfig;
 
 import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.mingyuan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The app's image loading (thumbnails, profile pictures) over Universal Image Loader: pictures are
@@ -81,5 +86,55 @@ public class ImageLoaderHelper {
             default:
                 return R.drawable.vector_type_file_default;
         }
+    }
+
+    /** The tag that marks an image view as waiting for this user's picture. */
+    public static String buildImageTag(String profilePicKey, long userId) {
+        return userId + ":" + profilePicKey;
+    }
+
+    /** Shows the user's picture in the image view, the default drawable until it has loaded. */
+    public void displayImage(ImageView imageView, String profilePicKey, long userId, int defaultRes, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(defaultRes).showImageOnFail(defaultRes).showImageForEmptyUri(defaultRes).build();
+        String uri = ServiceConfig.getApiHost() + "/user/avatar?user_id=" + userId + "&key=" + Uri.encode(profilePicKey);
+        imageLoader.displayImage(uri, imageView, options, listener);
+    }
+
+    /** Stops a picture still loading into the image view. */
+    public void cancelDisplayTask(ImageView imageView) {
+        imageLoader.cancelDisplayTask(imageView);
+    }
+
+    /** The sizes of thumbnail the server gives. */
+    public enum IMAGE_KIND {
+        image_128, image_1024, image_video_720
+    }
+
+    /** The address of a file version's thumbnail in one size. */
+    public static String getThumbnailUrl(String fileVersionKey, long fileId, String kind) {
+        return ServiceConfig.getVersionedApiUrl(1) + "/file/thumbnail?file_id=" + fileId
+                + "&file_version_key=" + Uri.encode(fileVersionKey) + "&kind=" + kind;
+    }
+
+    /** Shows the file version's small thumbnail in the image view, the placeholder until it has loaded. */
+    public void displayThumbnail(ImageView imageView, String fileVersionKey, long fileId, int placeholderRes) {
+        display(getThumbnailUrl(fileVersionKey, fileId, IMAGE_KIND.image_128.name()), imageView, placeholderRes);
+    }
+
+    /** Shows a picture on the device in the image view. */
+    public void displayLocalFile(ImageView imageView, String path, int placeholderRes) {
+        display(Uri.fromFile(new java.io.File(path)).toString(), imageView, placeholderRes);
+    }
+
+    private void display(String uri, ImageView imageView, int placeholderRes) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(placeholderRes).showImageOnFail(placeholderRes).showImageForEmptyUri(placeholderRes).build();
+        imageLoader.displayImage(uri, imageView, options);
+    }
+
+    /** Stops a thumbnail still loading into the image view, so that it can't replace what is set next. */
+    public void cancelDisplay(ImageView imageView) {
+        imageLoader.cancelDisplayTask(imageView);
     }
 }
