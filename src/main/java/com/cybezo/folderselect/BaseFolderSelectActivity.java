@@ -167,7 +167,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
             } else {
                 builder.setTitle(getString(R.string.loading_1_with_ending));
             }
-            manager.applyParams(builder.build());
+            manager.setParams(builder.build());
         }
 
         // Returns true even when there is no action layout manager.

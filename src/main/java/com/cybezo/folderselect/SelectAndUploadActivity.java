@@ -68,7 +68,7 @@ public class SelectAndUploadActivity extends BaseActionBarActivity implements IS
 
     @Override
     public boolean setupActionBar() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.baseutils.TimeUtils;
+import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.coredata.CoreDataManager;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.UploadFileBeen;
@@ -49,6 +50,7 @@ public class TransferListTest {
         app = RuntimeEnvironment.getApplication();
         NetEngine.init(Thread.currentThread().getName());
         CoreDataManager.init(app);
+        ImageLoaderHelper.getInstance(app).init(app);
         server = ServerTestSupport.startServer(app);
         ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
     }
