@@ -111,7 +111,7 @@ public class FolderBrowseTest {
     public void aDepartmentsSpaceAndAFolderSharedForUploadsOnly() throws Exception {
         FolderTestSupport.tapRow(root, "Mingyuan Trading");
         FolderTestSupport.waitForText(root, "org-chart.png");
-        assertEquals(Arrays.asList("Sales", "Engineering"), FolderTestSupport.rowTexts(root, R.id.department_name));
+        assertEquals(Arrays.asList("Sales", "Engineering", "Finance"), FolderTestSupport.rowTexts(root, R.id.department_name));
         assertEquals(Arrays.asList("Company Policies", "org-chart.png"), names());
 
         root.findViewById(R.id.action_back).performClick();
