@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.collab.CollabInfoActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
@@ -176,12 +177,11 @@ public class CybezoRedirector {
     }
 
     /**
-     * Opens a collaboration link by its id (the last segment of the link), named like a share
-     * link's. The collaboration screen enters the build with the application class.
+     * Opens a collaboration link by its id (the last segment of the link, the folder's id), named
+     * like a share link's.
      */
     public static void openCollabLink(Activity activity, String uniqueName) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
-                .putExtra("unique_name", uniqueName));
+        activity.startActivity(new Intent(activity, CollabInfoActivity.class).putExtra("unique_name", uniqueName));
     }
 
     /**
