@@ -209,6 +209,8 @@ public class Store {
     /** The bytes of each version of an uploaded file (by the file item's id), the last one current. */
     public final Map<Long, List<byte[]>> fileVersions = new HashMap<>();
     public final Map<String, Item> items = new LinkedHashMap<>();
+    /** Deleted items, by the same keys. */
+    public final Map<String, Item> trash = new LinkedHashMap<>();
     public final Map<Long, ShareLink> shareLinks = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     /** Enterprises outside this one whose people share collab_space folders with its users. */

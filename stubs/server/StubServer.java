@@ -78,6 +78,7 @@ public class StubServer {
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
         PreviewRoutes.register(this);
+        ItemRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

@@ -1,12 +1,14 @@
 package com.cybezo.folderlist.common;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cybezo.common.ItemMenuCreator;
 import com.cybezo.common.MenuItemBean;
+import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.base.DialogBuilder;
 import com.cybezo.dialog.base.DialogContent;
@@ -19,7 +21,12 @@ import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.framework.mvp.Presenter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.permission.Permissions;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.restful.ItemApi;
+import com.cybezo.network.scene.NetCallBack;
+import com.cybezo.network.scene.NetEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +87,36 @@ public class ItemEventProcesser extends BaseEventPresenter {
             }
         });
         dialog.show(getPage().getBaseActivity(), "item_more_menu");
+    }
+
+    /**
+     * Asks first; the server moves the item into the trash, then the page is told.
+     */
+    public void deleteItem(final BaseItem item) {
+        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_delete_item, item.name))
+                .setPositiveText(getString(R.string.delete)).setNegativeText(getString(R.string.cancel))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
+                            return;
+                        }
+                        NetEngine.getInstance().request(ItemApi.deleteItem(item)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+                            @Override
+                            public void onSuccess(DataTypes.SimpleResponse response) {
+                                if (response.success && itemEventUpdate != null) {
+                                    itemEventUpdate.onItemsDeleted(item);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(NetworkException error) {
+                                showNetworkError(error);
+                            }
+                        });
+                    }
+                }).build().show(getPage().getBaseActivity().getSupportFragmentManager(), "delete_item");
     }
 
     /**
