@@ -12,6 +12,7 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.fragmentstack.FragmentIntent;
 import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FolderItem;
@@ -27,6 +28,7 @@ public class FragmentRedirector {
     public static final String ACTION_COLLABORATION_SPACE = "action_collaboration_space";
     public static final String ACTION_EXTERNAL_COLLABORATION_SPACE = "action_external_collaboration_space";
     public static final String ACTION_FOLDER_DETAIL = "action_folder_detail";
+    public static final String ACTION_SEARCH = "action_search";
 
     private static FragmentIntent intent(String action, Bundle args, boolean reuse) {
         return new FragmentIntent(null, action, args, reuse ? 1 : 0, R.anim.slide_right_in, R.anim.slide_left_out);
@@ -54,6 +56,16 @@ public class FragmentRedirector {
      */
     public static void openFolderDetail(Fragment fragment, FolderItem folder, String tab, Bundle args, boolean reuse) {
         FragmentStackManager.startFragment(fragment, intent(ACTION_FOLDER_DETAIL, folderArgs(folder, tab, args), reuse));
+    }
+
+    /**
+     * Opens the search page that the stack registered, scoped to the external coactor's space or
+     * to the location (null: everywhere).
+     */
+    public static void openSearchPage(Fragment fragment, DataTypes.ExternalCoactor coactor, SpaceLocation location, Bundle args) {
+        Bundle bundle = args != null ? new Bundle(args) : new Bundle();
+        bundle.putSerializable("spaceLocation", coactor != null ? new SpaceLocation(coactor) : location);
+        FragmentStackManager.startFragment(fragment, intent(ACTION_SEARCH, bundle, true));
     }
 
     /**

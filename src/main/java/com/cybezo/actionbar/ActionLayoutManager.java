@@ -1,6 +1,7 @@
 package com.cybezo.actionbar;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,18 @@ public class ActionLayoutManager {
 
     public void setTitle(String title) {
         titleText.setText(title);
+    }
+
+    /**
+     * Shows a working back button, or none.
+     */
+    public TextView getTitleView() {
+        return titleText;
+    }
+
+    /** A small picture after the title (0: none), such as the arrow of a title that opens a menu. */
+    public void setTitleIcon(int drawableRes) {
+        titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
     }
 
     /**
@@ -76,6 +89,10 @@ public class ActionLayoutManager {
      */
     public void setParams(Params params) {
         setTitle(params.title);
+        setTitleIcon(params.titleIcon);
+        titleText.setGravity(params.titleCentered ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.START);
+        titleText.setOnClickListener(params.titleClickListener);
+        titleText.setClickable(params.titleClickListener != null);
         backButton.setText(params.leftText != null ? params.leftText : activity.getString(R.string.action_back));
         backButton.setVisibility(params.showBack || params.leftText != null ? View.VISIBLE : View.GONE);
         backButton.setEnabled(params.leftEnabled);
@@ -92,6 +109,9 @@ public class ActionLayoutManager {
     /** What setParams shows; made with builder(). */
     public static class Params {
         String title;
+        int titleIcon;
+        boolean titleCentered = true;
+        View.OnClickListener titleClickListener;
         String leftText;
         boolean showBack;
         boolean leftEnabled = true;
@@ -109,6 +129,21 @@ public class ActionLayoutManager {
 
             public Builder setTitle(String title) {
                 params.title = title;
+                return this;
+            }
+
+            public Builder setTitleIcon(int titleIcon) {
+                params.titleIcon = titleIcon;
+                return this;
+            }
+
+            public Builder setTitleCentered(boolean titleCentered) {
+                params.titleCentered = titleCentered;
+                return this;
+            }
+
+            public Builder setTitleClickListener(View.OnClickListener titleClickListener) {
+                params.titleClickListener = titleClickListener;
                 return this;
             }
 

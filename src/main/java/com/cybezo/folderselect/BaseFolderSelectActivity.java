@@ -104,7 +104,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
      */
     void showSpaceTypeMenu(final SpaceType spaceType) {
         final ActionLayoutManager manager = getActionLayoutManager();
-        manager.updateTitleIcon(R.drawable.vector_arrow_up);
+        manager.setTitleIcon(R.drawable.vector_arrow_up);
         ArrayList<Serializable> selectors = new ArrayList<>();
         selectors.add(spaceType);
         DropdownMenuMaker.getInstance().showDropdown(this, getSupportFragmentManager(), manager.getTitleView(), selectors, new OptionDialog.OnDialogStateChangeListener() {
@@ -115,7 +115,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
 
             @Override
             public void onDismiss() {
-                manager.updateTitleIcon(R.drawable.vector_arrow_down);
+                manager.setTitleIcon(R.drawable.vector_arrow_down);
             }
 
             @Override
@@ -138,7 +138,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         ActionLayoutManager manager = getActionLayoutManager();
         if (manager != null) {
             ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitleCentered(true)
-                    .setLeftVisible(false).setRightText(getString(R.string.cancel)).setRightClickListener(new View.OnClickListener() {
+                    .setShowBack(false).setRightText(getString(R.string.cancel)).setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -188,6 +188,16 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
     }
 
 
+    @Override
+    public boolean allowsSelection() {
+        return false;
+    }
+
+    @Override
+    public boolean allowsMultiSelect() {
+        return true;
+    }
+
     /**
      * 目标位置选择
      */
@@ -235,12 +245,12 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
     public SpaceLocation getCurrentLocation() {
         // Unlike refreshSelectPage, there is no instanceof check here, so every page on the stack
         // must implement FolderSelecterPageInterface.
-        FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getFragmentStackManager().getTopFragment();
+        FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getStackManager().getTopFragment();
         return fragment != null ? fragment.getCurrentLocation() : null;
     }
 
     @Override
-    public FragmentStackManager getFragmentStackManager() {
+    public FragmentStackManager getStackManager() {
         return fragmentStackManager;
     }
 
@@ -304,13 +314,13 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         fragmentStackManager = new FragmentStackManager(getBaseActivity(), this.getSupportFragmentManager());
         fragmentStackManager.setOnFragSlideListener(new OnPageChangeActionBarProcesser(this, this) {
             @Override
-            public void onPageChanged() {
+            public void onFragmentClosed() {
                 refreshSelectPage();
             }
 
             @Override
-            public void onPageScrolled(Fragment leftFragment, Fragment rightFragment, int offset) {
-                getActionLayoutManager().setScrollOffset(offset);
+            public void onSliding(Fragment leftFragment, Fragment rightFragment, int offset) {
+                getActionLayoutManager().setSlideProgress(offset);
                 // Both pages must implement FolderSelecterPageInterface for these casts.
                 FolderSelecterPageInterface left = (FolderSelecterPageInterface) leftFragment;
                 FolderSelecterPageInterface right = (FolderSelecterPageInterface) rightFragment;
@@ -324,7 +334,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
             }
 
             @Override
-            public void onScrollFinished(boolean finish) {
+            public void onSlideEnd(boolean finish) {
                 refreshSelectPage();
             }
         });

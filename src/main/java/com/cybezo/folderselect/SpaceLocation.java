@@ -12,6 +12,8 @@ import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.permission.SpacePermission;
 
+import com.cybezo.model.DataTypes;
+
 import java.io.Serializable;
 
 /**
@@ -29,6 +31,10 @@ public class SpaceLocation implements Serializable {
 
     public SpaceLocation(Department department) {
         this.spaceType = new SpaceType(department);
+    }
+
+    public SpaceLocation(DataTypes.ExternalCoactor coactor) {
+        this.spaceType = coactor.enterprise != null ? new SpaceType(coactor.enterprise) : new SpaceType(coactor.user);
     }
 
     /**

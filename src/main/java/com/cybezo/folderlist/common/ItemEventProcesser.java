@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.common.ItemMenuCreator;
+import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.dialog.SlidingMenuFactory;
@@ -16,11 +18,13 @@ import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.framework.mvp.Presenter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.network.NetworkException;
@@ -52,6 +56,21 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
     public void addEventPresenter(Presenter presenter) {
         presenters.add(presenter);
+    }
+
+    public void setCreateFolderPresenter(CreateFolderPresenter presenter) {
+        addEventPresenter(presenter);
+    }
+
+    /**
+     * A new folder in the location, or (chooseLocation, or no location) in one the user picks.
+     */
+    public void createFolder(SpaceLocation location, boolean chooseLocation) {
+        for (Presenter presenter : presenters) {
+            if (presenter instanceof CreateFolderPresenter) {
+                ((CreateFolderPresenter) presenter).createFolder(location, chooseLocation);
+            }
+        }
     }
 
     @Override
@@ -87,6 +106,16 @@ public class ItemEventProcesser extends BaseEventPresenter {
             }
         });
         dialog.show(getPage().getBaseActivity(), "item_more_menu");
+    }
+
+    /**
+     * Opens the file in the viewer, unless its permissions forbid it (dbType: the space it was
+     * listed in).
+     */
+    public void openFile(FileItem file, String dbType) {
+        if (!checkForbidden(getContext(), getPage().getSupportFragmentManager(), file.parsePermissions())) {
+            CybezoRedirector.previewFile(getPage().getBaseActivity(), file, false, null, null);
+        }
     }
 
     /**

@@ -28,12 +28,12 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Item
     }
 
     @Override
-    protected void initSloganLayout(ViewGroup sloganLayout) {
+    protected void setupContainer(ViewGroup sloganLayout) {
         sloganLayout.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onPermissionsLoaded(SpaceLocation spaceLocation, SpacePermission[] spacePermissions, Permissions[] permissions) {
+    protected void onLocationReady(SpaceLocation spaceLocation, SpacePermission[] spacePermissions, Permissions[] permissions) {
     }
 
     /**
@@ -55,13 +55,12 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Item
     /**
      * Folders are never accepted as a result here; only files are returned.
      */
-    @Override
     public boolean onFolderSelected(SpaceLocation spaceLocation) {
         return false;
     }
 
     @Override
-    public String getActivityTag() {
+    public String getPageTag() {
         return FileSelectActivity.class.toString();
     }
 

@@ -24,7 +24,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
     private TextView selectButton;
 
     @Override
-    protected void addBottomButtons(ViewGroup bottomLayout) {
+    protected void setupContainer(ViewGroup bottomLayout) {
         // The layout is inflated into bottomLayout before the lookups below, because both buttons
         // come from this layout.
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_select, bottomLayout);
@@ -34,7 +34,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             public void onClick(View v) {
                 // A tap asks the current page to call setCreateFolderEnabled(false). Nothing
                 // happens if no page is showing.
-                FolderSelecterPageInterface page = (FolderSelecterPageInterface) getPageContainer().getCurrentFragment();
+                FolderSelecterPageInterface page = (FolderSelecterPageInterface) getStackManager().getTopFragment();
                 if (page != null) {
                     page.setCreateFolderEnabled(false);
                 }
@@ -46,7 +46,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             public void onClick(View v) {
                 // Selecting is ignored unless the current fragment is a
                 // FolderSelecterPageInterface.
-                BaseFragment baseFragment = getPageContainer().getCurrentFragment();
+                BaseFragment baseFragment = getStackManager().getTopFragment();
                 if (baseFragment != null && baseFragment instanceof FolderSelecterPageInterface) {
                     SpaceLocation spaceLocation = ((FolderSelecterPageInterface) baseFragment).getCurrentLocation();
                     selectLocation(spaceLocation);
@@ -59,7 +59,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
      * addBottomButtons must run first, because the button fields are assigned there.
      */
     @Override
-    protected void updateButtonStates(SpaceLocation location, SpacePermission[] spacePermissions, Permissions[] permissionses) {
+    protected void onLocationReady(SpaceLocation location, SpacePermission[] spacePermissions, Permissions[] permissionses) {
         boolean newFolderEnable = false;
         boolean selectEnable = false;
 
@@ -77,12 +77,10 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
         selectButton.setEnabled(selectEnable);
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
     }
 
-    @Override
     public boolean isBottomBarEnabled() {
         return true;
     }

@@ -41,7 +41,7 @@ public class FolderSelectItemDelegate extends ListAdapterDelegate {
       // picking.
       fileInfoHolder.setMoreVisible(false);
       fileInfoHolder.setDivider(this.divider);
-      fileInfoHolder.setCheckVisible(false);
+      fileInfoHolder.setCheckBoxVisible(false);
    }
 
    @Override

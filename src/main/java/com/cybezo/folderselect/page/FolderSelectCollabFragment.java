@@ -64,9 +64,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
         searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View itemView, SearchElement item, int position) {
-                // The option is cleared before search opens.
-                setOption(null);
-                FragmentRedirector.openSearch(FolderSelectCollabFragment.this, null);
+                FragmentRedirector.openSearchPage(FolderSelectCollabFragment.this, null, null, null);
             }
         });
         list.add(searchElementDelegate);

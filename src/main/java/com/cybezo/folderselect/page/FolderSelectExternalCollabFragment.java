@@ -122,7 +122,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
                 // The created folder is removed from this list before navigation. The zero-delay
                 // post makes the open run on a later message-loop pass, after this callback
                 // returns.
-                onItemsDeleted(folder);
+                onItemsAdded(folder);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -102,9 +102,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                         } else {
                             adapter.setItems(list, true);
                         }
-                        // Through the override below, passing true here also calls
-                        // dataObtainer.loadData(false, true).
-                        updateLoadingState(true, getAdapter().getLoadMoreBundle());
+                        updateLoadingState(true, getAdapter().isEmpty());
                     }
                 });
             }
@@ -125,16 +123,16 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                     } else {
                         adapter.setItems(list, true);
                     }
-                    updateLoadingState(needRefresh, getAdapter().getLoadMoreBundle());
+                    updateLoadingState(needRefresh, getAdapter().isEmpty());
                 }
             }
 
-            protected DataTypes.FolderItemBundle loadBundle(long folderId, String sort, int page, int pageSize) {
-                DataTypes.FolderItemBundle rootFilesBundle = null;
+            protected DataTypes.BaseItems loadBundle(long folderId, String sort, int page, int pageSize) {
+                DataTypes.BaseItems rootFilesBundle = null;
                 try {
                     // If a NetworkException occurs, handleException is called and null is returned
                     // to fetchItems.
-                    rootFilesBundle = NetworkManager.getInstance((Context) FolderSelectFragment.this.context).getFolderItems(folderId, -1L, sort, page, pageSize);
+                    rootFilesBundle = NetworkManager.getInstance(getContext()).getFolderItems(folderId, sort, page, pageSize);
                 } catch (NetworkException e) {
                     handleException(e);
                 }
@@ -184,7 +182,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 FileInfoHolder fileInfoHolder = (FileInfoHolder) holder;
                 // Every item stays in the list, and only the holder's selectable state follows the
                 // item's permissions.
-                fileInfoHolder.setSelectable(PermissionsManager.isSelectable(item.parsePermissions()));
+                fileInfoHolder.setAllEnabled(PermissionsManager.isSelectable(item.parsePermissions()));
             }
         });
         data.add(delegate);
@@ -193,12 +191,12 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     @Override
     public void setCreateFolderEnabled(boolean enable) {
         // eventProcesser is assigned in onCreate, so this must not run before that.
-        eventProcesser.setCreateEnabled(new SpaceLocation(folder),enable);
+        eventProcesser.createFolder(new SpaceLocation(folder),enable);
     }
 
     @Override
-    public void updateLoadingState(boolean noMoreItem, Bundle oldLoadMoreBundle) {
-        super.updateLoadingState(noMoreItem, oldLoadMoreBundle);
+    public void onViewReady(boolean noMoreItem, Bundle oldLoadMoreBundle) {
+        super.onViewReady(noMoreItem, oldLoadMoreBundle);
         // noMoreItem=true leads to loadData(false, true), and false leads to loadData(true,
         // false).
         if (noMoreItem) {
@@ -279,7 +277,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         eventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFileCreated(final FileItem file, SpaceLocation location, CreateType createType) {
-                onItemsDeleted(file);
+                onItemsAdded(file);
                 setEmptyState(false);
                 // Opens the new file with a null space type string.
                 eventProcesser.openFile(file, (String) null);
@@ -287,7 +285,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
             @Override
             public void onFolderCreated(final FolderItem folder, SpaceLocation location) {
-                onItemsDeleted(folder);
+                onItemsAdded(folder);
                 // Clears the empty state, since the page now has content.
                 setEmptyState(false);
                 postDelayed(new Runnable() {

@@ -63,7 +63,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
             @Override
             public void onBindView(BaseItem item, int position, RecyclerView.ViewHolder holder) {
                 FileInfoHolder fileInfoHolder = (FileInfoHolder) holder;
-                fileInfoHolder.setSelectable(PermissionsManager.isSelectable(item.parsePermissions()));
+                fileInfoHolder.setAllEnabled(PermissionsManager.isSelectable(item.parsePermissions()));
             }
         });
         list.add(folderSelectItemDelegate);
@@ -85,8 +85,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
      */
     @Override
     public void setCreateFolderEnabled(boolean enable) {
-        // Goes through dataObtainer, while FolderSelectFragment uses its eventProcesser.
-        dataObtainer.setCreateEnabled(location, enable);
+        getEventProcesser().createFolder(location, enable);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                                 return PermissionsManager.isSelectable(baseItem.parsePermissions());
                             }
                         }), true);
-                        updateLoadingState(true, getAdapter().getLoadMoreBundle());
+                        updateLoadingState(true, getAdapter().isEmpty());
                     }
                 });
             }
@@ -138,7 +137,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                             return PermissionsManager.isSelectable(baseItem.parsePermissions());
                         }
                     }), true);
-                    updateLoadingState(needRefresh, getAdapter().getLoadMoreBundle());
+                    updateLoadingState(needRefresh, getAdapter().isEmpty());
                 }
             }
 
@@ -180,7 +179,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
             @Override
             public void onFolderCreated(final FolderItem folder, SpaceLocation location) {
-                onItemsDeleted(folder);
+                onItemsAdded(folder);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

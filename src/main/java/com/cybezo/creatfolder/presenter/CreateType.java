@@ -1,0 +1,8 @@
+package com.cybezo.creatfolder.presenter;
+
+/**
+ * The kind of file a create action made.
+ */
+public enum CreateType {
+    doc, excel
+}
