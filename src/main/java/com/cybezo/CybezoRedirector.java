@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.mingyuan.R;
@@ -145,5 +149,24 @@ public class CybezoRedirector {
     public static void openCollabLink(Activity activity, String uniqueName) {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
                 .putExtra("unique_name", uniqueName));
+    }
+
+    /**
+     * Opens the viewer on a file: its current version, its offline copy (offline), the file as
+     * the review reviewId shows it, or an earlier version.
+     */
+    public static void previewFile(Activity activity, FileItem fileItem, boolean offline, Long reviewId, DataTypes.FileVersion version) {
+        LoadPreviewRequest request = LoadPreviewRequest.getPreviewInstance(fileItem);
+        if (reviewId != null) {
+            request.isReviewFile = true;
+            request.review_id = reviewId;
+        } else if (version != null) {
+            request.isOriginFile = true;
+            request.fileVersion = version;
+        }
+        Intent intent = new Intent(activity, FilePreviewActivity.class);
+        intent.putExtra(FilePreviewActivity.EXTRA_REQUEST, request);
+        intent.putExtra(FilePreviewActivity.EXTRA_OFFLINE, offline);
+        activity.startActivity(intent);
     }
 }

@@ -119,9 +119,9 @@ public class CybezoFileCache {
         return isAudio(item);
     }
 
-    /** A web page, shown by the web preview at its own address. */
+    /** A web page or an online document, shown by the web preview at its own address. */
     public static boolean isWebPage(BaseItem item) {
-        return "web".equals(category(item));
+        return "web".equals(category(item)) || isYiqixieFile(item);
     }
 
     /** An online document or sheet, edited in the browser. */

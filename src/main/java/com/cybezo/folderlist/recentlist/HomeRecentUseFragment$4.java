@@ -18,7 +18,7 @@ class HomeRecentUseFragment$4 implements ItemClickListener<RecentItem> {
     @Override
     public void onItemClick(View view, RecentItem recentItem, int position) {
         if (!ItemEventProcesser.checkForbidden(this.fragment.getContext(), this.fragment.getSupportFragmentManager(), recentItem.getFileItem().parsePermissions())) {
-            CybezoRedirector.openFile(this.fragment.getBaseActivity(), recentItem.getFileItem(), false, null, null);
+            CybezoRedirector.previewFile(this.fragment.getBaseActivity(), recentItem.getFileItem(), false, null, null);
         }
     }
 }

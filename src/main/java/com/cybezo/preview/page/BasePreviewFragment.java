@@ -266,7 +266,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
                         int per = (int) (size * 90 / total);
                         String fileTag = getTag();
                         AppDebug.debug(fileTag, "====================== ConcealUtils decryptingFileToTmpCache " + per + " total " + total + " decrypted " + size);
-                        onLoadProgress(getFileItem(), DataTypes.Repertation_Status.generating_downloaded.name(), getString(R.string.loading), per);
+                        updateLoadingState(getFileItem(), DataTypes.Repertation_Status.generating_downloaded.name(), getString(R.string.loading), per);
                     }
                 }
 
@@ -296,15 +296,15 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
     }
 
     @Override
-    public void onLoadFailed(LoadPreviewRequest loadParam, final DataTypes.Representation representation, final Exception exception) {
+    public void onPreviewFailed(LoadPreviewRequest loadParam, final DataTypes.Representation representation, final Exception exception) {
         if (exception != null) exception.printStackTrace();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Message priority is the representation's message when there is one, then the
-                // exception's message, then the generic failure. The representation's details
-                // serve as the error code.
-                showError(representation == null ? null : representation.details, representation == null ? exception == null ? getString(R.string.preview_fail) : exception.getMessage() : representation.message);
+                // exception's message, then the generic failure. The representation's details, or
+                // a network exception's type, serve as the error code.
+                showError(representation == null ? (exception instanceof NetworkException ? ((NetworkException) exception).getExceptionType().name() : null) : representation.details, representation == null ? exception == null ? getString(R.string.preview_fail) : exception.getMessage() : representation.message);
             }
         });
     }
@@ -312,13 +312,19 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
     public abstract void refreshFileItem(FileItem fileItem);
 
+    /** The media's own address (or a picture of it) is shown as the preview. */
+    @Override
+    public void onExamplePreviewLoaded(LoadPreviewRequest request, PreviewParams previewParams, FileItem fileItem) {
+        loadLocalSource(request, previewParams);
+    }
+
 
     /**
      * Posted to the UI thread because the decryption listener also reports its progress through
      * here.
      */
     @Override
-    public void onLoadProgress(FileItem fileItem, String kind, final String message, final int progress) {
+    public void updateLoadingState(FileItem fileItem, String kind, final String message, final int progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -459,7 +465,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
         // After recreation, the restored child fragment becomes content. The saved request is read
         // back under the key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
-            content = (Previewable) getChildFragmentManager().findFragmentById(R.id.content);
+            content = (Previewable) getChildFragmentManager().findFragmentById(R.id.preview_content);
         }
         if (savedInstanceState != null && savedInstanceState.containsKey("LoadPreviewRequest")) {
             previewRequest = (LoadPreviewRequest) savedInstanceState.getSerializable("LoadPreviewRequest");

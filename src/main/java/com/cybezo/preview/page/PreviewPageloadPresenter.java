@@ -11,6 +11,7 @@ import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.PreviewFileHelper;
 import com.cybezo.network.helper.PreviewMediaHelper;
@@ -69,7 +70,7 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
             }
         } else if (!CybezoFileCache.isAudio(request.fileItem) && !CybezoFileCache.isVideo(request.fileItem)) {
             if (request.isReviewFile) {
-                PreviewFileHelper.getInstance().startCopyIfCached(request.fileItem, request.kind, request.review_id);
+                PreviewFileHelper.getInstance().openPreview(request.fileItem, request.kind);
             } else if (request.isOriginFile) {
                 PreviewFileHelper.getInstance().downloadByVersion(request.fileItem, request.kind, request.fileVersion);
             } else {
@@ -97,7 +98,7 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
         if (CybezoFileCache.isAudio(item) || CybezoFileCache.isVideo(item)) {
             PreviewMediaHelper.putCallback(item, mediaStateCallback);
         } else {
-            PreviewFileHelper.getInstance().getTransferUpdater().addListener(item, stateListener);
+            PreviewFileHelper.getInstance().getTransferUpdater().addTaggedListener(item, stateListener);
         }
     }
 
@@ -108,20 +109,20 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
         if (CybezoFileCache.isAudio(item) || CybezoFileCache.isVideo(item)) {
             PreviewMediaHelper.removeCallback(item);
         } else {
-            PreviewFileHelper.getInstance().getTransferUpdater().removeListener(item, stateListener);
+            PreviewFileHelper.getInstance().getTransferUpdater().removeTaggedListener(item, stateListener);
         }
     }
 
     private PreviewYiqixieHelper.GetYiqixieStateCallback yiqixieStateCallback = new PreviewYiqixieHelper.GetYiqixieStateCallback() {
         @Override
-        public void onSuccess(FileItem fileItem, String path) {
+        public void onUrlReady(FileItem fileItem, String path) {
             // Passes the stored request, not fileItem, so the page matches results against what it
             // asked for.
-            pageInterface.onPreviewLoaded(request, PreviewParams.fromUri(Uri.fromFile(new File(path))));
+            pageInterface.loadLocalSource(request, PreviewParams.fromUri(Uri.parse(path)));
         }
 
         @Override
-        public void onFail(FileItem item, NetworkException e) {
+        public void onError(NetworkException e) {
             pageInterface.onPreviewFailed(request, null, e);
         }
 
@@ -132,12 +133,12 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
 
     private PreviewMediaHelper.GetMediaStateCallback mediaStateCallback = new PreviewMediaHelper.GetMediaStateCallback() {
         @Override
-        public void onPrepare(FileItem item) {
+        public void onMediaPending(FileItem item) {
 
         }
 
         @Override
-        public void onGetRepresentation(FileItem item, DataTypes.Representation representation) {
+        public void onMediaAttempt(FileItem item, DataTypes.Representation representation) {
             FileItem fileItem = getFileItem();
             // Same state mapping as onRepresentation in stateListener. Keep the two in step.
             if ((item.getItemId() == fileItem.getItemId() && CybezoFileCache.isVideo(fileItem)) || CybezoFileCache.isAudio(fileItem)) {
@@ -158,20 +159,20 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
         }
 
         @Override
-        public void onGetFail(FileItem item, NetworkException e) {
+        public void onMediaError(FileItem item, DataTypes.Representation representation, NetworkException e) {
             pageInterface.onPreviewFailed(request, null, e);
         }
 
         @Override
-        public void onCacheSucess(FileItem item) {
+        public void onLocalMedia(FileItem item, OfflineItem offlineItem) {
 
         }
 
         @Override
-        public void onExampleImageLoaded(FileItem item, String path) {
+        public void onMediaGenerated(FileItem item, DataTypes.Representation representation) {
             // Only videos show an example frame; the event is ignored for other types.
             if (CybezoFileCache.isVideo(item))
-                pageInterface.onExamplePreviewLoaded(request, PreviewParams.fromUri(Uri.fromFile(new File(path))), item);
+                pageInterface.onExamplePreviewLoaded(request, PreviewParams.fromUri(Uri.parse(representation.download_url)), item);
         }
     };
     private PreviewStateChangeListener stateListener = new PreviewStateChangeListener() {
@@ -204,7 +205,7 @@ public class PreviewPageloadPresenter extends BaseEventPresenter {
                     String path = ImageLoaderHelper.getThumbnailUrl(item.getFile_version_key(), item.id, ImageLoaderHelper.IMAGE_KIND.image_video_720.name());
                     params.setThumbnailUri(Uri.parse(path));
                 }
-                pageInterface.onPreviewLoaded(request, params);
+                pageInterface.loadLocalSource(request, params);
             }
         }
 

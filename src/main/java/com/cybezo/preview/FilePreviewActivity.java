@@ -1,0 +1,71 @@
+package com.cybezo.preview;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybezo.decoder.listener.OnTouchPageListener;
+import com.cybezo.fileload.LoadPreviewRequest;
+import com.cybezo.framework.BaseActivity;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.preview.page.BasePreviewFragment;
+import com.cybezo.preview.page.OfflinePreviewPageFragment;
+import com.cybezo.preview.page.PreviewPageFragment;
+import com.cybezo.preview.processor.IPageItemManagerView;
+
+/**
+ * The viewer: one file's preview page (online, or from its offline copy) under a title bar that a
+ * tap on the page shows and hides.
+ */
+public class FilePreviewActivity extends BaseActivity implements IPageItemManagerView, OnTouchPageListener {
+    public static final String EXTRA_REQUEST = "LoadPreviewRequest";
+    public static final String EXTRA_OFFLINE = "offline";
+    private View titleBar;
+    private TextView titleText;
+    private BasePreviewFragment page;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_file_preview);
+        titleBar = findViewById(R.id.preview_title_bar);
+        titleText = (TextView) findViewById(R.id.preview_title);
+        LoadPreviewRequest request = (LoadPreviewRequest) getIntent().getSerializableExtra(EXTRA_REQUEST);
+        titleText.setText(request.fileItem.name);
+        page = (BasePreviewFragment) getSupportFragmentManager().findFragmentById(R.id.preview_page);
+        if (page == null) {
+            page = getIntent().getBooleanExtra(EXTRA_OFFLINE, false) ? new OfflinePreviewPageFragment() : new PreviewPageFragment();
+            page.setPreviewRequest(request);
+            getSupportFragmentManager().beginTransaction().add(R.id.preview_page, page).commit();
+        }
+        page.setTouchPageListener(this);
+    }
+
+    public BasePreviewFragment getPage() {
+        return page;
+    }
+
+    @Override
+    public void refreshItemView(FileItem fileItem) {
+        titleText.setText(fileItem.name);
+    }
+
+    /** The file is gone or no longer shared: the viewer says so and closes. */
+    @Override
+    public void onItemNotAccessible(FileItem fileItem) {
+        showToast(getString(R.string.preview_item_not_accessible));
+        finish();
+    }
+
+    @Override
+    public boolean isControlShown() {
+        return titleBar.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void switchControlLayout() {
+        titleBar.setVisibility(isControlShown() ? View.GONE : View.VISIBLE);
+        page.setDecoderEnabled(isControlShown());
+    }
+}
