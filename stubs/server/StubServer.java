@@ -70,10 +70,11 @@ public class StubServer {
             }
         });
         AccountRoutes.register(this);
+        ContactRoutes.register(this);
         ShareRoutes.register(this);
+        FolderRoutes.register(this);
         CollectionRoutes.register(this);
         UploadRoutes.register(this);
-        FolderRoutes.register(this);
         PreviewRoutes.register(this);
     }
 

@@ -4,11 +4,13 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Replacement server: uploading files into folders. A presign gives the address the file is then
- * posted to (multipart, field "file"); the posted bytes become a new file in the folder, or a new
+ * Replacement server: uploading files into folders. A presign checks that the user may upload
+ * there and gives the address the file is then posted to (multipart, field "file"); the posted
+ * bytes become a new file item in the folder (folder 0: the top of the personal space), or a new
  * version of the target file, which keeps its id. The answer is the file's item.
  */
 class UploadRoutes {
@@ -30,9 +32,8 @@ class UploadRoutes {
                 synchronized (store) {
                     if (targetId != -1) {
                         target(store, targetId, folderId);
-                    } else {
-                        folder(store, folderId);
                     }
+                    checkUpload(store, user, folderId);
                 }
                 JsonObject json = AccountRoutes.success();
                 json.addProperty("upload_url", request.serverUrl() + "api/v1/file/upload?folder_id=" + folderId
@@ -52,24 +53,29 @@ class UploadRoutes {
                 long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
                 long targetId = Long.parseLong(request.required("target_file_id", "invalid_request_data"));
                 synchronized (store) {
+                    Store.User user = store.users.get(Long.parseLong(request.required("user_id", "invalid_request_data")));
+                    checkUpload(store, user, folderId);
                     Store.Item file;
                     if (targetId != -1) {
                         file = target(store, targetId, folderId);
                     } else {
-                        folder(store, folderId);
                         file = new Store.Item();
                         file.id = store.newId();
                         file.type = "file";
                         file.parent_folder_id = folderId;
-                        file.owner_id = Long.parseLong(request.required("user_id", "invalid_request_data"));
+                        file.owner_id = user.id;
                         file.name = part[0];
+                        file.created_at = store.now();
                         store.items.put("file_" + file.id, file);
+                    }
+                    if (!store.fileVersions.containsKey(file.id)) {
                         store.fileVersions.put(file.id, new ArrayList<byte[]>());
                     }
                     List<byte[]> versions = store.fileVersions.get(file.id);
                     versions.add(part[1].getBytes(StandardCharsets.ISO_8859_1));
                     file.size = part[1].length();
-                    JsonObject json = store.itemJson(file);
+                    file.modified_at = store.now();
+                    JsonObject json = FolderRoutes.itemJson(store, user, file);
                     json.addProperty("file_version_key", file.id + "_v" + versions.size());
                     json.addProperty("version", versions.size());
                     return json;
@@ -78,17 +84,31 @@ class UploadRoutes {
         });
     }
 
-    /** The folder an upload goes to: 0 is the top of the user's space, any other must exist. */
-    static void folder(Store store, long folderId) {
-        if (folderId != 0 && !store.items.containsKey("folder_" + folderId)) {
+    /**
+     * The user may upload into the folder: folder 0 is the top of their personal space; any other
+     * must be there and shared with them in a role that uploads.
+     */
+    static void checkUpload(Store store, Store.User user, long folderId) {
+        if (user == null) {
+            throw ApiError.notFound("resource_not_found", "No such user");
+        }
+        if (folderId == 0) {
+            return;
+        }
+        Store.Item folder = store.items.get("folder_" + folderId);
+        if (folder == null) {
             throw ApiError.notFound("resource_not_found", "No folder " + folderId);
+        }
+        String role = FolderRoutes.role(store, user, FolderRoutes.top(store, folder));
+        if (role == null || !Arrays.asList(FolderRoutes.ROLE_PERMISSIONS.get(role)).contains("upload")) {
+            throw ApiError.forbidden("action_permission_denied", "The user may not upload into folder " + folderId);
         }
     }
 
-    /** The file a new version goes to: an uploaded file in the folder the upload names. */
+    /** The file a new version goes to: a file in the folder the upload names. */
     static Store.Item target(Store store, long id, long folderId) {
         Store.Item file = store.items.get("file_" + id);
-        if (file == null || file.parent_folder_id != folderId || !store.fileVersions.containsKey(id)) {
+        if (file == null || file.parent_folder_id != folderId) {
             throw ApiError.notFound("resource_not_found", "No file " + id + " in folder " + folderId);
         }
         return file;

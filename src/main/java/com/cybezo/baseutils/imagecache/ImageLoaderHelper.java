@@ -12,6 +12,7 @@ import com.cybezo.mingyuan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The app's image loading (thumbnails, profile pictures) over Universal Image Loader: pictures are
@@ -85,6 +86,24 @@ public class ImageLoaderHelper {
             default:
                 return R.drawable.vector_type_file_default;
         }
+    }
+
+    /** The tag that marks an image view as waiting for this user's picture. */
+    public static String buildImageTag(String profilePicKey, long userId) {
+        return userId + ":" + profilePicKey;
+    }
+
+    /** Shows the user's picture in the image view, the default drawable until it has loaded. */
+    public void displayImage(ImageView imageView, String profilePicKey, long userId, int defaultRes, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(defaultRes).showImageOnFail(defaultRes).showImageForEmptyUri(defaultRes).build();
+        String uri = ServiceConfig.getApiHost() + "/user/avatar?user_id=" + userId + "&key=" + Uri.encode(profilePicKey);
+        imageLoader.displayImage(uri, imageView, options, listener);
+    }
+
+    /** Stops a picture still loading into the image view. */
+    public void cancelDisplayTask(ImageView imageView) {
+        imageLoader.cancelDisplayTask(imageView);
     }
 
     /** The sizes of thumbnail the server gives. */
