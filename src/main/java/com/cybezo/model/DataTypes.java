@@ -77,6 +77,14 @@ public class DataTypes {
     }
 
     /**
+     * A file's versions, the latest first.
+     */
+    public static class FileVersionsResponse {
+        public boolean success;
+        public List<FileVersion> versions;
+    }
+
+    /**
      * The address of the page where an online document (or a version of it) is shown and edited.
      */
     public static class YiqixieResponse {

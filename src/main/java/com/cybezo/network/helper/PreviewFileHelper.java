@@ -115,7 +115,7 @@ public class PreviewFileHelper extends BasePreviewHelper<PreviewRecord> {
 	 * 根据指定版本下载
 	 */
 	public void downloadByVersion(final FileItem fileItem, final DataTypes.Representation_Kind kind, DataTypes.FileVersion version) {
-		final String fileName = buildFileName(fileItem, kind);
+		final String fileName = buildFileName(version.convertItem(), kind); // the version's own cache name
 		final String targetFile = String.format("%s/%s", previewCacheDir, fileName);
 		final Downloader.Builder builder = new Downloader.Builder();
 		final OfflineRecord record = new OfflineRecord(builder.getId(), fileItem, kind);

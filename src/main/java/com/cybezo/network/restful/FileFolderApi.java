@@ -89,4 +89,20 @@ public class FileFolderApi {
                 .param("folder_id", folderId).param("target_file_id", targetFileId)
                 .responseClass(DataTypes.PreUploadResponse.class).build();
     }
+
+    public static NetParams<DataTypes.FileVersionsResponse> getFileVersions(long fileId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/versions")
+                .param("file_id", fileId)
+                .responseClass(DataTypes.FileVersionsResponse.class).build();
+    }
+
+    /**
+     * A new online document (type "doc") or sheet ("sheet") named name in the folder; the answer
+     * is the new file.
+     */
+    public static NetParams<FileItem> createOnlineDocument(long folderId, String name, String type) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/online_doc/create")
+                .param("folder_id", folderId).param("name", name).param("type", type)
+                .responseClass(FileItem.class).build();
+    }
 }
