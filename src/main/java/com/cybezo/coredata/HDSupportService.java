@@ -9,16 +9,12 @@ import com.cybezo.model.item.HDSupport;
  * The file versions the server has a 2048 (HD) image of, kept in table HDSupport by version key.
  */
 public class HDSupportService {
-    private static boolean created;
-
+    /** The table is made on first use in whichever database is open. */
     private static synchronized void createTable() {
-        if (!created) {
-            CoreStatement statement = CoreDataManager.getDatabase().compileStatement(
-                    "CREATE TABLE IF NOT EXISTS `HDSupport` (`file_version_key` TEXT PRIMARY KEY, `file_id` INTEGER)");
-            statement.executeInsert();
-            statement.close();
-            created = true;
-        }
+        CoreStatement statement = CoreDataManager.getDatabase().compileStatement(
+                "CREATE TABLE IF NOT EXISTS `HDSupport` (`file_version_key` TEXT PRIMARY KEY, `file_id` INTEGER)");
+        statement.executeInsert();
+        statement.close();
     }
 
     public static boolean isHdSupported(String fileVersionKey) {

@@ -5,15 +5,19 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.webframe.WebPage;
 
 import java.io.File;
@@ -241,5 +245,14 @@ public class SystemHelper {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return size > 10 * 1024 * 1024 && (wifi == null || !wifi.isConnected());
+    }
+
+    /**
+     * Adds a cached (concealed) image to the photo album under name; whether it was added.
+     */
+    public static boolean saveToPhotoAlbum(Context context, String concealedPath, String name, String versionKey) {
+        byte[] bytes = ConcealUtils.decryptFile(concealedPath, versionKey);
+        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return bitmap != null && MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, null) != null;
     }
 }

@@ -83,7 +83,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                 })
                 .build().show(getSupportFragmentManager());
         PreviewFileHelper previewFileHelper = PreviewFileHelper.getInstance();
-        previewFileHelper.getLoader().load(fileItem, new OnTransferStateChangeListener<PreviewRecord>() {
+        previewFileHelper.getTransferUpdater().addTaggedListener(fileItem, new OnTransferStateChangeListener<PreviewRecord>() {
 
             @Override
             public void onStateChange(PreviewRecord record, Object key, Object value) {
@@ -121,6 +121,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                 }
             }
         });
+        previewFileHelper.previewDefault(fileItem);
         postDelayed(new Runnable() {
             @Override
             public void run() {

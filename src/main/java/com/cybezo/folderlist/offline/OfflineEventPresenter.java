@@ -74,7 +74,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
             final boolean exsit = OfflineItemService.getInstance().isOfflineItemExist(fileItem.id);
             // The listener is registered before the download starts, so the start state is not
             // missed.
-            OfflineHelper.getInstance().getTransferManager().addStateListener(fileItem, new OfflineEventPresenter$2(this, exsit, isUpdate, fileItem));
+            OfflineHelper.getInstance().getTransferUpdater().addTaggedListener(fileItem, new OfflineEventPresenter$2(this, exsit, isUpdate, fileItem));
             OfflineHelper.getInstance().startOfflineDownload(fileItem);
         }
     }

@@ -50,7 +50,7 @@ public class PreviewThumbGridAdapter extends RecyclerView.Adapter {
     private void loadThumb(ProgressBarPreviewItemViewHolder holder, int position) {
         FileItem fileItem = items.get(position);
         holder.fileItem = fileItem;
-        PreviewFileHelper.getInstance().getListenerManager().addListener(holder.fileItem, holder);
+        PreviewFileHelper.getInstance().getTransferUpdater().addTaggedListener(holder.fileItem, holder);
         if (sourceId != -1) {
             PreviewFileHelper.getInstance().downloadByLength(fileItem, DataTypes.Representation_Kind.image_128, sourceId);
         } else {
@@ -72,12 +72,12 @@ public class PreviewThumbGridAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ProgressBarPreviewItemViewHolder holder, int position) {
-        holder.fileItem = items.get(position);
         // Labels are 1-based: position 0 shows "1".
         holder.positionText.setText(String.valueOf(position + 1));
+        // The item the holder showed before is let go; loadThumb then takes the new one.
         if (holder.imageView != null) {
             PreviewFileHelper.getInstance().cancelPreview(holder.fileItem, DataTypes.Representation_Kind.image_128);
-            PreviewFileHelper.getInstance().getListenerManager().removeListener(holder.fileItem, holder);
+            PreviewFileHelper.getInstance().getTransferUpdater().removeTaggedListener(holder.fileItem, holder);
         }
         loadThumb(holder, position);
     }
