@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,6 +142,8 @@ public class Store {
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
+        /** The users besides the owner who may see the item (its collaborators). */
+        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -173,6 +174,8 @@ public class Store {
         public String content;
         public long created_at;
         public int unread_count = 1;
+        /** The line a message row shows under its title; null: none. */
+        public String message_content;
     }
 
     /** The seed file's layout. */
@@ -212,6 +215,11 @@ public class Store {
     public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
     /** The files each user used, the latest last. */
     public final List<FolderRoutes.RecentUse> recentUses;
+    /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
+    public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();
+    public final Map<Long, JsonObject> reviews = new LinkedHashMap<>();
+    public final Map<Long, List<JsonObject>> reviewComments = new HashMap<>();
     private long nextId = 1000;
     private final Map<String, Session> sessionsByAuth = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
@@ -246,7 +254,6 @@ public class Store {
         }
         for (Item file : seed.process_files) {
             items.put("file_" + file.id, file);
-            fileVersions.put(file.id, new ArrayList<>(Collections.singletonList(new byte[(int) file.size])));
         }
         for (Item item : seed.items) {
             items.put(item.type + "_" + item.id, item);

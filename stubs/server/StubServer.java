@@ -71,6 +71,8 @@ public class StubServer {
         });
         AccountRoutes.register(this);
         ContactRoutes.register(this);
+        MessageRoutes.register(this);
+        CommentRoutes.register(this);
         ShareRoutes.register(this);
         FolderRoutes.register(this);
         CollectionRoutes.register(this);
