@@ -231,7 +231,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                 }
                 folderItems.clear();
                 folderItems.addAll(items);
-                adapter.setFolderItems(folderItems);
+                adapter.setItems(folderItems);
                 adapter.rebuildList();
                 if (loaded || !adapter.isEmpty()) {
                     setEmptyState(adapter.isEmpty());
@@ -291,7 +291,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                         folderItems.set(index, item);
                     }
                 }
-                adapter.setFolderItems(folderItems);
+                adapter.setItems(folderItems);
                 adapter.rebuildList();
             }
         });
@@ -305,7 +305,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                 for (BaseItem item : items) {
                     folderItems.remove(item);
                 }
-                adapter.setFolderItems(folderItems);
+                adapter.setItems(folderItems);
                 adapter.rebuildList();
                 setEmptyState(adapter.isEmpty());
             }
