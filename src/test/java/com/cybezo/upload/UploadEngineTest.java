@@ -112,13 +112,14 @@ public class UploadEngineTest {
             }
         };
         UploadItemHelper.getUpdater().addListener(cancelOnProgress);
+        int seeded = server.getStore().fileVersions.size();
         UploadRecord record = upload(makeFile("big.bin", 8 * 1024 * 1024), 4, -1);
         UploadItemHelper.getUpdater().removeListener(cancelOnProgress);
         Thread.sleep(1000);
 
         assertTrue(record.isCanceled());
         assertTrue(record.current < record.total);
-        assertTrue(server.getStore().fileVersions.isEmpty());
+        assertEquals(seeded, server.getStore().fileVersions.size());
         assertTrue(!UploadItemHelper.getAllRecords().contains(record));
     }
 
