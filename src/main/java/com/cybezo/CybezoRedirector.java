@@ -20,6 +20,7 @@ import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.department.Department;
@@ -263,5 +264,14 @@ public class CybezoRedirector {
     public static void openComments(Activity activity, long itemId, boolean isFolder) {
         activity.startActivity(new Intent(activity, FileCommentListActivity.class)
                 .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
+    }
+
+    /**
+     * The feed (history of actions) of an item, from the viewer or the workbench. The screen is
+     * named by its class name while it waits outside the build.
+     */
+    public static void showFeeds(Activity activity, BaseItem item, boolean fromPreview, boolean fromWorkbench) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
+                .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
     }
 }

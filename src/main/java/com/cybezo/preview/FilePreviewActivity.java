@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.cybezo.decoder.listener.OnTouchPageListener;
 import com.cybezo.fileload.LoadPreviewRequest;
+import com.cybezo.folderlist.originversion.HistoryVersionEventPresenter;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.FileItem;
@@ -13,10 +14,12 @@ import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.OfflinePreviewPageFragment;
 import com.cybezo.preview.page.PreviewPageFragment;
 import com.cybezo.preview.processor.IPageItemManagerView;
+import com.cybezo.preview.processor.PreviewEventProcessor;
+import com.cybezo.preview.processor.UpdateEventPresenter;
 
 /**
  * The viewer: one file's preview page (online, or from its offline copy) under a title bar that a
- * tap on the page shows and hides.
+ * tap on the page shows and hides; the bar's versions button lists the earlier versions.
  */
 public class FilePreviewActivity extends BaseActivity implements IPageItemManagerView, OnTouchPageListener {
     public static final String EXTRA_REQUEST = "LoadPreviewRequest";
@@ -24,6 +27,7 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
     private View titleBar;
     private TextView titleText;
     private BasePreviewFragment page;
+    private PreviewEventProcessor processor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +44,15 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
             getSupportFragmentManager().beginTransaction().add(R.id.preview_page, page).commit();
         }
         page.setTouchPageListener(this);
+        processor = new PreviewEventProcessor(this, null);
+        processor.setHistoryVersionPresenter(new HistoryVersionEventPresenter(this));
+        processor.setUpdateEventPresenter(new UpdateEventPresenter(this));
+        findViewById(R.id.preview_versions).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                processor.showHistoryVersion(page.getFileItem());
+            }
+        });
     }
 
     public BasePreviewFragment getPage() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
-import com.cybezo.model.DataTypes;
+import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.FileFolderApi;
@@ -23,11 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -63,27 +65,30 @@ public class VersionThumbnailOnlineDocTest {
         });
     }
 
-    private static Bitmap shownImage(FileItem item, DataTypes.FileVersion version) throws Exception {
-        ImageView image = (ImageView) PreviewTestSupport.shownContent(PreviewTestSupport.preview(item, version)).getView();
+    private static Bitmap shownImage(FilePreviewActivity viewer) throws Exception {
+        ImageView image = (ImageView) PreviewTestSupport.shownContent(viewer).getView();
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     @Test
-    public void earlierVersionShowsItsOwnImage() throws Exception {
+    public void earlierVersionChosenInTheViewerShowsItsOwnImage() throws Exception {
         Bitmap wide = Bitmap.createBitmap(16, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         wide.compress(Bitmap.CompressFormat.PNG, 100, png);
         server.getStore().fileVersions.get(14L).add(png.toByteArray());
-        final FileItem logo = PreviewTestSupport.fileInfo(14);
-        assertEquals(16, shownImage(logo, null).getWidth());
+        FilePreviewActivity viewer = PreviewTestSupport.preview(PreviewTestSupport.fileInfo(14), null);
+        assertEquals(16, shownImage(viewer).getWidth());
 
-        List<DataTypes.FileVersion> versions = ServerTestSupport.inBackground(new Callable<List<DataTypes.FileVersion>>() {
+        viewer.findViewById(R.id.preview_versions).performClick();
+        assertTrue(PreviewTestSupport.waitFor(new Callable<Boolean>() {
             @Override
-            public List<DataTypes.FileVersion> call() throws Exception {
-                return NetEngine.getInstance().request(FileFolderApi.getFileVersions(logo.id)).execute().versions;
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
-        });
-        assertEquals(8, shownImage(logo, versions.get(1)).getWidth());
+        }));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent opened = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(8, shownImage(Robolectric.buildActivity(FilePreviewActivity.class, opened).setup().get()).getWidth());
     }
 
     @Test

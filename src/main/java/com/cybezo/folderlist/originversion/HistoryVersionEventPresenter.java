@@ -1,7 +1,7 @@
 package com.cybezo.folderlist.originversion;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.framework.BasePageInterface;
