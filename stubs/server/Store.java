@@ -135,15 +135,13 @@ public class Store {
          */
         public String space = "personal_space";
         public long department_id;
-        /** The people a collab_space top folder is shared with. */
+        /** The people a top folder is shared with (those of a collab_space folder, or invited into a personal one). */
         public List<FolderRoutes.Collaborator> collaborators = new ArrayList<>();
         public List<String> tags = new ArrayList<>();
         public String description;
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
-        /** The users besides the owner who may see the item (its collaborators). */
-        public long[] member_ids = new long[0];
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */

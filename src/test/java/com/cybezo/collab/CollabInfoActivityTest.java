@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,7 +89,7 @@ public class CollabInfoActivityTest {
             }
         }));
         assertEquals("accepted", invitation.get("status").getAsString());
-        assertTrue(Arrays.equals(new long[]{2}, store.items.get("folder_2").member_ids));
+        assertEquals(2, store.items.get("folder_2").collaborators.get(0).user_id);
     }
 
     @Test

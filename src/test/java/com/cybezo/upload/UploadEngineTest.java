@@ -125,7 +125,7 @@ public class UploadEngineTest {
 
     @Test
     public void folderNotSharedWithTheUserFailsTheRecord() throws Exception {
-        UploadRecord record = upload(makeFile("denied.bin", 100), 1, -1);
+        UploadRecord record = upload(makeFile("denied.bin", 100), 2, -1);
 
         assertTrue(record.isFault());
         assertEquals(NetworkException.NetExcep.action_permission_denied, ((NetworkException) record.getException()).getExceptionType());
