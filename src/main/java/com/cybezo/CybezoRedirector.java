@@ -16,11 +16,15 @@ import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.share.SendShareContactActivity;
+import com.cybezo.share.ShareLinkListActivity;
+import com.cybezo.share.SharePermissionsSettingActivity;
+import com.cybezo.share.ShareTaskActivity;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
-import com.cybezo.model.DataTypes;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.department.Department;
@@ -198,6 +202,32 @@ public class CybezoRedirector {
         intent.putExtra(FilePreviewActivity.EXTRA_REQUEST, request);
         intent.putExtra(FilePreviewActivity.EXTRA_OFFLINE, offline);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The share panel of an item: its link fetched, or made when it has none (an item's "share").
+     */
+    public static void shareItem(Activity activity, BaseItem item) {
+        activity.startActivity(new Intent(activity, ShareTaskActivity.class)
+                .putExtra("ItemInfo", item));
+    }
+
+    /** The settings of a link (access, download, password, expiry); answers the panel's request 39. */
+    public static void editSharePermission(Activity activity, BaseItem item, DataTypes.SharedLink link) {
+        activity.startActivityForResult(new Intent(activity, SharePermissionsSettingActivity.class)
+                .putExtra("ItemInfo", item).putExtra("SharedLink", link), 39);
+    }
+
+    /** Sends a link to colleagues; a sent link closes the panel (its request 9). */
+    public static void shareToContacts(Activity activity, BaseItem item, DataTypes.SharedLink link) {
+        activity.startActivityForResult(new Intent(activity, SendShareContactActivity.class)
+                .putExtra("ItemInfo", item).putExtra("SharedLink", link), 9);
+    }
+
+    /** The links made for an item, over the panel that opened them. */
+    public static void openShareList(Activity activity, BaseItem item) {
+        activity.startActivity(new Intent(activity, ShareLinkListActivity.class)
+                .putExtra("ItemInfo", item).putExtra("slide_from_bottom", true));
     }
 
     /**
