@@ -19,6 +19,7 @@ import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.ServerTestSupport;
+import com.cybezo.network.helper.PreviewCaches;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.SystemHelper;
@@ -44,6 +45,7 @@ class PreviewTestSupport {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         SystemHelper.deleteFile(CACHE);
         CybezoFileCache.setCacheDir(CACHE.getAbsolutePath());
+        PreviewCaches.clear();
         ConcealUtils.init(app);
         CoreDataManager.init(app);
         StubServer server = ServerTestSupport.startServer(app);
