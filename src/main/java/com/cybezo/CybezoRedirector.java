@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.cybezo.fileload.LoadPreviewRequest;
+import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.collab.CollabInfoActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
@@ -27,6 +29,7 @@ import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.UserInfo;
@@ -177,12 +180,11 @@ public class CybezoRedirector {
     }
 
     /**
-     * Opens a collaboration link by its id (the last segment of the link), named like a share
-     * link's. The collaboration screen enters the build with the application class.
+     * Opens a collaboration link by its id (the last segment of the link, the folder's id), named
+     * like a share link's.
      */
     public static void openCollabLink(Activity activity, String uniqueName) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.collab.CollabInfoActivity")
-                .putExtra("unique_name", uniqueName));
+        activity.startActivity(new Intent(activity, CollabInfoActivity.class).putExtra("unique_name", uniqueName));
     }
 
     /**
@@ -268,6 +270,20 @@ public class CybezoRedirector {
         intent.putExtra("colleague_only", colleagueOnly);
         page.startActivityForResult(intent, requestCode != null ? requestCode : AddMemberFragment.REQUEST_SELECT_MEMBERS);
         page.getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.anim_activity_hold);
+    }
+
+    /**
+     * A collection from a folder's list: its originator's screen for the one who started it, the
+     * participant's screen for anyone else; the screen answers under 46. The screens are named by
+     * class name while they wait outside the build.
+     */
+    public static void gotoCollection(Activity activity, Collection collection) {
+        UserInfo user = AppDataCache.getCurrentUser();
+        boolean originator = user != null && collection.user != null && collection.user.getId() == user.getId();
+        Intent intent = new Intent().setClassName(activity, originator ? "com.cybezo.collection.OriginatorCollectionInfoActivity"
+                : "com.cybezo.collection.ParticipantCollectionInfoActivity");
+        activity.startActivityForResult(intent.putExtra("collection", collection), 46);
+        CybezoAnimationUtils.applyOpenAnimation(activity);
     }
 
     /**

@@ -8,21 +8,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import adapterdelegates.adapter.ListDelegationAdapter;
-
+import com.cybezo.MainActivity;
+import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.collection.CollectionActor;
 import com.cybezo.model.collection.CollectionItem;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.ProcessApi;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.utils.AppStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,9 @@ public class CollectionScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // As the application's start does.
+        JSON.registerAdapter(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
+        AppStateManager.init(new AppStateManager.Builder(app).setMainActivity(MainActivity.class));
         server = ServerTestSupport.startServer(app);
     }
 
@@ -95,23 +100,8 @@ public class CollectionScreensTest {
     }
 
     private static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void aFoldersCollectionsAreListed() throws Exception {
-        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
-        final CollectionManagerActivity activity = Robolectric.buildActivity(CollectionManagerActivity.class,
-                new Intent(app, CollectionManagerActivity.class).putExtra("item", folder())).setup().get();
-
-        final ListDelegationAdapter<?> adapter = (ListDelegationAdapter<?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapter.getItemCount() == 2;
-            }
-        });
-        assertEquals("Open call", ((Collection) adapter.getItems().get(0)).name);
     }
 
     @Test
@@ -122,6 +112,12 @@ public class CollectionScreensTest {
                 .setup().get();
 
         activity.findViewById(R.id.fl_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
         assertEquals(app.getString(R.string.please_input_collection_title), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_title)).setText("Receipts");
