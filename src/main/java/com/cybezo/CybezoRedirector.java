@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.collab.CollabInfoActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
@@ -26,6 +27,8 @@ import com.cybezo.share.ShareTaskActivity;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
@@ -185,6 +188,25 @@ public class CybezoRedirector {
     }
 
     /**
+     * Opens the viewer on a file: its current version, its offline copy (offline), the file as
+     * the review reviewId shows it, or an earlier version.
+     */
+    public static void previewFile(Activity activity, FileItem fileItem, boolean offline, Long reviewId, DataTypes.FileVersion version) {
+        LoadPreviewRequest request = LoadPreviewRequest.getPreviewInstance(fileItem);
+        if (reviewId != null) {
+            request.isReviewFile = true;
+            request.review_id = reviewId;
+        } else if (version != null) {
+            request.isOriginFile = true;
+            request.fileVersion = version;
+        }
+        Intent intent = new Intent(activity, FilePreviewActivity.class);
+        intent.putExtra(FilePreviewActivity.EXTRA_REQUEST, request);
+        intent.putExtra(FilePreviewActivity.EXTRA_OFFLINE, offline);
+        activity.startActivity(intent);
+    }
+
+    /**
      * The share panel of an item: its link fetched, or made when it has none (an item's "share").
      */
     public static void shareItem(Activity activity, BaseItem item) {
@@ -288,5 +310,14 @@ public class CybezoRedirector {
     public static void openComments(Activity activity, long itemId, boolean isFolder) {
         activity.startActivity(new Intent(activity, FileCommentListActivity.class)
                 .putExtra("item_id", itemId).putExtra("is_folder", isFolder));
+    }
+
+    /**
+     * The feed (history of actions) of an item, from the viewer or the workbench. The screen is
+     * named by its class name while it waits outside the build.
+     */
+    public static void showFeeds(Activity activity, BaseItem item, boolean fromPreview, boolean fromWorkbench) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
+                .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
     }
 }
