@@ -93,8 +93,13 @@ public class CreateFolderPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onFailure(NetworkException error) {
-                        showNetworkError(error);
+                    public void onFailure(final NetworkException error) {
+                        runOnPageThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showNetworkError(error);
+                            }
+                        });
                     }
                 });
     }

@@ -140,8 +140,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
                             }
 
                             @Override
-                            public void onFailure(NetworkException error) {
-                                showNetworkError(error);
+                            public void onFailure(final NetworkException error) {
+                                runOnPageThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showNetworkError(error);
+                                    }
+                                });
                             }
                         });
                     }

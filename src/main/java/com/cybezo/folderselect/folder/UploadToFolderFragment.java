@@ -53,7 +53,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
     void uploadToLocation(SpaceLocation location) {
         BaseActivity activity = getBaseActivity();
         if (location != null) {
-            if (location.getFileName().equals(location.getFileName())) {
+            if (location.getFileName().equals(getSelectedLocation().getFileName())) {
                 if (location.shouldUpload()) {
                     FileUploadPresenter.startUploadActivity(
                             this,
