@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,17 @@ public class BaseActionBarActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        // A screen that sets up no bar shows none.
-        if (!setupActionBar()) {
-            root.findViewById(R.id.actionbar_area).setVisibility(View.GONE);
+    }
+
+    /**
+     * The bar is filled once onCreate has set the screen's fields; a screen that sets up no bar
+     * shows none.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (actionLayoutManager != null && !setupActionBar()) {
+            findViewById(R.id.actionbar_area).setVisibility(View.GONE);
         }
     }
 
