@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cybezo.baseutils.SystemPermissionHelper;
+import com.cybezo.model.DataTypes;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.utils.SettingProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.time.Duration;
 
 /**
@@ -33,17 +39,37 @@ import java.time.Duration;
  * from the launcher that its manifest names. Application.onCreate runs, the launcher screen opens
  * and the user grants the permissions it asks for; every screen the app then opens on its own is
  * followed. The class of the screen it ends on is printed and a picture of it saved (default
- * target/start.png).
+ * target/start.png). The replacement server is started on its port unless it already runs there.
+ * Arguments: [picture] [--later] [--login ACCOUNT PASSWORD]: --later is a launch after the guide
+ * was seen; --login a later launch of a user who logged in earlier.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     static String picture = "target/start.png";
+    static boolean later;
+    static String account, password;
 
     public static void main(String[] args) {
-        if (args.length > 0) {
-            picture = args[0];
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--later")) {
+                later = true;
+            } else if (args[i].equals("--login") && i + 2 < args.length) {
+                later = true;
+                account = args[++i];
+                password = args[++i];
+            } else {
+                picture = args[i];
+            }
+        }
+        try {
+            StubServer server = StubServer.start(new File(StubServer.DEFAULT_SEED), StubServer.DEFAULT_PORT);
+            System.out.println("Replacement server at " + server.getUrl());
+        } catch (BindException e) {
+            System.out.println("Replacement server already running on port " + StubServer.DEFAULT_PORT);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         Result result = new JUnitCore().run(AppStart.class);
         for (Failure failure : result.getFailures()) {
@@ -66,6 +92,12 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(SystemPermissionHelper.REQUIRED_PERMISSIONS);
+        if (later) {
+            SettingProvider.setFirstLaunch(app, false);
+        }
+        if (account != null) {
+            logInEarlier(app);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         while (intent != null) {
@@ -90,5 +122,27 @@ public class AppStart {
         }
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.println("Picture: " + file);
+    }
+
+    /** The login a user made on an earlier launch: checked by the server and kept by the app. */
+    private static void logInEarlier(final Application app) throws Exception {
+        final Exception[] failure = new Exception[1];
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetworkManager manager = NetworkManager.getInstance(app);
+                    DataTypes.LoginResponse answer = manager.login(account, password);
+                    manager.saveLogin(answer.auth_token, answer.refresh_token, answer.user);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 }
