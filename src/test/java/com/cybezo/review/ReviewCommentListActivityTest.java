@@ -98,6 +98,12 @@ public class ReviewCommentListActivityTest {
     public void aReviewerDeletesTheirComment() throws Exception {
         final ReviewCommentListActivity activity = Robolectric.buildActivity(ReviewCommentListActivity.class,
                 new android.content.Intent().putExtra("review_id", store.reviews.keySet().iterator().next())).setup().get();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.comment_subject)).getText().length() > 0;
+            }
+        }));
         ((EditText) activity.findViewById(R.id.comment_input)).setText("First look");
         activity.findViewById(R.id.comment_send).performClick();
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
