@@ -51,8 +51,13 @@ public class AppStart {
     static boolean later;
     static String account, password;
 
-    public static void main(String[] args) {
+    public static void main(String[] given) {
+        // Maven hands the start arguments over as one word; they are split here.
+        String[] args = String.join(" ", given).trim().split("\\s+");
         for (int i = 0; i < args.length; i++) {
+            if (args[i].isEmpty()) {
+                continue;
+            }
             if (args[i].equals("--later")) {
                 later = true;
             } else if (args[i].equals("--login") && i + 2 < args.length) {
