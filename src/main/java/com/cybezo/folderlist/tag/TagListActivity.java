@@ -59,8 +59,8 @@ public class TagListActivity extends BaseActionBarActivity {
     @Override
     public boolean setupActionBar() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .leftText(getString(R.string.close))
-                .title(getString(R.string.label))
+                .setLeftText(getString(R.string.close))
+                .setTitle(getString(R.string.label))
                 .build()
         );
         return true;
