@@ -68,6 +68,14 @@ public class AppStart {
                 picture = args[i];
             }
         }
+        // The test below runs in Robolectric's own class loader, which sees these fields anew: they
+        // go over as system properties.
+        System.setProperty("start.picture", picture);
+        System.setProperty("start.later", String.valueOf(later));
+        if (account != null) {
+            System.setProperty("start.account", account);
+            System.setProperty("start.password", password);
+        }
         try {
             StubServer server = StubServer.start(new File(StubServer.DEFAULT_SEED), StubServer.DEFAULT_PORT);
             System.out.println("Replacement server at " + server.getUrl());
@@ -95,6 +103,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        picture = System.getProperty("start.picture", picture);
+        later = Boolean.getBoolean("start.later");
+        account = System.getProperty("start.account");
+        password = System.getProperty("start.password");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(SystemPermissionHelper.REQUIRED_PERMISSIONS);
         if (later) {
@@ -116,6 +128,10 @@ public class AppStart {
             screen = Robolectric.buildActivity(target, intent).setup().get();
             settle();
             intent = shadowOf(screen).getNextStartedActivity();
+            if (intent == null) {
+                // Screens opened from the application's context.
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
