@@ -1,5 +1,9 @@
 package com.cybezo.framework;
 
+import com.cybezo.network.NetworkManager;
+
+import com.cybezo.CybezoApplication;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -53,7 +57,20 @@ public class BaseActivity extends AppCompatActivity implements BasePageInterface
         if (exception == null) {
             return false;
         }
-        showToast(exception.getMessage(), ToastType.error);
+        switch (exception.getExceptionType()) {
+            case auth_token_expired:
+            case invalid_refresh_token:
+            case refresh_auth_token_denied:
+            case refresh_token_error:
+            case enterprise_expired:
+                // The login has ended: the app logs out and opens the login screen.
+                if (NetworkManager.getInstance(this).isLoggedIn(this)) {
+                    CybezoApplication.getInstance().logout(exception);
+                }
+                break;
+            default:
+                showToast(exception.getMessage(), ToastType.error);
+        }
         return true;
     }
 

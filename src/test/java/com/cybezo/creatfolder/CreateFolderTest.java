@@ -56,9 +56,13 @@ public class CreateFolderTest {
     }
 
     private void createFolder(FolderSelectActivity activity, String name) throws Exception {
-        activity.findViewById(R.id.operator_newFolder).performClick();
-        FolderTestSupport.settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        // The button asks for a name once the folder's permissions have come from the server.
+        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+            activity.findViewById(R.id.operator_newFolder).performClick();
+            FolderTestSupport.settle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
         find(dialog.getWindow().getDecorView()).setText(name);
         FolderTestSupport.waitForText(activity.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
         Thread.sleep(500);
