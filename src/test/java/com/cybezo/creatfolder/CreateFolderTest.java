@@ -58,7 +58,8 @@ public class CreateFolderTest {
     private void createFolder(FolderSelectActivity activity, String name) throws Exception {
         Dialog dialog = null;
         // The button asks for a name once the folder's permissions have come from the server.
-        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(100);
             activity.findViewById(R.id.operator_newFolder).performClick();
             FolderTestSupport.settle();
             dialog = ShadowDialog.getLatestDialog();
