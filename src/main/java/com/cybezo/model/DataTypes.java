@@ -744,4 +744,12 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /**
+     * The user's frequently used items, the newest first.
+     */
+    public static class BookMarkListResponse {
+        public boolean success;
+        public List<com.cybezo.model.bookmark.BookMarkItem> frequent_used_items;
+    }
 }

@@ -4,5 +4,5 @@ package com.cybezo.model.bookmark;
  * The kinds of thing a bookmark can point at.
  */
 public enum BookMarkType {
-    folder, file, department
+    folder, file, department, external_coactor
 }
