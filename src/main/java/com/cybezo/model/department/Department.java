@@ -3,13 +3,14 @@ package com.cybezo.model.department;
 import android.text.TextUtils;
 
 import com.cybezo.model.bookmark.BookMarkType;
+import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-public class Department extends User {
+public class Department extends User implements IBookMarkBean {
     private static final long serialVersionUID = 792702222717448070L;
     protected int user_count;
     protected int collab_item_count;
@@ -352,5 +353,18 @@ public class Department extends User {
             }
         }
         return result;
+    }
+
+    /** Marked by the user as frequently used. */
+    public boolean is_frequently_used;
+
+    @Override
+    public long getItemId() {
+        return id;
+    }
+
+    @Override
+    public void setMarked(boolean marked) {
+        is_frequently_used = marked;
     }
 }
