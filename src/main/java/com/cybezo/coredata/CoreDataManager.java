@@ -31,7 +31,7 @@ public class CoreDataManager {
     /** Opens the database for the app, creating the tables it lacks. */
     public static synchronized void init(Context context) {
         manager = new CoreDatabaseManager(context.getApplicationContext(), DATABASE_NAME, DATABASE_VERSION,
-                uploadRecordDao, offlineRecordDao, offlineItemDao, messageDao, fileItemDao, folderItemDao);
+                uploadRecordDao, offlineRecordDao, offlineItemDao, messageDao, fileItemDao, folderItemDao, bookMarkDao);
     }
 
     static CoreDatabase getDatabase() {
@@ -57,5 +57,8 @@ public class CoreDataManager {
         messageDao.deleteAll();
         fileItemDao.deleteAll();
         folderItemDao.deleteAll();
+        bookMarkDao.deleteAll();
     }
+
+    static final com.cybezo.model.bookmark.BookMarkItemCoreDaoImpl bookMarkDao = new com.cybezo.model.bookmark.BookMarkItemCoreDaoImpl();
 }
