@@ -358,6 +358,7 @@ class FolderRoutes {
         json.addProperty("created_at", item.created_at);
         json.addProperty("modified_at", item.modified_at);
         json.addProperty("description", item.description);
+        json.addProperty("is_frequently_used", BookmarkRoutes.isMarked(store, user, item.type, item.id));
         json.add("owned_by", userJson(store, item.owner_id));
         JsonArray tags = new JsonArray();
         for (int i = 0; i < item.tags.size(); i++) {

@@ -126,6 +126,7 @@ class PreviewRoutes {
                 String kind = request.required("kind", "invalid_request_data");
                 synchronized (store) {
                     Store.Item file = readable(store, user, fileId);
+                    BookmarkRoutes.used(store, user, fileId);
                     long versionId = longParam(request, "file_version_id", -1);
                     int n = versionId == -1 ? store.fileVersions.get(fileId).size() : (int) (versionId - fileId * 100);
                     version(store, file, n);

@@ -194,6 +194,7 @@ public class Store {
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
+        List<BookmarkRoutes.Bookmark> bookmarks = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -263,6 +264,7 @@ public class Store {
         PreviewRoutes.seedContents(this, seed.file_contents);
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
+        bookmarks = seed.bookmarks;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }
@@ -500,4 +502,7 @@ public class Store {
         }
         return json;
     }
+
+    /** The things each user marked as frequently used. */
+    public final List<BookmarkRoutes.Bookmark> bookmarks;
 }

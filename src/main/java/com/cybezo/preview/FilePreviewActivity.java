@@ -9,7 +9,12 @@ import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.folderlist.originversion.HistoryVersionEventPresenter;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.restful.RecentItemApi;
+import com.cybezo.network.scene.NetCallBack;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.OfflinePreviewPageFragment;
 import com.cybezo.preview.page.PreviewPageFragment;
@@ -42,6 +47,7 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
             page = getIntent().getBooleanExtra(EXTRA_OFFLINE, false) ? new OfflinePreviewPageFragment() : new PreviewPageFragment();
             page.setPreviewRequest(request);
             getSupportFragmentManager().beginTransaction().add(R.id.preview_page, page).commit();
+            markUsed(request.fileItem);
         }
         page.setTouchPageListener(this);
         processor = new PreviewEventProcessor(this, null);
@@ -80,5 +86,18 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
     public void switchControlLayout() {
         titleBar.setVisibility(isControlShown() ? View.GONE : View.VISIBLE);
         page.setDecoderEnabled(isControlShown());
+    }
+
+    /** The file goes to the top of the user's recent files. */
+    private void markUsed(FileItem file) {
+        NetEngine.getInstance().request(RecentItemApi.markRecentItemUsed(file.getId(), "file")).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+            @Override
+            public void onSuccess(DataTypes.SimpleResponse result) {
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+            }
+        });
     }
 }
