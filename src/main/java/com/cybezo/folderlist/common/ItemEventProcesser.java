@@ -166,4 +166,14 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 .build().show(fragmentManager, "item_forbidden");
         return true;
     }
+
+    /**
+     * The item's menu (its row on top, then the actions its permissions allow), the picked row
+     * handed to the listener.
+     */
+    public void showItemMenu(BaseItem item, MenuItemClickListener listener) {
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemMenu(item, ItemMenuCreator.createItemMenus(getContext(), item));
+        dialog.setOnMenuItemClickListener(listener);
+        dialog.show(getPage().getBaseActivity(), "item_more_menu");
+    }
 }

@@ -103,7 +103,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                 List<BookMarkItem> items = adapter.getItems();
                 for (int i = 0; i < items.size(); i++) {
                     BookMarkItem markItem = items.get(i);
-                    if (markItem.isType(BookMarkType.file, BookMarkType.folder) && markItem.getItem().equals(baseItem)) {
+                    if (markItem.isType(BookMarkType.file, BookMarkType.folder) && baseItem.equals(markItem.getItem())) {
                         markItem.setItem(baseItem);
                         adapter.notifyItemChanged(i);
                         break;
@@ -122,7 +122,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         BookMarkItem bookMarkItem = null;
         for (int i = 0; i < items.size(); i++) {
             BookMarkItem markItem = items.get(i);
-            if (markItem.isType(BookMarkType.file, BookMarkType.folder) && markItem.getItem().equals(baseItem)) {
+            if (markItem.isType(BookMarkType.file, BookMarkType.folder) && baseItem.equals(markItem.getItem())) {
                 bookMarkItem = markItem;
                 break;
             }
@@ -283,11 +283,11 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     /**
-     * When the request fails, a BookMarkItem result is removed from the list on the UI thread. A
+     * When the server has unmarked it, a BookMarkItem is removed from the list on the UI thread. A
      * bean of another type is left as is.
      */
     @Override
-    public void onBookMarkResult(final IBookMarkBean pos, boolean success) {
+    public void onBookMarkChanged(final IBookMarkBean pos, boolean success) {
         if (!success) {
             if (pos instanceof BookMarkItem) {
                 runOnUiThread(new Runnable() {
@@ -354,7 +354,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (redirectPresenter.handleActivityResult(requestCode, resultCode, data)) {
+        if (redirectPresenter.onActivityResult(requestCode, resultCode, data)) {
         }
     }
 
@@ -393,7 +393,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         if (getString(R.string.delete_common_use).equals(menuTitle)) {
             showDeleteDialog(data);
         } else {
-            return presenter.onMenuClick(data, menuTitle);
+            return presenter.handleMenuClick(data, menuTitle);
         }
         return true;
     }

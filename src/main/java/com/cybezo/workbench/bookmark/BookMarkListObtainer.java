@@ -35,12 +35,12 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     }
 
     /**
-     * finishRefresh runs for any local result but for a network result only when it has items. A
-     * null or empty network result leaves the loading state on, while showBookMarks still gets the
-     * data, which may be null.
+     * finishRefresh runs for any network result but for a local result only when it has items, so
+     * an empty cache keeps the loading state until the server answers. showBookMarks still gets
+     * the data, which may be null.
      */
     public void notifyDataLoaded(boolean isLocal, List<BookMarkItem> data) {
-        if (isLocal || (data != null && !data.isEmpty())) {
+        if (!isLocal || (data != null && !data.isEmpty())) {
             view.finishRefresh();
         }
         view.showBookMarks(isLocal, data);

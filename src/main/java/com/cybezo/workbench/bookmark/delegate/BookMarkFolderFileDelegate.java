@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cybezo.folderlist.holder.FileInfoHolder;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
@@ -43,8 +44,9 @@ public class BookMarkFolderFileDelegate extends BookMarkBaseItemDelegate {
         if (viewHolder instanceof FileInfoHolder) {
             FileInfoHolder holder = (FileInfoHolder) viewHolder;
             BaseItem fileItem = item.getItem();
-            holder.bind(fileItem, false, true);
-            ItemHolderTools.updateDescFileLocation(getContext(), fileItem, holder.album_date, holder.album_date, false);
+            holder.bind(fileItem, false, false);
+            TextView location = (TextView) holder.itemView.findViewById(R.id.album_location);
+            ItemHolderTools.updateDescFileLocation(getContext(), fileItem, location, location, false);
             holder.updateDownloadTag(fileItem, currentUser);
             holder.setDivider(getItemDivider(item, dividerDrawable));
             holder.setMoreVisible(true);
@@ -71,7 +73,7 @@ public class BookMarkFolderFileDelegate extends BookMarkBaseItemDelegate {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return new FileInfoHolder(getContext(), LayoutInflater.from(getContext()).inflate(R.layout.file_item, parent, false));
     }
 
