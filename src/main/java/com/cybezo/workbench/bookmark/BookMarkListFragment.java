@@ -302,13 +302,13 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     @Override
-    public void onOfflineItemUpdate(OfflineItem offlineItem) {
+    public void onOfflineStart(OfflineItem offlineItem) {
         refreshBookMarkItem(offlineItem.getFileItem());
 
     }
 
     @Override
-    public void onOfflineItemFinished(OfflineItem offlineItem, boolean downloaded) {
+    public void onOfflineSuccess(OfflineItem offlineItem, boolean downloaded) {
         refreshBookMarkItem(offlineItem.getFileItem());
 
     }
@@ -451,7 +451,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     @Override
-    public void onOfflineItemFailed(OfflineItem offlineItem) {
+    public void onOfflineRemoved(OfflineItem offlineItem) {
         refreshBookMarkItem(offlineItem.getFileItem());
     }
 
