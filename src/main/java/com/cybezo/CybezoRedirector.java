@@ -320,4 +320,15 @@ public class CybezoRedirector {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
                 .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
     }
+
+    /**
+     * All the files the user used lately.
+     */
+    public static void openRecentList(Context context) {
+        Intent intent = new Intent(context, com.cybezo.folderlist.recentlist.RecentListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }
