@@ -408,4 +408,18 @@ public class FileUploadPresenter extends BaseEventPresenter {
         return result;
     }
 
+    /**
+     * The rows of the photo menu: an image from the album, or a photo taken now.
+     */
+    @Override
+    public boolean handleItemAction(com.cybezo.model.item.BaseItem item, String action) {
+        if (getString(R.string.photo).equals(action)) {
+            startUploadSingle(page, null, null, UploadType.image);
+            return true;
+        } else if (getString(R.string.take_photo).equals(action)) {
+            requestFilePick(page);
+            return true;
+        }
+        return false;
+    }
 }

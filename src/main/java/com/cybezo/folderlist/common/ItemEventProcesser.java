@@ -176,4 +176,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
         dialog.setOnMenuItemClickListener(listener);
         dialog.show(getPage().getBaseActivity(), "item_more_menu");
     }
+
+    public void setFileUploadPresenter(com.cybezo.upload.FileUploadPresenter presenter) {
+        addEventPresenter(presenter);
+    }
 }
