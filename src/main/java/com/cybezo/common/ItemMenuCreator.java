@@ -50,6 +50,7 @@ public class ItemMenuCreator {
         if (item instanceof FolderItem && (((FolderItem) item).isCollaberFolder() || ((FolderItem) item).isExternalCollabFolder())) {
             menus.add(new MenuItemBean(context.getString(R.string.check_collaboration_members)));
         }
+        menus.add(new MenuItemBean(context.getString(item.is_frequently_used() ? R.string.delete_common_use : R.string.set_as_common_use)));
         menus.add(new MenuItemBean(context.getString(R.string.see_feeds)));
         return menus;
     }

@@ -51,7 +51,7 @@ import java.util.List;
  * first from what the device keeps, then from the server. The server's answer also brings the
  * department anew, with its children and what the user may create here.
  */
-public class DepartmentSpaceFolderListFragment extends BaseFragment implements IItemEventUpdate {
+public class DepartmentSpaceFolderListFragment extends BaseFragment implements IItemEventUpdate, com.cybezo.workbench.bookmark.view.IBookMarkView {
     protected Department department;
     /**
      * The list's adapter, which gives the delegate of each row type; the file and folder rows are
@@ -73,6 +73,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         super.onCreate(savedInstanceState);
         department = (Department) getArguments().getSerializable("department");
         eventProcesser = new RedirectorItemEventPresenter(this, this);
+        eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
         dataObtainer = new DepartmentFolderObtainer(this, new SpaceType(department)) {
             @Override
             public Department getDepartment() {
@@ -340,5 +341,10 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
     public String getUniqueKey() {
         Department item = (Department) getArguments().getSerializable("department");
         return getClass().getName() + "@" + (item != null ? item.getId() : 0);
+    }
+
+    @Override
+    public void onBookMarkChanged(com.cybezo.model.bookmark.IBookMarkBean bean, boolean marked) {
+        onItemsUpdated((BaseItem) bean);
     }
 }

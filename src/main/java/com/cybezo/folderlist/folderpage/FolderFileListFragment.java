@@ -49,7 +49,7 @@ import java.util.List;
  * sort menu. Pulling the list down asks the server again. A folder opens in the same stack; each
  * row's menus go to the page's item event handling.
  */
-public class FolderFileListFragment extends FileListNewFragment {
+public class FolderFileListFragment extends FileListNewFragment implements com.cybezo.workbench.bookmark.view.IBookMarkView {
     protected FolderItem folder;
     protected SpaceType spaceType;
     protected SpaceLocation location;
@@ -84,6 +84,7 @@ public class FolderFileListFragment extends FileListNewFragment {
             folder.full_space = spaceType;
         }
         eventProcesser = new RedirectorItemEventPresenter(this, this);
+        eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
         dataObtainer = createDataObtainer(folder.id);
     }
 
@@ -280,5 +281,15 @@ public class FolderFileListFragment extends FileListNewFragment {
         SpaceLocation given = args != null ? (SpaceLocation) args.getSerializable("spaceLocation") : null;
         SpaceType space = given != null ? given.spaceType : getRootSpaceType();
         return getClass().getName() + "@" + (item != null ? String.valueOf(item.getId()) : space != null ? space.getDbType() : "");
+    }
+
+    @Override
+    public void onBookMarkChanged(final com.cybezo.model.bookmark.IBookMarkBean bean, boolean marked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onItemsUpdated((BaseItem) bean);
+            }
+        });
     }
 }
