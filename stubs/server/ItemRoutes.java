@@ -61,6 +61,8 @@ class ItemRoutes {
                     }
                     allow(store, user, item, "delete");
                     trash(store, item);
+                    item.deleted_at = store.now();
+                    item.deleted_by = user.id;
                 }
                 return AccountRoutes.success();
             }

@@ -142,6 +142,11 @@ public class Store {
         /** Epoch milliseconds. */
         public long created_at;
         public long modified_at;
+        /** In the trash: when the item was deleted (epoch milliseconds) and by whom; 0 for what went with its folder. */
+        public long deleted_at;
+        public long deleted_by;
+        /** The users who took the trashed item off their own trash. */
+        public List<Long> hidden_for = new ArrayList<>();
     }
 
     /** A share link of an item; a deleted link keeps its unique name but no longer opens. */
@@ -194,6 +199,8 @@ public class Store {
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
+        /** Items already in the trash. */
+        List<Item> trash = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -261,6 +268,9 @@ public class Store {
             items.put(item.type + "_" + item.id, item);
         }
         PreviewRoutes.seedContents(this, seed.file_contents);
+        for (Item item : seed.trash) {
+            trash.put(item.type + "_" + item.id, item);
+        }
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
         authTtl = seed.auth_token_ttl_seconds * 1000;

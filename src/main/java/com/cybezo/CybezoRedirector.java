@@ -320,4 +320,11 @@ public class CybezoRedirector {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
                 .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
     }
+
+    /**
+     * The search page of the fragment's stack, scoped to the location.
+     */
+    public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
+        FragmentRedirector.openSearchPage(fragment, null, location, null);
+    }
 }

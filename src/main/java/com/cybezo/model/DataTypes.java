@@ -744,4 +744,13 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+    }
 }

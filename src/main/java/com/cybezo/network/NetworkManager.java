@@ -385,4 +385,11 @@ public class NetworkManager {
         return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/message/mark_unread")
                 .param("messages", new long[]{messageId}).responseClass(DataTypes.SimpleResponse.class).build(), handler);
     }
+
+    /**
+     * The external enterprises and people that share folders with the user.
+     */
+    public DataTypes.CollabEnterpriseBundle getCollabEnterpriseBundle(ExceptionHandleCallBack handler) {
+        return call(FileFolderApi.getExternalCoactors(), handler);
+    }
 }

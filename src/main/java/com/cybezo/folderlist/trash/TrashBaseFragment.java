@@ -163,7 +163,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
             showLoading();
             loadData(true, true);
         }
-        updateActionInterface.updateAction();
+        updateActionInterface.updateActions();
     }
 
     protected abstract void loadData(boolean needShowLoading, boolean useCache);

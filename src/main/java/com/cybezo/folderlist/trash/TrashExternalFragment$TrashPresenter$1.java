@@ -74,6 +74,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
                         presenter.view.onItemsUpdated(items);
                     } catch (NetworkException e) {
                         // On NetworkException the items already shown stay as they were.
+                        presenter.view.hideLoading();
                         presenter.showNetworkError(e);
                     }
                 }

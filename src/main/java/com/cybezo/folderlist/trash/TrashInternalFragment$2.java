@@ -23,16 +23,16 @@ class TrashInternalFragment$2 extends RecyclerView.AdapterDataObserver
 	}
 
 	@Override
-	public void b(int i, int j)
+	public void onItemRangeInserted(int i, int j)
 	{
-		super.b(i, j);
+		super.onItemRangeInserted(i, j);
 		fragment.updateActionInterface.updateActions();
 	}
 
 	@Override
-	public void c(int i, int j)
+	public void onItemRangeRemoved(int i, int j)
 	{
-		super.c(i, j);
+		super.onItemRangeRemoved(i, j);
 		fragment.updateActionInterface.updateActions();
 	}
 }

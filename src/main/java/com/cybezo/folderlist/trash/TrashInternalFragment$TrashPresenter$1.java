@@ -50,6 +50,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 
 			} catch (NetworkException e) {
 				// On NetworkException the items already shown stay as they were.
+				presenter.view.hideLoading();
 				presenter.showNetworkError(e);
 			}
 		}

@@ -142,6 +142,11 @@ public class TrashItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getDataClass() {
+        return BaseItem.class;
+    }
+
+    @Override
     protected void onBindItem(Object item, int i, RecyclerView.ViewHolder viewHolder, List list) {
         // Items reaching this delegate must be BaseItem, or the cast fails.
         bindItem((BaseItem) item, i, viewHolder, list);

@@ -105,4 +105,32 @@ public class FileFolderApi {
                 .param("folder_id", folderId).param("name", name).param("type", type)
                 .responseClass(FileItem.class).build();
     }
+
+    /**
+     * The items in the user's trash (typeId null), or in that of an external coactor
+     * ("enterprise_2"), the last deleted first.
+     */
+    public static NetParams<DataTypes.TrashListResponse> getTrashList(String typeId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/list")
+                .param("type_id", typeId)
+                .responseClass(DataTypes.TrashListResponse.class).build();
+    }
+
+    /**
+     * Brings the trashed items ("file_12", "folder_3") back to their folders.
+     */
+    public static NetParams<DataTypes.SimpleResponse> restoreTrashItems(String[] itemTypedIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/restore")
+                .param("item_typed_ids", itemTypedIds)
+                .responseClass(DataTypes.SimpleResponse.class).build();
+    }
+
+    /**
+     * Deletes the trashed items for good (those of others leave only the user's trash).
+     */
+    public static NetParams<DataTypes.SimpleResponse> purgeTrashItems(String[] itemTypedIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/purge")
+                .param("item_typed_ids", itemTypedIds)
+                .responseClass(DataTypes.SimpleResponse.class).build();
+    }
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * Trash view that also shows the external coactors of a space.
  */
 public interface ITrashExternalView extends ITrashView {
-    void showExternalCoactors(List<ExternalCoactor> result);
+    void setCoactors(List<ExternalCoactor> result);
 
-    String getSpaceName();
+    String getSelectedTypeId();
 
-    void refreshExternal();
+    void onChooseCompany();
 }

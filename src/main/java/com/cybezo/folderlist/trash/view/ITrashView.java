@@ -8,11 +8,13 @@ import java.util.List;
  * Contract for a trash screen: item list plus a loading indicator.
  */
 public interface ITrashView {
-    void showItems(List<BaseItem> items);
+    void onItemsUpdated(List<BaseItem> items);
 
-    void appendItems(List<BaseItem> items);
+    void removeItems(List<BaseItem> items);
 
     void showLoading();
 
     void hideLoading();
+
+    void onSelectionCleared();
 }
