@@ -752,4 +752,13 @@ public class DataTypes {
         public boolean success;
         public List<com.cybezo.model.bookmark.BookMarkItem> frequent_used_items;
     }
+
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+    }
 }
