@@ -2,6 +2,10 @@ package com.cybezo.coredata;
 
 import com.cybezo.model.transfer.OfflineItem;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * The files kept for offline use, one per file id.
  */
@@ -33,6 +37,18 @@ public class OfflineItemService {
     public boolean isDownloaded(long fileId) {
         OfflineItem item = getItem(fileId);
         return item != null && item.isSuccessed();
+    }
+
+    /** The offline copies, the latest finished first. */
+    public List<OfflineItem> queryOfflineItems() {
+        List<OfflineItem> items = CoreDataManager.offlineItemDao.queryAll();
+        Collections.sort(items, new Comparator<OfflineItem>() {
+            @Override
+            public int compare(OfflineItem a, OfflineItem b) {
+                return Long.compare(b.getUpdateTime(), a.getUpdateTime());
+            }
+        });
+        return items;
     }
 
     public void clear() {

@@ -51,7 +51,7 @@ class OfflineEventPresenter$1 extends BaseProcessable {
                 OfflineItemService.getInstance().deleteOfflineItem(fileItem.getItemId());
                 // The saved file is deleted only when a path was recorded.
                 if(!TextUtils.isEmpty(offlineItem.fileSaveIn)) {
-                    SystemHelper.deleteFile(offlineItem.fileSaveIn);
+                    SystemHelper.deleteFileByPath(offlineItem.fileSaveIn);
                 }
             }
 

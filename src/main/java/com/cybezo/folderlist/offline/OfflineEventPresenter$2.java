@@ -7,7 +7,7 @@ import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.OfflineItem;
-import com.cybezo.model.transfer.PreviewRecord;
+import com.cybezo.model.transfer.BaseState;
 import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 
 /**
@@ -24,8 +24,8 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
         OfflineEventPresenter$2(OfflineEventPresenter presenter,
                 boolean wasInList,  boolean isUpdate,  FileItem item) {
             this.presenter = presenter;
-            this.isUpdate = wasInList;
-            this.wasInList = isUpdate;
+            this.isUpdate = isUpdate;
+            this.wasInList = wasInList;
             this.fileItem = item;
         }
 
@@ -34,13 +34,13 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
             // If the view is gone, every state change is skipped.
             if(presenter.view != null) {
                 Context context = presenter.getContext();
-                if(offlineItem.getState().equals(PreviewRecord.State.start)) {
+                if(offlineItem.getState().equals(BaseState.start)) {
                     presenter.view.onOfflineStart(offlineItem);
                     // The added-to-offline toast is shown only when both flags are false.
                     if(!this.isUpdate && !this.wasInList) {
                         MessageToast.show(context, context.getString(R.string.has_add_to_offline_list));
                     }
-                } else if(offlineItem.getState().equals(PreviewRecord.State.success)) {
+                } else if(offlineItem.getState().equals(BaseState.success)) {
                     presenter.view.onOfflineSuccess(offlineItem, this.isUpdate);
                     if(!this.isUpdate && presenter.view != null) {
                         presenter.view.onOfflineSuccess(OfflineItemService.getInstance().getItem(this.fileItem.id), false);
@@ -48,7 +48,7 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
 
                     // The success toast is shown whatever the flags are.
                     MessageToast.show(presenter.getContext(), presenter.getString(R.string.offline_success));
-                } else if(offlineItem.getState().equals(PreviewRecord.State.cancel)) {
+                } else if(offlineItem.getState().equals(BaseState.cancel)) {
                     // A cancelled download removes the item from the list view.
                     presenter.view.onOfflineRemoved(offlineItem);
                 }

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.common.Blankpage;
@@ -80,7 +79,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
      * Asks for confirmation before cancelling. OfflineFileListFragmentV2$12 receives the file item
      * when the user responds.
      */
-    private void showCancelOfflineDialog(final FileItem fileItem) {
+    private void showCancelOfflineDialog(final FileItem... fileItem) {
         SimpleDialogBuilder.builder()
                 .setMessage(getString(R.string.confirm_cancel_offline_or_not)).setPositiveText(getString(R.string.ok)).setNegativeText(getString(R.string.cancel))
                 .setOnClickListener(new OfflineFileListFragmentV2$12(this, fileItem))
@@ -184,8 +183,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
      */
     @Override
     public void onMultiMenuClick(MenuItemBean item, List<OfflineItem> records) {
-        // Send review passes all records at once. Cancel offline opens one confirmation dialog per
-        // record.
+        // Send review passes all records at once. Cancel offline asks once for all of them.
         if (getString(R.string.send_review).equals(item.text)) {
             eventProcesser.sendReview(getActivity(), toBaseItems(records));
         } else if (getString(R.string.cancel_offline).equals(item.text) && records != null) {
@@ -193,8 +191,8 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
             for (PreviewRecord record : records) {
                 FileItem fileItem = record.getFileItem();
                 fileItems.add(fileItem);
-                showCancelOfflineDialog(fileItem);
             }
+            showCancelOfflineDialog(fileItems.toArray(new FileItem[fileItems.size()]));
         }
     }
 
@@ -306,7 +304,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
 
         OfflineItemDelegate offlineItemDelegate = new OfflineItemDelegate(getContext());
         offlineItemDelegate.setSelectPresenter(multiSelectPresenter);
-        offlineItemDelegate.setOnItemClickListener(new OfflineFileListFragmentV2$3(this));
+        offlineItemDelegate.setItemClickListener(new OfflineFileListFragmentV2$3(this));
 
         offlineItemDelegate.setOnActionListener(new OfflineFileListFragmentV2$4(this));
 
@@ -346,10 +344,10 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
             if (multiSelectPresenter.isSelectMode()) {
                 multiSelectPresenter.updateActionLayout(actionLayoutManager, true);
             } else {
-                actionLayoutManager.applyParams(ActionLayoutManager$Params.builder()
-                        .setTitle(getString(R.string.menu_downloaded_files)).setTitleClickable(true).setTitleIcon(R.drawable.vector_arrow_down)
-                        .setOnTitleClickListener(new OfflineFileListFragmentV2$7(this, actionLayoutManager))
-                        .addAction(new ActionIconBeen(R.drawable.vector_multiple_choice, Action.multi_select, getString(R.string.multiple_select)))
+                actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
+                        .setTitle(getString(R.string.menu_downloaded_files)).setTitleIcon(R.drawable.vector_arrow_down)
+                        .setTitleClickListener(new OfflineFileListFragmentV2$7(this, actionLayoutManager))
+                        .addActionIcon(new ActionIconBeen(R.drawable.vector_multiple_choice, Action.multi_select, getString(R.string.multiple_select)))
                         .setOnActionClickListener(new OfflineFileListFragmentV2$6(this)).build());
                 // Multi-select is enabled only when the adapter exists and has items.
                 actionLayoutManager.setActionEnabled(Action.multi_select, adapter != null && !adapter.isEmpty());

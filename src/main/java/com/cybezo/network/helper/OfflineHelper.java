@@ -1,9 +1,11 @@
 package com.cybezo.network.helper;
 
+import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.listfilter.FilterList;
 import com.cybezo.listfilter.IObjectFilter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.model.transfer.PreviewRecord;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
@@ -38,6 +40,9 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
 			@Override
 			protected void onStateChange(OfflineItem task) {
 				((HasOffline) task.getFileItem()).setOffline(!task.isFault());
+				if (!task.isCanceled() && !BaseState.update.equals(task.state)) {
+					OfflineItemService.getInstance().saveItem(task);
+				}
 			}
 
 			public void onTaskDeleted(OfflineItem taskItem) {
