@@ -25,12 +25,15 @@ import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.common.FolderDataObtainer;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.search.file.RedirectorItemEventPresenter;
 import com.cybezo.sort.BaseItemSort;
@@ -49,7 +52,7 @@ import java.util.List;
  * sort menu. Pulling the list down asks the server again. A folder opens in the same stack; each
  * row's menus go to the page's item event handling.
  */
-public class FolderFileListFragment extends FileListNewFragment {
+public class FolderFileListFragment extends FileListNewFragment implements IOfflineEventView {
     protected FolderItem folder;
     protected SpaceType spaceType;
     protected SpaceLocation location;
@@ -84,6 +87,7 @@ public class FolderFileListFragment extends FileListNewFragment {
             folder.full_space = spaceType;
         }
         eventProcesser = new RedirectorItemEventPresenter(this, this);
+        eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
         dataObtainer = createDataObtainer(folder.id);
     }
 
@@ -280,5 +284,32 @@ public class FolderFileListFragment extends FileListNewFragment {
         SpaceLocation given = args != null ? (SpaceLocation) args.getSerializable("spaceLocation") : null;
         SpaceType space = given != null ? given.spaceType : getRootSpaceType();
         return getClass().getName() + "@" + (item != null ? String.valueOf(item.getId()) : space != null ? space.getDbType() : "");
+    }
+
+    @Override
+    public void onOfflineStart(OfflineItem item) {
+        redrawOfflineRow(item);
+    }
+
+    @Override
+    public void onOfflineSuccess(OfflineItem item, boolean isUpdate) {
+        redrawOfflineRow(item);
+    }
+
+    @Override
+    public void onOfflineRemoved(OfflineItem item) {
+        redrawOfflineRow(item);
+    }
+
+    /** The file's row shows its offline mark as it now is. */
+    private void redrawOfflineRow(final OfflineItem item) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null && item != null) {
+                    onItemsUpdated(item.getFileItem());
+                }
+            }
+        });
     }
 }
