@@ -1,5 +1,7 @@
 package com.cybezo;
 
+import com.cybezo.model.Collaber;
+import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -313,11 +315,20 @@ public class CybezoRedirector {
     }
 
     /**
-     * The feed (history of actions) of an item, from the viewer or the workbench. The screen is
-     * named by its class name while it waits outside the build.
+     * The feed (history of actions) of an item, from the viewer or the workbench.
      */
     public static void showFeeds(Activity activity, BaseItem item, boolean fromPreview, boolean fromWorkbench) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
+        activity.startActivity(new Intent(activity, ItemFeedListActivity.class)
                 .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
+    }
+
+    /**
+     * The settings of one collaborator of the item's folder (request 41), as the current user's
+     * role lets them be changed; outside: a collaborator from another enterprise.
+     */
+    public static void openCollaberSetting(Fragment fragment, Collaber collaber, Collaber current, BaseItem item, boolean outside, boolean showCollabRelation) {
+        fragment.startActivityForResult(new Intent().setClassName(fragment.getActivity(), "com.cybezo.collab.CollaberDetailActivity")
+                .putExtra("collaber_info", collaber).putExtra("collaber_current", current).putExtra("ItemInfo", item)
+                .putExtra("is_outside", outside).putExtra("show_collab_relation", showCollabRelation), 41);
     }
 }

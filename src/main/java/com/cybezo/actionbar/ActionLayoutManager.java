@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.mingyuan.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own title bar, drawn into a container of the page: a back button, a title and one
@@ -104,6 +109,7 @@ public class ActionLayoutManager {
         });
         setRightButton(params.rightText, params.rightClickListener);
         rightButton.setEnabled(params.rightEnabled);
+        showActionIcon(params);
     }
 
     /** What setParams shows; made with builder(). */
@@ -119,6 +125,8 @@ public class ActionLayoutManager {
         String rightText;
         boolean rightEnabled = true;
         View.OnClickListener rightClickListener;
+        final List<ActionIconBeen> actionIcons = new ArrayList<>();
+        ActionClickListener actionClickListener;
 
         public static Builder builder() {
             return new Builder();
@@ -185,6 +193,45 @@ public class ActionLayoutManager {
             public Params build() {
                 return params;
             }
+
+            public Builder addActionIcon(ActionIconBeen actionIcon) {
+                params.actionIcons.add(actionIcon);
+                return this;
+            }
+
+            public Builder setOnActionClickListener(ActionClickListener actionClickListener) {
+                params.actionClickListener = actionClickListener;
+                return this;
+            }
         }
+    }
+
+    /**
+     * A tap on an icon button of the bar; true when it is handled.
+     */
+    public interface ActionClickListener {
+        boolean onEvent(Action type);
+    }
+
+    /**
+     * Where no right text is set, the right button shows the first icon button of the params.
+     */
+    private void showActionIcon(final Params params) {
+        if (params.rightText != null || params.actionIcons.isEmpty()) {
+            rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            return;
+        }
+        final ActionIconBeen icon = params.actionIcons.get(0);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(icon.icon, 0, 0, 0);
+        rightButton.setContentDescription(icon.text);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (params.actionClickListener != null) {
+                    params.actionClickListener.onEvent(icon.action);
+                }
+            }
+        });
     }
 }

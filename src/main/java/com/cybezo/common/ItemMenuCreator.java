@@ -51,6 +51,7 @@ public class ItemMenuCreator {
             menus.add(new MenuItemBean(context.getString(R.string.check_collaboration_members)));
         }
         menus.add(new MenuItemBean(context.getString(R.string.see_feeds)));
+        menus.add(new MenuItemBean(context.getString(R.string.property)));
         return menus;
     }
 }

@@ -61,7 +61,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     TextView moveButton;
 
     @Override
-    protected void updateBottomLayout(ViewGroup parent) {
+    protected void setupContainer(ViewGroup parent) {
         AppDebug.debug(getPageTag(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
         // Inflating into parent attaches the bar to this activity, so findViewById on the activity
         // finds its buttons.
@@ -75,7 +75,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    protected void onPermissionsLoaded(SpaceLocation spaceLocation, SpacePermission[] spacePermissionBase, Permissions[] permissionsArr) {
+    protected void onLocationReady(SpaceLocation spaceLocation, SpacePermission[] spacePermissionBase, Permissions[] permissionsArr) {
         if (spaceLocation != null) {
             boolean newFolderEnable = false;
             boolean copyEnable = false;
@@ -177,15 +177,15 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    protected void showInitialPage() {
+    protected void initLocation() {
         // With a starting location, the root page is hidden and the picker opens straight at the
         // items' space.
         if(spaceLocation!=null) {
-            setRootPageVisible(false);
+            setLoading(false);
             openLocation(spaceLocation);
         }
         else
-            super.showInitialPage();
+            super.initLocation();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public boolean isSelectFileMode() {
+    public boolean allowsSelection() {
         return false;
     }
 
@@ -202,7 +202,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
      * Only folders can be picked as the target.
      */
     @Override
-    public boolean isSelectFolderMode() {
+    public boolean allowsMultiSelect() {
         return true;
     }
 

@@ -154,6 +154,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
                         .setTitleClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (isNavigationEnabled())
                                 showSpaceTypeMenu(finalSpaceType);
                             }
                         })
@@ -307,6 +308,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         } else {
             titleTV.setText(getString(R.string.selecte_operate_file));
         }
+        titleTV.setVisibility(isTitleBarVisible() ? View.VISIBLE : View.GONE);
         actionLayoutManager = new ActionLayoutManager(this, (ViewGroup) findViewById(R.id.actionbar_area));
         pageContainer = (PageContainer) findViewById(R.id.pageContentContainer);
         // Loading stays on until initLocation has resolved a starting location.
@@ -367,4 +369,26 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
     }
 
 
+
+    /**
+     * Opens the location as the picker's page, with the buttons set for it.
+     */
+    protected void openLocation(SpaceLocation location) {
+        navigateTo(location);
+        refreshSelectPage();
+    }
+
+    /**
+     * Whether the line above the pages tells what is being picked.
+     */
+    public boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /**
+     * Whether the title opens the menu of spaces to move to.
+     */
+    public boolean isNavigationEnabled() {
+        return true;
+    }
 }

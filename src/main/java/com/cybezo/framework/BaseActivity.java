@@ -151,4 +151,11 @@ public class BaseActivity extends AppCompatActivity implements BasePageInterface
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    /**
+     * The tag of the screen's log lines.
+     */
+    public String getLogTag() {
+        return getClass().getSimpleName();
+    }
 }

@@ -744,4 +744,28 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /**
+     * The items a copy made, or the items a move put into the folder.
+     */
+    public static class ItemMoveResponse {
+        public boolean success;
+        public List<BaseItem> files_and_folders;
+
+        public ArrayList<BaseItem> toItemList() {
+            return files_and_folders == null ? new ArrayList<BaseItem>() : new ArrayList<>(files_and_folders);
+        }
+    }
+
+    /**
+     * Whether the items may be moved into the folder.
+     */
+    public static class MoveCheckResponse {
+        public boolean success;
+        public boolean move_enabled;
+    }
+
+    /** A page of an item's feed, as the server sends it: a JSON array. */
+    public static class FeedList extends ArrayList<Feed> {
+    }
 }

@@ -1,6 +1,7 @@
 package com.cybezo.model;
 
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.List;
  * One entry of an item's activity: who (actors) did what (action) to which items (objects), and
  * where or on what (targets), e.g. moved a file (object) into a folder (target).
  */
-public class Feed {
+public class Feed implements Serializable {
 
     public enum Action {
         collab, collection, restore, move, leave, update, rename, copy, save, upload, delete, create, comment
@@ -27,7 +29,7 @@ public class Feed {
     /**
      * A target item, with the version a new upload made of it when there is one.
      */
-    public static class FeedItem {
+    public static class FeedItem implements Serializable {
         public BaseItem item;
         public Long new_version_id;
     }
@@ -69,7 +71,7 @@ public class Feed {
         public Feed deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject object = json.getAsJsonObject();
             Feed feed = new Feed();
-            feed.actors = context.deserialize(object.get("actors"), new TypeToken<List<User>>() {
+            feed.actors = context.deserialize(object.get("actors"), new TypeToken<List<Contact>>() {
             }.getType());
             feed.action = object.has("action") ? object.get("action").getAsString() : null;
             feed.objects = context.deserialize(object.get("objects"), new TypeToken<List<BaseItem>>() {
@@ -87,5 +89,12 @@ public class Feed {
             }
             return feed;
         }
+    }
+
+    /**
+     * The items the action was done in or to; never null.
+     */
+    public List<FeedItem> getTargets() {
+        return targets != null ? targets : new ArrayList<FeedItem>();
     }
 }

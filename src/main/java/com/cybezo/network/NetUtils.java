@@ -1,5 +1,7 @@
 package com.cybezo.network;
 
+import java.util.Set;
+import java.util.HashSet;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -47,5 +49,16 @@ public class NetUtils {
      */
     public static void reset() {
         CybezoOkHttpClient.dropClientCookies();
+    }
+
+    /** The server paths the screen in front calls. */
+    private static final Set<String> registeredApis = new HashSet<>();
+
+    public static synchronized void registerApi(String path) {
+        registeredApis.add(path);
+    }
+
+    public static synchronized void clearRegisteredApis() {
+        registeredApis.clear();
     }
 }

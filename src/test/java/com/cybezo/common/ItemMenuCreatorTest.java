@@ -73,8 +73,8 @@ public class ItemMenuCreatorTest {
 
     @Test
     public void eachItemOffersWhatItsPermissionsAllow() throws Exception {
-        assertEquals(Arrays.asList("Make available offline", "Copy or move", "Activity"), menu(find(0, "personal_space", "notes.txt")));
-        assertEquals(Arrays.asList("Copy or move", "Collaborators", "Activity"), menu(find(0, "collab_space", "Launch Plan")));
+        assertEquals(Arrays.asList("Make available offline", "Copy or move", "Activity", "Properties"), menu(find(0, "personal_space", "notes.txt")));
+        assertEquals(Arrays.asList("Copy or move", "Collaborators", "Activity", "Properties"), menu(find(0, "collab_space", "Launch Plan")));
         // Ann may only upload into Bo's "Receipts": she sees nothing of it, so it has no menu.
         assertEquals(new ArrayList<String>(), menu(find(0, "collab_space", "Receipts")));
         final DataTypes.BaseItems external = ServerTestSupport.inBackground(new Callable<DataTypes.BaseItems>() {
@@ -84,7 +84,7 @@ public class ItemMenuCreatorTest {
             }
         });
         // A previewer of Harbor's "Shipping Docs" can't keep or copy its files.
-        assertEquals(Arrays.asList("Activity"), menu(find(external.items.get(0).getId(), null, "manifest.pdf")));
+        assertEquals(Arrays.asList("Activity", "Properties"), menu(find(external.items.get(0).getId(), null, "manifest.pdf")));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.cybezo.folderlist.common;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.common.ItemMenuCreator;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
+import com.cybezo.folderlist.property.ItemPropertyActivity;
 import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.SimpleDialogBuilder;
@@ -33,6 +36,8 @@ import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,7 +85,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 return true;
             }
         }
-        return false;
+        return openItemPage(item, action);
     }
 
     @Override
@@ -165,5 +170,51 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 .setContent(new DialogContent.TextTips(context).setText(context.getString(R.string.exception_action_permission_denied)))
                 .build().show(fragmentManager, "item_forbidden");
         return true;
+    }
+
+    /**
+     * The item's properties, and a file's feed (a folder's opens on its folder page).
+     */
+    private boolean openItemPage(BaseItem item, String action) {
+        if (getString(R.string.property).equals(action)) {
+            getPage().getBaseActivity().startActivity(new Intent(getContext(), ItemPropertyActivity.class).putExtra("item", item));
+            return true;
+        }
+        if (getString(R.string.see_feeds).equals(action) && !item.isFolder()) {
+            CybezoRedirector.showFeeds(getPage().getBaseActivity(), item, false, false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Asks whether to copy or to move the item; either opens the picker, whose result goes to the
+     * page in front.
+     */
+    public static void showCopyOrMoveDialog(Context context, final FragmentManager fragmentManager, final BaseItem item) {
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(context).createItemMenu(item,
+                Arrays.asList(new MenuItemBean(context.getString(R.string.copy)), new MenuItemBean(context.getString(R.string.move))));
+        dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
+                ItemCopyMoveEventProcessor.startCopyMove(findPage(fragmentManager), Collections.singletonList(item));
+            }
+        });
+        dialog.show(fragmentManager, "copy_or_move");
+    }
+
+    /**
+     * The innermost page shown by the fragment manager.
+     */
+    private static BasePageInterface findPage(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof BasePageInterface && fragment.isVisible() && fragment.getUserVisibleHint()) {
+                BasePageInterface inner = findPage(fragment.getChildFragmentManager());
+                return inner != null ? inner : (BasePageInterface) fragment;
+            }
+        }
+        return null;
     }
 }

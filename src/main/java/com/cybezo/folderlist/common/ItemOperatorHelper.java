@@ -2,6 +2,7 @@ package com.cybezo.folderlist.common;
 
 import android.content.Context;
 
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
@@ -74,5 +75,34 @@ public class ItemOperatorHelper {
 
     public void loadFileInfo(long fileId, boolean inTrash, OnItemOperatorCallback<FileItem> callback) {
         request(FileFolderApi.getFileInfo(fileId, inTrash), callback);
+    }
+
+    /**
+     * Copies the items into the folder (departmentId: the department whose space it is in, else
+     * 0); the callback gets the copies.
+     */
+    public void copyItems(long folderId, long departmentId, String[] typeIds, OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
+        request(FileFolderApi.copyItems(folderId, departmentId, typeIds), callback);
+    }
+
+    public void moveItems(long folderId, long departmentId, String[] typeIds, OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
+        request(FileFolderApi.moveItems(folderId, departmentId, typeIds), callback);
+    }
+
+    /**
+     * Whether the server lets the user move the items into the folder.
+     */
+    public void checkMoveEnabled(long folderId, long departmentId, String[] typeIds, final OnItemOperatorCallback<Boolean> callback) {
+        request(FileFolderApi.checkMoveEnabled(folderId, departmentId, typeIds), new OnItemOperatorCallback<DataTypes.MoveCheckResponse>() {
+            @Override
+            public void onSuccess(DataTypes.MoveCheckResponse result) {
+                callback.onSuccess(result.move_enabled);
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+                callback.onFailure(exception);
+            }
+        });
     }
 }

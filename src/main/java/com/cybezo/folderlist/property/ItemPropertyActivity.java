@@ -157,8 +157,8 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
 
     @Override
     public boolean setupActionBar() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(getString(R.string.property))
-                .backText(getString(R.string.close));
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.property))
+                .setLeftText(getString(R.string.close));
         getActionLayoutManager().setParams(builder.build());
         return true;
     }
@@ -181,7 +181,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         } else {
             currentItem = (BaseItem) savedInstanceState.getSerializable("item");
         }
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         pathHolder = new ItemPropertyActivity$PathViewHolder(this, llPath, -1, this.getResources().getColor(R.color.transparent),
                 getResources().getColor(R.color.goto_path_clickable_text), getResources()
                 .getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);

@@ -2,9 +2,13 @@ package com.cybezo.network.restful;
 
 import com.bridemex.ServiceConfig;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.Feed;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.scene.NetParams;
+
+import java.util.List;
 
 /**
  * Files and folders: what a folder (or the top of a space) holds, page by page, an item's info,
@@ -104,5 +108,50 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/online_doc/create")
                 .param("folder_id", folderId).param("name", name).param("type", type)
                 .responseClass(FileItem.class).build();
+    }
+
+    /**
+     * Copies the items (typed ids) into the folder (0: the top of the department's space, or of
+     * the personal space without a department); the answer holds the copies.
+     */
+    public static NetParams<DataTypes.ItemMoveResponse> copyItems(long folderId, long departmentId, String[] typeIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/copy")
+                .param("folder_id", folderId).param("department_id", departmentId).param("typed_ids", typeIds)
+                .responseClass(DataTypes.ItemMoveResponse.class).build();
+    }
+
+    /**
+     * Moves the items into the folder; the answer holds them as they now are.
+     */
+    public static NetParams<DataTypes.ItemMoveResponse> moveItems(long folderId, long departmentId, String[] typeIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/move")
+                .param("folder_id", folderId).param("department_id", departmentId).param("typed_ids", typeIds)
+                .responseClass(DataTypes.ItemMoveResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.MoveCheckResponse> checkMoveEnabled(long folderId, long departmentId, String[] typeIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/move_check")
+                .param("folder_id", folderId).param("department_id", departmentId).param("typed_ids", typeIds)
+                .responseClass(DataTypes.MoveCheckResponse.class).build();
+    }
+
+    /**
+     * One page (from 0) of the item's feed, the latest first.
+     */
+    @SuppressWarnings("unchecked")
+    public static NetParams<List<Feed>> getItemFeeds(String typedId, long page) {
+        return (NetParams) NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/item/feeds")
+                .param("typed_id", typedId).param("page", page)
+                .responseClass(DataTypes.FeedList.class).build();
+    }
+
+    /**
+     * The collaborators of the folder the item is in (or of the folder), those matching the
+     * keyword when it is not null.
+     */
+    public static NetParams<FolderCollaber> getFolderCollabers(long itemId, String keyword) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/collaborators")
+                .param("item_id", itemId).param("keyword", keyword)
+                .responseClass(FolderCollaber.class).build();
     }
 }

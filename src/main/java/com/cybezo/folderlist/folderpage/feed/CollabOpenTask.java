@@ -36,7 +36,7 @@ class CollabOpenTask implements Runnable {
         // no-permission toast. A user collaborator always opens.
         if ((collaber.isGroup() || collaber.isDepartment()) &&
                 (collaber.getEnterprise_id() != current.getEnterprise_id())) {
-            MessageToast.show(presenter.getContext(), presenter.getString3(R.string.no_permission_detail));
+            MessageToast.show(presenter.getContext(), presenter.getString(R.string.no_permission_detail));
         } else {
             CybezoRedirector.openCollaberSetting(fragment,
                     collaber,

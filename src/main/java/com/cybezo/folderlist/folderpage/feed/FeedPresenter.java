@@ -78,7 +78,7 @@ public class FeedPresenter extends BaseEventPresenter {
             CybezoRedirector.showContactInfo(getPage().getBaseActivity(), new Contact(collaber));
         } else {
             // CollabLookupCallback dismisses this dialog on both success and failure.
-            LoadingBuilder.builder().setMessage(getString3(R.string.loading)).build().show(getPage().getBaseActivity()
+            LoadingBuilder.builder().setMessage(getString(R.string.loading)).build().show(getPage().getBaseActivity()
                     .getSupportFragmentManager());
             NetEngine.getInstance()
                     .request(FileFolderApi.getFolderCollabers(collabObj.id, null))
@@ -197,7 +197,7 @@ public class FeedPresenter extends BaseEventPresenter {
                 NetworkException.NetExcep.feed_access_denied_with_uploader.equals(e.getExceptionType())) {
             SimpleDialogBuilder.builder().setMessage(e.getMessage())
                     .setCancelable(false)
-                    .setPositiveText(getString3(R.string.know))
+                    .setPositiveText(getString(R.string.know))
                     .setOnButtonClickListener(new SimpleDialogBuilder.OnDialogButtonClickListener() {
                         @Override
                         public void negative() {

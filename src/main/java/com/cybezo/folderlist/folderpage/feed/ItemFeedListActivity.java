@@ -31,7 +31,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         // workbench it shows the item name instead.
         if (!fromWorkbench) {
             builder.setTitle(getString(R.string.feeds));
-            builder.setBackText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         } else {
             builder.setTitle(item.name);
         }
@@ -46,7 +46,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
                         }
                     });
         }
-        actionLayout.update(builder.build());
+        actionLayout.setParams(builder.build());
         return false;
     }
 

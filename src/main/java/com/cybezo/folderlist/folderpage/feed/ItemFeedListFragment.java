@@ -89,7 +89,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
                 presenter.handleFeedAction(ItemFeedListFragment.this, item, feed);
             }
         });
-        feedItemDelegate.setOnItemClickListener(new FeedClickListener(this));
+        feedItemDelegate.setItemClickListener(new FeedClickListener(this));
         feedItemDelegate.setOnItemActionClickListener(new ItemActionClickListener<Feed>() {
             @Override
             public void onActionClick(View view, Feed feed, int action) {

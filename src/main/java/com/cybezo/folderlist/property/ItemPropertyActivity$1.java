@@ -1,0 +1,31 @@
+package com.cybezo.folderlist.property;
+
+import com.cybezo.folderlist.common.ItemOperatorHelper;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.network.NetworkException;
+
+/**
+ * The server's copy of the item: shown in full on the UI thread; an error goes to the screen.
+ */
+class ItemPropertyActivity$1 implements ItemOperatorHelper.OnItemOperatorCallback<FolderItem> {
+    final ItemPropertyActivity activity;
+
+    ItemPropertyActivity$1(ItemPropertyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(FolderItem item) {
+        activity.runOnUiThread(new ItemPropertyActivity$1$1(this, item));
+    }
+
+    @Override
+    public void onFailure(final NetworkException exception) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.handleException(exception);
+            }
+        });
+    }
+}
