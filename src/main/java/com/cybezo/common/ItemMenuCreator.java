@@ -52,6 +52,7 @@ public class ItemMenuCreator {
         }
         menus.add(new MenuItemBean(context.getString(item.is_frequently_used() ? R.string.delete_common_use : R.string.set_as_common_use)));
         menus.add(new MenuItemBean(context.getString(R.string.see_feeds)));
+        menus.add(new MenuItemBean(context.getString(R.string.property)));
         return menus;
     }
 }
