@@ -31,7 +31,9 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         setContentView(R.layout.activity_main);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
+        tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, com.cybezo.folderlist.home.HomePageFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_bookmarks), TAB_BOOKMARKS, com.cybezo.workbench.bookmark.BookMarkListFragment.class, null);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -46,7 +48,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_SPACES) : TAB_SPACES);
+        tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_HOME) : TAB_HOME);
         tabLayoutManager.setup(getSupportFragmentManager());
         showLocation(getIntent());
     }
@@ -113,4 +115,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             finish();
         }
     }
+
+    static final String TAB_HOME = "home";
+    static final String TAB_BOOKMARKS = "bookmarks";
 }

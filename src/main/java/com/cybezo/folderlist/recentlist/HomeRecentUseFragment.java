@@ -116,12 +116,12 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     @Override
-    public void onOfflineAdded(OfflineItem offlineItem) {
+    public void onOfflineStart(OfflineItem offlineItem) {
         updateRecentItem(offlineItem.getFileItem());
     }
 
     @Override
-    public void onOfflineRemoved(OfflineItem item, boolean isCanceled) {
+    public void onOfflineRemoved(OfflineItem item) {
         updateRecentItem(item.getFileItem());
     }
 
@@ -178,7 +178,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     @Override
-    public void onOfflineUpdated(OfflineItem item) {
+    public void onOfflineSuccess(OfflineItem item, boolean isUpdate) {
         updateRecentItem(item.getFileItem());
     }
 
