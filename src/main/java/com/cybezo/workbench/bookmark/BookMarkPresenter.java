@@ -59,8 +59,13 @@ public class BookMarkPresenter extends BaseEventPresenter {
             @Override
             public void onSuccess(DataTypes.SimpleResponse result) {
                 if (result.success) {
-                    bean.setMarked(marked);
-                    view.onBookMarkChanged(bean, marked);
+                    runOnPageThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bean.setMarked(marked);
+                            view.onBookMarkChanged(bean, marked);
+                        }
+                    });
                 }
             }
 

@@ -7,7 +7,7 @@ import com.cybezo.model.bookmark.IBookMarkBean;
  */
 public interface IBookMarkView {
     /**
-     * The server has marked (marked true) or unmarked the bean; may be called off the UI thread.
+     * The server has marked (marked true) or unmarked the bean; called on the page's thread.
      */
     void onBookMarkChanged(IBookMarkBean bean, boolean marked);
 }
