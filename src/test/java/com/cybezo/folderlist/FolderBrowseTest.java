@@ -41,7 +41,7 @@ public class FolderBrowseTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
-        root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        root = FolderTestSupport.openTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "Files");
     }
 
     @After
@@ -79,7 +79,7 @@ public class FolderBrowseTest {
         FolderTestSupport.waitForText(root, "logo.png");
         server.stop();
 
-        root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        root = FolderTestSupport.openTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         FolderTestSupport.waitForText(root, "logo.png");
         ServerTestSupport.waitFor(new Callable<Boolean>() {

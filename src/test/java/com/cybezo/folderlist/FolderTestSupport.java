@@ -150,4 +150,15 @@ public class FolderTestSupport {
         listener.setAccessible(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(at)).onRefresh();
     }
+
+    /** Selects the main screen's tab with the title, and returns the screen's view. */
+    public static View openTab(com.cybezo.MainActivity activity, String title) {
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) activity.findViewById(com.cybezo.mingyuan.R.id.main_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
 }

@@ -45,7 +45,7 @@ public class ItemMenuTest {
     @Test
     public void theMoreButtonShowsTheAllowedActionsAndTheActivityOfAFolderOpens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         View projectsRow = FolderTestSupport.waitForText(root, "Projects");
         while (!(projectsRow.getParent() instanceof RecyclerView)) {

@@ -76,7 +76,7 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate<BookM
         if (swipeMenuClickListener != null) {
             swipeHolder.setOnMenuClickListener(item, swipeMenuClickListener);
         }
-        swipeHolder.contentHolder.itemView.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
+        swipeHolder.itemView.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClickListener.onItemClick(v, item, pos);
