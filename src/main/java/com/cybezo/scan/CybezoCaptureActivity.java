@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
-import com.cybezo.actionbar.ActionLayoutManager$Params$Builder;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.mingyuan.R;
@@ -36,12 +34,12 @@ public class CybezoCaptureActivity extends BaseActivity {
      * Needs actionLayoutManager, which onCreate builds; always returns true.
      */
     public boolean setupActionBar() {
-        ActionLayoutManager$Params$Builder createParam = ActionLayoutManager$Params.newBuilder()
+        ActionLayoutManager.Params.Builder createParam = ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.scan_title))
-                .setLeftIcon(R.drawable.vector_back)
+                .setShowBack(true)
                 .setRightText(getString(R.string.photo))
                 .setRightClickListener(new CybezoCaptureActivity$2(this))
-                .setBackEnabled(true);
+                .setLeftEnabled(true);
         getActionLayoutManager().setParams(createParam.build());
         return true;
     }
@@ -53,6 +51,7 @@ public class CybezoCaptureActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 4100 that carries data is handled.
         if (data != null && resultCode == RESULT_OK && requestCode == 4100) {
             ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedImages(data.getExtras());

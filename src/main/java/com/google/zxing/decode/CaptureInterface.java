@@ -9,18 +9,18 @@ import com.google.zxing.camera.CameraManager;
 import com.google.zxing.view.ScanViewer;
 
 /**
- * Contract a capture host implements for the decode package. Member names are kept as they stand.
+ * Contract a capture host implements for the decode package.
  */
 public interface CaptureInterface {
-    void a(Result rawResult, Bitmap barcode, float scaleFactor);
+    void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor);
 
-    ScanViewer l();
+    ScanViewer getScanViewer();
 
-    Handler c();
+    Handler getHandler();
 
-    CameraManager b();
+    CameraManager getCameraManager();
 
-    Activity m();
+    Activity getActivity();
 
-    void h();
+    void drawViewfinder();
 }
