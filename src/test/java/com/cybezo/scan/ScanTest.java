@@ -1,0 +1,169 @@
+package com.cybezo.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.TextView;
+
+import com.cybezo.framework.BaseActivity;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.UploadFileBeen;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.ServerTestSupport;
+import com.cybezo.share.ShareInfoSimpleActivity;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.decode.DecodeThread;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * Scanning QR codes with the camera and from a photo, and drawing one for a link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanTest {
+    private Application app;
+    private StubServer server;
+    private ActivityController<CybezoCaptureActivity> capture;
+    private final String[] scanned = new String[1];
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ServerTestSupport.startServer(app);
+        ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
+    }
+
+    @After
+    public void tearDown() {
+        CameraManager.setScene(null);
+        if (capture != null) {
+            capture.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private String shareLink() throws Exception {
+        DataTypes.ShareResponse link = ServerTestSupport.inBackground(new Callable<DataTypes.ShareResponse>() {
+            @Override
+            public DataTypes.ShareResponse call() throws Exception {
+                return NetworkManager.getInstance(app).shareFolder(1, new DataTypes.ShareAction());
+            }
+        });
+        return link.unique_name;
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        File file = File.createTempFile("scan", ".jpg");
+        assertTrue(ScanEventPresenter.encodeQrToFile(text, 300, 300, null, file.getPath()));
+        return BitmapFactory.decodeFile(file.getPath());
+    }
+
+    /** The scanner as ScanEventPresenter.startScan opens it from a page. */
+    private ScanEventPresenter startScan() {
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ScanEventPresenter presenter = new ScanEventPresenter(page, new ScanEventPresenter$OnScanResultListener() {
+            @Override
+            public void onScanResult(String content, Bitmap bitmap) {
+                scanned[0] = content;
+            }
+        });
+        presenter.startScan();
+        shadowOf(page).getNextStartedActivityForResult();
+        capture = Robolectric.buildActivity(CybezoCaptureActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        return presenter;
+    }
+
+    private Intent waitForStarted(final Activity activity) throws Exception {
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        }));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aScannedShareLinkOpensAndReachesTheCaller() throws Exception {
+        String uniqueName = shareLink();
+        CameraManager.setScene(qr("a shopping list"));
+        ScanEventPresenter presenter = startScan();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        }));
+        assertEquals(app.getString(R.string.cannot_decode_qrrecord), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        String link = "http://127.0.0.1/share/" + uniqueName;
+        CameraManager.setScene(qr(link));
+        Intent opened = waitForStarted(capture.get());
+        assertEquals(ShareInfoSimpleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(uniqueName, opened.getStringExtra("unique_name"));
+        assertTrue(capture.get().isFinishing());
+        assertTrue(presenter.onActivityResult(0, Activity.RESULT_OK, shadowOf(capture.get()).getResultIntent()));
+        assertEquals(link, scanned[0]);
+    }
+
+    @Test
+    public void aPhotoWithACodeIsDecoded() throws Exception {
+        String uniqueName = shareLink();
+        startScan();
+        capture.get().findViewById(R.id.action_right).performClick();
+        shadowOf(capture.get()).getNextStartedActivityForResult();
+        Intent picker = shadowOf(capture.get()).getNextStartedActivity();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        assertTrue(ScanEventPresenter.encodeQrToFile("http://127.0.0.1/applink/share/" + uniqueName, 400, 400, null, photo.getPath()));
+        ArrayList<UploadFileBeen> chosen = new ArrayList<>();
+        chosen.add(new UploadFileBeen(photo.getPath()));
+        shadowOf(capture.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("itemSelectedImage", chosen));
+
+        Intent opened = waitForStarted(capture.get());
+        assertEquals(uniqueName, opened.getStringExtra("unique_name"));
+    }
+
+    @Test
+    public void aLinksCodeIsDrawnWithTheIconAndSaved() throws Exception {
+        final QRImageFragment fragment = new QRImageFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putString("url", "http://127.0.0.1/share/abc123");
+        fragment.setArguments(arguments);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.imageView.getDrawable() != null;
+            }
+        }));
+        Bitmap saved = BitmapFactory.decodeFile(fragment.imagePath);
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        assertEquals("http://127.0.0.1/share/abc123", DecodeThread.decode(new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)).getText());
+    }
+}
