@@ -17,6 +17,7 @@ import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.router.RouterManager;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
 
@@ -84,8 +85,11 @@ public class CybezoLoginFragment extends BaseFragment {
         MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
         SettingProvider.putString(context, "login", account);
         BaseActivity activity = getBaseActivity();
-        CybezoRedirector.redirectAfterLogin(activity, activity.getIntent());
-        activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        // A link that waits for the login (an open RouterActivity) opens instead of the main screen.
+        if (!RouterManager.notifyRouterIfRunning(activity)) {
+            CybezoRedirector.redirectAfterLogin(activity, activity.getIntent());
+            activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        }
         activity.supportFinishAfterTransition();
     }
 
