@@ -500,4 +500,14 @@ public class Store {
         }
         return json;
     }
+
+    /** A user's invite link, by which others join the enterprise; need_approval: an admin lets each in. */
+    public static class InviteLink {
+        public long id;
+        public String unique_name;
+        public boolean need_approval;
+    }
+
+    /** Each inviting user's link, by user id. */
+    public final Map<Long, InviteLink> inviteLinks = new HashMap<>();
 }

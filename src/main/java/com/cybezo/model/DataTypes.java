@@ -744,4 +744,12 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /** The user's invite link: others join the enterprise by it; with need_approval an admin lets each in. */
+    public static class InviteLinkResponse implements Serializable {
+        public boolean success;
+        public long id;
+        public String unique_name;
+        public boolean need_approval;
+    }
 }

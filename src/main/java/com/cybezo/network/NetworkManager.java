@@ -385,4 +385,15 @@ public class NetworkManager {
         return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/message/mark_unread")
                 .param("messages", new long[]{messageId}).responseClass(DataTypes.SimpleResponse.class).build(), handler);
     }
+
+    /** The user's invite link, made on the first ask. */
+    public DataTypes.InviteLinkResponse getInviteLink() throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/invite_link/get")
+                .responseClass(DataTypes.InviteLinkResponse.class).build()).execute();
+    }
+
+    public DataTypes.InviteLinkResponse updateInviteLink(boolean needApproval) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/invite_link/update")
+                .param("need_approval", needApproval).responseClass(DataTypes.InviteLinkResponse.class).build()).execute();
+    }
 }

@@ -218,4 +218,14 @@ public class SettingProvider {
         sp.edit().putBoolean("record_permission_tip_shown", true).apply();
         return true;
     }
+
+    /** The invite link last fetched or saved; null before. */
+    public static com.cybezo.model.DataTypes.InviteLinkResponse getInviteLink(Context context) {
+        String link = preferences(context).getString("invite_link", null);
+        return link == null ? null : JSON.fromJson(link, com.cybezo.model.DataTypes.InviteLinkResponse.class);
+    }
+
+    public static void setInviteLink(Context context, com.cybezo.model.DataTypes.InviteLinkResponse link) {
+        preferences(context).edit().putString("invite_link", JSON.toJson(link)).apply();
+    }
 }
