@@ -82,11 +82,7 @@ class AccountRoutes {
     }
 
     private static StubServer.Page loginPage(String login) {
-        String value = login == null ? "" : login.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-        return new StubServer.Page("<!DOCTYPE html><html><head><title>Log in</title></head><body>"
-                + "<form method=\"post\" action=\"/sso/api/mobile_login\">"
-                + "<input name=\"login\" value=\"" + value + "\" placeholder=\"Account\">"
-                + "<input name=\"password\" type=\"password\" placeholder=\"Password\">"
-                + "<button type=\"submit\">Log in</button></form></body></html>");
+        return WebPageRoutes.page("Log in", "/sso/api/mobile_login", null, WebPageRoutes.field("login", "text", "Account", login)
+                + WebPageRoutes.field("password", "password", "Password", null));
     }
 }

@@ -80,6 +80,7 @@ public class StubServer {
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
         InviteRoutes.register(this);
+        WebPageRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */
