@@ -101,11 +101,6 @@ public class ImageLoaderHelper {
         imageLoader.displayImage(uri, imageView, options, listener);
     }
 
-    /** Stops a picture still loading into the image view. */
-    public void cancelDisplayTask(ImageView imageView) {
-        imageLoader.cancelDisplayTask(imageView);
-    }
-
     /** The sizes of thumbnail the server gives. */
     public enum IMAGE_KIND {
         image_128, image_1024, image_video_720

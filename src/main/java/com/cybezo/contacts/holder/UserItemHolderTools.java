@@ -58,7 +58,7 @@ public class UserItemHolderTools {
         // Clearing the tag stops an avatar load that is still running for the previous user from
         // replacing this fixed icon.
         iconText.setTag(null);
-        ImageLoaderHelper.getInstance(icon.getContext()).cancelDisplayTask(icon);
+        ImageLoaderHelper.getInstance(icon.getContext()).cancelDisplay(icon);
         iconText.setVisibility(View.GONE);
         icon.setImageResource(iconId);
     }
