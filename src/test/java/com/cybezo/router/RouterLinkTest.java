@@ -15,6 +15,7 @@ import com.cybezo.collab.CollabInfoActivity;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.network.ServerTestSupport;
+import com.cybezo.utils.AppStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +43,9 @@ public class RouterLinkTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         server = ServerTestSupport.startServer(app);
+        // The app follows its open screens through AppStateManager, which registers with the first
+        // Application of the test JVM only.
+        app.registerActivityLifecycleCallbacks(AppStateManager.getInstance());
     }
 
     @After
@@ -52,7 +57,8 @@ public class RouterLinkTest {
     public void aCollabLinkWaitsForTheLoginAndThenOpens() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/applink/collab/2")).setPackage(app.getPackageName());
         assertEquals(RouterActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        ActivityController<RouterActivity> controller = Robolectric.buildActivity(RouterActivity.class, link).setup();
+        RouterActivity router = controller.get();
         assertEquals(link.getData(), shadowOf(router).getNextStartedActivity().getData());
 
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -71,5 +77,6 @@ public class RouterLinkTest {
         assertEquals("2", opened.getStringExtra("unique_name"));
         assertNull(shadowOf(router).getNextStartedActivity());
         assertTrue(router.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +58,8 @@ public class RouterUploadTest {
     }
 
     private Intent routed(Intent intent) throws Exception {
-        final RouterActivity router = Robolectric.buildActivity(RouterActivity.class, intent).setup().get();
+        ActivityController<RouterActivity> controller = Robolectric.buildActivity(RouterActivity.class, intent).setup();
+        final RouterActivity router = controller.get();
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -65,7 +67,10 @@ public class RouterUploadTest {
             }
         }));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(router).getNextStartedActivity();
+        Intent next = shadowOf(router).getNextStartedActivity();
+        // Destroyed, so that its EventBus subscription ends with the test.
+        controller.pause().stop().destroy();
+        return next;
     }
 
     @Test
