@@ -1,6 +1,7 @@
 package com.cybezo.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.TextView;
 
+import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -130,21 +134,50 @@ public class ScanTest {
         assertEquals(link, scanned[0]);
     }
 
-    @Test
-    public void aPhotoWithACodeIsDecoded() throws Exception {
-        String uniqueName = shareLink();
+    /** "Photo" in the scanner's bar, and the image picker's answer: the photo (a QR code of text, or blank). */
+    private void choosePhoto(String text) throws Exception {
         startScan();
         capture.get().findViewById(R.id.action_right).performClick();
         shadowOf(capture.get()).getNextStartedActivityForResult();
         Intent picker = shadowOf(capture.get()).getNextStartedActivity();
         File photo = new File(app.getCacheDir(), "photo.jpg");
-        assertTrue(ScanEventPresenter.encodeQrToFile("http://127.0.0.1/applink/share/" + uniqueName, 400, 400, null, photo.getPath()));
+        if (text != null) {
+            assertTrue(ScanEventPresenter.encodeQrToFile(text, 400, 400, null, photo.getPath()));
+        } else {
+            Bitmap blank = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            blank.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                blank.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        }
         ArrayList<UploadFileBeen> chosen = new ArrayList<>();
         chosen.add(new UploadFileBeen(photo.getPath()));
         shadowOf(capture.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("itemSelectedImage", chosen));
+    }
+
+    @Test
+    public void aPhotoWithACodeIsDecoded() throws Exception {
+        String uniqueName = shareLink();
+        choosePhoto("http://127.0.0.1/applink/share/" + uniqueName);
 
         Intent opened = waitForStarted(capture.get());
         assertEquals(uniqueName, opened.getStringExtra("unique_name"));
+        assertFalse(LoadingBuilder.isShown(capture.get().getSupportFragmentManager()));
+    }
+
+    @Test
+    public void aPhotoWithoutACodeSaysSo() throws Exception {
+        choosePhoto(null);
+
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        }));
+        assertEquals(app.getString(R.string.no_invalid_qrdcord), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(LoadingBuilder.isShown(capture.get().getSupportFragmentManager()));
+        assertFalse(capture.get().isFinishing());
     }
 
     @Test
