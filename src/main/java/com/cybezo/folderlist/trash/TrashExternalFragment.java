@@ -79,7 +79,10 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
     }
 
     @Override
-    public void onItemsUpdated(List<BaseItem> items) {
+    public void onItemsUpdated(final List<BaseItem> items) {
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         // Results can arrive after the view is gone; in that case nothing is touched.
         if (!isPageClosed()) {
             List serializables = new ArrayList<>();
@@ -102,6 +105,8 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
             }
             adapter.setItems(serializables);
         }
+        }
+        });
     }
 
     @Override
