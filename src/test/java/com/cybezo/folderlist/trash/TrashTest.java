@@ -171,6 +171,16 @@ public class TrashTest {
         FolderTestSupport.waitForText(root, "Delete for good").performClick();
         waitForNames("draft-v1.docx");
         assertFalse(store.trash.containsKey("file_24") || store.items.containsKey("file_24"));
+
+        // Bo's file, picked: it leaves Ann's trash only.
+        row("draft-v1.docx").performLongClick();
+        FolderTestSupport.settle();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        FolderTestSupport.findTexts(content.getChildAt(content.getChildCount() - 1), "Delete").get(0).performClick();
+        FolderTestSupport.waitForText(root, "Delete the 1 picked items for good?");
+        FolderTestSupport.waitForText(root, "Delete for good").performClick();
+        waitForNames();
+        assertTrue(store.trash.containsKey("file_25"));
     }
 
     @Test
