@@ -79,6 +79,7 @@ public class StubServer {
         UploadRoutes.register(this);
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
+        TrashRoutes.register(this);
         InviteRoutes.register(this);
         WebPageRoutes.register(this);
     }

@@ -745,6 +745,15 @@ public class DataTypes {
         public boolean is_read;
     }
 
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+    }
+
     /** The user's invite link: others join the enterprise by it; with need_approval an admin lets each in. */
     public static class InviteLinkResponse implements Serializable {
         public boolean success;

@@ -386,6 +386,13 @@ public class NetworkManager {
                 .param("messages", new long[]{messageId}).responseClass(DataTypes.SimpleResponse.class).build(), handler);
     }
 
+    /**
+     * The external enterprises and people that share folders with the user.
+     */
+    public DataTypes.CollabEnterpriseBundle getCollabEnterpriseBundle(ExceptionHandleCallBack handler) {
+        return call(FileFolderApi.getExternalCoactors(), handler);
+    }
+
     /** The user's invite link, made on the first ask. */
     public DataTypes.InviteLinkResponse getInviteLink() throws NetworkException {
         return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/invite_link/get")
