@@ -81,6 +81,8 @@ public class StubServer {
         ItemRoutes.register(this);
         BookmarkRoutes.register(this);
         TrashRoutes.register(this);
+        InviteRoutes.register(this);
+        WebPageRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

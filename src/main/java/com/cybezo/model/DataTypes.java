@@ -785,4 +785,12 @@ public class DataTypes {
     /** A page of an item's feed, as the server sends it: a JSON array. */
     public static class FeedList extends ArrayList<Feed> {
     }
+
+    /** The user's invite link: others join the enterprise by it; with need_approval an admin lets each in. */
+    public static class InviteLinkResponse implements Serializable {
+        public boolean success;
+        public long id;
+        public String unique_name;
+        public boolean need_approval;
+    }
 }

@@ -392,4 +392,15 @@ public class NetworkManager {
     public DataTypes.CollabEnterpriseBundle getCollabEnterpriseBundle(ExceptionHandleCallBack handler) {
         return call(FileFolderApi.getExternalCoactors(), handler);
     }
+
+    /** The user's invite link, made on the first ask. */
+    public DataTypes.InviteLinkResponse getInviteLink() throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/invite_link/get")
+                .responseClass(DataTypes.InviteLinkResponse.class).build()).execute();
+    }
+
+    public DataTypes.InviteLinkResponse updateInviteLink(boolean needApproval) throws NetworkException {
+        return NetEngine.getInstance().request(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/invite_link/update")
+                .param("need_approval", needApproval).responseClass(DataTypes.InviteLinkResponse.class).build()).execute();
+    }
 }
