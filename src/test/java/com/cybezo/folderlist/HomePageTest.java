@@ -65,5 +65,10 @@ public class HomePageTest {
         root.findViewById(R.id.upload_yiqixie).performClick();
         FolderTestSupport.waitForText(root, "Online text");
         FolderTestSupport.waitForText(root, "Online sheet");
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.dismiss();
+
+        FolderTestSupport.waitForText(root, "See more").performClick();
+        assertEquals("com.cybezo.folderlist.recentlist.RecentListActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -55,7 +55,7 @@ public class TrashTest {
         server = FolderTestSupport.startLoggedIn(RuntimeEnvironment.getApplication(), "ann@mingyuan.test", "ann-pass-1");
         store = server.getStore();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = activity.getWindow().getDecorView();
+        root = FolderTestSupport.openTab((MainActivity) activity, "Files");
     }
 
     @After
