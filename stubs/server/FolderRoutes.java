@@ -27,6 +27,10 @@ class FolderRoutes {
     public static class Collaborator {
         public long user_id;
         public String role;
+        /** A group's id, or a department's group id; 0 for a person. */
+        public long group_id;
+        /** False while a person's invitation waits. */
+        public boolean accepted = true;
     }
 
     /** Another enterprise and those of its people that share folders with this enterprise. */
@@ -282,7 +286,7 @@ class FolderRoutes {
             return "owner";
         }
         for (Collaborator collaborator : top.collaborators) {
-            if (collaborator.user_id == user.id) {
+            if (CollabRoutes.grants(store, collaborator, user)) {
                 return collaborator.role;
             }
         }

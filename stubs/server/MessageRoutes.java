@@ -193,7 +193,7 @@ public class MessageRoutes {
                     for (JsonObject child : waiting) {
                         child.addProperty("status", "accepted");
                     }
-                    if (!canSee(store, user.id, folder)) {
+                    if (!CollabRoutes.accept(folder, user.id) && !canSee(store, user.id, folder)) {
                         FolderRoutes.Collaborator collaborator = new FolderRoutes.Collaborator();
                         collaborator.user_id = user.id;
                         collaborator.role = waiting.get(0).get("role").getAsString();

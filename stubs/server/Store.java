@@ -500,4 +500,7 @@ public class Store {
         }
         return json;
     }
+
+    /** People outside the enterprise invited into folders by an e-mail or phone nobody had. */
+    public final List<User> guests = new ArrayList<>();
 }

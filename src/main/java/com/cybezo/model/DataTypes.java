@@ -744,4 +744,14 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /**
+     * The answer to inviting colleagues into a folder: how many were invited, and the names of
+     * those already collaborating (success only when none was).
+     */
+    public static class FolderInsideCollaberBundle {
+        public boolean success;
+        public int invited_successed_count;
+        public List<String> accepted_collaborated_list;
+    }
 }

@@ -131,7 +131,7 @@ public class FolderCollaber implements Serializable {
      */
     public boolean isInsideContact(Collaber insideCollaber) {
         // With no owner, the answer ignores the argument. It is true if any group entry is marked
-        // current_user. With an owner, both owner.user and insideCollaber.user must be non-null.
+        // current_user. With an owner, the enterprises of the two entries are compared.
         Collaber own = getCollaberOwner();
         if (own == null) {
             for (Collaber collaber : collab_users_info)
@@ -143,7 +143,7 @@ public class FolderCollaber implements Serializable {
             }
             return false;
         } else {
-            return own.user.getEnterprise_id() == insideCollaber.user.getEnterprise_id();
+            return own.getEnterprise_id() == insideCollaber.getEnterprise_id();
         }
     }
 
@@ -166,16 +166,15 @@ public class FolderCollaber implements Serializable {
         Contact contact = SettingProvider.getUserInfo(context);
         if (collab_users_info != null) {
             for (Collaber collaber: collab_users_info) {
-                // Group and department entries not marked current_user fall through to the user id
-                // check, so they need a non-null user.
+                // A group or department entry counts only when marked current_user.
                 if(collaber.isGroup()||collaber.isDepartment())
                 {
                     if(collaber.current_user)
                     {
                         // 群组/部门匹配时记下，继续查找直接匹配的用户
                         currentUserCollaber=collaber;
-                        continue;
                     }
+                    continue;
                 }
                 if (collaber.user.getId() == contact.getId()) {
                    return collaber;

@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import com.bridemex.ServiceConfig;
 import com.cybezo.config.CybezoConfiguration;
+import com.cybezo.model.Collaber;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
@@ -18,6 +20,7 @@ import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -384,5 +387,53 @@ public class NetworkManager {
     public DataTypes.SimpleResponse markMessageUnread(long messageId, ExceptionHandleCallBack handler) {
         return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/message/mark_unread")
                 .param("messages", new long[]{messageId}).responseClass(DataTypes.SimpleResponse.class).build(), handler);
+    }
+
+    /**
+     * Invites colleagues ("id:role") and groups or departments ("group id:role") into the folder
+     * with a comment; each colleague gets a collab message.
+     */
+    public DataTypes.FolderInsideCollaberBundle inviteInsideCollabers(long folderId, ArrayList<String> userRoles, ArrayList<String> groupRoles,
+                                                                     String comment, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/invite_inside")
+                .param("folder_id", folderId).param("user_roles", userRoles).param("group_roles", groupRoles)
+                .param("comment", comment).responseClass(DataTypes.FolderInsideCollaberBundle.class).build(), handler);
+    }
+
+    /**
+     * Invites people outside the enterprise by e-mail or phone with the role; the answer lists the
+     * new collaborators, the addresses that are no address and the people who need no invitation.
+     */
+    public FolderCollaber inviteOutsideCollabers(long folderId, ArrayList<String> identifiers, String role, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/invite_outside")
+                .param("folder_id", folderId).param("identifiers", identifiers).param("role", role)
+                .responseClass(FolderCollaber.class).build(), handler);
+    }
+
+    /** Removes a person from the collaboration collabId. */
+    public DataTypes.SimpleResponse removeCollaber(long collabId, long userId, String userName, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/remove")
+                .param("collab_id", collabId).param("user_id", userId).param("user_name", userName)
+                .responseClass(DataTypes.SimpleResponse.class).build(), handler);
+    }
+
+    /** Removes a group or a department (by its group id) from the collaboration collabId. */
+    public DataTypes.SimpleResponse removeCollaber(long collabId, long groupId, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/remove")
+                .param("collab_id", collabId).param("group_id", groupId)
+                .responseClass(DataTypes.SimpleResponse.class).build(), handler);
+    }
+
+    /** The signed-in user leaves the collaboration collabId. */
+    public DataTypes.SimpleResponse exitCollabFolder(long collabId, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/leave")
+                .param("collab_id", collabId).responseClass(DataTypes.SimpleResponse.class).build(), handler);
+    }
+
+    /** Gives the collaborator (a person, group or department) another role. */
+    public DataTypes.SimpleResponse changeCollaberRole(Collaber collaber, String role, ExceptionHandleCallBack handler) {
+        return call(NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/change_role")
+                .param("collab_id", collaber.collab_id).param(collaber.user != null ? "user_id" : "group_id", collaber.getUserID())
+                .param("role", role).responseClass(DataTypes.SimpleResponse.class).build(), handler);
     }
 }

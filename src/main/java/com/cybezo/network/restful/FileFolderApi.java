@@ -2,6 +2,7 @@ package com.cybezo.network.restful;
 
 import com.bridemex.ServiceConfig;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.scene.NetParams;
@@ -104,5 +105,15 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/online_doc/create")
                 .param("folder_id", folderId).param("name", name).param("type", type)
                 .responseClass(FileItem.class).build();
+    }
+
+    /**
+     * The collaborators of the folder's top folder, the owner first; with a keyword only those
+     * whose name holds it (null: all).
+     */
+    public static NetParams<FolderCollaber> getFolderCollabers(long folderId, String keyword) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/folder/collabers")
+                .param("folder_id", folderId).param("keyword", keyword)
+                .responseClass(FolderCollaber.class).build();
     }
 }
