@@ -10,6 +10,10 @@ import android.support.v4.app.FragmentActivity;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.collab.CollabInfoActivity;
+import com.cybezo.collab.CollaberDetailActivity;
+import com.cybezo.collab.invite.CollaberRolePermissionOptionActivity;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collab.invite.InviterOutsideCollabActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
@@ -18,7 +22,9 @@ import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.Collaber;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.share.SendShareContactActivity;
 import com.cybezo.share.ShareLinkListActivity;
@@ -28,6 +34,7 @@ import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
@@ -319,5 +326,51 @@ public class CybezoRedirector {
     public static void showFeeds(Activity activity, BaseItem item, boolean fromPreview, boolean fromWorkbench) {
         activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
                 .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
+    }
+
+    /**
+     * A collaborator of the item's folder: the card, and with showCollabRelation the role to
+     * change, the removal or leaving; answers the page's request 41.
+     */
+    public static void openCollaberSetting(Fragment page, Collaber collaber, Collaber current, BaseItem item, boolean isOutside, boolean showCollabRelation) {
+        page.startActivityForResult(new Intent(page.getActivity(), CollaberDetailActivity.class).putExtra("collaber_info", collaber)
+                .putExtra("collaber_current", current).putExtra("ItemInfo", item).putExtra("is_outside", isOutside)
+                .putExtra("show_collab_relation", showCollabRelation), 41);
+    }
+
+    /** The roles to give the collaborator, saved as chosen; answers under 15 with "collaber_roles". */
+    public static void editCollaberRole(Activity activity, Collaber collaber, BaseItem item, Collaber current, boolean isOutside) {
+        activity.startActivityForResult(new Intent(activity, CollaberRolePermissionOptionActivity.class)
+                .putExtra("collaber_roles", collaber.final_role).putExtra("collaber_info", collaber), 15);
+    }
+
+    /** Invites collaborators into the folder: colleagues, or for a personal user people outside. */
+    public static void gotoInviteCollaber(Activity activity, FolderItem item, Collaber current) {
+        boolean personal = SettingProvider.getUserInfo(activity).isPersonal_user();
+        activity.startActivityForResult(new Intent(activity, personal ? InviterOutsideCollabActivity.class : InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites colleagues into the folder of the page, which knows its collaborators. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    /** The same from a page that knows only the current user's collaboration. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites people outside the enterprise into the folder of the page. */
+    public static void gotoOutsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    public static void gotoOutsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
     }
 }

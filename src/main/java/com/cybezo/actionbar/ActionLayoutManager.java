@@ -1,12 +1,17 @@
 package com.cybezo.actionbar;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cybezo.framework.tab.TabInfo;
+import com.cybezo.framework.tab.TabLayoutManager;
 import com.cybezo.mingyuan.R;
 
 /**
@@ -186,5 +191,27 @@ public class ActionLayoutManager {
                 return params;
             }
         }
+    }
+
+    public void setRightEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
+    }
+
+    /**
+     * Tabs in the title's place, their pages in the container view; the first is shown.
+     */
+    public void setupTabs(FragmentManager fragmentManager, int containerId, TabInfo... tabs) {
+        TabLayout tabLayout = new TabLayout(activity);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ((ViewGroup) barContent).addView(tabLayout, params);
+        tabLayout.setTabTextColors(activity.getResources().getColor(R.color.action_bar_tab_text), activity.getResources().getColor(R.color.action_bar_text));
+        tabLayout.setSelectedTabIndicatorColor(activity.getResources().getColor(R.color.action_bar_text));
+        titleText.setVisibility(View.GONE);
+        TabLayoutManager manager = new TabLayoutManager(activity, tabLayout, containerId);
+        for (TabInfo tab : tabs) {
+            tab.addTo(manager);
+        }
+        manager.setup(fragmentManager);
     }
 }

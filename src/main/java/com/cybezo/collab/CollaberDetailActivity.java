@@ -181,7 +181,7 @@ public class CollaberDetailActivity extends BaseActivity {
             roleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CybezoRedirector.a(CollaberDetailActivity.this, collaber, item, currentCollaber, isOutside);
+                    CybezoRedirector.editCollaberRole(CollaberDetailActivity.this, collaber, item, currentCollaber, isOutside);
                 }
             });
         } else {
@@ -200,7 +200,7 @@ public class CollaberDetailActivity extends BaseActivity {
         } else if (collaber.isGroup()) {
             content = new GroupDetailFragment();
             // The group helper builds its own bundle and replaces the empty one created above.
-            args = GroupDetailFragment.a(collaber.group, collaber.current_user, collaber.accepted, true);
+            args = GroupDetailFragment.createArguments(collaber.group, collaber.current_user, collaber.accepted, true);
         } else {
             ContactDetailFragmentV2 contact = new ContactDetailFragmentV2();
             content = contact;
@@ -209,19 +209,19 @@ public class CollaberDetailActivity extends BaseActivity {
             args.putSerializable("FolderID", item.id);
             // Only the contact fragment reports loading state back. The other fragments keep the
             // page in the non-loading state set in onCreate.
-            contact.a(dataLoadedListener);
+            contact.setDataLoadedListener(dataLoadedListener);
         }
         content.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.usercontact, content).commit();
     }
 
     /**
-     * a(Contact) switches to the UI thread before touching views. An inactive contact hides the
+     * onDataLoaded switches to the UI thread before touching views. An inactive contact hides the
      * scroller and shows the loading state. An active one changes nothing here.
      */
     private ContactDetailFragmentV2.DataLoadedListener dataLoadedListener = new ContactDetailFragmentV2.DataLoadedListener() {
         @Override
-        public void a(Contact contact) {
+        public void onDataLoaded(Contact contact) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -232,7 +232,7 @@ public class CollaberDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(boolean isActive) {
+        public void onLoadingStateChanged(boolean isActive) {
             if (!isActive) {
                 pageContainer.findViewById(R.id.scroller).setVisibility(View.GONE);
                 pageContainer.setIsLoading(true);
@@ -242,7 +242,8 @@ public class CollaberDetailActivity extends BaseActivity {
 
     /**
      * The network request runs in doInBackground. The follow-up in onSuccess shows
-     * the exit dialog, and is skipped once the activity is finishing.
+     * the exit dialog, and is skipped once the activity is finishing; a refused request (null,
+     * its error shown) only closes the loading box.
      */
     private class ExitCollaberFolderTask extends BaseProcessable {
         protected Collaber targetCollaber;
@@ -255,12 +256,14 @@ public class CollaberDetailActivity extends BaseActivity {
         @Override
         protected Object doInBackground(ProcessParam params) {
             targetCollaber = (Collaber) params.get("collaber_info");
-            return NetworkManager.getInstance((Context) activity).f(targetCollaber.collab_id, activity);
+            return NetworkManager.getInstance((Context) activity).exitCollabFolder(targetCollaber.collab_id, activity);
         }
 
         @Override
         protected void onSuccess(ProcessParam param, final Object result) {
-            if (!activity.isFinishing()) {
+            if (result == null) {
+                LoadingBuilder.dismiss(activity.getSupportFragmentManager());
+            } else if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -282,17 +285,19 @@ public class CollaberDetailActivity extends BaseActivity {
         @Override
         protected Object doInBackground(ProcessParam params) {
             targetCollaber = (Collaber) params.get("collaber_info");
-            // A user is removed by id and name. Otherwise the department id or the group id is
-            // used, depending on the collaborator type.
+            // A user is removed by id and name. Otherwise the group id (a department's own group
+            // id) is used.
             if (targetCollaber.user != null)
-                return NetworkManager.getInstance(activity).a(targetCollaber.collab_id, targetCollaber.user.id, targetCollaber.user.name, activity);
+                return NetworkManager.getInstance(activity).removeCollaber(targetCollaber.collab_id, targetCollaber.user.id, targetCollaber.user.name, activity);
             else
-                return NetworkManager.getInstance(activity).a(targetCollaber.collab_id, targetCollaber.isDepartment() ? targetCollaber.department.id : targetCollaber.group.id, activity);
+                return NetworkManager.getInstance(activity).removeCollaber(targetCollaber.collab_id, targetCollaber.getUserID(), activity);
         }
 
         @Override
         protected void onSuccess(ProcessParam params, final Object result) {
-            if (!activity.isFinishing()) {
+            if (result == null) {
+                LoadingBuilder.dismiss(activity.getSupportFragmentManager());
+            } else if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -108,13 +108,13 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     public boolean setupActionBar() {
         // Send is enabled only while the member fragment holds a non-empty selection.
         // refreshActionBar rebuilds all params to re-evaluate this.
-        getActionLayoutManager().setParams(Params.builder().title(getString(R.string.invite_insidemember)).leftText(getString(R.string.cancel)).rightText(getString(R.string.send))
-                .onRightClick(new View.OnClickListener() {
+        getActionLayoutManager().setParams(Params.builder().setTitle(getString(R.string.invite_insidemember)).setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send))
+                .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendInvite();
                     }
-                }).rightEnabled(memberFragment != null && memberFragment.getSelectedUsers() != null && !memberFragment.getSelectedUsers().isEmpty()).build());
+                }).setRightEnabled(memberFragment != null && memberFragment.getSelectedUsers() != null && !memberFragment.getSelectedUsers().isEmpty()).build());
         return true;
     }
 

@@ -30,12 +30,12 @@ public class InviterOutsideCollabActivity extends BaseCollabActivity implements 
     @Override
     public boolean setupActionBar() {
         ActionLayoutManager layoutManager = getActionLayoutManager();
-        layoutManager.setParams(Params.builder().leftText(getString(R.string.cancel)).rightText(getString(R.string.send)).onRightClick(new View.OnClickListener() {
+        layoutManager.setParams(Params.builder().setLeftText(getString(R.string.cancel)).setRightText(getString(R.string.send)).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.sendInvite();
             }
-        }).rightEnabled(false).build());
+        }).setRightEnabled(false).build());
         layoutManager.setupTabs(getSupportFragmentManager(), R.id.container, new TabInfo(getString(R.string.phone), TAB.phone.name(), OutSidePhoneFragment.class, null),
                 new TabInfo(getString(R.string.email), TAB.email.name(), OutSideMailFragment.class, null));
         return true;

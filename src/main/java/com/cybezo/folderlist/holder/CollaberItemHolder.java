@@ -10,7 +10,7 @@ import com.cybezo.model.Collaber;
 import com.cybezo.model.collabrole.CollaberRole;
 
 /**
- * Row for one collaborator, which is either a single user or a group.
+ * Row for one collaborator, which is a single user, a group or a department.
  */
 public class CollaberItemHolder extends ContactItemHolderV2 {
     public CollaberItemHolder(View itemView) {
@@ -59,7 +59,7 @@ public class CollaberItemHolder extends ContactItemHolderV2 {
             }
             showUserIcon( collaber.user);
         } else {
-            bindCollaberGroup(collaber.user.getName(), collaber.user.getUser_count(), collaber.current_user, collaber.accepted);
+            bindCollaberGroup(collaber.isDepartment() ? collaber.department.getName() : collaber.group.getName(), collaber.isDepartment() ? collaber.department.getUser_count() : collaber.group.getUser_count(), collaber.current_user, collaber.accepted);
             if(collaber.isDepartment()){
                 setIconResource(R.drawable.vector_circle_department);
             }else{

@@ -22,6 +22,7 @@ import com.cybezo.dialog.bottomsliding.listener.MenuItemOperateInterface;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.folderlist.adapters.FolderCollaberAdapter;
 import com.cybezo.framework.BaseFragment;
+import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.framework.tab.TabLayoutManager;
 import com.cybezo.framework.tab.TabPageInterface;
 import com.cybezo.mingyuan.R;
@@ -89,14 +90,14 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
                     MessageToast
                             .show(getContext(), getString(R.string.no_permission_detail));
                 } else {
-                    CybezoRedirector.gotoCollaberDetail(FolderCollaberFragment.this, item, folderCollaber.getCurrentUserCollaber(baseActivity), folderItem, !folderCollaber.isInsideContact(item));
+                    CybezoRedirector.openCollaberSetting(FolderCollaberFragment.this, item, folderCollaber.getCurrentUserCollaber(getBaseActivity()), folderItem, !folderCollaber.isInsideContact(item), true);
                 }
             }
         });
         adapter.setOnInviteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CybezoRedirector.gotoInviteCollaber(baseActivity, folderItem, folderCollaber.getCurrentUserCollaber(getContext()));
+                CybezoRedirector.gotoInviteCollaber(getBaseActivity(), folderItem, folderCollaber.getCurrentUserCollaber(getContext()));
             }
         });
 
@@ -195,7 +196,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        FolderCollaberFragment.this.closeFragment(FolderCollaberFragment.this);
+                        FragmentStackManager.closeFragment(FolderCollaberFragment.this, FolderCollaberFragment.this);
                     }
                 }).build()
                 .show(getBaseActivity().getSupportFragmentManager(), "confirm");

@@ -16,7 +16,7 @@ import com.cybezo.model.item.FolderItem;
 
 /**
  * A folder in a folder stack: its files and folders under the "file" tab, shown first unless the
- * "tab" argument names another. The folder is the "ItemInfo" argument. The tabs' bar shows when
+ * "tab" argument names another, and a collaboration folder's collaborators under "collab". The folder is the "ItemInfo" argument. The tabs' bar shows when
  * there is more than one tab.
  */
 public class FolderDetailFragment extends BaseFragment implements TabManageInterface {
@@ -49,6 +49,9 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         Bundle args = new Bundle();
         args.putSerializable("ItemInfo", folder);
         tabLayoutManager.addTab(getString(R.string.folder_tab_files), TAG.file.getTag(), FolderFileListFragment.class, args);
+        if (folder.isCollaberFolder() || folder.isExternalCollabFolder()) {
+            tabLayoutManager.addTab(getString(R.string.collaber_title), TAG.collab.getTag(), FolderCollaberFragment.class, args);
+        }
         tabLayout.setVisibility(tabLayout.getTabCount() > 1 ? View.VISIBLE : View.GONE);
         String tab = getArguments().getString("tab");
         tabLayoutManager.selectTab(tab != null && !tab.isEmpty() ? tab : TAG.file.getTag());
