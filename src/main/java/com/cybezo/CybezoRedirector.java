@@ -19,6 +19,7 @@ import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderCollaberSearchTabFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
@@ -372,5 +373,14 @@ public class CybezoRedirector {
     public static void gotoOutsideMember(Fragment page, BaseItem item, Collaber current) {
         page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
                 .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Lays the search of the folder's collaborators by name over the activity's content, with a back step. */
+    public static void openCollaberSearch(FragmentActivity activity, BaseItem item, Collaber current) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ItemInfo", item);
+        arguments.putSerializable("collaber_current", current);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FolderCollaberSearchTabFragment().withArguments(arguments), "collaber_search").addToBackStack(null).commit();
     }
 }

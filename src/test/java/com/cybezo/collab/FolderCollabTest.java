@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +120,19 @@ public class FolderCollabTest {
         FolderTestSupport.settle();
     }
 
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private MainActivity openCollabTab() throws Exception {
         FolderItem folder = call(FileFolderApi.getFolderInfo(8, false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
@@ -150,7 +165,8 @@ public class FolderCollabTest {
                         new ArrayList<>(Arrays.asList("1:viewer", (Store.DEPARTMENT_GROUP_BASE + 2) + ":previewer")), "", null);
             }
         });
-        View root = openCollabTab().getWindow().getDecorView();
+        MainActivity main = openCollabTab();
+        View root = main.getWindow().getDecorView();
 
         assertEquals(Arrays.asList("Ann Admin", "Bo Sales", "Chen Engineer", "Demo Visitor", "Launch team(3)", "Sales(2)"),
                 FolderTestSupport.rowTexts(root, R.id.name));
@@ -158,6 +174,19 @@ public class FolderCollabTest {
                 FolderTestSupport.rowTexts(root, R.id.info));
         TabLayout tabs = (TabLayout) root.findViewById(R.id.folder_tabs);
         assertEquals("Collaborators 6", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+
+        shown(root, R.id.search_input).performClick();
+        FolderTestSupport.settle();
+        final View search = main.getSupportFragmentManager().findFragmentByTag("collaber_search").getView();
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("team");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FolderTestSupport.rowTexts(search, R.id.name).equals(Arrays.asList("Launch team(3)"));
+            }
+        }));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.cybezo.folderlist.adapters.element.CommonElement;
 import com.cybezo.folderlist.adapters.element.CommonElementDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
+import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.adapters.element.TitleElement;
 import com.cybezo.folderlist.adapters.element.TitleElementDelegate;
 import com.cybezo.mingyuan.R;
@@ -19,18 +21,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A folder's collaborators: an invite row for its owner and co-owners, then those of the owner's
+ * A folder's collaborators: a search row, an invite row for its owner and co-owners, then those of the owner's
  * enterprise and those outside it, each section under a title that stays on top.
  */
 public class FolderCollaberAdapter extends ListDelegationAdapter<Object> {
     private final Activity activity;
     private final CollaberAdapterDelegate collaberDelegate;
     private final CommonElementDelegate inviteDelegate;
+    private final SearchElementDelegate searchDelegate;
 
     public FolderCollaberAdapter(Activity activity) {
         this.activity = activity;
         collaberDelegate = new CollaberAdapterDelegate(activity);
         inviteDelegate = new CommonElementDelegate(activity);
+        searchDelegate = new SearchElementDelegate(activity);
+        addDelegate(searchDelegate);
         addDelegate(new TitleElementDelegate(activity));
         addDelegate(inviteDelegate);
         addDelegate(collaberDelegate);
@@ -49,8 +54,18 @@ public class FolderCollaberAdapter extends ListDelegationAdapter<Object> {
         });
     }
 
+    public void setOnSearchClickListener(final View.OnClickListener listener) {
+        searchDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            @Override
+            public void onItemClick(View view, SearchElement item, int position) {
+                listener.onClick(view);
+            }
+        });
+    }
+
     public void setData(FolderCollaber folderCollaber) {
         List<Object> items = new ArrayList<>();
+        items.add(new SearchElement(activity.getString(R.string.search_members)));
         List<Collaber> inside = new ArrayList<>();
         List<Collaber> outside = new ArrayList<>();
         for (Collaber collaber : folderCollaber.collab_users_info) {

@@ -101,6 +101,12 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
             }
         });
 
+        adapter.setOnSearchClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CybezoRedirector.openCollaberSearch(getBaseActivity(), folderItem, folderCollaber.getCurrentUserCollaber(getContext()));
+            }
+        });
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), getString(R.string.empty_collaber)));
         pageContainer.attachAdapter(adapter);
         return root;

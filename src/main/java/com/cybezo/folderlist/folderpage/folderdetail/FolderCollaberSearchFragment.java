@@ -55,13 +55,13 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
                 FolderCollaberSearchFragment.this.setIsLoading(true);
             }
 
-            protected void onSearchFinished(String key, int offset, int state) {
+            protected void onSearchCompleted(String key, int offset, int state) {
                 // When a search ends, the empty state follows the adapter's item count, and
                 // loading is always cleared.
-                if (getAdapter().getDataCount() == 0) {
-                    FolderCollaberSearchFragment.this.setIsEmpty(true);
+                if (getSearchAdapter().getDataCount() == 0) {
+                    FolderCollaberSearchFragment.this.showEmptyView(true);
                 } else {
-                    FolderCollaberSearchFragment.this.setIsEmpty(false);
+                    FolderCollaberSearchFragment.this.showEmptyView(false);
                 }
                 FolderCollaberSearchFragment.this.setIsLoading(false);
             }
@@ -72,7 +72,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
         this.searchCore.search(result);
     }
 
-    protected void setupAdapter(BaseSearchableAdapter adapter) {
+    protected void setupItemDelegates(BaseSearchableAdapter adapter) {
         // Same menu matching as FolderCollaberFragment, but the target pages get the current
         // user's Collaber from the arguments rather than a FolderCollaber.
         adapter.addDelegate(new CollaberAdapterDelegate(getContext()) {

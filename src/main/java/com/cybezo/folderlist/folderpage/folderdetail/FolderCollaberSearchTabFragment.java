@@ -22,7 +22,7 @@ public class FolderCollaberSearchTabFragment extends BaseSearchTableFragment {
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, savedInstanceState);
         // With only one tab, the bar is hidden once the base class has built the view.
-        setTabBarVisible(false);
+        setTabsVisible(false);
         return v;
     }
 
