@@ -194,7 +194,8 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
 
         @Override
         protected void onSuccess(ProcessParam param, final Object result) {
-            // Only a FolderInsideCollaberBundle result is acted on.
+            // Only a FolderInsideCollaberBundle result is acted on; after a refused request (null,
+            // its error shown) the loading dialog goes, as in onError.
             if (result != null && result instanceof FolderInsideCollaberBundle) {
                 activity.postDelayed(new Runnable() {
                     @Override
@@ -216,6 +217,8 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                         }
                     }
                 }, 0);
+            } else {
+                LoadingBuilder.dismiss(activity.getSupportFragmentManager());
             }
         }
     }
