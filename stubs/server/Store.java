@@ -194,6 +194,7 @@ public class Store {
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
+        List<CopyMoveRoutes.FeedEvent> feeds = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -217,6 +218,8 @@ public class Store {
     public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
     /** The files each user used, the latest last. */
     public final List<FolderRoutes.RecentUse> recentUses;
+    /** What was done to the items, the latest last (CopyMoveRoutes). */
+    public final List<CopyMoveRoutes.FeedEvent> feeds;
     /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
     public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
@@ -263,6 +266,7 @@ public class Store {
         PreviewRoutes.seedContents(this, seed.file_contents);
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
+        feeds = seed.feeds;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }

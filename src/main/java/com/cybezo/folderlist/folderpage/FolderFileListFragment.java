@@ -3,6 +3,7 @@ package com.cybezo.folderlist.folderpage;
 import adapterdelegates.AdapterDelegate;
 import adapterdelegates.ItemClickListener;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.cybezo.common.Blankpage;
 import com.cybezo.common.CheckableMenuItemBean;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
+import com.cybezo.copymove.OnCopyMovUpdateListener;
 import com.cybezo.coredata.FileFolderService;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
@@ -84,6 +87,7 @@ public class FolderFileListFragment extends FileListNewFragment {
             folder.full_space = spaceType;
         }
         eventProcesser = new RedirectorItemEventPresenter(this, this);
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new CopyMoveReloader()));
         dataObtainer = createDataObtainer(folder.id);
     }
 
@@ -280,5 +284,35 @@ public class FolderFileListFragment extends FileListNewFragment {
         SpaceLocation given = args != null ? (SpaceLocation) args.getSerializable("spaceLocation") : null;
         SpaceType space = given != null ? given.spaceType : getRootSpaceType();
         return getClass().getName() + "@" + (item != null ? String.valueOf(item.getId()) : space != null ? space.getDbType() : "");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!eventProcesser.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * After a copy or a move the page asks the server for its items again.
+     */
+    private class CopyMoveReloader implements OnCopyMovUpdateListener {
+        @Override
+        public void onItemsCopied(SpaceLocation location, String[] itemIds) {
+            dataObtainer.loadData(false, true);
+        }
+
+        @Override
+        public void onItemsMoved(SpaceLocation location, String[] itemIds) {
+            dataObtainer.loadData(false, true);
+        }
+
+        @Override
+        public void onCopyFailed(Exception exception) {
+        }
+
+        @Override
+        public void onMoveFailed(Exception exception) {
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.folderpage.FolderFileListFragment;
+import com.cybezo.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.tab.TabLayoutManager;
 import com.cybezo.framework.tab.TabManageInterface;
@@ -49,6 +50,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         Bundle args = new Bundle();
         args.putSerializable("ItemInfo", folder);
         tabLayoutManager.addTab(getString(R.string.folder_tab_files), TAG.file.getTag(), FolderFileListFragment.class, args);
+        tabLayoutManager.addTab(getString(R.string.feeds), TAG.feed.getTag(), ItemFeedListFragment.class, args);
         tabLayout.setVisibility(tabLayout.getTabCount() > 1 ? View.VISIBLE : View.GONE);
         String tab = getArguments().getString("tab");
         tabLayoutManager.selectTab(tab != null && !tab.isEmpty() ? tab : TAG.file.getTag());
