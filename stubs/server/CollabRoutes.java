@@ -22,13 +22,14 @@ class CollabRoutes {
 
     static void register(final StubServer server) {
         final Store store = server.getStore();
-        server.route(API + "/folder/collabers", new StubServer.Route() {
+        server.route(API + "/collab/collaborators", new StubServer.Route() {
             @Override
             public Object answer(Request request) {
                 Store.User me = request.user();
                 String keyword = request.param("keyword");
                 synchronized (store) {
-                    Store.Item top = top(store, me, Long.parseLong(request.required("folder_id", "invalid_request_data")));
+                    String id = request.required("item_id", "invalid_request_data");
+                    Store.Item top = top(store, me, store.items.containsKey("folder_" + id) ? "folder_" + id : "file_" + id);
                     JsonArray list = new JsonArray();
                     for (JsonObject entry : entries(store, me, top)) {
                         if (keyword == null || name(entry).contains(keyword.toLowerCase(Locale.ROOT))) {
@@ -155,7 +156,7 @@ class CollabRoutes {
             public Object answer(Request request) {
                 Store.User me = request.user();
                 synchronized (store) {
-                    Store.Item top = top(store, me, Long.parseLong(request.required("collab_id", "invalid_request_data")));
+                    Store.Item top = top(store, me, "folder_" + request.required("collab_id", "invalid_request_data"));
                     FolderRoutes.Collaborator mine = find(top, me.id, 0);
                     if (mine == null) {
                         throw ApiError.forbidden("collab_operation_denied", "Only a collaborator of the folder may leave it");
@@ -203,9 +204,9 @@ class CollabRoutes {
         return false;
     }
 
-    /** The top folder of the folder, which the user may see. */
-    private static Store.Item top(Store store, Store.User me, long folderId) {
-        Store.Item folder = store.items.get("folder_" + folderId);
+    /** The top folder of the item (key "folder_2"), which the user may see. */
+    private static Store.Item top(Store store, Store.User me, String key) {
+        Store.Item folder = store.items.get(key);
         if (folder == null) {
             throw ApiError.notFound("resource_not_found", "No such folder");
         }
@@ -218,7 +219,7 @@ class CollabRoutes {
 
     /** The top folder, whose collaborators the user manages. */
     private static Store.Item managed(Store store, Store.User me, long folderId) {
-        Store.Item top = top(store, me, folderId);
+        Store.Item top = top(store, me, "folder_" + folderId);
         if (!manages(store, me, top)) {
             throw ApiError.forbidden("collab_operation_denied", "Only the owner and co-owners manage the collaborators");
         }

@@ -1,5 +1,7 @@
 package com.cybezo;
 
+import com.cybezo.model.Collaber;
+import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.cybezo.folderlist.folderpage.folderdetail.FolderCollaberSearchTabFrag
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
-import com.cybezo.model.Collaber;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.BaseItem;
@@ -321,11 +322,10 @@ public class CybezoRedirector {
     }
 
     /**
-     * The feed (history of actions) of an item, from the viewer or the workbench. The screen is
-     * named by its class name while it waits outside the build.
+     * The feed (history of actions) of an item, from the viewer or the workbench.
      */
     public static void showFeeds(Activity activity, BaseItem item, boolean fromPreview, boolean fromWorkbench) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity")
+        activity.startActivity(new Intent(activity, ItemFeedListActivity.class)
                 .putExtra("ItemInfo", item).putExtra("fromPreview", fromPreview).putExtra("fromWorkbench", fromWorkbench));
     }
 
