@@ -79,6 +79,7 @@ public class StubServer {
         UploadRoutes.register(this);
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

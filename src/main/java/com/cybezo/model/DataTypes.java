@@ -744,4 +744,12 @@ public class DataTypes {
         public long created_at;
         public boolean is_read;
     }
+
+    /**
+     * The departments whose name holds the keywords of a search.
+     */
+    public static class DepartmentSearchBundle {
+        public boolean success;
+        public ArrayList<Department> departments;
+    }
 }

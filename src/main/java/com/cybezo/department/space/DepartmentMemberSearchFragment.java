@@ -6,7 +6,12 @@ import android.os.Bundle;
 import com.cybezo.department.delegate.DepartmentMemberItemDelegate;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.searchItem.ISearchResult;
+import com.cybezo.model.searchItem.SimpleSearchResult;
 import com.cybezo.model.user.Contact;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.restful.DepartmentApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.search.BaseSearchableAdapter;
 import com.cybezo.search.ISearchPageInterface;
 import com.cybezo.search.common.BaseSearchCore;
@@ -26,6 +31,11 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
     protected BaseSearchCore createSearchCore() {
         return  new BaseSearchCore() {
             @Override
+            protected ISearchResult requestSearch(String keywords, int page) throws NetworkException {
+                return new SimpleSearchResult<>(keywords, NetEngine.getInstance().request(DepartmentApi.searchMembers(department.getId(), keywords)).execute().users);
+            }
+
+            @Override
             public List<BaseItem> loadCache() {
                 // No cache: every search starts without earlier results.
                 return null;
@@ -34,14 +44,13 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
     }
 
     @Override
-    protected void addDelegates(BaseSearchableAdapter baseSearchableAdapter) {
+    protected void setupItemDelegates(BaseSearchableAdapter baseSearchableAdapter) {
         Context context = getContext();
         DepartmentMemberItemDelegate delegate = new DepartmentMemberItemDelegate(context, SettingProvider.getUserInfo(context), false) {
             @Override
             public boolean isMember(Contact contact) {
-                // Only the department's director counts as a member here. Both the department and
-                // its director must be non-null.
-                return department.getDirector().getId() == contact.getId();
+                // Only the department's director counts as a member here.
+                return department.getDirector() != null && department.getDirector().getId() == contact.getId();
             }
         };
         delegate.setDirector(department.getDirector());
@@ -49,7 +58,7 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
     }
 
     @Override
-    public void onSearch(String keyword) {
+    public void doSearch(String keyword) {
         searchCore.search(keyword);
     }
 

@@ -35,4 +35,13 @@ public class DepartmentApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/department/mine")
                 .responseClass(DataTypes.DepartmentInfoBundle.class).build();
     }
+
+    /**
+     * The members of a department whose name, login or phone holds the keyword.
+     */
+    public static NetParams<DataTypes.DepartmentContactsBundle> searchMembers(long departmentId, String keyword) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/department/search_members")
+                .param("department_id", departmentId).param("keyword", keyword)
+                .responseClass(DataTypes.DepartmentContactsBundle.class).build();
+    }
 }
