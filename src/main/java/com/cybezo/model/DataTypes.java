@@ -746,10 +746,27 @@ public class DataTypes {
     }
 
     /**
+<<<<<<< HEAD
      * The departments whose name holds the keywords of a search.
      */
     public static class DepartmentSearchBundle {
         public boolean success;
         public ArrayList<Department> departments;
+=======
+     * The user's frequently used items, the newest first.
+     */
+    public static class BookMarkListResponse {
+        public boolean success;
+        public List<com.cybezo.model.bookmark.BookMarkItem> frequent_used_items;
+    }
+
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+>>>>>>> offline
     }
 }
