@@ -201,6 +201,7 @@ public class Store {
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
         /** Items already in the trash. */
         List<Item> trash = new ArrayList<>();
+        List<BookmarkRoutes.Bookmark> bookmarks = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -273,6 +274,7 @@ public class Store {
         }
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
+        bookmarks = seed.bookmarks;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }
@@ -510,4 +512,7 @@ public class Store {
         }
         return json;
     }
+
+    /** The things each user marked as frequently used. */
+    public final List<BookmarkRoutes.Bookmark> bookmarks;
 }

@@ -81,6 +81,7 @@ public class StubServer {
         ItemRoutes.register(this);
         SearchRoutes.register(this);
         TrashRoutes.register(this);
+        BookmarkRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

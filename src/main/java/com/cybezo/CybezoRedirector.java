@@ -327,4 +327,15 @@ public class CybezoRedirector {
     public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
         FragmentRedirector.openSearchPage(fragment, null, location, null);
     }
+
+    /**
+     * All the files the user used lately.
+     */
+    public static void openRecentList(Context context) {
+        Intent intent = new Intent(context, com.cybezo.folderlist.recentlist.RecentListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -746,13 +746,14 @@ public class DataTypes {
     }
 
     /**
-<<<<<<< HEAD
      * The departments whose name holds the keywords of a search.
      */
     public static class DepartmentSearchBundle {
         public boolean success;
         public ArrayList<Department> departments;
-=======
+    }
+
+    /**
      * The user's frequently used items, the newest first.
      */
     public static class BookMarkListResponse {
@@ -767,6 +768,5 @@ public class DataTypes {
     public static class TrashListResponse {
         public boolean success;
         public List<BaseItem> items;
->>>>>>> offline
     }
 }
