@@ -82,6 +82,7 @@ public class StubServer {
         SearchRoutes.register(this);
         TrashRoutes.register(this);
         BookmarkRoutes.register(this);
+        CopyMoveRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */
