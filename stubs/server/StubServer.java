@@ -80,6 +80,9 @@ public class StubServer {
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
         CollabRoutes.register(this);
+        SearchRoutes.register(this);
+        TrashRoutes.register(this);
+        BookmarkRoutes.register(this);
         CopyMoveRoutes.register(this);
     }
 

@@ -330,6 +330,24 @@ public class CybezoRedirector {
     }
 
     /**
+     * The search page of the fragment's stack, scoped to the location.
+     */
+    public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
+        FragmentRedirector.openSearchPage(fragment, null, location, null);
+    }
+
+    /**
+     * All the files the user used lately.
+     */
+    public static void openRecentList(Context context) {
+        Intent intent = new Intent(context, com.cybezo.folderlist.recentlist.RecentListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * A collaborator of the item's folder: the card, and with showCollabRelation the role to
      * change, the removal or leaving; answers the page's request 41.
      */

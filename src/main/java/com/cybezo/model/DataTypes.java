@@ -756,6 +756,31 @@ public class DataTypes {
     }
 
     /**
+     * The departments whose name holds the keywords of a search.
+     */
+    public static class DepartmentSearchBundle {
+        public boolean success;
+        public ArrayList<Department> departments;
+    }
+
+    /**
+     * The user's frequently used items, the newest first.
+     */
+    public static class BookMarkListResponse {
+        public boolean success;
+        public List<com.cybezo.model.bookmark.BookMarkItem> frequent_used_items;
+    }
+
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+    }
+
+    /**
      * The items a copy made, or the items a move put into the folder.
      */
     public static class ItemMoveResponse {

@@ -436,4 +436,11 @@ public class NetworkManager {
                 .param("collab_id", collaber.collab_id).param(collaber.user != null ? "user_id" : "group_id", collaber.getUserID())
                 .param("role", role).responseClass(DataTypes.SimpleResponse.class).build(), handler);
     }
+
+    /**
+     * The external enterprises and people that share folders with the user.
+     */
+    public DataTypes.CollabEnterpriseBundle getCollabEnterpriseBundle(ExceptionHandleCallBack handler) {
+        return call(FileFolderApi.getExternalCoactors(), handler);
+    }
 }

@@ -173,6 +173,20 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     /**
+     * The item's menu (its row on top, then the actions its permissions allow), the picked row
+     * handed to the listener.
+     */
+    public void showItemMenu(BaseItem item, MenuItemClickListener listener) {
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemMenu(item, ItemMenuCreator.createItemMenus(getContext(), item));
+        dialog.setOnMenuItemClickListener(listener);
+        dialog.show(getPage().getBaseActivity(), "item_more_menu");
+    }
+
+    public void setFileUploadPresenter(com.cybezo.upload.FileUploadPresenter presenter) {
+        addEventPresenter(presenter);
+    }
+
+    /**
      * The item's properties, and a file's feed (a folder's opens on its folder page).
      */
     private boolean openItemPage(BaseItem item, String action) {
