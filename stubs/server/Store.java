@@ -201,6 +201,8 @@ public class Store {
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
         /** Items already in the trash. */
         List<Item> trash = new ArrayList<>();
+        List<BookmarkRoutes.Bookmark> bookmarks = new ArrayList<>();
+        List<CopyMoveRoutes.FeedEvent> feeds = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -224,6 +226,8 @@ public class Store {
     public final List<FolderRoutes.ExternalEnterprise> externalEnterprises;
     /** The files each user used, the latest last. */
     public final List<FolderRoutes.RecentUse> recentUses;
+    /** What was done to the items, the latest last (CopyMoveRoutes). */
+    public final List<CopyMoveRoutes.FeedEvent> feeds;
     /** Message tables (MessageRoutes, CommentRoutes): children by message id, comments by item key, reviews by id. */
     public final Map<Long, List<JsonObject>> childMessages = new HashMap<>();
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
@@ -273,6 +277,8 @@ public class Store {
         }
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
+        bookmarks = seed.bookmarks;
+        feeds = seed.feeds;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
     }
@@ -520,4 +526,8 @@ public class Store {
 
     /** Each inviting user's link, by user id. */
     public final Map<Long, InviteLink> inviteLinks = new HashMap<>();
+    /** People outside the enterprise invited into folders by an e-mail or phone nobody had. */
+    public final List<User> guests = new ArrayList<>();
+    /** The things each user marked as frequently used. */
+    public final List<BookmarkRoutes.Bookmark> bookmarks;
 }

@@ -1,13 +1,23 @@
 package com.cybezo.actionbar;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cybezo.framework.tab.TabInfo;
+import com.cybezo.framework.tab.TabLayoutManager;
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.mingyuan.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own title bar, drawn into a container of the page: a back button, a title and one
@@ -104,6 +114,7 @@ public class ActionLayoutManager {
         });
         setRightButton(params.rightText, params.rightClickListener);
         rightButton.setEnabled(params.rightEnabled);
+        showActionIcon(params);
     }
 
     /** What setParams shows; made with builder(). */
@@ -119,6 +130,8 @@ public class ActionLayoutManager {
         String rightText;
         boolean rightEnabled = true;
         View.OnClickListener rightClickListener;
+        final List<ActionIconBeen> actionIcons = new ArrayList<>();
+        ActionClickListener actionClickListener;
 
         public static Builder builder() {
             return new Builder();
@@ -185,6 +198,67 @@ public class ActionLayoutManager {
             public Params build() {
                 return params;
             }
+
+            public Builder addActionIcon(ActionIconBeen actionIcon) {
+                params.actionIcons.add(actionIcon);
+                return this;
+            }
+
+            public Builder setOnActionClickListener(ActionClickListener actionClickListener) {
+                params.actionClickListener = actionClickListener;
+                return this;
+            }
         }
+    }
+
+    public void setRightEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
+    }
+
+    /**
+     * Tabs in the title's place, their pages in the container view; the first is shown.
+     */
+    public void setupTabs(FragmentManager fragmentManager, int containerId, TabInfo... tabs) {
+        TabLayout tabLayout = new TabLayout(activity);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ((ViewGroup) barContent).addView(tabLayout, params);
+        tabLayout.setTabTextColors(activity.getResources().getColor(R.color.action_bar_tab_text), activity.getResources().getColor(R.color.action_bar_text));
+        tabLayout.setSelectedTabIndicatorColor(activity.getResources().getColor(R.color.action_bar_text));
+        titleText.setVisibility(View.GONE);
+        TabLayoutManager manager = new TabLayoutManager(activity, tabLayout, containerId);
+        for (TabInfo tab : tabs) {
+            tab.addTo(manager);
+        }
+        manager.setup(fragmentManager);
+    }
+
+    /**
+     * A tap on an icon button of the bar; true when it is handled.
+     */
+    public interface ActionClickListener {
+        boolean onEvent(Action type);
+    }
+
+    /**
+     * Where no right text is set, the right button shows the first icon button of the params.
+     */
+    private void showActionIcon(final Params params) {
+        if (params.rightText != null || params.actionIcons.isEmpty()) {
+            rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            return;
+        }
+        final ActionIconBeen icon = params.actionIcons.get(0);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(icon.icon, 0, 0, 0);
+        rightButton.setContentDescription(icon.text);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (params.actionClickListener != null) {
+                    params.actionClickListener.onEvent(icon.action);
+                }
+            }
+        });
     }
 }

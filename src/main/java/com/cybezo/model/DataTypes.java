@@ -746,6 +746,32 @@ public class DataTypes {
     }
 
     /**
+     * The answer to inviting colleagues into a folder: how many were invited, and the names of
+     * those already collaborating (success only when none was).
+     */
+    public static class FolderInsideCollaberBundle {
+        public boolean success;
+        public int invited_successed_count;
+        public List<String> accepted_collaborated_list;
+    }
+
+    /**
+     * The departments whose name holds the keywords of a search.
+     */
+    public static class DepartmentSearchBundle {
+        public boolean success;
+        public ArrayList<Department> departments;
+    }
+
+    /**
+     * The user's frequently used items, the newest first.
+     */
+    public static class BookMarkListResponse {
+        public boolean success;
+        public List<com.cybezo.model.bookmark.BookMarkItem> frequent_used_items;
+    }
+
+    /**
      * The items in a trash (the user's own, or that of an external enterprise), the last deleted
      * first.
      */
@@ -760,5 +786,29 @@ public class DataTypes {
         public long id;
         public String unique_name;
         public boolean need_approval;
+    }
+
+    /**
+     * The items a copy made, or the items a move put into the folder.
+     */
+    public static class ItemMoveResponse {
+        public boolean success;
+        public List<BaseItem> files_and_folders;
+
+        public ArrayList<BaseItem> toItemList() {
+            return files_and_folders == null ? new ArrayList<BaseItem>() : new ArrayList<>(files_and_folders);
+        }
+    }
+
+    /**
+     * Whether the items may be moved into the folder.
+     */
+    public static class MoveCheckResponse {
+        public boolean success;
+        public boolean move_enabled;
+    }
+
+    /** A page of an item's feed, as the server sends it: a JSON array. */
+    public static class FeedList extends ArrayList<Feed> {
     }
 }
