@@ -12,15 +12,21 @@ import android.support.v4.app.FragmentActivity;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.collab.CollabInfoActivity;
+import com.cybezo.collab.CollaberDetailActivity;
+import com.cybezo.collab.invite.CollaberRolePermissionOptionActivity;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collab.invite.InviterOutsideCollabActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderCollaberSearchTabFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.share.SendShareContactActivity;
 import com.cybezo.share.ShareLinkListActivity;
@@ -30,6 +36,7 @@ import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
@@ -323,6 +330,13 @@ public class CybezoRedirector {
     }
 
     /**
+     * The search page of the fragment's stack, scoped to the location.
+     */
+    public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
+        FragmentRedirector.openSearchPage(fragment, null, location, null);
+    }
+
+    /**
      * All the files the user used lately.
      */
     public static void openRecentList(Context context) {
@@ -334,19 +348,57 @@ public class CybezoRedirector {
     }
 
     /**
-     * The search page of the fragment's stack, scoped to the location.
+     * A collaborator of the item's folder: the card, and with showCollabRelation the role to
+     * change, the removal or leaving; answers the page's request 41.
      */
-    public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
-        FragmentRedirector.openSearchPage(fragment, null, location, null);
+    public static void openCollaberSetting(Fragment page, Collaber collaber, Collaber current, BaseItem item, boolean isOutside, boolean showCollabRelation) {
+        page.startActivityForResult(new Intent(page.getActivity(), CollaberDetailActivity.class).putExtra("collaber_info", collaber)
+                .putExtra("collaber_current", current).putExtra("ItemInfo", item).putExtra("is_outside", isOutside)
+                .putExtra("show_collab_relation", showCollabRelation), 41);
     }
 
-    /**
-     * The settings of one collaborator of the item's folder (request 41), as the current user's
-     * role lets them be changed; outside: a collaborator from another enterprise.
-     */
-    public static void openCollaberSetting(Fragment fragment, Collaber collaber, Collaber current, BaseItem item, boolean outside, boolean showCollabRelation) {
-        fragment.startActivityForResult(new Intent().setClassName(fragment.getActivity(), "com.cybezo.collab.CollaberDetailActivity")
-                .putExtra("collaber_info", collaber).putExtra("collaber_current", current).putExtra("ItemInfo", item)
-                .putExtra("is_outside", outside).putExtra("show_collab_relation", showCollabRelation), 41);
+    /** The roles to give the collaborator, saved as chosen; answers under 15 with "collaber_roles". */
+    public static void editCollaberRole(Activity activity, Collaber collaber, BaseItem item, Collaber current, boolean isOutside) {
+        activity.startActivityForResult(new Intent(activity, CollaberRolePermissionOptionActivity.class)
+                .putExtra("collaber_roles", collaber.final_role).putExtra("collaber_info", collaber), 15);
+    }
+
+    /** Invites collaborators into the folder: colleagues, or for a personal user people outside. */
+    public static void gotoInviteCollaber(Activity activity, FolderItem item, Collaber current) {
+        boolean personal = SettingProvider.getUserInfo(activity).isPersonal_user();
+        activity.startActivityForResult(new Intent(activity, personal ? InviterOutsideCollabActivity.class : InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites colleagues into the folder of the page, which knows its collaborators. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    /** The same from a page that knows only the current user's collaboration. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites people outside the enterprise into the folder of the page. */
+    public static void gotoOutsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    public static void gotoOutsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Lays the search of the folder's collaborators by name over the activity's content, with a back step. */
+    public static void openCollaberSearch(FragmentActivity activity, BaseItem item, Collaber current) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ItemInfo", item);
+        arguments.putSerializable("collaber_current", current);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FolderCollaberSearchTabFragment().withArguments(arguments), "collaber_search").addToBackStack(null).commit();
     }
 }
