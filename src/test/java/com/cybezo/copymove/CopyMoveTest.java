@@ -57,7 +57,7 @@ public class CopyMoveTest {
     @Test
     public void aFileMovedFromItsFolderPageLeavesTheListForTheChosenFolder() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
+        View root = FolderTestSupport.openTab(main, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         View row = FolderTestSupport.waitForText(root, "notes.txt");
         while (!(row.getParent() instanceof RecyclerView)) {

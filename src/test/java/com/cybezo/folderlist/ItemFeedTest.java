@@ -51,7 +51,7 @@ public class ItemFeedTest {
     @Test
     public void aFilesFeedOpensItsActorAndItsComments() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
+        View root = FolderTestSupport.openTab(main, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         FolderTestSupport.tapRow(root, "Projects");
         View row = FolderTestSupport.waitForText(root, "plan.docx");

@@ -45,7 +45,7 @@ public class ItemPropertyTest {
     @Test
     public void theMenuShowsTheItemThenTheServersDescriptionAndPath() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
+        View root = FolderTestSupport.openTab(main, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         FolderTestSupport.tapRow(root, "Projects");
         View row = FolderTestSupport.waitForText(root, "plan.docx");
