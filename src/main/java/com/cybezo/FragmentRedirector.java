@@ -8,6 +8,7 @@ import com.cybezo.contacts.addcontact.colleague.AllColleagueSelectListFragment;
 import com.cybezo.contacts.addcontact.colleague.AllColleagueTeamSelectFragment;
 import com.cybezo.contacts.addcontact.department.DepartmentSelectTreeListFragmentV2;
 import com.cybezo.contacts.addcontact.group.GroupSelectListFragmentV2;
+import com.cybezo.folderlist.offline.OfflineFileListFragmentV2;
 import com.cybezo.folderlist.trash.TrashFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.fragmentstack.FragmentIntent;
@@ -95,6 +96,8 @@ public class FragmentRedirector {
             stackManager.startFragment(intent(ACTION_COLLABORATION_SPACE, args, true));
         } else if (SpaceType.Type.external_space.name().equals(type)) {
             stackManager.startFragment(intent(ACTION_EXTERNAL_COLLABORATION_SPACE, args, true));
+        } else if (SpaceType.Type.offline_space.name().equals(type)) {
+            stackManager.startFragment(new FragmentIntent(OfflineFileListFragmentV2.class, null, args, 1, R.anim.slide_right_in, R.anim.slide_left_out));
         } else if (SpaceType.Type.trash_space.name().equals(type)) {
             stackManager.startFragment(new FragmentIntent(TrashFragment.class, null, args, 1, R.anim.slide_right_in, R.anim.slide_left_out));
         } else {

@@ -68,6 +68,8 @@ public class ActionLayoutManager {
 
     public void setRightButton(String text, View.OnClickListener listener) {
         rightButton.setText(text);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        rightButton.setTag(null);
         rightButton.setOnClickListener(listener);
         rightButton.setVisibility(text == null ? View.GONE : View.VISIBLE);
     }
@@ -224,6 +226,7 @@ public class ActionLayoutManager {
         final ActionIconBeen icon = params.actionIcons.get(0);
         rightButton.setCompoundDrawablesWithIntrinsicBounds(icon.icon, 0, 0, 0);
         rightButton.setContentDescription(icon.text);
+        rightButton.setTag(icon.action);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,5 +236,13 @@ public class ActionLayoutManager {
                 }
             }
         });
+    }
+
+    /** Enables or dims the icon button of the action, where the bar shows it. */
+    public void setActionEnabled(Action action, boolean enabled) {
+        if (action.equals(rightButton.getTag())) {
+            rightButton.setEnabled(enabled);
+            rightButton.setAlpha(enabled ? 1f : .3f);
+        }
     }
 }

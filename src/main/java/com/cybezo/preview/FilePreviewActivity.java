@@ -4,16 +4,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.decoder.listener.OnTouchPageListener;
 import com.cybezo.fileload.LoadPreviewRequest;
+import com.cybezo.folderlist.common.ItemOperatorHelper;
 import com.cybezo.folderlist.originversion.HistoryVersionEventPresenter;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.network.NetworkException;
 import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.OfflinePreviewPageFragment;
 import com.cybezo.preview.page.PreviewPageFragment;
 import com.cybezo.preview.processor.IPageItemManagerView;
+import com.cybezo.preview.processor.NewVersionFoundListener;
 import com.cybezo.preview.processor.PreviewEventProcessor;
 import com.cybezo.preview.processor.UpdateEventPresenter;
 
@@ -47,6 +52,9 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
         processor = new PreviewEventProcessor(this, null);
         processor.setHistoryVersionPresenter(new HistoryVersionEventPresenter(this));
         processor.setUpdateEventPresenter(new UpdateEventPresenter(this));
+        if (getIntent().getBooleanExtra(EXTRA_OFFLINE, false)) {
+            checkOfflineVersion(request.fileItem);
+        }
         findViewById(R.id.preview_versions).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,5 +88,33 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
     public void switchControlLayout() {
         titleBar.setVisibility(isControlShown() ? View.GONE : View.VISIBLE);
         page.setDecoderEnabled(isControlShown());
+    }
+
+    /**
+     * The server's copy of an offline file is kept with its offline record; when its version is
+     * newer, the user is asked to update the offline copy. Without the server nothing is asked.
+     */
+    private void checkOfflineVersion(FileItem fileItem) {
+        ItemOperatorHelper.getInstance(this).loadFileInfo(fileItem.getItemId(), false, new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
+            @Override
+            public void onSuccess(FileItem result) {
+                OfflineItem offlineItem = OfflineItemService.getInstance().getItem(result.getItemId());
+                if (offlineItem == null) {
+                    return;
+                }
+                offlineItem.setFileItem(result);
+                OfflineItemService.getInstance().saveItem(offlineItem);
+                processor.checkNewVersion(getSupportFragmentManager(), result, new NewVersionFoundListener() {
+                    @Override
+                    public void onResult(OfflineItem item) {
+                        processor.performUpdate(item.getFileItem(), null);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+            }
+        });
     }
 }

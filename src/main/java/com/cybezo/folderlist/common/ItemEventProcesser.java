@@ -1,5 +1,6 @@
 package com.cybezo.folderlist.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.ItemApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.review.ReviewCreateActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,5 +218,10 @@ public class ItemEventProcesser extends BaseEventPresenter {
             }
         }
         return null;
+    }
+
+    /** Opens the screen that sends the items for review. */
+    public void sendReview(Activity activity, List<BaseItem> items) {
+        ReviewCreateActivity.open(activity, items);
     }
 }

@@ -85,6 +85,7 @@ public class FolderSpacesFragment extends BaseFragment {
             addSpace(new SpaceType(root), FileIconUtils.TYPE_FOLDER_DEPARTMENT);
         }
         addSpace(new SpaceType(SpaceType.Type.collab_space), FileIconUtils.TYPE_FOLDER_COLLAB);
+        addSpace(new SpaceType(SpaceType.Type.offline_space), FileIconUtils.TYPE_FILE_DEFAULT);
         addSpace(new SpaceType(SpaceType.Type.trash_space), FileIconUtils.TYPE_FILE_DEFAULT);
         adapter.setItems(elements);
         if (FragmentStackManager.isTopFragment(this)) {

@@ -1,5 +1,6 @@
 package com.cybezo.folderlist.offline;
 
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.transfer.OfflineItem;
 
 import java.util.List;
@@ -12,4 +13,6 @@ public interface IOfflineListView extends IOfflineEventView {
     void clearList();
 
     void showList(List<OfflineItem> data);
+
+    void onItemsRemoved(BaseItem[] items);
 }

@@ -169,6 +169,11 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     }
 
     @Override
+    public void onItemsAdded(BaseItem... baseItems) {
+
+    }
+
+    @Override
     protected String getFragmentTag() {
         return OfflineFileListFragmentV2.class.getSimpleName();
     }
