@@ -1,0 +1,251 @@
+package com.cybezo.folderlist.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cybezo.MainActivity;
+import com.cybezo.conceal.ConcealUtils;
+import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.folderlist.FolderTestSupport;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.network.ServerTestSupport;
+import com.cybezo.network.helper.PreviewCaches;
+import com.cybezo.preview.FilePreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * Files kept for offline use: made so from a file's menu, listed on the downloaded-files page of
+ * the spaces, opened without the server, updated and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineFilesTest {
+    private Application app;
+    private StubServer server;
+    private MainActivity activity;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        CybezoFileCache.setCacheDir(new File(System.getProperty("java.io.tmpdir"), "cybezo-offline-test").getAbsolutePath());
+        PreviewCaches.clear();
+        ConcealUtils.init(app);
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
+        OfflineItemService.getInstance().clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = activity.getWindow().getDecorView();
+        FolderTestSupport.tapRow(root, "Personal files");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFileMadeAvailableOfflineFromItsMenuIsDownloadedIntoTheOfflineFolder() throws Exception {
+        makeOffline("logo.png", 14);
+
+        waitFor(toast("Added to the offline files"));
+        waitFor(toast("Available offline"));
+        OfflineItem item = OfflineItemService.getInstance().getItem(14);
+        assertEquals(".offline", new File(item.fileSaveIn).getParentFile().getName());
+        assertTrue(new File(item.fileSaveIn).length() > 0);
+    }
+
+    @Test
+    public void thePageListsTheOfflineFilesAndRemovesAPickedSelectionAfterOneConfirmation() throws Exception {
+        makeOffline("logo.png", 14);
+        failOffline("notes.txt", 13);
+        String logoFile = OfflineItemService.getInstance().getItem(14).fileSaveIn;
+        openDownloadedFiles();
+        FolderTestSupport.waitForText(root, "logo.png");
+        assertEquals(Arrays.asList("logo.png", "notes.txt"), FolderTestSupport.rowTexts(root, R.id.itemName));
+
+        root.findViewById(R.id.action_right).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, "logo.png");
+        FolderTestSupport.tapRow(root, "notes.txt");
+        List<TextView> removes = FolderTestSupport.findTexts(root, "Remove offline copy");
+        removes.get(removes.size() - 1).performClick();
+        FolderTestSupport.settle();
+        assertEquals(1, countDialogs("cancel_dialog"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FolderTestSupport.waitForText(root, "No files available offline");
+        assertTrue(OfflineItemService.getInstance().queryOfflineItems().isEmpty());
+        assertFalse(new File(logoFile).exists());
+    }
+
+    @Test
+    public void anOfflineFileOpensWithoutTheServer() throws Exception {
+        makeOffline("logo.png", 14);
+        server.stop();
+        openDownloadedFiles();
+        FolderTestSupport.tapRow(root, "logo.png");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra(FilePreviewActivity.EXTRA_OFFLINE, false));
+        final FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment shown = viewer.getPage().getChildFragmentManager().findFragmentById(R.id.preview_content);
+                return shown != null && shown.getView() instanceof ImageView && ((ImageView) shown.getView()).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerAsksToUpdateTheOfflineCopy() throws Exception {
+        makeOffline("logo.png", 14);
+        newVersion(14);
+        openDownloadedFiles();
+        FolderTestSupport.tapRow(root, "logo.png");
+        FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        FolderTestSupport.waitForText(viewer.getWindow().getDecorView(), "There is a newer version of this file. Update the offline copy?");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(version(14, "14_v2"));
+    }
+
+    @Test
+    public void updateSaysAlreadyLatestOrReplacesTheCopyWithTheNewVersion() throws Exception {
+        makeOffline("logo.png", 14);
+        openDownloadedFiles();
+        menu("logo.png", "Update");
+        waitFor(toast("Already the latest version"));
+
+        newVersion(14);
+        menu("logo.png", "Update");
+        waitFor(version(14, "14_v2"));
+    }
+
+    @Test
+    public void rowsShowADoneAndAFailedDownload() throws Exception {
+        makeOffline("logo.png", 14);
+        failOffline("notes.txt", 13);
+        openDownloadedFiles();
+
+        FolderTestSupport.waitForText(root, "Download failed. Tap to retry");
+        TextView done = (TextView) row("logo.png").findViewById(R.id.tv_trans_status);
+        assertTrue(done.getText().toString().contains("finished"));
+    }
+
+    private void makeOffline(String name, final long id) throws Exception {
+        menu(name, "Make available offline");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OfflineItemService.getInstance().isDownloaded(id);
+            }
+        });
+    }
+
+    /** A file the server can't convert: its offline download fails. */
+    private void failOffline(String name, final long id) throws Exception {
+        menu(name, "Make available offline");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OfflineItem item = OfflineItemService.getInstance().getItem(id);
+                return item != null && item.isFault();
+            }
+        });
+    }
+
+    private void newVersion(long id) {
+        synchronized (server.getStore()) {
+            server.getStore().fileVersions.get(id).add(server.getStore().fileVersions.get(id).get(0));
+        }
+    }
+
+    private void openDownloadedFiles() throws Exception {
+        root.findViewById(R.id.action_back).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, "Downloaded");
+    }
+
+    private View row(String name) throws Exception {
+        View row = FolderTestSupport.waitForText(root, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private void menu(String name, String action) throws Exception {
+        row(name).findViewById(R.id.item_more).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, action);
+    }
+
+    private int countDialogs(String tag) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += tag.equals(fragment.getTag()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Toast toast : shadowOf(app).getShownToasts()) {
+                    if (toast.getView() instanceof TextView && text.equals(((TextView) toast.getView()).getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    private Callable<Boolean> version(final long id, final String key) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OfflineItem item = OfflineItemService.getInstance().getItem(id);
+                return item != null && item.isSuccessed() && key.equals(item.file_version_key);
+            }
+        };
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        assertTrue(ServerTestSupport.waitFor(condition));
+    }
+}
