@@ -15,19 +15,23 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cybezo.MainActivity;
+import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.helper.PreviewCaches;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.transfer.holder.OfflineTransportHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,14 +159,26 @@ public class OfflineFilesTest {
     }
 
     @Test
-    public void rowsShowADoneAndAFailedDownload() throws Exception {
+    public void rowsShowWaitingProgressFailureAndDone() throws Exception {
         makeOffline("logo.png", 14);
         failOffline("notes.txt", 13);
         openDownloadedFiles();
 
         FolderTestSupport.waitForText(root, "Download failed. Tap to retry");
-        TextView done = (TextView) row("logo.png").findViewById(R.id.tv_trans_status);
-        assertTrue(done.getText().toString().contains("finished"));
+        View logo = row("logo.png");
+        TextView status = (TextView) logo.findViewById(R.id.tv_trans_status);
+        assertTrue(status.getText().toString().contains("finished"));
+
+        OfflineTransportHolder holder = (OfflineTransportHolder) ((SwipeViewHolder) ((RecyclerView) logo.getParent()).getChildViewHolder(logo)).contentHolder;
+        OfflineItem running = new OfflineItem(OfflineItemService.getInstance().getItem(14));
+        running.state = BaseState.start;
+        holder.bind(running);
+        assertEquals("Waiting to download", status.getText().toString());
+        running.onUpdate(BaseState.update, 2048, 512);
+        holder.bind(running);
+        ProgressBar progress = (ProgressBar) logo.findViewById(R.id.progressBar);
+        assertEquals(25, progress.getProgress());
+        assertTrue(progress.isShown());
     }
 
     private void makeOffline(String name, final long id) throws Exception {

@@ -55,7 +55,34 @@ public class OfflineItemDelegate extends ListAdapterDelegate<OfflineItem> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new SwipeViewHolder(context, parent, new OfflineTransportHolder(context, LayoutInflater.from(context).inflate(R.layout.item_offline_transport, parent, false)));
+        OfflineTransportHolder transportHolder = new OfflineTransportHolder(context, LayoutInflater.from(context).inflate(R.layout.item_offline_transport, parent, false));
+        transportHolder.itemView.setTag(new RowStateListener(transportHolder));
+        return new SwipeViewHolder(context, parent, transportHolder);
+    }
+
+    /**
+     * Redraws a row with its file's running download; one per row, so that binding again adds no
+     * second listener.
+     */
+    static class RowStateListener implements OnTransferStateChangeListener<OfflineItem> {
+        final OfflineTransportHolder holder;
+        volatile Object fileItem;
+
+        RowStateListener(OfflineTransportHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onStateChange(final OfflineItem record, Object key, Object extra) {
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (record.getFileItem().equals(fileItem)) {
+                        holder.bind(record);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -64,23 +91,12 @@ public class OfflineItemDelegate extends ListAdapterDelegate<OfflineItem> {
         final OfflineTransportHolder transportHolder = (OfflineTransportHolder) swipeViewHolder.contentHolder;
         final boolean selecting = selectPresenter != null && selectPresenter.isSelectMode();
         OfflineItem running = OfflineHelper.findOfflineItem(item.getFileItem());
-        transportHolder.itemView.setTag(item.getFileItem());
+        RowStateListener rowListener = (RowStateListener) transportHolder.itemView.getTag();
+        rowListener.fileItem = item.getFileItem();
         transportHolder.bind(running != null ? running : item);
         transportHolder.setDivider(divider);
         if (running != null) {
-            OfflineHelper.getInstance().getTransferUpdater().addTaggedListener(item.getFileItem(), new OnTransferStateChangeListener<OfflineItem>() {
-                @Override
-                public void onStateChange(final OfflineItem record, Object key, Object extra) {
-                    transportHolder.itemView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (record.getFileItem().equals(transportHolder.itemView.getTag())) {
-                                transportHolder.bind(record);
-                            }
-                        }
-                    });
-                }
-            });
+            OfflineHelper.getInstance().getTransferUpdater().addTaggedListener(item.getFileItem(), rowListener);
         }
         transportHolder.setCloseListener(onSwipeMenuClickListener == null ? null : new View.OnClickListener() {
             @Override
