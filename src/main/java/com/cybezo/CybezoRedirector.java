@@ -180,11 +180,10 @@ public class CybezoRedirector {
     }
 
     /**
-     * Opens a share link by its unique name (the last segment of the link). The share screen
-     * enters the build with the application class, hence the class name.
+     * Opens a share link by its unique name (the last segment of the link).
      */
     public static void openShareLink(Activity activity, String uniqueName) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareInfoSimpleActivity")
+        activity.startActivity(new Intent(activity, com.cybezo.share.ShareInfoSimpleActivity.class)
                 .putExtra("unique_name", uniqueName));
     }
 
@@ -283,14 +282,13 @@ public class CybezoRedirector {
 
     /**
      * A collection from a folder's list: its originator's screen for the one who started it, the
-     * participant's screen for anyone else; the screen answers under 46. The screens are named by
-     * class name while they wait outside the build.
+     * participant's screen for anyone else; the screen answers under 46.
      */
     public static void gotoCollection(Activity activity, Collection collection) {
         UserInfo user = AppDataCache.getCurrentUser();
         boolean originator = user != null && collection.user != null && collection.user.getId() == user.getId();
-        Intent intent = new Intent().setClassName(activity, originator ? "com.cybezo.collection.OriginatorCollectionInfoActivity"
-                : "com.cybezo.collection.ParticipantCollectionInfoActivity");
+        Intent intent = new Intent(activity, originator ? com.cybezo.collection.OriginatorCollectionInfoActivity.class
+                : com.cybezo.collection.ParticipantCollectionInfoActivity.class);
         activity.startActivityForResult(intent.putExtra("collection", collection), 46);
         CybezoAnimationUtils.applyOpenAnimation(activity);
     }
@@ -306,10 +304,10 @@ public class CybezoRedirector {
 
     /**
      * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
-     * guide push asks. The screen is named by its class name while it waits outside the build.
+     * guide push asks.
      */
     public static void gotoRegisterGuide(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+        context.startActivity(new Intent(context, com.cybezo.login.WebPageLoadActivity.class)
                 .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

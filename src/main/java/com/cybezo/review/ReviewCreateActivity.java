@@ -62,8 +62,8 @@ public class ReviewCreateActivity extends BaseActionBarActivity {
         findViewById(R.id.review_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent().setClassName(ReviewCreateActivity.this,
-                        "com.cybezo.contacts.addcontact.AllColleagueSelectActivity")
+                startActivityForResult(new Intent(ReviewCreateActivity.this,
+                        com.cybezo.contacts.addcontact.AllColleagueSelectActivity.class)
                         .putExtra("colleague_only", true).putExtra("selected_list", new ArrayList<Serializable>(reviewers)),
                         REQUEST_REVIEWERS);
             }

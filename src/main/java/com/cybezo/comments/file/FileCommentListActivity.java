@@ -68,8 +68,8 @@ public class FileCommentListActivity extends BaseCommentListActivity {
             public void onClick(View v) {
                 // The picker needs the item, known once the comments have loaded.
                 if (item != null) {
-                    Intent intent = new Intent().setClassName(FileCommentListActivity.this,
-                            "com.cybezo.contacts.addcontact.CommentAtSelectActivity");
+                    Intent intent = new Intent(FileCommentListActivity.this,
+                            com.cybezo.contacts.addcontact.CommentAtSelectActivity.class);
                     intent.putExtra("item", item);
                     startActivityForResult(intent, REQUEST_AT);
                 }

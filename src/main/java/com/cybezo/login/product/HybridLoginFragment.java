@@ -13,9 +13,6 @@ import com.cybezo.mingyuan.R;
  * its buttons open the login page or the register page in WebPageLoadActivity.
  */
 public class HybridLoginFragment extends BaseFragment {
-    /** Named rather than referenced: the web page screen enters the build apart from this one. */
-    static final String WEB_PAGE_ACTIVITY = "com.cybezo.login.WebPageLoadActivity";
-
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hybrid_login, null);
@@ -37,7 +34,7 @@ public class HybridLoginFragment extends BaseFragment {
     }
 
     private void openWebPage(String page) {
-        Intent intent = new Intent().setClassName(getContext(), WEB_PAGE_ACTIVITY);
+        Intent intent = new Intent(getContext(), com.cybezo.login.WebPageLoadActivity.class);
         // The intent that opened the login screen goes on, for the redirect after login.
         if (getActivity().getIntent().getExtras() != null) {
             intent.putExtras(getActivity().getIntent().getExtras());
