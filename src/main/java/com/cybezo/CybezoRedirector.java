@@ -12,15 +12,21 @@ import android.support.v4.app.FragmentActivity;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.collab.CollabInfoActivity;
+import com.cybezo.collab.CollaberDetailActivity;
+import com.cybezo.collab.invite.CollaberRolePermissionOptionActivity;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collab.invite.InviterOutsideCollabActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivity;
 import com.cybezo.contacts.addcontact.common.AddMemberFragment;
 
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderCollaberSearchTabFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.share.SendShareContactActivity;
 import com.cybezo.share.ShareLinkListActivity;
@@ -30,6 +36,7 @@ import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.model.collection.Collection;
 import com.cybezo.model.department.Department;
@@ -173,11 +180,10 @@ public class CybezoRedirector {
     }
 
     /**
-     * Opens a share link by its unique name (the last segment of the link). The share screen
-     * enters the build with the application class, hence the class name.
+     * Opens a share link by its unique name (the last segment of the link).
      */
     public static void openShareLink(Activity activity, String uniqueName) {
-        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.share.ShareInfoSimpleActivity")
+        activity.startActivity(new Intent(activity, com.cybezo.share.ShareInfoSimpleActivity.class)
                 .putExtra("unique_name", uniqueName));
     }
 
@@ -276,14 +282,13 @@ public class CybezoRedirector {
 
     /**
      * A collection from a folder's list: its originator's screen for the one who started it, the
-     * participant's screen for anyone else; the screen answers under 46. The screens are named by
-     * class name while they wait outside the build.
+     * participant's screen for anyone else; the screen answers under 46.
      */
     public static void gotoCollection(Activity activity, Collection collection) {
         UserInfo user = AppDataCache.getCurrentUser();
         boolean originator = user != null && collection.user != null && collection.user.getId() == user.getId();
-        Intent intent = new Intent().setClassName(activity, originator ? "com.cybezo.collection.OriginatorCollectionInfoActivity"
-                : "com.cybezo.collection.ParticipantCollectionInfoActivity");
+        Intent intent = new Intent(activity, originator ? com.cybezo.collection.OriginatorCollectionInfoActivity.class
+                : com.cybezo.collection.ParticipantCollectionInfoActivity.class);
         activity.startActivityForResult(intent.putExtra("collection", collection), 46);
         CybezoAnimationUtils.applyOpenAnimation(activity);
     }
@@ -299,10 +304,10 @@ public class CybezoRedirector {
 
     /**
      * The register page (WebPageLoadActivity's register flow) over whatever shows, as a register
-     * guide push asks. The screen is named by its class name while it waits outside the build.
+     * guide push asks.
      */
     public static void gotoRegisterGuide(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.cybezo.login.WebPageLoadActivity")
+        context.startActivity(new Intent(context, com.cybezo.login.WebPageLoadActivity.class)
                 .putExtra("to_page", "register").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -330,12 +335,68 @@ public class CybezoRedirector {
     }
 
     /**
-     * The settings of one collaborator of the item's folder (request 41), as the current user's
-     * role lets them be changed; outside: a collaborator from another enterprise.
+     * All the files the user used lately.
      */
-    public static void openCollaberSetting(Fragment fragment, Collaber collaber, Collaber current, BaseItem item, boolean outside, boolean showCollabRelation) {
-        fragment.startActivityForResult(new Intent().setClassName(fragment.getActivity(), "com.cybezo.collab.CollaberDetailActivity")
-                .putExtra("collaber_info", collaber).putExtra("collaber_current", current).putExtra("ItemInfo", item)
-                .putExtra("is_outside", outside).putExtra("show_collab_relation", showCollabRelation), 41);
+    public static void openRecentList(Context context) {
+        Intent intent = new Intent(context, com.cybezo.folderlist.recentlist.RecentListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * A collaborator of the item's folder: the card, and with showCollabRelation the role to
+     * change, the removal or leaving; answers the page's request 41.
+     */
+    public static void openCollaberSetting(Fragment page, Collaber collaber, Collaber current, BaseItem item, boolean isOutside, boolean showCollabRelation) {
+        page.startActivityForResult(new Intent(page.getActivity(), CollaberDetailActivity.class).putExtra("collaber_info", collaber)
+                .putExtra("collaber_current", current).putExtra("ItemInfo", item).putExtra("is_outside", isOutside)
+                .putExtra("show_collab_relation", showCollabRelation), 41);
+    }
+
+    /** The roles to give the collaborator, saved as chosen; answers under 15 with "collaber_roles". */
+    public static void editCollaberRole(Activity activity, Collaber collaber, BaseItem item, Collaber current, boolean isOutside) {
+        activity.startActivityForResult(new Intent(activity, CollaberRolePermissionOptionActivity.class)
+                .putExtra("collaber_roles", collaber.final_role).putExtra("collaber_info", collaber), 15);
+    }
+
+    /** Invites collaborators into the folder: colleagues, or for a personal user people outside. */
+    public static void gotoInviteCollaber(Activity activity, FolderItem item, Collaber current) {
+        boolean personal = SettingProvider.getUserInfo(activity).isPersonal_user();
+        activity.startActivityForResult(new Intent(activity, personal ? InviterOutsideCollabActivity.class : InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites colleagues into the folder of the page, which knows its collaborators. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    /** The same from a page that knows only the current user's collaboration. */
+    public static void gotoInsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterInsideCollaberActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Invites people outside the enterprise into the folder of the page. */
+    public static void gotoOutsideMember(Fragment page, BaseItem item, FolderCollaber collabInfo) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collab_info", collabInfo), 42);
+    }
+
+    public static void gotoOutsideMember(Fragment page, BaseItem item, Collaber current) {
+        page.startActivityForResult(new Intent(page.getActivity(), InviterOutsideCollabActivity.class)
+                .putExtra("ItemInfo", item).putExtra("collaber_current", current), 42);
+    }
+
+    /** Lays the search of the folder's collaborators by name over the activity's content, with a back step. */
+    public static void openCollaberSearch(FragmentActivity activity, BaseItem item, Collaber current) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ItemInfo", item);
+        arguments.putSerializable("collaber_current", current);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FolderCollaberSearchTabFragment().withArguments(arguments), "collaber_search").addToBackStack(null).commit();
     }
 }
