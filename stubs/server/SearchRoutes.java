@@ -12,8 +12,8 @@ import java.util.Locale;
 /**
  * Replacement server: searches. Files and folders whose name holds the keywords, among those the
  * user may see, inside a folder's tree or everywhere (folder_id -1), folders first then by name,
- * page by page, the hit marked in highlighted_name; departments by name; a department's members by
- * name, login or phone.
+ * page by page, the hit marked in highlighted_name; departments by name (with the user's mark of
+ * frequent use); a department's members by name, login or phone.
  */
 class SearchRoutes {
     static void register(final StubServer server) {
@@ -61,12 +61,14 @@ class SearchRoutes {
         server.route(AccountRoutes.API + "/search/departments", new StubServer.Route() {
             @Override
             public Object answer(Request request) {
-                request.user();
+                Store.User user = request.user();
                 String keywords = request.required("keywords", "keyword_not_empty").toLowerCase(Locale.ROOT);
                 JsonArray departments = new JsonArray();
                 for (Store.Department department : store.departments.values()) {
                     if (department.parent_id != 0 && department.name.toLowerCase(Locale.ROOT).contains(keywords)) {
-                        departments.add(store.departmentJson(department));
+                        JsonObject json = store.departmentJson(department);
+                        json.addProperty("is_frequently_used", BookmarkRoutes.isMarked(store, user, "department", department.id));
+                        departments.add(json);
                     }
                 }
                 JsonObject json = AccountRoutes.success();

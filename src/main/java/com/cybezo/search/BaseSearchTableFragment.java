@@ -80,7 +80,13 @@ public abstract class BaseSearchTableFragment extends BaseFragment implements Ta
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                search(false);
+                // After the tab's page is shown.
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        search(false);
+                    }
+                }, 0);
             }
 
             @Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,6 +109,7 @@ public class FolderBrowseTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void aDepartmentsSpaceAndAFolderSharedForUploadsOnly() throws Exception {
         FolderTestSupport.tapRow(root, "Mingyuan Trading");
         FolderTestSupport.waitForText(root, "org-chart.png");

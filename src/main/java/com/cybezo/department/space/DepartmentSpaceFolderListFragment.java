@@ -23,6 +23,7 @@ import com.cybezo.folderlist.adapters.delegates.FileFolderItemDelegate;
 import com.cybezo.folderlist.adapters.element.DividerElementDelegate;
 import com.cybezo.folderlist.adapters.element.ExpandElement;
 import com.cybezo.folderlist.adapters.element.ExpandElementDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
@@ -136,7 +137,6 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
             }
         });
         adapter.addDelegate(new DividerElementDelegate(getContext()));
-        adapter.setSearchHidden(true);
         recyclerView.setAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)));
         pageContainer.setIsLoading(true);
@@ -205,7 +205,14 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
     }
 
     protected SearchElementDelegate createSearchDelegate() {
-        return new SearchElementDelegate(getContext());
+        SearchElementDelegate delegate = new SearchElementDelegate(getContext());
+        delegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            @Override
+            public void onItemClick(View view, SearchElement item, int position) {
+                FragmentRedirector.openSearchPage(DepartmentSpaceFolderListFragment.this, null, new SpaceLocation(department), null);
+            }
+        });
+        return delegate;
     }
 
     /**

@@ -24,6 +24,7 @@ public class FolderSpaceStackFragment extends BaseStackFragment {
         getStackManager().registerAction(FragmentRedirector.ACTION_COLLABORATION_SPACE, CollaberFolderFragment.class);
         getStackManager().registerAction(FragmentRedirector.ACTION_EXTERNAL_COLLABORATION_SPACE, CollabExternalFolderFragment.class);
         getStackManager().registerAction(FragmentRedirector.ACTION_FOLDER_DETAIL, FolderDetailFragment.class);
+        getStackManager().registerAction(FragmentRedirector.ACTION_SEARCH, com.cybezo.search.file.FileSearchTabFragment.class);
         return view;
     }
 

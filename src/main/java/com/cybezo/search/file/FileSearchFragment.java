@@ -66,12 +66,12 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void onBookMarkUpdated(final IBookMarkBean bean, boolean isBookMarked) {
+    public void onBookMarkChanged(final IBookMarkBean bean, boolean isBookMarked) {
         // Files and folders sit in the list wrapped in SearchItem, so they go through the lookup
-        // in updateItems. Departments sit in the list as themselves, so indexOf on the bean finds
+        // in onItemsUpdated. Departments sit in the list as themselves, so indexOf on the bean finds
         // them directly.
         if (bean instanceof BaseItem) {
-            updateItems((BaseItem) bean);
+            onItemsUpdated((BaseItem) bean);
         } else if (bean instanceof Department) {
             // The notify always runs on the UI thread, whatever thread delivers this callback.
             runOnUiThread(new Runnable() {
@@ -88,7 +88,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void onOfflineItemUpdated(OfflineItem item) {
+    public void onOfflineStart(OfflineItem item) {
         // The lookup uses the OfflineItem's FileItem, because rows hold SearchItem wrappers and
         // not OfflineItem.
         int index = findItemPosition(item.getFileItem());
@@ -98,7 +98,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void onOfflineItemStateChanged(OfflineItem item, boolean isAdded) {
+    public void onOfflineSuccess(OfflineItem item, boolean isAdded) {
         int index = findItemPosition(item.getFileItem());
         if (index >= 0) {
             getSearchAdapter().notifyItemChanged(index);
@@ -131,7 +131,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
                     FolderItem folderItem = (FolderItem) fileItem;
                     CybezoRedirector.openSpaceLocation(getContext(), new SpaceLocation(folderItem), "");
                 } else if (fileItem instanceof FileItem) {
-                    itemEventPresenter.openFile((FileItem) fileItem, null, false, null);
+                    itemEventPresenter.openFile((FileItem) fileItem, null);
                 }
             }
         });
@@ -141,9 +141,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
                 BaseItem baseItem = item.getItem();
                 if (baseItem != null) {
                     if (baseItem instanceof FolderItem) {
-                        itemEventPresenter.onFolderOptions((FolderItem) baseItem);
+                        itemEventPresenter.showMoreMenu((FolderItem) baseItem);
                     } else if (baseItem instanceof FileItem) {
-                        itemEventPresenter.onFileOptions((FileItem) baseItem, null);
+                        itemEventPresenter.showMoreMenu((FileItem) baseItem);
                     }
                 }
             }
@@ -169,8 +169,8 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void search(String keywords) {
-        getSearchCore().startSearch(keywords);
+    public void doSearch(String keywords) {
+        getSearchCore().search(keywords);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         final BaseSearchableAdapter adapter = getSearchAdapter();
         List list = adapter.getItems();
         for (final BaseItem item : items) {
-            final SearchItem searchItem = FilterList.findFirst(list, new IObjectFilter() {
+            final SearchItem searchItem = (SearchItem) FilterList.findFirst(list, new IObjectFilter() {
                 @Override
                 public boolean accept(Object obj) {
                     return obj instanceof SearchItem && ((SearchItem) obj).getItem().equals(item);
@@ -198,7 +198,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void refreshOfflineItem(OfflineItem offlineItem) {
+    public void onOfflineRemoved(OfflineItem offlineItem) {
         int index = findItemPosition(offlineItem.getFileItem());
         if (index >= 0) {
             getSearchAdapter().notifyItemChanged(index);
@@ -206,21 +206,23 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     @Override
-    public void refreshItems(final BaseItem... items) {
+    public void onItemsAdded(final BaseItem... items) {
         final BaseSearchableAdapter adapter = getSearchAdapter();
         for (final BaseItem item : items) {
-            final SearchItem searchItem = FilterList.findFirst(adapter.getItems(), new IObjectFilter() {
+            final SearchItem searchItem = (SearchItem) FilterList.findFirst(adapter.getItems(), new IObjectFilter() {
                 @Override
                 public boolean accept(Object obj) {
                     return obj instanceof SearchItem && ((SearchItem) obj).getItem().equals(item);
                 }
             });
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.removeItem(searchItem);
-                }
-            });
+            if (searchItem != null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.updateItem(searchItem);
+                    }
+                });
+            }
         }
     }
 
@@ -239,15 +241,15 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     protected BaseSearchCore createSearchCore() {
         return new BaseSearchCore() {
             @Override
-            protected ISearchResult search(String keywords, int page) throws NetworkException {
+            protected ISearchResult requestSearch(String keywords, int page) throws NetworkException {
                 String query = keywords.toString().toLowerCase();
                 DataTypes.SearchResultBundle searchResultBundle = SearchRequestManager.searchFiles(query, page, getCurrentFolderId());
                 searchResultBundle.keywords = keywords;
                 ISearchResult searchResult = searchResultBundle;
-                // Departments are searched unless this is an all-folders search. The department
-                // request takes no page, so it runs again on every page request. Page count and
-                // number are copied from the file bundle, so paging follows the file results.
-                if (!isAllFolderSearch()) {
+                // Departments are searched only in the all-folders search, with its first page.
+                // Page count and number are copied from the file bundle, so paging follows the
+                // file results.
+                if (isAllFolderSearch() && page == 1) {
                     DataTypes.DepartmentSearchBundle departmentBundle = SearchRequestManager.searchDepartments(query);
                     searchResult = new SimpleSearchResult<>(keywords, departmentBundle.departments, searchResultBundle.items);
                     ((SimpleSearchResult) searchResult).setPageCount(searchResultBundle.pageCount());
@@ -261,7 +263,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
             protected void onSearchCompleted(String lastSearchQuery, int nextPage, int hasMore) {
                 // The empty view depends on the total count of the accumulated result, not on the
                 // latest page alone.
-                if (getResult().getCount() == 0) {
+                if (getSearchAdapter().getDataCount() == 0) {
                     FileSearchFragment.this.showEmptyView(true);
                 } else {
                     FileSearchFragment.this.showEmptyView(false);
@@ -293,12 +295,10 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     }
 
     /**
-     * True only when a location is present and its folder id is negative. With no location this
-     * returns false, so the all-folders tab, which passes an empty Bundle, still searches
-     * departments.
+     * True for the all-folders tab, which passes an empty Bundle and so has no location.
      */
     protected boolean isAllFolderSearch() {
-        return spaceLocation != null && spaceLocation.getFolderId() < 0;
+        return getCurrentFolderId() < 0;
     }
 
     @Override
@@ -319,9 +319,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         // The presenter must exist before processors are added to it. The offline presenter is
         // also kept in a field because this fragment is its view.
         itemEventPresenter = new RedirectorItemEventPresenter(this, this);
-        itemEventPresenter.addEventProcessor(new ItemCopyMoveEventProcessor(this));
+        itemEventPresenter.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         offlinePresenter = new OfflineEventPresenter(this, this);
-        itemEventPresenter.addEventProcessor(offlinePresenter);
+        itemEventPresenter.addEventPresenter(offlinePresenter);
         bookMarkPresenter = new BookMarkPresenter(this, this);
     }
 

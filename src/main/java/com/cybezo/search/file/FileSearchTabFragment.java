@@ -28,7 +28,7 @@ public class FileSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected String getTabTag() {
+    protected String getFragmentTag() {
         return FileSearchTabFragment.class.toString();
     }
 
@@ -50,12 +50,12 @@ public class FileSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected void addTabs() {
+    protected void initTabs() {
         // This tab forwards these arguments, including spaceLocation, to FileSearchFragment.
         if (hasFolder())
-            addTab(getString(R.string.current_folder), TAG.thisFolder.getValue(), FileSearchFragment.class, getArguments());
+            addTab(getString(R.string.current_folder), TAG.thisFolder.getValue(), FileSearchFragment.class, getArguments(), false);
         // Passes an empty Bundle, so that page has no location and uses folder id -1. Selected by
         // default.
-        addSelectedTab(getString(R.string.menu_all_folder), TAG.allFolder.getValue(), FileSearchFragment.class, new Bundle(), true);
+        addTab(getString(R.string.menu_all_folder), TAG.allFolder.getValue(), FileSearchFragment.class, new Bundle(), true);
     }
 }

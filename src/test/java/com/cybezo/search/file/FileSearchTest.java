@@ -1,0 +1,149 @@
+package com.cybezo.search.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.framework.BaseActivity;
+import com.cybezo.json.JSON;
+import com.cybezo.mingyuan.R;
+import com.cybezo.model.department.Department;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.item.SearchItem;
+import com.cybezo.network.ServerTestSupport;
+import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.search.BaseSearchableAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * Searching files, folders and departments by name, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileSearchTest {
+    private Application app;
+    private StubServer server;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        JSON.registerAdapter(SearchItem.class, new SearchItem.SearchItemJsonDeserializer());
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The shown view with the id under the view. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void search(String text) {
+        EditText input = (EditText) shown(root, R.id.search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private void waitForRows(final int rows) throws Exception {
+        final RecyclerView list = (RecyclerView) shown(root, R.id.recyclerView);
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return list.getAdapter().getItemCount() == rows;
+            }
+        }));
+        FolderTestSupport.settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    private int departments() {
+        int count = 0;
+        for (Object row : ((BaseSearchableAdapter) ((RecyclerView) shown(root, R.id.recyclerView)).getAdapter()).getItems()) {
+            count += row instanceof Department ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void fromADepartmentsSpaceFindsDepartmentsAndFilesAndOpensAFile() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = activity.getWindow().getDecorView();
+        FolderTestSupport.tapRow(root, "Mingyuan Trading");
+        FolderTestSupport.waitForText(root, "org-chart.png");
+        shown(root, R.id.search_input).performClick();
+        FolderTestSupport.settle();
+
+        search("sal");
+        FolderTestSupport.waitForText(root, "salaries.xlsx");
+        FolderTestSupport.waitForText(root, "Sales");
+        waitForRows(2);
+        FolderTestSupport.tapRow(root, "salaries.xlsx");
+        assertEquals(FilePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pagesThroughAFoldersTreeAndEverywhereWithDepartmentsOnlyEverywhereAndOnce() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            FolderTestSupport.addFile(server, 500 + i, 3, String.format("sales-%02d.txt", i), 10, 1704067200000L);
+        }
+        FolderItem projects = new FolderItem();
+        projects.id = 1;
+        projects.name = "Projects";
+        Bundle args = new Bundle();
+        args.putSerializable("spaceLocation", new SpaceLocation(projects));
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FileSearchTabFragment().withArguments(args)).commitNow();
+        root = activity.getWindow().getDecorView();
+
+        search("sales");
+        FolderTestSupport.waitForText(root, "sales-00.txt");
+        waitForRows(26);
+        assertEquals(1, departments());
+
+        ((View) FolderTestSupport.findTexts(root, app.getString(R.string.current_folder)).get(0).getParent()).performClick();
+        FolderTestSupport.settle();
+        waitForRows(25);
+        assertEquals(0, departments());
+    }
+}
