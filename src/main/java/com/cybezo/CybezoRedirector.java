@@ -349,4 +349,11 @@ public class CybezoRedirector {
                 .putExtra("collaber_info", collaber).putExtra("collaber_current", current).putExtra("ItemInfo", item)
                 .putExtra("is_outside", outside).putExtra("show_collab_relation", showCollabRelation), 41);
     }
+
+    /**
+     * The file search, searching the keywords at once.
+     */
+    public static void toSearchPage(Activity activity, String keywords) {
+        activity.startActivity(new Intent(activity, com.cybezo.search.SearchActivity.class).putExtra("keywords", keywords));
+    }
 }

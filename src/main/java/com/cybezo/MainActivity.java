@@ -32,6 +32,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
         tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_messages), TAB_MESSAGES, com.cybezo.workbench.message.MessageListFragmentV2.class, null);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -113,4 +114,6 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             finish();
         }
     }
+
+    static final String TAB_MESSAGES = "messages";
 }

@@ -133,10 +133,16 @@ public abstract class BaseSearchTableFragment extends BaseFragment implements Ta
     public void onViewReady(boolean isVisibleToUser, Bundle savedInstanceState) {
         super.onViewReady(isVisibleToUser, savedInstanceState);
         tabLayoutManager.setup(getChildFragmentManager());
-        String keywords = getArguments() != null ? getArguments().getString("keywords") : null;
+        final String keywords = getArguments() != null ? getArguments().getString("keywords") : null;
         if (savedInstanceState == null && keywords != null) {
-            input.setText(keywords);
-            search(false);
+            // Once the tab's page has its view.
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    input.setText(keywords);
+                    search(false);
+                }
+            }, 0);
         }
     }
 

@@ -369,6 +369,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(false);
+                    pageContainer.setIsLoading(false);
                 }
             });
 
