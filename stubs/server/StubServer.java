@@ -79,8 +79,11 @@ public class StubServer {
         UploadRoutes.register(this);
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
+        CollabRoutes.register(this);
         SearchRoutes.register(this);
         TrashRoutes.register(this);
+        InviteRoutes.register(this);
+        WebPageRoutes.register(this);
         BookmarkRoutes.register(this);
         CopyMoveRoutes.register(this);
     }

@@ -746,6 +746,16 @@ public class DataTypes {
     }
 
     /**
+     * The answer to inviting colleagues into a folder: how many were invited, and the names of
+     * those already collaborating (success only when none was).
+     */
+    public static class FolderInsideCollaberBundle {
+        public boolean success;
+        public int invited_successed_count;
+        public List<String> accepted_collaborated_list;
+    }
+
+    /**
      * The departments whose name holds the keywords of a search.
      */
     public static class DepartmentSearchBundle {
@@ -768,6 +778,14 @@ public class DataTypes {
     public static class TrashListResponse {
         public boolean success;
         public List<BaseItem> items;
+    }
+
+    /** The user's invite link: others join the enterprise by it; with need_approval an admin lets each in. */
+    public static class InviteLinkResponse implements Serializable {
+        public boolean success;
+        public long id;
+        public String unique_name;
+        public boolean need_approval;
     }
 
     /**
