@@ -34,6 +34,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, com.cybezo.folderlist.home.HomePageFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_bookmarks), TAB_BOOKMARKS, com.cybezo.workbench.bookmark.BookMarkListFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_messages), TAB_MESSAGES, com.cybezo.workbench.message.MessageListFragmentV2.class, null);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -118,4 +119,5 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
 
     static final String TAB_HOME = "home";
     static final String TAB_BOOKMARKS = "bookmarks";
+    static final String TAB_MESSAGES = "messages";
 }
