@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -37,9 +38,12 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabSearchTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() {
+        // Its messages page no longer hears of new messages.
+        main.destroy();
         server.stop();
     }
 
@@ -52,7 +56,8 @@ public class MessagesTabSearchTest {
         server = MessageTestSupport.start(app);
         ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
         server.getStore().addMessage(1, "share_link", "share_link_5", new com.google.gson.JsonObject());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         final View root = activity.getWindow().getDecorView();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

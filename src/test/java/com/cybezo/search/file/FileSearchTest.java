@@ -146,4 +146,30 @@ public class FileSearchTest {
         waitForRows(25);
         assertEquals(0, departments());
     }
+
+    /** The row of the list that shows the text. */
+    private View row(String text) throws Exception {
+        View row = FolderTestSupport.waitForText(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aFoundFileIsMarkedFrequentlyUsedFromItsRow() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FileSearchTabFragment().withArguments(new Bundle())).commitNow();
+        root = activity.getWindow().getDecorView();
+
+        search("salaries");
+        FolderTestSupport.findTexts(row("salaries.xlsx"), app.getString(R.string.set_as_common_use)).get(0).performClick();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !FolderTestSupport.findTexts(row("salaries.xlsx"), app.getString(R.string.delete_common_use)).isEmpty();
+            }
+        }));
+    }
 }
