@@ -13,7 +13,7 @@ import java.util.List;
  * department_id's space, or of the personal space), whether a move may be done, an item's feed
  * page by page, and the collaborators of the folder an item is in. A copy or move is refused into
  * an item itself or its subfolder, across enterprises, and without the permission (the source's
- * "copy" or "move", the target's "upload"). Copies and moves are written to the feed.
+ * "copy" (or a link sharing it) or "move", the target's "upload"). Copies and moves are written to the feed.
  */
 class CopyMoveRoutes {
     /** One entry of the feed: who did what to which items (keys "file_1"), and in which. */
@@ -121,13 +121,28 @@ class CopyMoveRoutes {
             if (itemEnterprise != firstEnterprise) {
                 throw ApiError.forbidden("copy_many_items_in_diff_enterprises", "Items of different enterprises cannot go together");
             }
-            ItemRoutes.allow(store, user, item, move ? "move" : "copy");
+            if (move || !sharedByLink(store, item)) {
+                ItemRoutes.allow(store, user, item, move ? "move" : "copy");
+            }
         }
         if (target.id != 0) {
             ItemRoutes.allow(store, user, target, "upload");
         } else if ("department_space".equals(target.space) && !"editor".equals(FolderRoutes.role(store, user, target))) {
             throw ApiError.forbidden("action_permission_denied", "The user may not upload here");
         }
+    }
+
+    /** Whether a live link that lets its items be downloaded shares the item (or a folder it is in). */
+    private static boolean sharedByLink(Store store, Store.Item item) {
+        for (Store.Item at = item; at != null; at = store.items.get("folder_" + at.parent_folder_id)) {
+            for (Store.ShareLink link : store.shareLinks.values()) {
+                if (link.item_key.equals(at.type + "_" + at.id) && !link.deleted && !link.disable_download
+                        && (link.due_time == null || link.due_time * 1000 > store.now())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static long enterprise(Store store, Store.Item item) {

@@ -20,6 +20,7 @@ import com.cybezo.folderlist.adapters.FileListAdapterNew;
 import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.holder.FileInfoHolder;
+import com.cybezo.folderselect.BaseFolderSelectActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.folderselect.folder.FolderSelectItemDelegate;
@@ -190,5 +191,17 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
             location.folderItem = FolderItem.createRoot(type.type);
         }
         return location;
+    }
+
+    /**
+     * The items have come, and with them what the user may create in the department's space: the
+     * picker's buttons follow.
+     */
+    @Override
+    public void setEmptyState(boolean isEmpty) {
+        super.setEmptyState(isEmpty);
+        if (getActivity() instanceof BaseFolderSelectActivity) {
+            ((BaseFolderSelectActivity) getActivity()).refreshSelectPage();
+        }
     }
 }
