@@ -331,4 +331,11 @@ public class CybezoRedirector {
                 .putExtra("collaber_info", collaber).putExtra("collaber_current", current).putExtra("ItemInfo", item)
                 .putExtra("is_outside", outside).putExtra("show_collab_relation", showCollabRelation), 41);
     }
+
+    /**
+     * The search page of the fragment's stack, scoped to the location.
+     */
+    public static void redirectToSearch(Fragment fragment, SpaceLocation location) {
+        FragmentRedirector.openSearchPage(fragment, null, location, null);
+    }
 }

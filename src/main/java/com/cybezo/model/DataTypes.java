@@ -768,4 +768,13 @@ public class DataTypes {
     /** A page of an item's feed, as the server sends it: a JSON array. */
     public static class FeedList extends ArrayList<Feed> {
     }
+
+    /**
+     * The items in a trash (the user's own, or that of an external enterprise), the last deleted
+     * first.
+     */
+    public static class TrashListResponse {
+        public boolean success;
+        public List<BaseItem> items;
+    }
 }
