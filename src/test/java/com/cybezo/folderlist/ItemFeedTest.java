@@ -67,6 +67,7 @@ public class ItemFeedTest {
         ItemFeedListActivity activity = Robolectric.buildActivity(ItemFeedListActivity.class, next).setup().get();
         View page = activity.getWindow().getDecorView();
         FolderTestSupport.waitForText(page, "uploaded plan.docx");
+        FolderTestSupport.waitForText(page, app.getString(R.string.close));
         assertEquals("[Ann Admin, Bo Sales]", FolderTestSupport.rowTexts(page, R.id.feed_actor).toString());
 
         FolderTestSupport.tapRow(page, "Bo Sales");

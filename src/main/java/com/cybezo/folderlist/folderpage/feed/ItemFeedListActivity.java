@@ -47,7 +47,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
                     });
         }
         actionLayout.setParams(builder.build());
-        return false;
+        return true;
     }
 
     @Override
