@@ -11,9 +11,14 @@ import android.view.View;
 import com.cybezo.MainActivity;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.Collaber;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +35,8 @@ import server.StubServer;
 
 /**
  * "Activity" in a file's menu lists what was done to it, the latest first; a tap on an actor opens
- * that collaborator's settings, a tap on a comment's action the comments.
+ * that collaborator's settings, a tap on a comment's action the comments. A folder's feed is a tab
+ * of its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemFeedTest {
@@ -84,5 +90,19 @@ public class ItemFeedTest {
 
         page.findViewById(R.id.comment_action).performClick();
         assertEquals(FileCommentListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFoldersFeedIsItsTab() throws Exception {
+        FolderItem projects = ServerTestSupport.inBackground(new Callable<FolderItem>() {
+            @Override
+            public FolderItem call() throws Exception {
+                return NetEngine.getInstance().request(FileFolderApi.getFolderInfo(1, false)).execute();
+            }
+        });
+        Intent intent = new Intent(app, MainActivity.class).putExtra("spaceLocation", new SpaceLocation(projects))
+                .putExtra("tab", FolderDetailFragment.TAG.feed.getTag());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        FolderTestSupport.waitForText(main.getWindow().getDecorView(), "commented on");
     }
 }
