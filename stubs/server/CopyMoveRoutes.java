@@ -203,7 +203,7 @@ class CopyMoveRoutes {
         return copy;
     }
 
-    /** The feed of the item (for a folder, also of what it holds), the latest first. */
+    /** The feed of the item (for a folder, also of what it holds), the latest first; not for an uploader. */
     private static JsonArray feeds(Store store, Store.User user, String typedId, int page) {
         JsonArray feeds = new JsonArray();
         synchronized (store) {
@@ -211,8 +211,12 @@ class CopyMoveRoutes {
             if (about == null) {
                 throw ApiError.notFound("resource_not_found", "No such item");
             }
-            if (FolderRoutes.role(store, user, FolderRoutes.top(store, about)) == null) {
-                throw ApiError.forbidden("feed_access_denied_with_uploader", "The activity of this item is not shared with you");
+            String role = FolderRoutes.role(store, user, FolderRoutes.top(store, about));
+            if (role == null) {
+                throw ApiError.forbidden("resource_access_denied", "The item is not shared with this user");
+            }
+            if ("uploader".equals(role)) {
+                throw ApiError.forbidden("feed_access_denied_with_uploader", "An uploader may not see the activity here");
             }
             List<FeedEvent> found = new ArrayList<>();
             for (FeedEvent event : store.feeds) {

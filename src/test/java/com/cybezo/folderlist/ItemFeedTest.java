@@ -1,6 +1,7 @@
 package com.cybezo.folderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.Collaber;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.FileFolderApi;
@@ -36,7 +38,7 @@ import server.StubServer;
 /**
  * "Activity" in a file's menu lists what was done to it, the latest first; a tap on an actor opens
  * that collaborator's settings, a tap on a comment's action the comments. A folder's feed is a tab
- * of its page.
+ * of its page; an uploader is sent back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemFeedTest {
@@ -104,5 +106,17 @@ public class ItemFeedTest {
                 .putExtra("tab", FolderDetailFragment.TAG.feed.getTag());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         FolderTestSupport.waitForText(main.getWindow().getDecorView(), "commented on");
+    }
+
+    @Test
+    public void anUploaderIsToldTheFeedIsNotForHimAndLeaves() throws Exception {
+        FileItem receipt = new FileItem();
+        receipt.id = 23;
+        ItemFeedListActivity activity = Robolectric.buildActivity(ItemFeedListActivity.class,
+                new Intent(app, ItemFeedListActivity.class).putExtra("ItemInfo", receipt)).setup().get();
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), "An uploader may not see the activity here");
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), app.getString(R.string.know)).performClick();
+        FolderTestSupport.settle();
+        assertTrue(activity.isFinishing());
     }
 }
