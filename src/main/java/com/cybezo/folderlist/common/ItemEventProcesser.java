@@ -189,15 +189,16 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
     /**
      * Asks whether to copy or to move the item; either opens the picker, whose result goes to the
-     * page in front.
+     * page in front (or the screen, context, when it shows no page).
      */
-    public static void showCopyOrMoveDialog(Context context, final FragmentManager fragmentManager, final BaseItem item) {
+    public static void showCopyOrMoveDialog(final Context context, final FragmentManager fragmentManager, final BaseItem item) {
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(context).createItemMenu(item,
                 Arrays.asList(new MenuItemBean(context.getString(R.string.copy)), new MenuItemBean(context.getString(R.string.move))));
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
-                ItemCopyMoveEventProcessor.startCopyMove(findPage(fragmentManager), Collections.singletonList(item));
+                BasePageInterface page = findPage(fragmentManager);
+                ItemCopyMoveEventProcessor.startCopyMove(page != null ? page : (BasePageInterface) context, Collections.singletonList(item));
             }
         });
         dialog.show(fragmentManager, "copy_or_move");
