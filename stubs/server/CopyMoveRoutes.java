@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,12 +61,6 @@ class CopyMoveRoutes {
             public Object answer(Request request) {
                 return feeds(store, request.user(), request.required("typed_id", "invalid_request_data"),
                         Integer.parseInt(request.required("page", "invalid_request_data")));
-            }
-        });
-        server.route(FolderRoutes.API + "/collab/collaborators", new StubServer.Route() {
-            @Override
-            public Object answer(Request request) {
-                return collaborators(store, request.user(), request.required("item_id", "invalid_request_data"));
             }
         });
     }
@@ -262,41 +255,5 @@ class CopyMoveRoutes {
             }
         }
         return items;
-    }
-
-    /** The owner and collaborators of the top folder the item is in, each with its role. */
-    private static JsonObject collaborators(Store store, Store.User user, String itemId) {
-        JsonObject json = AccountRoutes.success();
-        JsonArray collabers = new JsonArray();
-        synchronized (store) {
-            Store.Item item = store.items.containsKey("folder_" + itemId) ? store.items.get("folder_" + itemId) : store.items.get("file_" + itemId);
-            if (item == null) {
-                throw ApiError.notFound("resource_not_found", "No such item");
-            }
-            Store.Item top = FolderRoutes.top(store, item);
-            List<FolderRoutes.Collaborator> all = new ArrayList<>();
-            FolderRoutes.Collaborator owner = new FolderRoutes.Collaborator();
-            owner.user_id = top.owner_id;
-            owner.role = "owner";
-            all.add(owner);
-            all.addAll(top.collaborators);
-            for (FolderRoutes.Collaborator collaborator : all) {
-                Store.User member = store.users.get(collaborator.user_id);
-                if (member == null) {
-                    continue;
-                }
-                JsonObject collaber = new JsonObject();
-                collaber.add("user", store.userJson(member));
-                collaber.addProperty("final_role", collaborator.role);
-                collaber.addProperty("collab_id", top.id * 1000 + member.id);
-                collaber.addProperty("accepted", true);
-                collaber.addProperty("direct_role", true);
-                collaber.addProperty("current_user", member.id == user.id);
-                collaber.addProperty("is_editable", Arrays.asList("owner", "coowner").contains(FolderRoutes.role(store, user, top)));
-                collabers.add(collaber);
-            }
-        }
-        json.add("collab_users_info", collabers);
-        return json;
     }
 }

@@ -199,9 +199,10 @@ public class Store {
         List<FolderRoutes.ExternalEnterprise> external_enterprises = new ArrayList<>();
         List<FolderRoutes.RecentUse> recent_items = new ArrayList<>();
         List<PreviewRoutes.FileContent> file_contents = new ArrayList<>();
-        List<CopyMoveRoutes.FeedEvent> feeds = new ArrayList<>();
         /** Items already in the trash. */
         List<Item> trash = new ArrayList<>();
+        List<BookmarkRoutes.Bookmark> bookmarks = new ArrayList<>();
+        List<CopyMoveRoutes.FeedEvent> feeds = new ArrayList<>();
     }
 
     public final Map<String, Product> products = new LinkedHashMap<>();
@@ -276,6 +277,7 @@ public class Store {
         }
         externalEnterprises = seed.external_enterprises;
         recentUses = seed.recent_items;
+        bookmarks = seed.bookmarks;
         feeds = seed.feeds;
         authTtl = seed.auth_token_ttl_seconds * 1000;
         refreshTtl = seed.refresh_token_ttl_seconds * 1000;
@@ -524,4 +526,8 @@ public class Store {
 
     /** Each inviting user's link, by user id. */
     public final Map<Long, InviteLink> inviteLinks = new HashMap<>();
+    /** People outside the enterprise invited into folders by an e-mail or phone nobody had. */
+    public final List<User> guests = new ArrayList<>();
+    /** The things each user marked as frequently used. */
+    public final List<BookmarkRoutes.Bookmark> bookmarks;
 }

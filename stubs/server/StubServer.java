@@ -79,10 +79,13 @@ public class StubServer {
         UploadRoutes.register(this);
         PreviewRoutes.register(this);
         ItemRoutes.register(this);
-        CopyMoveRoutes.register(this);
+        CollabRoutes.register(this);
+        SearchRoutes.register(this);
         TrashRoutes.register(this);
         InviteRoutes.register(this);
         WebPageRoutes.register(this);
+        BookmarkRoutes.register(this);
+        CopyMoveRoutes.register(this);
     }
 
     /** Starts a server with the data of the seed file; port 0 picks a free port. */

@@ -111,6 +111,34 @@ public class FileFolderApi {
     }
 
     /**
+     * The items in the user's trash (typeId null), or in that of an external coactor
+     * ("enterprise_2"), the last deleted first.
+     */
+    public static NetParams<DataTypes.TrashListResponse> getTrashList(String typeId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/list")
+                .param("type_id", typeId)
+                .responseClass(DataTypes.TrashListResponse.class).build();
+    }
+
+    /**
+     * Brings the trashed items ("file_12", "folder_3") back to their folders.
+     */
+    public static NetParams<DataTypes.SimpleResponse> restoreTrashItems(String[] itemTypedIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/restore")
+                .param("item_typed_ids", itemTypedIds)
+                .responseClass(DataTypes.SimpleResponse.class).build();
+    }
+
+    /**
+     * Deletes the trashed items for good (those of others leave only the user's trash).
+     */
+    public static NetParams<DataTypes.SimpleResponse> purgeTrashItems(String[] itemTypedIds) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/purge")
+                .param("item_typed_ids", itemTypedIds)
+                .responseClass(DataTypes.SimpleResponse.class).build();
+    }
+
+    /**
      * Copies the items (typed ids) into the folder (0: the top of the department's space, or of
      * the personal space without a department); the answer holds the copies.
      */
@@ -153,33 +181,5 @@ public class FileFolderApi {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/collab/collaborators")
                 .param("item_id", itemId).param("keyword", keyword)
                 .responseClass(FolderCollaber.class).build();
-    }
-
-    /**
-     * The items in the user's trash (typeId null), or in that of an external coactor
-     * ("enterprise_2"), the last deleted first.
-     */
-    public static NetParams<DataTypes.TrashListResponse> getTrashList(String typeId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/list")
-                .param("type_id", typeId)
-                .responseClass(DataTypes.TrashListResponse.class).build();
-    }
-
-    /**
-     * Brings the trashed items ("file_12", "folder_3") back to their folders.
-     */
-    public static NetParams<DataTypes.SimpleResponse> restoreTrashItems(String[] itemTypedIds) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/restore")
-                .param("item_typed_ids", itemTypedIds)
-                .responseClass(DataTypes.SimpleResponse.class).build();
-    }
-
-    /**
-     * Deletes the trashed items for good (those of others leave only the user's trash).
-     */
-    public static NetParams<DataTypes.SimpleResponse> purgeTrashItems(String[] itemTypedIds) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/trash/purge")
-                .param("item_typed_ids", itemTypedIds)
-                .responseClass(DataTypes.SimpleResponse.class).build();
     }
 }
