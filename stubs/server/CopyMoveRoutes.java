@@ -10,8 +10,9 @@ import java.util.List;
 /**
  * Replacement server: copying and moving items into a folder (folder_id, or 0 for the top of the
  * department_id's space, or of the personal space), whether a move may be done, an item's feed
- * page by page. A copy or move is refused into an item itself or its subfolder, across
- * enterprises, and without the permission (the source's "copy" or "move", the target's "upload"). Copies and moves are written to the feed.
+ * page by page, and the collaborators of the folder an item is in. A copy or move is refused into
+ * an item itself or its subfolder, across enterprises, and without the permission (the source's
+ * "copy" (or a link sharing it) or "move", the target's "upload"). Copies and moves are written to the feed.
  */
 class CopyMoveRoutes {
     /** One entry of the feed: who did what to which items (keys "file_1"), and in which. */
@@ -113,13 +114,28 @@ class CopyMoveRoutes {
             if (itemEnterprise != firstEnterprise) {
                 throw ApiError.forbidden("copy_many_items_in_diff_enterprises", "Items of different enterprises cannot go together");
             }
-            ItemRoutes.allow(store, user, item, move ? "move" : "copy");
+            if (move || !sharedByLink(store, item)) {
+                ItemRoutes.allow(store, user, item, move ? "move" : "copy");
+            }
         }
         if (target.id != 0) {
             ItemRoutes.allow(store, user, target, "upload");
         } else if ("department_space".equals(target.space) && !"editor".equals(FolderRoutes.role(store, user, target))) {
             throw ApiError.forbidden("action_permission_denied", "The user may not upload here");
         }
+    }
+
+    /** Whether a live link that lets its items be downloaded shares the item (or a folder it is in). */
+    private static boolean sharedByLink(Store store, Store.Item item) {
+        for (Store.Item at = item; at != null; at = store.items.get("folder_" + at.parent_folder_id)) {
+            for (Store.ShareLink link : store.shareLinks.values()) {
+                if (link.item_key.equals(at.type + "_" + at.id) && !link.deleted && !link.disable_download
+                        && (link.due_time == null || link.due_time * 1000 > store.now())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static long enterprise(Store store, Store.Item item) {
@@ -180,7 +196,7 @@ class CopyMoveRoutes {
         return copy;
     }
 
-    /** The feed of the item (for a folder, also of what it holds), the latest first. */
+    /** The feed of the item (for a folder, also of what it holds), the latest first; not for an uploader. */
     private static JsonArray feeds(Store store, Store.User user, String typedId, int page) {
         JsonArray feeds = new JsonArray();
         synchronized (store) {
@@ -188,8 +204,12 @@ class CopyMoveRoutes {
             if (about == null) {
                 throw ApiError.notFound("resource_not_found", "No such item");
             }
-            if (FolderRoutes.role(store, user, FolderRoutes.top(store, about)) == null) {
-                throw ApiError.forbidden("feed_access_denied_with_uploader", "The activity of this item is not shared with you");
+            String role = FolderRoutes.role(store, user, FolderRoutes.top(store, about));
+            if (role == null) {
+                throw ApiError.forbidden("resource_access_denied", "The item is not shared with this user");
+            }
+            if ("uploader".equals(role)) {
+                throw ApiError.forbidden("feed_access_denied_with_uploader", "An uploader may not see the activity here");
             }
             List<FeedEvent> found = new ArrayList<>();
             for (FeedEvent event : store.feeds) {

@@ -154,8 +154,9 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
                         .setTitleClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (isNavigationEnabled())
-                                showSpaceTypeMenu(finalSpaceType);
+                                if (isNavigationEnabled()) {
+                                    showSpaceTypeMenu(finalSpaceType);
+                                }
                             }
                         })
                         .setLeftClickListener(new View.OnClickListener() {

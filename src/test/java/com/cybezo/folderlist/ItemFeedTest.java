@@ -1,6 +1,7 @@
 package com.cybezo.folderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,9 +12,15 @@ import android.view.View;
 import com.cybezo.MainActivity;
 import com.cybezo.comments.file.FileCommentListActivity;
 import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.Collaber;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +37,8 @@ import server.StubServer;
 
 /**
  * "Activity" in a file's menu lists what was done to it, the latest first; a tap on an actor opens
- * that collaborator's settings, a tap on a comment's action the comments.
+ * that collaborator's settings, a tap on a comment's action the comments. A folder's feed is a tab
+ * of its page; an uploader is sent back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemFeedTest {
@@ -67,6 +75,7 @@ public class ItemFeedTest {
         ItemFeedListActivity activity = Robolectric.buildActivity(ItemFeedListActivity.class, next).setup().get();
         View page = activity.getWindow().getDecorView();
         FolderTestSupport.waitForText(page, "uploaded plan.docx");
+        FolderTestSupport.waitForText(page, app.getString(R.string.close));
         assertEquals("[Ann Admin, Bo Sales]", FolderTestSupport.rowTexts(page, R.id.feed_actor).toString());
 
         FolderTestSupport.tapRow(page, "Bo Sales");
@@ -83,5 +92,31 @@ public class ItemFeedTest {
 
         page.findViewById(R.id.comment_action).performClick();
         assertEquals(FileCommentListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFoldersFeedIsItsTab() throws Exception {
+        FolderItem projects = ServerTestSupport.inBackground(new Callable<FolderItem>() {
+            @Override
+            public FolderItem call() throws Exception {
+                return NetEngine.getInstance().request(FileFolderApi.getFolderInfo(1, false)).execute();
+            }
+        });
+        Intent intent = new Intent(app, MainActivity.class).putExtra("spaceLocation", new SpaceLocation(projects))
+                .putExtra("tab", FolderDetailFragment.TAG.feed.getTag());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        FolderTestSupport.waitForText(main.getWindow().getDecorView(), "commented on");
+    }
+
+    @Test
+    public void anUploaderIsToldTheFeedIsNotForHimAndLeaves() throws Exception {
+        FileItem receipt = new FileItem();
+        receipt.id = 23;
+        ItemFeedListActivity activity = Robolectric.buildActivity(ItemFeedListActivity.class,
+                new Intent(app, ItemFeedListActivity.class).putExtra("ItemInfo", receipt)).setup().get();
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), "An uploader may not see the activity here");
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), app.getString(R.string.know)).performClick();
+        FolderTestSupport.settle();
+        assertTrue(activity.isFinishing());
     }
 }
