@@ -47,6 +47,10 @@ public class ItemMenuCreator {
         if (PermissionsManager.canCopyOrMove(Collections.singletonList(item))) {
             menus.add(new MenuItemBean(context.getString(R.string.copyormove)));
         }
+        if (item instanceof FolderItem && PermissionsManager.hasWritePermission(permissions)) {
+            menus.add(new MenuItemBean(context.getString(R.string.initiate_collection)));
+            menus.add(new MenuItemBean(context.getString(R.string.manage_collections)));
+        }
         if (item instanceof FolderItem && (((FolderItem) item).isCollaberFolder() || ((FolderItem) item).isExternalCollabFolder())) {
             menus.add(new MenuItemBean(context.getString(R.string.check_collaboration_members)));
         }

@@ -74,7 +74,7 @@ public class ItemMenuCreatorTest {
     @Test
     public void eachItemOffersWhatItsPermissionsAllow() throws Exception {
         assertEquals(Arrays.asList("Make available offline", "Copy or move", "Activity", "Properties"), menu(find(0, "personal_space", "notes.txt")));
-        assertEquals(Arrays.asList("Copy or move", "Collaborators", "Activity", "Properties"), menu(find(0, "collab_space", "Launch Plan")));
+        assertEquals(Arrays.asList("Copy or move", "Start collection", "File collections", "Collaborators", "Activity", "Properties"), menu(find(0, "collab_space", "Launch Plan")));
         // Ann may only upload into Bo's "Receipts": she sees nothing of it, so it has no menu.
         assertEquals(new ArrayList<String>(), menu(find(0, "collab_space", "Receipts")));
         final DataTypes.BaseItems external = ServerTestSupport.inBackground(new Callable<DataTypes.BaseItems>() {

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cybezo.MainActivity;
+import com.cybezo.collection.CollectionSettingActivity;
+import com.cybezo.model.collection.Collection;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.mingyuan.R;
 
@@ -42,9 +44,7 @@ public class ItemMenuTest {
         server.stop();
     }
 
-    @Test
-    public void theMoreButtonShowsTheAllowedActionsAndTheActivityOfAFolderOpens() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private View openProjectsMenu(MainActivity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         FolderTestSupport.tapRow(root, "Personal files");
         View projectsRow = FolderTestSupport.waitForText(root, "Projects");
@@ -53,6 +53,24 @@ public class ItemMenuTest {
         }
         projectsRow.findViewById(R.id.item_more).performClick();
         FolderTestSupport.settle();
+        return root;
+    }
+
+    @Test
+    public void aFoldersMenuStartsACollectionOnIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderTestSupport.tapRow(openProjectsMenu(activity), "Start collection");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectionSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("mode", 0));
+        assertEquals(1, ((Collection) next.getSerializableExtra("collection")).item.getId());
+    }
+
+    @Test
+    public void theMoreButtonShowsTheAllowedActionsAndTheActivityOfAFolderOpens() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = openProjectsMenu(activity);
         FolderTestSupport.waitForText(root, "Copy or move");
         FolderTestSupport.tapRow(root, "Activity");
 

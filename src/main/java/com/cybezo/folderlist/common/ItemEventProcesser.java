@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cybezo.CybezoRedirector;
+import com.cybezo.collection.presenter.CollectionRedirectorPresenter;
 import com.cybezo.common.ItemMenuCreator;
 import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.folderlist.property.ItemPropertyActivity;
@@ -194,6 +195,14 @@ public class ItemEventProcesser extends BaseEventPresenter {
     private boolean openItemPage(BaseItem item, String action) {
         if (getString(R.string.property).equals(action)) {
             getPage().getBaseActivity().startActivity(new Intent(getContext(), ItemPropertyActivity.class).putExtra("item", item));
+            return true;
+        }
+        if (getString(R.string.initiate_collection).equals(action)) {
+            new CollectionRedirectorPresenter().openInitSetting(getPage().getBaseActivity(), item);
+            return true;
+        }
+        if (getString(R.string.manage_collections).equals(action)) {
+            new CollectionRedirectorPresenter().openCollectionManager(getPage().getBaseActivity(), item);
             return true;
         }
         if (getString(R.string.see_feeds).equals(action) && !item.isFolder()) {
