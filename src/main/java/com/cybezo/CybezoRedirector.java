@@ -399,4 +399,11 @@ public class CybezoRedirector {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new FolderCollaberSearchTabFragment().withArguments(arguments), "collaber_search").addToBackStack(null).commit();
     }
+
+    /**
+     * The file search, searching the keywords at once.
+     */
+    public static void toSearchPage(Activity activity, String keywords) {
+        activity.startActivity(new Intent(activity, com.cybezo.search.SearchActivity.class).putExtra("keywords", keywords));
+    }
 }

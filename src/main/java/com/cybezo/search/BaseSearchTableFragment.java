@@ -80,7 +80,13 @@ public abstract class BaseSearchTableFragment extends BaseFragment implements Ta
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                search(false);
+                // After the tab's page is shown.
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        search(false);
+                    }
+                }, 0);
             }
 
             @Override
@@ -127,10 +133,16 @@ public abstract class BaseSearchTableFragment extends BaseFragment implements Ta
     public void onViewReady(boolean isVisibleToUser, Bundle savedInstanceState) {
         super.onViewReady(isVisibleToUser, savedInstanceState);
         tabLayoutManager.setup(getChildFragmentManager());
-        String keywords = getArguments() != null ? getArguments().getString("keywords") : null;
+        final String keywords = getArguments() != null ? getArguments().getString("keywords") : null;
         if (savedInstanceState == null && keywords != null) {
-            input.setText(keywords);
-            search(false);
+            // Once the tab's page has its view.
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    input.setText(keywords);
+                    search(false);
+                }
+            }, 0);
         }
     }
 
