@@ -146,9 +146,16 @@ public class BaseActivity extends AppCompatActivity implements BasePageInterface
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Drops the work posted with postDelayed that has not run yet.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
+        release();
         super.onDestroy();
     }
 
