@@ -83,16 +83,20 @@ public class FileSearchTest {
     }
 
     private void waitForRows(final int rows) throws Exception {
-        final RecyclerView list = (RecyclerView) shown(root, R.id.recyclerView);
+        // The tab's list shows once the page is laid out; it is looked up anew each time.
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                RecyclerView list = (RecyclerView) shown(root, R.id.recyclerView);
+                if (list == null || list.getAdapter() == null) {
+                    return false;
+                }
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 return list.getAdapter().getItemCount() == rows;
             }
         }));
         FolderTestSupport.settle();
-        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(rows, ((RecyclerView) shown(root, R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private int departments() {
