@@ -1,6 +1,7 @@
 package com.cybezo.folderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,10 @@ import android.view.View;
 
 import com.cybezo.MainActivity;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.network.ServerTestSupport;
+import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.upload.UploadType;
 
 import org.junit.After;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import server.StubServer;
 
@@ -62,13 +69,21 @@ public class HomePageTest {
         assertEquals("com.cybezo.upload.UploadBusinessActivity", upload.getComponent().getClassName());
         assertEquals(UploadType.allfiles, upload.getSerializableExtra("uploadType"));
 
-        root.findViewById(R.id.upload_yiqixie).performClick();
-        FolderTestSupport.waitForText(root, "Online text");
-        FolderTestSupport.waitForText(root, "Online sheet");
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        menu.dismiss();
-
         FolderTestSupport.waitForText(root, "See more").performClick();
         assertEquals("com.cybezo.folderlist.recentlist.RecentListActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A new online sheet is made in the personal space and opens in the viewer.
+        root.findViewById(R.id.upload_yiqixie).performClick();
+        FolderTestSupport.waitForText(root, "Online text");
+        FolderTestSupport.tapRow(root, "Online sheet");
+        final ShadowActivity shadow = shadowOf(activity);
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        }));
+        FileItem sheet = ((LoadPreviewRequest) shadow.getNextStartedActivity().getSerializableExtra(FilePreviewActivity.EXTRA_REQUEST)).fileItem;
+        assertEquals("Online sheet.ysheet", server.getStore().items.get("file_" + sheet.id).name);
     }
 }

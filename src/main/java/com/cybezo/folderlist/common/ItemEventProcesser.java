@@ -33,6 +33,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.network.NetworkException;
+import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.restful.ItemApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
@@ -190,11 +191,46 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     /**
+     * A new online document or sheet, named as its menu row, in the folder (none: the personal
+     * space), opened in the viewer once the server made it.
+     */
+    private void createOnlineDocument(BaseItem folder, String name, String type) {
+        NetEngine.getInstance().request(FileFolderApi.createOnlineDocument(folder == null ? 0 : folder.id, name, type)).enqueue(new NetCallBack<FileItem>() {
+            @Override
+            public void onSuccess(final FileItem file) {
+                runOnPageThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (itemEventUpdate != null) {
+                            itemEventUpdate.onItemsAdded(file);
+                        }
+                        CybezoRedirector.previewFile(getPage().getBaseActivity(), file, false, null, null);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final NetworkException error) {
+                runOnPageThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNetworkError(error);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * The item's properties, and a file's feed (a folder's opens on its folder page).
      */
     private boolean openItemPage(BaseItem item, String action) {
         if (getString(R.string.property).equals(action)) {
             getPage().getBaseActivity().startActivity(new Intent(getContext(), ItemPropertyActivity.class).putExtra("item", item));
+            return true;
+        }
+        if (getString(R.string.yiqixie_doc).equals(action) || getString(R.string.yiqixie_excel).equals(action)) {
+            createOnlineDocument(item, action, getString(R.string.yiqixie_doc).equals(action) ? "doc" : "sheet");
             return true;
         }
         if (getString(R.string.initiate_collection).equals(action)) {
