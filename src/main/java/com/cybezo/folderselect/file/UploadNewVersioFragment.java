@@ -139,13 +139,14 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
                             if (folderItem!=null){
                                 // Looked up by the delegate's selected id, which matches
                                 // selectedFile because both are always set together. The result is
-                                // recorded as history after the upload starts.
+                                // recorded as history after the upload starts; a file the local
+                                // store does not hold is recorded as selected.
                                 FileItem currentItem = FileFolderService.getInstance().getFileItem(listDelegate.getSelectedItemId());
                                 // Setting the target file id makes this upload a new version of
                                 // the selected file rather than a new file.
                                 uploadFile.setTarget_file_id(selectedFile.getItemId());
                                 FileUploadPresenter.startUploadSingle(UploadNewVersioFragment.this,new SpaceLocation(folderItem),uploadFile,UploadType.external_single);
-                                historyProcessor.saveHistory(context,currentItem);
+                                historyProcessor.saveHistory(context,currentItem != null ? currentItem : selectedFile);
                             }
                         }
 

@@ -117,16 +117,28 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
                     } else {
                         ItemOperatorHelper.getInstance(getContext()).loadFolderInfo(location.getFolderId(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                             @Override
-                            public void onSuccess(FolderItem item) {
+                            public void onSuccess(final FolderItem item) {
                                 // A null folder from the server ends the attempt with no message.
+                                // Both answers are handled on the UI thread: they show toasts and
+                                // redraw the recent list.
                                 if (item != null) {
-                                    uploadToLocation(new SpaceLocation(item));
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            uploadToLocation(new SpaceLocation(item));
+                                        }
+                                    });
                                 }
                             }
 
                             @Override
-                            public void onFailure(NetworkException e) {
-                                handleUploadError(e, location);
+                            public void onFailure(final NetworkException e) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        handleUploadError(e, location);
+                                    }
+                                });
                             }
                         });
                     }
