@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
 import com.cybezo.folderselect.SelectAndUploadActivity;
+import com.cybezo.folderselect.file.FileSelectActivity;
 import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.folderselect.processor.ExtersionHistoryProcessor;
@@ -68,25 +69,34 @@ public class SelectAndUploadTest {
         server.stop();
     }
 
-    private FolderItem folder(long id) throws Exception {
-        final FolderItem[] found = new FolderItem[1];
-        ItemOperatorHelper.getInstance(app).loadFolderInfo(id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
-            @Override
-            public void onSuccess(FolderItem item) {
-                found[0] = item;
-            }
+    /** The item as the server gives it to the app. */
+    private static class Answer<T> implements ItemOperatorHelper.OnItemOperatorCallback<T> {
+        volatile T item;
 
-            @Override
-            public void onFailure(NetworkException e) {
-            }
-        });
-        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return found[0] != null;
-            }
-        }));
-        return found[0];
+        @Override
+        public void onSuccess(T result) {
+            item = result;
+        }
+
+        @Override
+        public void onFailure(NetworkException exception) {
+        }
+
+        T await() throws Exception {
+            assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return item != null;
+                }
+            }));
+            return item;
+        }
+    }
+
+    private FolderItem folder(long id) throws Exception {
+        Answer<FolderItem> answer = new Answer<>();
+        ItemOperatorHelper.getInstance(app).loadFolderInfo(id, answer);
+        return answer.await();
     }
 
     /** The select screen that the upload screen opens for a file made here with the text. */
@@ -136,28 +146,18 @@ public class SelectAndUploadTest {
     }
 
     @Test
-    public void fileIsUploadedAsANewVersionOfARecentFile() throws Exception {
-        final FileItem[] found = new FileItem[1];
-        ItemOperatorHelper.getInstance(app).loadFileInfo(22, false, new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
-            @Override
-            public void onSuccess(FileItem item) {
-                found[0] = item;
-            }
-
-            @Override
-            public void onFailure(NetworkException e) {
-            }
-        });
-        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return found[0] != null;
-            }
-        }));
-        ExtersionHistoryProcessor.saveHistory(app, found[0]);
+    public void fileIsUploadedAsANewVersionOfAChosenFileWhichTheHistoryKeeps() throws Exception {
+        Answer<FileItem> timeline = new Answer<>();
+        ItemOperatorHelper.getInstance(app).loadFileInfo(22, false, timeline);
+        FileItem file = timeline.await();
         final int seeded = server.getStore().fileVersions.containsKey(22L) ? server.getStore().fileVersions.get(22L).size() : 0;
-        Activity select = selectScreen("timeline.docx", "timeline v2");
+        Activity select = selectScreen("timeline-v2.docx", "timeline v2");
         ((TabLayout) select.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        FolderTestSupport.settle();
+        select.findViewById(R.id.selectOtherFile).performClick();
+        Intent picker = shadowOf(select).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("itemSelected", file));
         FolderTestSupport.waitForText(select.getWindow().getDecorView(), "timeline.docx");
 
         upload(select, R.id.btn_update_newversion);
