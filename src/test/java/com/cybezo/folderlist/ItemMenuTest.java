@@ -45,7 +45,7 @@ public class ItemMenuTest {
     }
 
     private View openProjectsMenu(MainActivity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
         View projectsRow = FolderTestSupport.waitForText(root, "Projects");
         while (!(projectsRow.getParent() instanceof RecyclerView)) {

@@ -55,7 +55,7 @@ import java.util.List;
  * sort menu. Pulling the list down asks the server again. A folder opens in the same stack; each
  * row's menus go to the page's item event handling.
  */
-public class FolderFileListFragment extends FileListNewFragment implements IOfflineEventView {
+public class FolderFileListFragment extends FileListNewFragment implements IOfflineEventView, com.cybezo.workbench.bookmark.view.IBookMarkView {
     protected FolderItem folder;
     protected SpaceType spaceType;
     protected SpaceLocation location;
@@ -91,6 +91,7 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
         }
         eventProcesser = new RedirectorItemEventPresenter(this, this);
         eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
+        eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
         eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new CopyMoveReloader()));
         dataObtainer = createDataObtainer(folder.id);
     }
@@ -288,6 +289,16 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
         SpaceLocation given = args != null ? (SpaceLocation) args.getSerializable("spaceLocation") : null;
         SpaceType space = given != null ? given.spaceType : getRootSpaceType();
         return getClass().getName() + "@" + (item != null ? String.valueOf(item.getId()) : space != null ? space.getDbType() : "");
+    }
+
+    @Override
+    public void onBookMarkChanged(final com.cybezo.model.bookmark.IBookMarkBean bean, boolean marked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onItemsUpdated((BaseItem) bean);
+            }
+        });
     }
 
     @Override

@@ -71,7 +71,7 @@ public class OfflineFilesTest {
         server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
         OfflineItemService.getInstance().clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = activity.getWindow().getDecorView();
+        root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
     }
 

@@ -111,7 +111,7 @@ public class FileSearchTest {
     @Config(qualifiers = "h640dp")
     public void fromADepartmentsSpaceFindsDepartmentsAndFilesAndOpensAFile() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = activity.getWindow().getDecorView();
+        root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Mingyuan Trading");
         FolderTestSupport.waitForText(root, "org-chart.png");
         shown(root, R.id.search_input).performClick();
