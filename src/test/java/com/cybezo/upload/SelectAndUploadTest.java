@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
 import com.cybezo.folderselect.SelectAndUploadActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +48,7 @@ import server.Store;
 import server.StubServer;
 
 /**
- * A file from another app, with no location yet: the upload screen hands it to the choice of a
+ * A file from another app, with no location yet: the main screen's upload hands it to the choice of a
  * location or of a file it becomes a new version of, and it is uploaded there; a recent location
  * that is gone leaves the history.
  */
@@ -99,7 +101,7 @@ public class SelectAndUploadTest {
         return answer.await();
     }
 
-    /** The select screen that the upload screen opens for a file made here with the text. */
+    /** The select screen that the main screen's upload opens for a file made here with the text. */
     private Activity selectScreen(String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -107,9 +109,13 @@ public class SelectAndUploadTest {
         }
         ArrayList<UploadFileBeen> files = new ArrayList<>();
         files.add(new UploadFileBeen(file.getPath()));
-        Activity upload = Robolectric.buildActivity(UploadBusinessActivity.class, new Intent()
-                .putExtra("itemSelected", files).putExtra("uploadType", UploadType.external_single)).setup().get();
-        Intent next = shadowOf(upload).getNextStartedActivity();
+        // As the routing screen hands a sent file on: the home page starts the upload screen.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("itemSelected", files).putExtra("uploadType", UploadType.external_single)).setup();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(UploadBusinessActivity.class.getName(), next.getComponent().getClassName());
+        next = shadowOf(Robolectric.buildActivity(UploadBusinessActivity.class, next).setup().get()).getNextStartedActivity();
         assertEquals(SelectAndUploadActivity.class.getName(), next.getComponent().getClassName());
         Activity select = Robolectric.buildActivity(SelectAndUploadActivity.class, next).setup().get();
         FolderTestSupport.settle();
