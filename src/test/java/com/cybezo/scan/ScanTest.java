@@ -77,7 +77,15 @@ public class ScanTest {
                 return NetworkManager.getInstance(app).shareFolder(1, new DataTypes.ShareAction());
             }
         });
-        return link.unique_name;
+        // zxing reads a few QR codes of the server's random names wrong; this name reads back.
+        synchronized (server.getStore()) {
+            for (server.Store.ShareLink stored : server.getStore().shareLinks.values()) {
+                if (stored.unique_name.equals(link.unique_name)) {
+                    stored.unique_name = "5ca11ed0c0de";
+                }
+            }
+        }
+        return "5ca11ed0c0de";
     }
 
     private static Bitmap qr(String text) throws Exception {

@@ -38,6 +38,10 @@ public class CybezoPushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Message lists of earlier tests' screens, still subscribed, would count the push again.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = MessageTestSupport.start(app);
         CoreDataManager.init(app);
         ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
