@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.cybezo.baseutils.TimeUtils;
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.coredata.CoreDataManager;
+import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.transfer.UploadRecord;
@@ -94,7 +96,10 @@ public class TransferListTest {
     @Test
     public void failedUploadTellsTheReasonAndIsSentAgainOnATap() throws Exception {
         final UploadRecord failed = upload(99);
-        TransferListActivity activity = Robolectric.buildActivity(TransferListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderTestSupport.openTab(main, "Files");
+        main.findViewById(R.id.action_right).performClick();
+        TransferListActivity activity = Robolectric.buildActivity(TransferListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((RecyclerView) activity.findViewById(R.id.transfer_list)).setItemAnimator(null);
 
         View row = row(activity, "list-99.txt");

@@ -2,6 +2,7 @@ package com.cybezo.folderlist.folderpage;
 
 import adapterdelegates.ItemClickListener;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.transfer.TransferListActivity;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetCallBack;
@@ -119,7 +121,12 @@ public class FolderSpacesFragment extends BaseFragment {
         if (actionLayoutManager != null) {
             actionLayoutManager.setTitle(getString(R.string.main_tab_spaces));
             actionLayoutManager.setBackEnabled(false);
-            actionLayoutManager.clearRightButton();
+            actionLayoutManager.setRightButton(getString(R.string.transfer_list), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getContext(), TransferListActivity.class));
+                }
+            });
         }
     }
 }
