@@ -64,6 +64,9 @@ public class HomePageTest {
             FolderTestSupport.waitForText(root, action);
         }
 
+        root.findViewById(R.id.action_right).performClick();
+        assertEquals("com.cybezo.scan.CybezoCaptureActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         root.findViewById(R.id.upload_file).performClick();
         Intent upload = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.cybezo.upload.UploadBusinessActivity", upload.getComponent().getClassName());

@@ -8,6 +8,7 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.recentlist.HomeRecentUseFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
+import com.cybezo.scan.ScanEventPresenter;
 
 /**
  * The main screen's home: the quick actions (new folder, photo, upload) over the recently used
@@ -32,7 +33,13 @@ public class HomePageFragment extends BaseFragment {
         if (actionLayoutManager != null) {
             actionLayoutManager.setTitle(getString(R.string.main_tab_home));
             actionLayoutManager.setBackEnabled(false);
-            actionLayoutManager.clearRightButton();
+            // The scanner opens the links of the codes it reads.
+            actionLayoutManager.setRightButton(getString(R.string.scan_title), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new ScanEventPresenter(HomePageFragment.this, null).startScan();
+                }
+            });
         }
     }
 }
