@@ -1,5 +1,6 @@
 package com.cybezo.register;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import taskpoll.execute.process.ProcessParam;
  * approves each joiner), saved, then sent through the chooser's channels.
  */
 public class UserInviterCreateActivity extends BaseActionBarActivity {
+    private static final int REQUEST_EDIT = 1;
     protected Button confirmButton;
     protected DataTypes.InviteLinkResponse inviteLink;
     private TextView urlView;
@@ -60,7 +62,23 @@ public class UserInviterCreateActivity extends BaseActionBarActivity {
     @Override
     public boolean setupActionBar() {
         ActionBarHelperNew.showTitle(this, getString(R.string.invite_link_title), true);
+        // The link's setting is also edited on its own screen, which hands the saved link back.
+        getActionLayoutManager().setRightButton(getString(R.string.invite_link_edit), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(UserInviterCreateActivity.this, EditInviterLinkActivity.class), REQUEST_EDIT);
+            }
+        });
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
+            inviteLink = (DataTypes.InviteLinkResponse) data.getSerializableExtra("invite_link");
+            showInviteLink();
+        }
     }
 
     @Override

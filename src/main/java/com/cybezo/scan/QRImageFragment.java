@@ -15,7 +15,7 @@ import taskpoll.execute.process.ProcessParam;
 
 /**
  * The QR code of a link (argument "url"), with the app's icon in its middle, saved as an image
- * file (imagePath) and shown from it.
+ * file (imagePath) and shown from it; a tap closes it.
  */
 public class QRImageFragment extends BaseFragment {
     ImageView imageView;
@@ -25,6 +25,12 @@ public class QRImageFragment extends BaseFragment {
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qr_image, null);
         imageView = (ImageView) view.findViewById(R.id.qr_image);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFragmentManager().popBackStack();
+            }
+        });
         return view;
     }
 

@@ -29,6 +29,7 @@ import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
+import com.cybezo.scan.QRImageFragment;
 import com.cybezo.security.lock.LockManager;
 import com.cybezo.share.event.ProcessorListener;
 import com.cybezo.share.event.ShareLinkMessage;
@@ -69,6 +70,12 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
 
         viewHolder = new ShareTaskViewHolder(this, root, sharedLink, item, hideBottomButton);
         loadingView = findViewById(R.id.loading_share_link);
+        findViewById(R.id.tv_share_qr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQRImage();
+            }
+        });
         // Registered here and unregistered in onDestroy; the two must stay paired.
         EventBus.getDefault().register(this);
         linkProcessor = new ShareLinkProcessor(this);
@@ -202,6 +209,17 @@ public class ShareTaskActivity extends BaseActionBarActivity implements Processo
         public void onCancel() {
         }
     };
+
+    /**
+     * The link's QR code over this screen, for another phone's scanner; a tap closes it.
+     */
+    private void showQRImage() {
+        Bundle args = new Bundle();
+        args.putString("url", sharedLink.getUrl(ServiceConfig.getShareUrl()));
+        QRImageFragment fragment = new QRImageFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "qr_image").addToBackStack("qr_image").commit();
+    }
 
     private IWXAPI wxApi;
     private Tencent tencent;

@@ -15,6 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.network.ServerTestSupport;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 
 import java.util.Collections;
@@ -34,7 +37,8 @@ import java.util.concurrent.Callable;
 import server.StubServer;
 
 /**
- * The user's invite link: shown, its setting saved, sent by SMS; edited again on its own screen.
+ * The user's invite link, opened from the home page: shown, its setting saved, sent by SMS; edited
+ * again on its own screen, which hands it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteLinkTest {
@@ -44,8 +48,7 @@ public class InviteLinkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.startServer(app);
-        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
     }
 
     @After
@@ -64,7 +67,10 @@ public class InviteLinkTest {
 
     @Test
     public void theLinkIsSavedAndSentBySms() throws Exception {
-        final UserInviterCreateActivity activity = Robolectric.buildActivity(UserInviterCreateActivity.class).setup().get();
+        // An administrator finds the invite link on the home page.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_invite).performClick();
+        final UserInviterCreateActivity activity = Robolectric.buildActivity(UserInviterCreateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView url = (TextView) activity.findViewById(R.id.invite_link_url);
         waitForText(url);
         String uniqueName = server.getStore().inviteLinks.get(1L).unique_name;
@@ -95,7 +101,9 @@ public class InviteLinkTest {
 
         // The task the edit screen looks at to know whether it opened on its own.
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
-        final EditInviterLinkActivity activity = Robolectric.buildActivity(EditInviterLinkActivity.class).setup().get();
+        first.findViewById(R.id.action_right).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(first).getNextStartedActivityForResult();
+        final EditInviterLinkActivity activity = Robolectric.buildActivity(EditInviterLinkActivity.class, edit.intent).setup().get();
         assertEquals(app.getString(R.string.update_invite_link), activity.confirmButton.getText().toString());
         CompoundButton approval = (CompoundButton) activity.findViewById(R.id.invite_need_approval);
         assertFalse(approval.isChecked());
@@ -111,5 +119,8 @@ public class InviteLinkTest {
         DataTypes.InviteLinkResponse link = (DataTypes.InviteLinkResponse) shadowOf(activity).getResultIntent().getSerializableExtra("invite_link");
         assertTrue(link.need_approval);
         assertTrue(server.getStore().inviteLinks.get(1L).need_approval);
+
+        shadowOf(first).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(((CompoundButton) first.findViewById(R.id.invite_need_approval)).isChecked());
     }
 }

@@ -13,14 +13,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.share.ShareInfoSimpleActivity;
+import com.cybezo.share.ShareTaskActivity;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.decode.DecodeThread;
@@ -44,7 +47,7 @@ import java.util.concurrent.Callable;
 import server.StubServer;
 
 /**
- * Scanning QR codes with the camera and from a photo, and drawing one for a link.
+ * Scanning QR codes with the camera and from a photo, and drawing one for a share link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -189,13 +192,19 @@ public class ScanTest {
     }
 
     @Test
-    public void aLinksCodeIsDrawnWithTheIconAndSaved() throws Exception {
-        final QRImageFragment fragment = new QRImageFragment();
-        android.os.Bundle arguments = new android.os.Bundle();
-        arguments.putString("url", "http://127.0.0.1/share/abc123");
-        fragment.setArguments(arguments);
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void aShareLinksCodeIsDrawnWithTheIconAndSaved() throws Exception {
+        ImageLoaderHelper.getInstance(app).init(app);
+        DataTypes.SharedLink link = new DataTypes.SharedLink();
+        link.unique_name = "5ca11ed0c0de";
+        link.item = new BaseItem();
+        link.item.id = 1;
+        link.item.type = "folder";
+        link.item.name = "Reports";
+        Intent intent = new Intent(app, ShareTaskActivity.class).putExtra("ItemInfo", link.item).putExtra("SharedLink", link);
+        ShareTaskActivity share = Robolectric.buildActivity(ShareTaskActivity.class, intent).setup().visible().get();
+        share.findViewById(R.id.tv_share_qr).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final QRImageFragment fragment = (QRImageFragment) share.getSupportFragmentManager().findFragmentByTag("qr_image");
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -205,6 +214,7 @@ public class ScanTest {
         Bitmap saved = BitmapFactory.decodeFile(fragment.imagePath);
         int[] pixels = new int[saved.getWidth() * saved.getHeight()];
         saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
-        assertEquals("http://127.0.0.1/share/abc123", DecodeThread.decode(new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)).getText());
+        assertEquals(((TextView) share.findViewById(R.id.tv_share_url)).getText().toString(),
+                DecodeThread.decode(new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)).getText());
     }
 }

@@ -1,18 +1,22 @@
 package com.cybezo.folderlist.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cybezo.AppDataCache;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.recentlist.HomeRecentUseFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.register.UserInviterCreateActivity;
 import com.cybezo.scan.ScanEventPresenter;
 
 /**
  * The main screen's home: the quick actions (new folder, photo, upload) over the recently used
- * files, one part each.
+ * files, one part each, and the invite link for one who may invite.
  */
 public class HomePageFragment extends BaseFragment {
 
@@ -25,6 +29,16 @@ public class HomePageFragment extends BaseFragment {
                     .add(R.id.home_recent, new HomeRecentUseFragment())
                     .commit();
         }
+        // One who may invite others into the team finds the invite link here.
+        UserInfo user = AppDataCache.getCurrentUser();
+        View invite = root.findViewById(R.id.home_invite);
+        invite.setVisibility(user != null && user.isCan_invite() ? View.VISIBLE : View.GONE);
+        invite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), UserInviterCreateActivity.class));
+            }
+        });
         return root;
     }
 
