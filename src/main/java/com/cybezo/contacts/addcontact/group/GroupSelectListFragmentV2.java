@@ -65,23 +65,30 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
 
             @Override
             protected void loadData(final NetCallBack<List<Group>> callBack) {
-                TaskBuilder.getInstance().execute(new BaseProcessable<DataTypes.ContactsItemBundle>() {
-                    @Override
-                    protected DataTypes.ContactsItemBundle doInBackground(ProcessParam param) throws Exception {
-                        return NetworkManager.getInstance(getContext()).getContacts(false, true, null);
-                    }
-
-                    @Override
-                    protected void onSuccess(ProcessParam param, DataTypes.ContactsItemBundle result) {
-                        callBack.onSuccess(result.groups);
-                    }
-
-                    @Override
-                    protected void onError(Exception e) {
-                        callBack.onFailure(e instanceof NetworkException ? (NetworkException) e : new NetworkException());
-                    }
-                });
+                loadGroups(callBack);
             }
         };
+    }
+
+    /**
+     * The groups to pick from.
+     */
+    protected void loadGroups(final NetCallBack<List<Group>> callBack) {
+        TaskBuilder.getInstance().execute(new BaseProcessable<DataTypes.ContactsItemBundle>() {
+            @Override
+            protected DataTypes.ContactsItemBundle doInBackground(ProcessParam param) throws Exception {
+                return NetworkManager.getInstance(getContext()).getContacts(false, true, null);
+            }
+
+            @Override
+            protected void onSuccess(ProcessParam param, DataTypes.ContactsItemBundle result) {
+                callBack.onSuccess(result.groups);
+            }
+
+            @Override
+            protected void onError(Exception e) {
+                callBack.onFailure(e instanceof NetworkException ? (NetworkException) e : new NetworkException());
+            }
+        });
     }
 }
