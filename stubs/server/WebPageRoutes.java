@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Replacement server: the web pages the app shows in its WebView. Each page posts its form from
- * script and hands a successful answer to the app's JS bridge ("fangcloud"); a refused one is
+ * script and hands a successful answer to the app's JS bridge; a refused one is
  * shown on the page. Register makes a new account in the enterprise; the settings pages change
  * the e-mail or the phone number of the user whose Auth-Token opened them.
  */
@@ -73,10 +73,11 @@ class WebPageRoutes {
         return new StubServer.Page("<!DOCTYPE html><html><head><title>" + title + "</title></head><body>"
                 + "<form action=\"" + action + "\" onsubmit=\"send(this);return false\">" + fields
                 + "<button type=\"submit\">OK</button></form><p id=\"message\"></p><script>"
+                + "function bridge(){for(var k in window){try{if(window[k]&&typeof window[k].onJsLoadSuccess=='function'){return window[k];}}catch(e){}}}"
                 + "function send(form){var x=new XMLHttpRequest();x.open('POST',form.getAttribute('action'));"
                 + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
                 + (authToken == null ? "" : "x.setRequestHeader('Auth-Token','" + escape(authToken) + "');")
-                + "x.onload=function(){var a=JSON.parse(x.responseText);if(a.success){window.fangcloud.onJsLoadSuccess(x.responseText);}"
+                + "x.onload=function(){var a=JSON.parse(x.responseText);if(a.success){bridge().onJsLoadSuccess(x.responseText);}"
                 + "else{document.getElementById('message').textContent=a.message;}};"
                 + "x.send(new URLSearchParams(new FormData(form)).toString());}</script></body></html>");
     }

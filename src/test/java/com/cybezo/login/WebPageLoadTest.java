@@ -27,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -88,16 +90,23 @@ public class WebPageLoadTest {
         return shadowOf((WebView) ((ViewGroup) activity.findViewById(R.id.action_content)).getChildAt(0));
     }
 
+    /** The page's one JS interface, the bridge its script finds on the window. */
+    private static Webpagecallback bridge(Activity activity) {
+        Map<String, Object> interfaces = ReflectionHelpers.getField(page(activity), "javascriptInterfaces");
+        assertEquals(1, interfaces.size());
+        return (Webpagecallback) interfaces.values().iterator().next();
+    }
+
     @Test
     public void theLoginPagesAnswerLogsIn() throws Exception {
         final WebPageLoadActivity activity = Robolectric.buildActivity(WebPageLoadActivity.class,
                 new Intent(app, WebPageLoadActivity.class).putExtra("to_page", "login")).setup().get();
         String url = page(activity).getLastLoadedUrl();
         assertEquals(ServiceConfig.getLoginUrl() + "?api_key=" + NetworkManager.apiKey, url);
-        assertTrue(http(url, null, null).contains("fangcloud.onJsLoadSuccess"));
+        assertTrue(http(url, null, null).contains(".onJsLoadSuccess("));
 
         String answer = http(ServiceConfig.getLoginUrl(), null, "login=bo%40mingyuan.test&password=bo-pass-2");
-        ((Webpagecallback) page(activity).getJavascriptInterface("fangcloud")).onJsLoadSuccess(answer);
+        bridge(activity).onJsLoadSuccess(answer);
 
         assertTrue(NetworkManager.getInstance(app).isLoggedIn(app));
         assertEquals("Bo Sales", AppDataCache.getCurrentUser().getName());
@@ -116,7 +125,7 @@ public class WebPageLoadTest {
         assertTrue(http(url, token, null).contains(token));
 
         String answer = http(ServiceConfig.getApiBaseUrl() + "mobile/user_settings/update_email", token, "email=bo.sales%40mingyuan.test");
-        ((Webpagecallback) page(activity).getJavascriptInterface("fangcloud")).onJsLoadSuccess(answer);
+        bridge(activity).onJsLoadSuccess(answer);
 
         assertEquals("bo.sales@mingyuan.test", server.getStore().users.get(2L).email);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
