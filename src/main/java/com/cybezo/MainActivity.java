@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.folderpage.FolderSpaceStackFragment;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseActionBarActivity;
@@ -30,11 +31,8 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
-        tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
-        tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, com.cybezo.folderlist.home.HomePageFragment.class, null);
-        tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
-        tabLayoutManager.addTab(getString(R.string.main_tab_bookmarks), TAB_BOOKMARKS, com.cybezo.workbench.bookmark.BookMarkListFragment.class, null);
-        tabLayoutManager.addTab(getString(R.string.main_tab_messages), TAB_MESSAGES, com.cybezo.workbench.message.MessageListFragmentV2.class, null);
+        // TabLayout calls its listeners last-added first: the bar is refreshed after the manager's
+        // listener, added later, has shown the selected page.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -49,6 +47,11 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        tabLayoutManager = new TabLayoutManager(this, tabLayout, R.id.main_container);
+        tabLayoutManager.addTab(getString(R.string.main_tab_home), TAB_HOME, com.cybezo.folderlist.home.HomePageFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_bookmarks), TAB_BOOKMARKS, com.cybezo.workbench.bookmark.BookMarkListFragment.class, null);
+        tabLayoutManager.addTab(getString(R.string.main_tab_messages), TAB_MESSAGES, com.cybezo.workbench.message.MessageListFragmentV2.class, null);
         tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_HOME) : TAB_HOME);
         tabLayoutManager.setup(getSupportFragmentManager());
         showLocation(getIntent());
@@ -84,11 +87,14 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
     }
 
     /**
-     * The page of the selected tab sets the title bar.
+     * The page of the selected tab sets the title bar, on a bar that shows the tab's title alone.
      */
     private void refreshActionBar() {
         Fragment page = tabLayoutManager.getCurrentFragment();
         if (page instanceof BaseFragment && page.getView() != null) {
+            TabLayout tabs = (TabLayout) findViewById(R.id.main_tabs);
+            String title = String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(title).build());
             ((BaseFragment) page).initActionLayout(getActionLayoutManager());
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
@@ -21,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The main screen of a logged-in user: its tabs, the spaces the user has, back out of the app.
+ * The main screen of a logged-in user: its tabs and their title bars, the spaces the user has, back
+ * out of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -63,5 +65,22 @@ public class MainScreenTest {
         FolderTestSupport.waitForText(root, "Shared with me");
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachTabShowsItsOwnTitleBar() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.action_title);
+        TextView right = (TextView) activity.findViewById(R.id.action_right);
+        FolderTestSupport.waitForText(FolderTestSupport.openTab(activity, "Files"), "Personal files");
+        assertEquals("Files", title.getText().toString());
+
+        FolderTestSupport.openTab(activity, "Home");
+        assertEquals("Home", title.getText().toString());
+        assertEquals("Scan", right.getText().toString());
+
+        FolderTestSupport.openTab(activity, "Messages");
+        assertEquals("Messages", title.getText().toString());
+        assertEquals(View.GONE, right.getVisibility());
     }
 }
