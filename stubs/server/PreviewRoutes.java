@@ -65,13 +65,15 @@ class PreviewRoutes {
         }
     }
 
-    /** A file's version key and kind, for the app to cache and show it by. */
+    /** A file's version key and kind, for the app to cache and show it by; an image's thumbnails are made. */
     static void addFileFields(Store store, Store.Item item, JsonObject json) {
         List<byte[]> versions = store.fileVersions.get(item.id);
         if ("file".equals(item.type) && versions != null) {
             json.addProperty("file_version_key", item.id + "_v" + versions.size());
             json.addProperty("version", versions.size());
             json.addProperty("extension_category", category(item.name));
+            json.addProperty("small_thumbnail_generated", "image".equals(category(item.name)));
+            json.addProperty("median_thumbnail_generated", "image".equals(category(item.name)));
         }
     }
 

@@ -1,9 +1,13 @@
 package com.cybezo.folderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.mingyuan.R;
@@ -29,8 +33,8 @@ import server.StubServer;
 
 /**
  * Browsing the spaces of the main screen: into a folder and back, an empty folder, a pull to
- * refresh, what the device keeps, the sort menu, a department's space and a folder shared for
- * uploads only.
+ * refresh, what the device keeps, an image's thumbnail, the sort menu, a department's space and a
+ * folder shared for uploads only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderBrowseTest {
@@ -90,6 +94,22 @@ public class FolderBrowseTest {
             }
         });
         assertEquals(Arrays.asList("Projects", "Designs", "notes.txt", "logo.png"), names());
+    }
+
+    @Test
+    public void anImageRowShowsItsThumbnail() throws Exception {
+        FolderTestSupport.tapRow(root, "Personal files");
+        View row = FolderTestSupport.waitForText(root, "logo.png");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        final ImageView thumb = (ImageView) row.findViewById(R.id.album_thumb);
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumb.getDrawable() instanceof BitmapDrawable;
+            }
+        }));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cybezo.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -10,14 +11,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
+import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
+import com.cybezo.folderlist.FolderTestSupport;
+import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +34,8 @@ import server.StubServer;
 
 /**
  * Opening a file in the viewer: its representation is asked for, downloaded into the encrypted
- * cache and shown by its decoder; a file the server can't convert shows the not-supported page.
+ * cache and shown by its decoder (a seeded PDF from its row on the home page too); a file the
+ * server can't convert shows the not-supported page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -65,6 +73,17 @@ public class PreviewTest {
 
         PdfDecoderFragment pdf = (PdfDecoderFragment) PreviewTestSupport.shownContent(viewer);
         assertEquals(2, pdf.getPageCount());
+    }
+
+    @Test
+    public void aSeededPdfOpensFromItsHomeRowWithItsPages() throws Exception {
+        JSON.registerAdapter(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
+        ImageLoaderHelper.getInstance(app).init(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderTestSupport.tapRow(main.getWindow().getDecorView(), "handbook.pdf");
+
+        FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((PdfDecoderFragment) PreviewTestSupport.shownContent(viewer)).getPageCount());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class TransferListTest {
             }
         }));
         assertTrue(failed.isSuccessed());
-        assertTrue(((TextView) row(activity, "list-99.txt").findViewById(R.id.tv_trans_status)).getText().toString()
-                .endsWith(app.getString(R.string.finished_at, TimeUtils.formatTime(app.getResources(), failed.getUpdateTime()))));
+        assertEquals("12 B" + app.getString(R.string.comma) + app.getString(R.string.finished_at, TimeUtils.formatTime(app.getResources(), failed.getUpdateTime())),
+                ((TextView) row(activity, "list-99.txt").findViewById(R.id.tv_trans_status)).getText().toString());
     }
 }

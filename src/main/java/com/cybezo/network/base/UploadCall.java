@@ -11,7 +11,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Base of the calls that send a file to the server: a multipart POST with the app's headers,
- * whose body reports its progress and can be cancelled while it is written.
+ * whose file part reports its progress (in the file's bytes) and can be cancelled while it is
+ * written.
  */
 public class UploadCall extends BaseHttpCall {
     private volatile boolean cancelled;
@@ -30,15 +31,12 @@ public class UploadCall extends BaseHttpCall {
      * returns the body of the server's answer, or null when it failed or was cancelled.
      */
     protected ResponseBody uploadFile(String url, String filePath, String fileUploadPath, String fieldName) {
-        MultipartBody multipart = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart(fieldName, fileUploadPath,
-                        okhttp3.RequestBody.create(MediaType.parse("application/octet-stream"), new File(filePath)))
-                .build();
         synchronized (this) {
             if (cancelled) {
                 return null;
             }
-            requestBody = new UploadRequestBody(multipart, new UploadRequestBody$UploadStateListener() {
+            requestBody = new UploadRequestBody(okhttp3.RequestBody.create(MediaType.parse("application/octet-stream"), new File(filePath)),
+                    new UploadRequestBody$UploadStateListener() {
                 @Override
                 public void onCancel() {
                 }
@@ -49,8 +47,10 @@ public class UploadCall extends BaseHttpCall {
                 }
             });
         }
+        MultipartBody multipart = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(fieldName, fileUploadPath, requestBody).build();
         try {
-            return CybezoOkHttpClient.send(new Request.Builder().url(url).post(requestBody).build()).body();
+            return CybezoOkHttpClient.send(new Request.Builder().url(url).post(multipart).build()).body();
         } catch (Exception e) {
             if (!cancelled) {
                 onUploadError(e);
