@@ -447,12 +447,18 @@ public class Store {
         return json;
     }
 
-    /** The signed-in user as the app reads UserInfo: the user, its space and its enterprise. */
+    /** The signed-in user as the app reads UserInfo: the user, its space, its unread messages and its enterprise. */
     public synchronized JsonObject userInfoJson(User user) {
         JsonObject json = userJson(user);
         json.addProperty("space_used", String.valueOf(user.space_used));
         json.addProperty("space_total", String.valueOf(user.space_total));
-        json.addProperty("unread_message_count", 0);
+        int unread = 0;
+        for (Message message : messages) {
+            if (message.user_id == user.id) {
+                unread += message.unread_count;
+            }
+        }
+        json.addProperty("unread_message_count", unread);
         json.addProperty("can_invite", "admin".equals(user.user_group));
         json.addProperty("has_department", user.department_ids.length > 0);
         json.addProperty("is_email_verified", user.email != null && !user.email.isEmpty());

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.folderpage.FolderSpaceStackFragment;
@@ -13,13 +15,19 @@ import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.tab.TabLayoutManager;
 import com.cybezo.framework.tab.TabManageInterface;
 import com.cybezo.mingyuan.R;
+import com.cybezo.workbench.message.manager.MessageEvent;
+import com.cybezo.workbench.message.manager.MessageUnReadManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen, where a signed-in user lands: the app's pages under the tabs at its bottom (the
  * spaces), each page setting the title bar while its tab is selected. An intent
  * with a "spaceLocation" (CybezoRedirector.openSpaceLocation) shows that place in the spaces, on
  * the folder's "tab". Back goes back within the page of the selected tab, and from its first page
- * leaves the app.
+ * leaves the app. The Messages tab shows the unread count while it is above zero.
  */
 public class MainActivity extends BaseActionBarActivity implements TabManageInterface {
     static final String TAB_SPACES = "spaces";
@@ -52,6 +60,9 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
         tabLayoutManager.addTab(getString(R.string.main_tab_spaces), TAB_SPACES, FolderSpaceStackFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_bookmarks), TAB_BOOKMARKS, com.cybezo.workbench.bookmark.BookMarkListFragment.class, null);
         tabLayoutManager.addTab(getString(R.string.main_tab_messages), TAB_MESSAGES, com.cybezo.workbench.message.MessageListFragmentV2.class, null);
+        tabLayout.getTabAt(tabLayout.getTabCount() - 1).setCustomView(R.layout.main_tab_messages);
+        EventBus.getDefault().register(this);
+        showUnreadCount(null);
         tabLayoutManager.selectTab(savedInstanceState != null ? savedInstanceState.getString("main_tab", TAB_HOME) : TAB_HOME);
         tabLayoutManager.setup(getSupportFragmentManager());
         showLocation(getIntent());
@@ -97,6 +108,20 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(title).build());
             ((BaseFragment) page).initActionLayout(getActionLayoutManager());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showUnreadCount(MessageEvent event) {
+        int count = MessageUnReadManager.getInstance().getUnreadCount();
+        TextView unread = (TextView) findViewById(R.id.main_tab_unread);
+        unread.setText(String.valueOf(count));
+        unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

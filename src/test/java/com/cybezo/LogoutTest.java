@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 
+import com.cybezo.baseutils.SystemPermissionHelper;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.mingyuan.R;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.ApiError;
@@ -36,15 +44,16 @@ public class LogoutTest {
     private Application app;
     private StubServer server;
     private String token;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = ServerTestSupport.startServer(app);
-        token = ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2").auth_token;
+        token = ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1").auth_token;
         // The app attaches each screen it creates (AppStateManager, which only follows the first
         // Application made in a test JVM).
-        NetworkManager.attach(Robolectric.buildActivity(MainActivity.class).setup().get());
+        NetworkManager.attach(main = Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @After
@@ -71,18 +80,28 @@ public class LogoutTest {
     }
 
     @Test
-    public void clearSessionDropsTheLoginAndOpensTheLoginScreen() throws Exception {
-        CybezoApplication.getInstance().clearSession();
+    public void logOutFromTheHomeTabOpensTheLoginScreenAgainAndAtTheNextLaunch() throws Exception {
+        FolderTestSupport.waitForText(FolderTestSupport.openTab(main, "Home"), "Log out").performClick();
 
         assertFalse(NetworkManager.getInstance(app).isLoggedIn(app));
         assertNull(SettingProvider.getUserInfo(app));
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        final AutoCompleteTextView account = (AutoCompleteTextView) Robolectric.buildActivity(UserLoginActivity.class, login).setup().get().findViewById(R.id.login_account);
+        account.setText("a");
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sessionEnded();
+                return sessionEnded() && account.getAdapter().getCount() == 1 && "ann@mingyuan.test".equals(account.getAdapter().getItem(0));
             }
         }));
+
+        // The next launch, after the guide was seen.
+        SettingProvider.setFirstLaunch(app, false);
+        shadowOf(app).grantPermissions(SystemPermissionHelper.REQUIRED_PERMISSIONS);
+        Activity splash = Robolectric.buildActivity(SplashPageActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

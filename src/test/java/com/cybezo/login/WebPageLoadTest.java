@@ -13,11 +13,12 @@ import android.webkit.WebView;
 import com.bridemex.ServiceConfig;
 import com.cybezo.AppDataCache;
 import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
-import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.webframe.Webpagecallback;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -41,7 +43,8 @@ import server.StubServer;
 
 /**
  * The server's web pages in WebPageLoadActivity: the page it loads is the server's form, and the
- * answer of that form handed to the JS bridge logs in, or changes the e-mail.
+ * answer of that form handed to the JS bridge logs in, or changes the e-mail or the phone, which
+ * the Home tab's rows open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageLoadTest {
@@ -75,7 +78,7 @@ public class WebPageLoadTest {
                     }
                 }
                 ByteArrayOutputStream page = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
+                try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         page.write(buffer, 0, n);
@@ -114,21 +117,50 @@ public class WebPageLoadTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The page Bo opens with the row of the main screen's Home tab. */
+    private WebPageLoadActivity openFromHome(String row) throws Exception {
+        ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderTestSupport.waitForText(FolderTestSupport.openTab(main, "Home"), row).performClick();
+        return Robolectric.buildActivity(WebPageLoadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's form sent as its script sends it: the server's answer. */
+    private static String send(WebPageLoadActivity activity, String field, String value) throws Exception {
+        return http(ServiceConfig.getApiBaseUrl() + "mobile/user_settings/update_" + field,
+                page(activity).getLastAdditionalHttpHeaders().get("Auth-Token"), field + "=" + URLEncoder.encode(value, "UTF-8"));
+    }
+
     @Test
     public void theEmailPageChangesTheEmail() throws Exception {
-        UserInfo user = ServerTestSupport.logIn(app, "bo@mingyuan.test", "bo-pass-2").user;
-        WebPageLoadActivity activity = Robolectric.buildActivity(WebPageLoadActivity.class, new Intent(app, WebPageLoadActivity.class)
-                .putExtra("to_page", "edit_email").putExtra("user", user)).setup().get();
+        WebPageLoadActivity activity = openFromHome("Change e-mail");
         String url = page(activity).getLastLoadedUrl();
         assertTrue(url.startsWith(ServiceConfig.getApiBaseUrl() + "mobile/user_settings/update_email?"));
         String token = page(activity).getLastAdditionalHttpHeaders().get("Auth-Token");
         assertTrue(http(url, token, null).contains(token));
 
-        String answer = http(ServiceConfig.getApiBaseUrl() + "mobile/user_settings/update_email", token, "email=bo.sales%40mingyuan.test");
-        bridge(activity).onJsLoadSuccess(answer);
+        bridge(activity).onJsLoadSuccess(send(activity, "email", "bo.sales@mingyuan.test"));
 
         assertEquals("bo.sales@mingyuan.test", server.getStore().users.get(2L).email);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePhonePageChangesThePhone() throws Exception {
+        WebPageLoadActivity activity = openFromHome("Change phone");
+        bridge(activity).onJsLoadSuccess(send(activity, "phone", "13900000002"));
+
+        assertEquals("13900000002", server.getStore().users.get(2L).phone);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedWithTheServersText() throws Exception {
+        WebPageLoadActivity activity = openFromHome("Change phone");
+        String answer = send(activity, "phone", "");
+
+        assertEquals("The parameter phone is required", new JsonParser().parse(answer).getAsJsonObject().get("message").getAsString());
+        assertEquals("13800000002", server.getStore().users.get(2L).phone);
     }
 }

@@ -6,9 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.cybezo.AppDataCache;
+import com.cybezo.CybezoApplication;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.recentlist.HomeRecentUseFragment;
 import com.cybezo.framework.BaseFragment;
+import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.register.UserInviterCreateActivity;
@@ -16,7 +18,8 @@ import com.cybezo.scan.ScanEventPresenter;
 
 /**
  * The main screen's home: the quick actions (new folder, photo, upload) over the recently used
- * files, one part each, and the invite link for one who may invite.
+ * files, one part each, the invite link for one who may invite, and the rows that change the
+ * user's e-mail or phone (the server's pages) and log out.
  */
 public class HomePageFragment extends BaseFragment {
 
@@ -37,6 +40,21 @@ public class HomePageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(), UserInviterCreateActivity.class));
+            }
+        });
+        View.OnClickListener editPage = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), WebPageLoadActivity.class).putExtra("to_page", (String) v.getTag())
+                        .putExtra("user", AppDataCache.getCurrentUser()));
+            }
+        };
+        root.findViewById(R.id.home_edit_email).setOnClickListener(editPage);
+        root.findViewById(R.id.home_edit_phone).setOnClickListener(editPage);
+        root.findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CybezoApplication.getInstance().clearSession();
             }
         });
         return root;

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The number of unread messages behind the red dot. It starts from the count the signed-in user
  * last came with, follows the server's count at login and each pushed message, and hands each new
- * message on to the message list.
+ * message on to the message list. Each change of the count is posted (MessageEvent unread_count).
  */
 public class MessageUnReadManager {
     private static final MessageUnReadManager INSTANCE = new MessageUnReadManager();
@@ -41,6 +41,7 @@ public class MessageUnReadManager {
 
     public synchronized void setUnreadCount(int count) {
         unreadCount = Math.max(0, count);
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.Type.unread_count, null));
     }
 
     public synchronized void addUnreadCount(int count) {
