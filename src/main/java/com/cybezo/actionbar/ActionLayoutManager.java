@@ -21,13 +21,14 @@ import java.util.List;
 
 /**
  * The app's own title bar, drawn into a container of the page: a back button, a title and one
- * text button on the right.
+ * text button on the right (and a second one beside it).
  */
 public class ActionLayoutManager {
     private final View barContent;
     private final TextView backButton;
     private final TextView titleText;
     private final TextView rightButton;
+    private final TextView secondRightButton;
     private final Activity activity;
 
     public ActionLayoutManager(Activity activity, ViewGroup container) {
@@ -37,6 +38,7 @@ public class ActionLayoutManager {
         backButton = (TextView) barContent.findViewById(R.id.action_back);
         titleText = (TextView) barContent.findViewById(R.id.action_title);
         rightButton = (TextView) barContent.findViewById(R.id.action_right);
+        secondRightButton = (TextView) barContent.findViewById(R.id.action_right_second);
     }
 
     public void setTitle(String title) {
@@ -77,6 +79,14 @@ public class ActionLayoutManager {
         rightButton.setTag(null);
         rightButton.setOnClickListener(listener);
         rightButton.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        secondRightButton.setVisibility(View.GONE);
+    }
+
+    /** A second text button left of the right one, set after it (setRightButton hides it again). */
+    public void setSecondRightButton(String text, View.OnClickListener listener) {
+        secondRightButton.setText(text);
+        secondRightButton.setOnClickListener(listener);
+        secondRightButton.setVisibility(View.VISIBLE);
     }
 
     public void clearRightButton() {

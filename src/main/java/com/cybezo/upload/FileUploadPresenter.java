@@ -409,12 +409,13 @@ public class FileUploadPresenter extends BaseEventPresenter {
     }
 
     /**
-     * The rows of the photo menu: an image from the album, or a photo taken now.
+     * The rows of the photo menu: an image from the album (into the folder item, or one the user
+     * chooses), or a photo taken now.
      */
     @Override
     public boolean handleItemAction(com.cybezo.model.item.BaseItem item, String action) {
         if (getString(R.string.photo).equals(action)) {
-            startUploadSingle(page, null, null, UploadType.image);
+            startUploadSingle(page, item instanceof com.cybezo.model.item.FolderItem ? new SpaceLocation((com.cybezo.model.item.FolderItem) item) : null, null, UploadType.image);
             return true;
         } else if (getString(R.string.take_photo).equals(action)) {
             requestFilePick(page);

@@ -4,12 +4,14 @@ import adapterdelegates.AdapterDelegate;
 import adapterdelegates.ItemClickListener;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.FragmentRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
@@ -19,9 +21,12 @@ import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.copymove.OnCopyMovUpdateListener;
 import com.cybezo.coredata.FileFolderService;
+import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.adapters.FileListAdapterNew;
 import com.cybezo.folderlist.adapters.delegates.FileFolderItemDelegate;
 import com.cybezo.folderlist.common.FileListNewFragment;
@@ -33,6 +38,7 @@ import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
 import com.cybezo.mingyuan.R;
+import com.cybezo.model.FolderCollaber;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
@@ -41,6 +47,8 @@ import com.cybezo.network.NetworkException;
 import com.cybezo.search.file.RedirectorItemEventPresenter;
 import com.cybezo.sort.BaseItemSort;
 import com.cybezo.sort.Sort;
+import com.cybezo.upload.FileUploadPresenter;
+import com.cybezo.upload.UploadType;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.view.CustomRefreshLayout;
 
@@ -65,6 +73,7 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
      */
     protected EmptyableListDelegationAdapter delegatesManager;
     private ItemEventProcesser eventProcesser;
+    private FileUploadPresenter uploadPresenter;
 
     /**
      * The space whose top this page shows when it is given no folder or location; null for a page
@@ -93,6 +102,20 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
         eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
         eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
         eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new CopyMoveReloader()));
+        eventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+            @Override
+            public void onFolderCreated(FolderItem created, SpaceLocation location) {
+                onItemsAdded(created);
+            }
+        }));
+        // A photo taken for the folder's menu is uploaded into the folder.
+        uploadPresenter = new FileUploadPresenter(this, new FileUploadPresenter.OnImageUriSelectListener() {
+            @Override
+            public void onUriSelect(Uri file, UploadType type, String fromName) {
+                uploadPresenter.dispatchFileSelected(file, type, location, fromName);
+            }
+        });
+        eventProcesser.setFileUploadPresenter(uploadPresenter);
         dataObtainer = createDataObtainer(folder.id);
     }
 
@@ -251,6 +274,39 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
                 showSortMenu();
             }
         });
+        if (PermissionsManager.hasWritePermission(folder.parsePermissions()) || PermissionsManager.canInvite(folder.parsePermissions())) {
+            actionLayoutManager.setSecondRightButton(getString(R.string.plus_new_create), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showFolderMenu();
+                }
+            });
+        }
+    }
+
+    /**
+     * The folder's menu (SlidingMenuFactory.createFolderMenu): its New rows make, or upload, into
+     * this folder as the home page's rows do; its invite rows open the invite screens.
+     */
+    public void showFolderMenu() {
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createFolderMenu(folder);
+        dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(MenuItemBean item, View view, int position) {
+                if (getString(R.string.create_folder).equals(item.text)) {
+                    eventProcesser.createFolder(location, false);
+                } else if (getString(R.string.uploadfile).equals(item.text)) {
+                    FileUploadPresenter.startUploadSingle(FolderFileListFragment.this, location, null, UploadType.allfiles);
+                } else if (getString(R.string.insidemember).equals(item.text)) {
+                    CybezoRedirector.gotoInsideMember(FolderFileListFragment.this, folder, (FolderCollaber) null);
+                } else if (getString(R.string.outside_member).equals(item.text)) {
+                    CybezoRedirector.gotoOutsideMember(FolderFileListFragment.this, folder, (FolderCollaber) null);
+                } else {
+                    eventProcesser.handleItemAction(folder, item.text);
+                }
+            }
+        });
+        dialog.show(getBaseActivity(), "folder_menu");
     }
 
     /**
