@@ -224,7 +224,7 @@ class PreviewRoutes {
                     if (!store.enterprise.is_yiqixie_enabled) {
                         throw ApiError.forbidden("resource_access_denied", "Online documents are not enabled");
                     }
-                    UploadRoutes.checkUpload(store, user, folderId);
+                    UploadRoutes.checkUpload(store, user, folderId, 0);
                     Store.Item file = new Store.Item();
                     file.id = store.newId();
                     file.type = "file";

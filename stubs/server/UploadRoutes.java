@@ -11,7 +11,8 @@ import java.util.List;
  * Replacement server: uploading files into folders. A presign checks that the user may upload
  * there and gives the address the file is then posted to (multipart, field "file"); the posted
  * bytes become a new file item in the folder (folder 0: the top of the personal space), or a new
- * version of the target file, which keeps its id. The answer is the file's item.
+ * version of the target file, which keeps its id; folder 0 with a department_id is the top of that
+ * department's space. The answer is the file's item.
  */
 class UploadRoutes {
     static final String API = AccountRoutes.API;
@@ -29,15 +30,16 @@ class UploadRoutes {
                 Store.User user = request.user();
                 long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
                 long targetId = request.param("target_file_id") == null ? -1 : Long.parseLong(request.param("target_file_id"));
+                long departmentId = request.param("department_id") == null ? 0 : Long.parseLong(request.param("department_id"));
                 synchronized (store) {
                     if (targetId != -1) {
                         target(store, targetId, folderId);
                     }
-                    checkUpload(store, user, folderId);
+                    checkUpload(store, user, folderId, departmentId);
                 }
                 JsonObject json = AccountRoutes.success();
                 json.addProperty("upload_url", request.serverUrl() + "api/v1/file/upload?folder_id=" + folderId
-                        + "&target_file_id=" + targetId + "&user_id=" + user.id);
+                        + "&target_file_id=" + targetId + "&user_id=" + user.id + "&department_id=" + departmentId);
                 return json;
             }
         });
@@ -52,9 +54,10 @@ class UploadRoutes {
                 String[] part = filePart(request.body, type.substring(at + 9).replace("\"", ""));
                 long folderId = Long.parseLong(request.required("folder_id", "invalid_request_data"));
                 long targetId = Long.parseLong(request.required("target_file_id", "invalid_request_data"));
+                long departmentId = Long.parseLong(request.required("department_id", "invalid_request_data"));
                 synchronized (store) {
                     Store.User user = store.users.get(Long.parseLong(request.required("user_id", "invalid_request_data")));
-                    checkUpload(store, user, folderId);
+                    checkUpload(store, user, folderId, departmentId);
                     Store.Item file;
                     if (targetId != -1) {
                         file = target(store, targetId, folderId);
@@ -63,6 +66,10 @@ class UploadRoutes {
                         file.id = store.newId();
                         file.type = "file";
                         file.parent_folder_id = folderId;
+                        if (folderId == 0 && departmentId != 0) {
+                            file.space = "department_space";
+                            file.department_id = departmentId;
+                        }
                         file.owner_id = user.id;
                         file.name = part[0];
                         file.created_at = store.now();
@@ -85,14 +92,21 @@ class UploadRoutes {
     }
 
     /**
-     * The user may upload into the folder: folder 0 is the top of their personal space; any other
-     * must be there and shared with them in a role that uploads.
+     * The user may upload into the folder: folder 0 is the top of their personal space, or of the
+     * department's (not 0), where they must edit; any other must be there and shared with them in
+     * a role that uploads.
      */
-    static void checkUpload(Store store, Store.User user, long folderId) {
+    static void checkUpload(Store store, Store.User user, long folderId, long departmentId) {
         if (user == null) {
             throw ApiError.notFound("resource_not_found", "No such user");
         }
         if (folderId == 0) {
+            Store.Item top = new Store.Item();
+            top.space = "department_space";
+            top.department_id = departmentId;
+            if (departmentId != 0 && (store.departments.get(departmentId) == null || !"editor".equals(FolderRoutes.role(store, user, top)))) {
+                throw ApiError.forbidden("action_permission_denied", "The user may not upload into department " + departmentId);
+            }
             return;
         }
         Store.Item folder = store.items.get("folder_" + folderId);

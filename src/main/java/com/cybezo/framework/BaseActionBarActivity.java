@@ -36,19 +36,19 @@ public class BaseActionBarActivity extends BaseActivity {
     }
 
     /**
-     * The bar is filled once onCreate has set the screen's fields; a screen that sets up no bar
-     * shows none.
+     * The bar is filled once onCreate has set the screen's fields.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (actionLayoutManager != null && !setupActionBar()) {
-            findViewById(R.id.actionbar_area).setVisibility(View.GONE);
+        if (actionLayoutManager != null) {
+            setupActionBar();
         }
     }
 
     /**
-     * Fills the title bar; returns false to show none.
+     * Fills the title bar, which shows whatever this returns (screens that fill it return true or
+     * false alike).
      */
     public boolean setupActionBar() {
         return true;

@@ -320,7 +320,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 for (UploadFileBeen bean : list) {
-                                    UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), bean);
+                                    UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), location.getDepartmentId(), bean);
                                 }
                                 AnalysisManager.reportUpload(getContext(), list);
                                 finishWithLocation(location);
@@ -341,7 +341,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         if (!confirmMobileUpload(location, list)) {
             for (UploadFileBeen bean : list) {
                 AppDebug.debug("FileUploadPresenter", "==========================>>>>>>>>> " + " startUpload " + bean.getName());
-                UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), bean);
+                UploadItemHelper.getInstance().addRecordFromBean(location.getFolderId(), location.getDepartmentId(), bean);
             }
             AnalysisManager.reportUpload(getContext(), list);
             finishWithLocation(location);

@@ -67,7 +67,7 @@ public class TransferListTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("twelve bytes".getBytes("UTF-8"));
         }
-        UploadItemHelper.getInstance().addRecordFromBean(folderId, new UploadFileBeen(file.getPath()));
+        UploadItemHelper.getInstance().addRecordFromBean(folderId, 0, new UploadFileBeen(file.getPath()));
         final UploadRecord record = UploadItemHelper.getUpdater().getActiveList().get(UploadItemHelper.getUpdater().getActiveList().size() - 1);
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override

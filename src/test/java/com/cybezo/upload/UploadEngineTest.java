@@ -70,7 +70,7 @@ public class UploadEngineTest {
     private UploadRecord upload(File file, long folderId, long targetFileId) throws Exception {
         UploadFileBeen bean = new UploadFileBeen(file.getPath());
         bean.setTarget_file_id(targetFileId);
-        UploadItemHelper.getInstance().addRecordFromBean(folderId, bean);
+        UploadItemHelper.getInstance().addRecordFromBean(folderId, 0, bean);
         List<UploadRecord> active = UploadItemHelper.getUpdater().getActiveList();
         final UploadRecord record = active.get(active.size() - 1);
         ServerTestSupport.waitFor(new Callable<Boolean>() {

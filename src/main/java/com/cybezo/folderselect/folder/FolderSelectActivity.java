@@ -41,6 +41,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             }
         });
         selectButton = (TextView) findViewById(R.id.operator_select);
+        selectButton.setText(getString(R.string.choose_location));
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,9 +110,10 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
             public void onClick(View v) {
                 final SpaceLocation location = getSelectedLocation();
                 if (location != null) {
-                    // Personal-space locations are uploaded to directly. Other locations are first
-                    // re-fetched from the server so the check uses current folder data.
-                    if (location.spaceType.type.equals(SpaceType.Type.personal_space.name())) {
+                    // Personal-space locations and the top of a department's space are uploaded to
+                    // directly. Other locations are first re-fetched from the server so the check
+                    // uses current folder data.
+                    if (location.spaceType.type.equals(SpaceType.Type.personal_space.name()) || location.isDepartmentSpace()) {
                         uploadToLocation(location);
                     } else {
                         ItemOperatorHelper.getInstance(getContext()).loadFolderInfo(location.getFolderId(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {

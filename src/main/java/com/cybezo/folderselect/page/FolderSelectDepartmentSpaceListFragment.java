@@ -74,8 +74,8 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
 
     @Override
     protected DepartmentSpaceItemDelegate createItemDelegate() {
-        DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getActivity());
-        // Intentionally empty: tapping a department space entry does nothing here.
+        // A tap opens the department's space in the picker, as on the Files tab.
+        DepartmentSpaceItemDelegate delegate = super.createItemDelegate();
         delegate.setClickCallback(new DepartmentSpaceItemDelegate.SpaceItemClickCallback() {
             @Override
             public void onSpaceClick(Department department, Department parentDepartment) {
@@ -188,7 +188,6 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         SpaceLocation location = null;
         if (type != null) {
             location = new SpaceLocation(type);
-            location.folderItem = FolderItem.createRoot(type.type);
         }
         return location;
     }

@@ -21,6 +21,10 @@ public class UploadRecord extends TransferUpdateable {
      * Only target_file_id starts at -1. folder_id and process_id start at 0.
      */
     public long folder_id, process_id, target_file_id = -1;
+    /**
+     * With folder_id 0: the department whose space's top the file goes to (0: the personal space).
+     */
+    public long department_id;
     public String fileSavePath, fileName, format;
     public FileItem fileItem;
     private long file_id;

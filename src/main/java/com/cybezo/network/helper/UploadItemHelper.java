@@ -95,7 +95,7 @@ public class UploadItemHelper {
 
 
     //get preupload url
-    void requestPreUpload(long folderId, long fileId, final NetCallBack callback) {
+    void requestPreUpload(long folderId, long departmentId, long fileId, final NetCallBack callback) {
         taskExecuter.execute(new BaseProcessable<PreUploadResponse>() {
             @Override
             protected PreUploadResponse doInBackground(ProcessParam param) throws NetworkException {
@@ -130,7 +130,7 @@ public class UploadItemHelper {
             }
 
             protected PreUploadResponse fetchPreUpload(ProcessParam param) throws NetworkException {
-                PreUploadResponse response = NetEngine.getInstance().request(FileFolderApi.preUpload(folderId, fileId)).execute();
+                PreUploadResponse response = NetEngine.getInstance().request(FileFolderApi.preUpload(folderId, departmentId, fileId)).execute();
                 return response;
             }
 
@@ -140,8 +140,9 @@ public class UploadItemHelper {
 
 
     //add record
-    public void addRecordFromBean(long folderId, UploadFileBeen bean) {
+    public void addRecordFromBean(long folderId, long departmentId, UploadFileBeen bean) {
         UploadRecord record = new UploadRecord(folderId, bean.getTarget_file_id(), bean.getPath(), bean.getName());
+        record.department_id = departmentId;
         addRecord(record);
     }
 
@@ -157,7 +158,7 @@ public class UploadItemHelper {
         AppDebug.debug("UploadItemHelper", "======================>>>>>>>>>>>>>>>> add record " + record.fileName);
         uploadUpdater.addTask(record);
 
-        requestPreUpload(record.folder_id, record.target_file_id, new NetCallBack<PreUploadResponse>() {
+        requestPreUpload(record.folder_id, record.department_id, record.target_file_id, new NetCallBack<PreUploadResponse>() {
 
             @Override
             public void onSuccess(PreUploadResponse response) {

@@ -85,12 +85,12 @@ public class FileFolderApi {
     }
 
     /**
-     * The address a file is uploaded to, into the folder, or as a new version of targetFileId
-     * (-1: a new file).
+     * The address a file is uploaded to, into the folder (0: the top of departmentId's space, or
+     * of the personal space for 0), or as a new version of targetFileId (-1: a new file).
      */
-    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long targetFileId) {
+    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long departmentId, long targetFileId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/file/presign_upload")
-                .param("folder_id", folderId).param("target_file_id", targetFileId)
+                .param("folder_id", folderId).param("department_id", departmentId).param("target_file_id", targetFileId)
                 .responseClass(DataTypes.PreUploadResponse.class).build();
     }
 
