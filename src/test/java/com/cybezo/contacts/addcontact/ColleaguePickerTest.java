@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
-import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
+import com.cybezo.MainActivity;
+import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collection.CollectionSettingActivity;
 import com.cybezo.contacts.ContactsTestSupport;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,10 +52,7 @@ public class ColleaguePickerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.startServer(app);
-        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
-        // As the application's start does.
-        ImageLoaderHelper.getInstance(app).init(app);
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
     }
 
     @After
@@ -64,6 +66,74 @@ public class ColleaguePickerTest {
             list.add(item);
         }
         return list;
+    }
+
+    /** The folder's item menu, on the list that shows the folder, opened at its row's more button. */
+    private static void openMenu(View root, String folder) throws Exception {
+        View row = FolderTestSupport.waitForText(root, folder);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_more).performClick();
+        FolderTestSupport.settle();
+    }
+
+    /** The screen the activity started last, set up. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** In the picker the screen opened, Bo and Demo of Sales are ticked and added with the bar's Add. */
+    private static void addBoAndDemo(Activity host) throws Exception {
+        Intent intent = shadowOf(host).peekNextStartedActivity();
+        AllColleagueSelectActivity picker = Robolectric.buildActivity(AllColleagueSelectActivity.class, intent).setup().get();
+        ContactsTestSupport.waitForRow(picker, "Sales").performClick();
+        ContactsTestSupport.waitForRow(picker, "Bo Sales").performClick();
+        ContactsTestSupport.waitForRow(picker, "Demo Visitor").performClick();
+        FolderTestSupport.waitForText(picker.getWindow().getDecorView(), "Cancel");
+        FolderTestSupport.waitForText(picker.getWindow().getDecorView(), "Add(2)").performClick();
+        shadowOf(host).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void theBarsAddHandsThePeopleToANewCollectionAndToAnInvitation() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Personal files");
+        openMenu(root, "Projects");
+        FolderTestSupport.tapRow(root, "Start collection");
+        Activity settings = next(main, CollectionSettingActivity.class);
+        settings.findViewById(R.id.rl_not_anyone).performClick();
+        settings.findViewById(R.id.ll_contact_select).performClick();
+        addBoAndDemo(settings);
+        ((EditText) settings.findViewById(R.id.et_title)).setText("Receipts");
+        settings.findViewById(R.id.fl_confirm).performClick();
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().processes.size() == 3;
+            }
+        }));
+        List<Long> actors = new ArrayList<>();
+        for (Store.ProcessActor actor : server.getStore().processActors.values()) {
+            if (actor.process_id != 1) {
+                actors.add(actor.user_id);
+            }
+        }
+        assertEquals(Arrays.asList(2L, 9L), actors);
+
+        root.findViewById(R.id.action_back).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, "Shared with me");
+        openMenu(root, "Launch Plan");
+        FolderTestSupport.tapRow(root, "Collaborators");
+        MainActivity folder = next(main, MainActivity.class);
+        FolderTestSupport.tapRow(folder.getWindow().getDecorView(), "Invite collaborators");
+        Activity invite = next(folder, InviterInsideCollaberActivity.class);
+        invite.findViewById(R.id.add_member).performClick();
+        addBoAndDemo(invite);
+        FolderTestSupport.waitForText(invite.getWindow().getDecorView(), "Bo Sales" + app.getString(R.string.comma));
+        FolderTestSupport.waitForText(invite.getWindow().getDecorView(), "Demo Visitor");
     }
 
     @Test
