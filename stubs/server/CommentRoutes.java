@@ -12,9 +12,9 @@ import java.util.Set;
 
 /**
  * Replacement server: comments on files and folders (text, or voice bytes in Base64, with
- * @-mentions) and reviews (items sent to reviewers) with their comments. Everyone who can see the
- * item (or the review) gets a comment (review) message; mentioned people who cannot see the item
- * get none and are named in the answer.
+ * @-mentions) and reviews (items sent to reviewers) with their comments, which mention the people
+ * they name after an "@". Everyone who can see the item (or the review) gets a comment (review)
+ * message; mentioned people who cannot see the item get none and are named in the answer.
  */
 class CommentRoutes {
 
@@ -146,6 +146,13 @@ class CommentRoutes {
                 synchronized (store) {
                     JsonObject review = review(store, user, request.required("review_id", "bad_api_query_param"));
                     JsonObject comment = newComment(store, user, request);
+                    JsonArray mentions = new JsonArray();
+                    for (Store.User one : store.users.values()) {
+                        if (comment.has("content") && comment.get("content").getAsString().contains("@" + one.name)) {
+                            mentions.add(store.userJson(one));
+                        }
+                    }
+                    comment.add("mentioned_users", mentions);
                     store.reviewComments.get(review.get("id").getAsLong()).add(comment);
                     tellReview(store, review, user, user.name + ": " + text(comment));
                     JsonObject json = comment.deepCopy();

@@ -1,17 +1,23 @@
 package com.cybezo.review;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.cybezo.comments.BaseCommentListActivity;
 import com.cybezo.comments.CommentListAdapter;
+import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.ReviewApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.task.CreateReviewCommentTask;
+
+import java.io.Serializable;
+import java.util.List;
 
 import taskpoll.execute.TaskBuilder;
 import taskpoll.execute.process.BaseProcessable;
@@ -19,16 +25,25 @@ import taskpoll.execute.process.ProcessParam;
 
 /**
  * A review and its comments: from a review message (its review_id), or from the extra
- * "review_id". Comments are added as text or voice; the user's own can be deleted.
+ * "review_id". Comments are added as text or voice, a text one naming people picked with the
+ * review's @-picker; the user's own can be deleted.
  */
 public class ReviewCommentListActivity extends BaseCommentListActivity {
+    static final int REQUEST_AT = 1;
+
     private long reviewId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         reviewId = message != null ? message.getReviewID() : getIntent().getLongExtra("review_id", 0);
-        atButton.setVisibility(View.GONE);
+        atButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ReviewCommentListActivity.this, ReviewAtSelectActivity.class)
+                        .putExtra("review_id", reviewId), REQUEST_AT);
+            }
+        });
         adapter.setOnDeleteListener(new CommentListAdapter.OnDeleteListener() {
             @Override
             public void onDelete(final DataTypes.Comment comment) {
@@ -52,6 +67,19 @@ public class ReviewCommentListActivity extends BaseCommentListActivity {
     public boolean setupActionBar() {
         getActionLayoutManager().setTitle(getString(R.string.review_title));
         return true;
+    }
+
+    /**
+     * The picked people are mentioned in the text, each as "@name ".
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+            for (Serializable one : (List<Serializable>) data.getSerializableExtra("selected_list")) {
+                input.append("@" + ((User) one).getName() + " ");
+            }
+        }
     }
 
     /**

@@ -2,19 +2,30 @@ package com.cybezo.review;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
+import com.cybezo.contacts.ContactsTestSupport;
+import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
+import com.cybezo.coredata.CoreDataManager;
+import com.cybezo.folderlist.FolderTestSupport;
+import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.workbench.message.MessageTestSupport;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -92,6 +104,40 @@ public class ReviewCommentListActivityTest {
                 assertEquals(0, own.unread_count);
             }
         }
+    }
+
+    @Test
+    public void twoPeoplePickedWithTheAtPickerAreMentionedAndTheServerNamesThem() throws Exception {
+        // As the application's start does.
+        JSON.registerAdapter(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
+        CoreDataManager.init(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        FolderTestSupport.tapRow(FolderTestSupport.openTab(main.get(), "Messages"), "Q3 plan");
+        final ReviewCommentListActivity activity = Robolectric.buildActivity(ReviewCommentListActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        // Its messages page no longer hears of new messages.
+        main.destroy();
+
+        activity.findViewById(R.id.comment_at).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ReviewAtSelectActivity.class, intent).setup().get();
+        ContactsTestSupport.waitForRow(picker, "Ann Admin").performClick();
+        ContactsTestSupport.waitForRow(picker, "Chen Engineer").performClick();
+        FolderTestSupport.waitForText(picker.getWindow().getDecorView(), "Add(2)").performClick();
+        shadowOf(activity).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) activity.findViewById(R.id.comment_input)).append("please look");
+        activity.findViewById(R.id.comment_send).performClick();
+
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity) == 1;
+            }
+        }));
+        JsonObject comment = store.reviewComments.values().iterator().next().get(0);
+        assertEquals("@Ann Admin @Chen Engineer please look", comment.get("content").getAsString());
+        assertEquals("Ann Admin", comment.getAsJsonArray("mentioned_users").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Chen Engineer", comment.getAsJsonArray("mentioned_users").get(1).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
