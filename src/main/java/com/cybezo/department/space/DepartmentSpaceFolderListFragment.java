@@ -334,11 +334,22 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         return department.getName();
     }
 
+    /**
+     * The bar's right button searches the department's members.
+     */
     @Override
     public void initActionLayout(ActionLayoutManager actionLayoutManager) {
         actionLayoutManager.setTitle(getTitle());
         actionLayoutManager.setBackEnabled(true);
-        actionLayoutManager.clearRightButton();
+        actionLayoutManager.setRightButton(getString(R.string.department_member), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle arguments = new Bundle();
+                arguments.putSerializable("department", department);
+                getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                        new DepartmentMemberSearchTabFragment().withArguments(arguments)).addToBackStack(null).commit();
+            }
+        });
     }
 
     /**

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cybezo.MainActivity;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
@@ -19,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import server.StubServer;
 
 /**
- * Searching the members of a department (Mobile: Chen and Dara, no director) as the user types.
+ * Searching the members of a department (Mobile: Chen and Dara, no director; Engineering: Chen) as
+ * the user types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentMemberSearchTest {
@@ -31,6 +36,27 @@ public class DepartmentMemberSearchTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void theDepartmentSpacesBarSearchesItsMembers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Mingyuan Trading");
+        FolderTestSupport.tapRow(root, "Engineering");
+        FolderTestSupport.waitForText(root, "Specs");
+        FolderTestSupport.waitForText(root, "Department members").performClick();
+        FolderTestSupport.settle();
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        View search = shown.get(shown.size() - 1).getView();
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("chen");
+        FolderTestSupport.waitForText(search, "Chen Engineer");
+        ((EditText) search.findViewById(R.id.search_input)).setText("");
+        FolderTestSupport.settle();
+        assertTrue(FolderTestSupport.findTexts(search, "Chen Engineer").isEmpty());
     }
 
     @Test
