@@ -30,6 +30,7 @@ import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
+import com.cybezo.framework.fragmentstack.FragmentIntent;
 import com.cybezo.framework.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.mingyuan.R;
@@ -346,8 +347,8 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
             public void onClick(View v) {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("department", department);
-                getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                        new DepartmentMemberSearchTabFragment().withArguments(arguments)).addToBackStack(null).commit();
+                FragmentStackManager.startFragment(DepartmentSpaceFolderListFragment.this, new FragmentIntent(DepartmentMemberSearchTabFragment.class,
+                        null, arguments, 0, R.anim.slide_right_in, R.anim.slide_left_out));
             }
         });
     }

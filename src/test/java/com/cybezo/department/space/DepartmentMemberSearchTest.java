@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import server.StubServer;
 
 /**
@@ -38,6 +37,17 @@ public class DepartmentMemberSearchTest {
         server.stop();
     }
 
+    /** The member search among the fragments of the manager and of their children. */
+    private static Fragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = fragment instanceof DepartmentMemberSearchTabFragment ? fragment : find(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theDepartmentSpacesBarSearchesItsMembers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,8 +59,7 @@ public class DepartmentMemberSearchTest {
         FolderTestSupport.waitForText(root, "Specs");
         FolderTestSupport.waitForText(root, "Department members").performClick();
         FolderTestSupport.settle();
-        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-        View search = shown.get(shown.size() - 1).getView();
+        View search = find(main.getSupportFragmentManager()).getView();
 
         ((EditText) search.findViewById(R.id.search_input)).setText("chen");
         FolderTestSupport.waitForText(search, "Chen Engineer");
