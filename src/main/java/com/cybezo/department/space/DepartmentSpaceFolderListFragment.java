@@ -30,6 +30,7 @@ import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
+import com.cybezo.framework.fragmentstack.FragmentIntent;
 import com.cybezo.framework.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.mingyuan.R;
@@ -334,11 +335,22 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         return department.getName();
     }
 
+    /**
+     * The bar's right button searches the department's members.
+     */
     @Override
     public void initActionLayout(ActionLayoutManager actionLayoutManager) {
         actionLayoutManager.setTitle(getTitle());
         actionLayoutManager.setBackEnabled(true);
-        actionLayoutManager.clearRightButton();
+        actionLayoutManager.setRightButton(getString(R.string.department_member), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle arguments = new Bundle();
+                arguments.putSerializable("department", department);
+                FragmentStackManager.startFragment(DepartmentSpaceFolderListFragment.this, new FragmentIntent(DepartmentMemberSearchTabFragment.class,
+                        null, arguments, 0, R.anim.slide_right_in, R.anim.slide_left_out));
+            }
+        });
     }
 
     /**

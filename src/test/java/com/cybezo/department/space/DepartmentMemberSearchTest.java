@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cybezo.MainActivity;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
@@ -22,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * Searching the members of a department (Mobile: Chen and Dara, no director) as the user types.
+ * Searching the members of a department (Mobile: Chen and Dara, no director; Engineering: Chen) as
+ * the user types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentMemberSearchTest {
@@ -31,6 +35,37 @@ public class DepartmentMemberSearchTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The member search among the fragments of the manager and of their children. */
+    private static Fragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = fragment instanceof DepartmentMemberSearchTabFragment ? fragment : find(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDepartmentSpacesBarSearchesItsMembers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Mingyuan Trading");
+        FolderTestSupport.tapRow(root, "Engineering");
+        FolderTestSupport.waitForText(root, "Specs");
+        FolderTestSupport.waitForText(root, "Department members").performClick();
+        FolderTestSupport.settle();
+        View search = find(main.getSupportFragmentManager()).getView();
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("chen");
+        FolderTestSupport.waitForText(search, "Chen Engineer");
+        ((EditText) search.findViewById(R.id.search_input)).setText("");
+        FolderTestSupport.settle();
+        assertTrue(FolderTestSupport.findTexts(search, "Chen Engineer").isEmpty());
     }
 
     @Test
