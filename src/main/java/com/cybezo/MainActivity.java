@@ -118,7 +118,7 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
     @Override
     public void onBackPressed() {
         Fragment page = tabLayoutManager.getCurrentFragment();
-        if (!(page instanceof BaseFragment) || !((BaseFragment) page).onBackPressed()) {
+        if (!getSupportFragmentManager().popBackStackImmediate() && (!(page instanceof BaseFragment) || !((BaseFragment) page).onBackPressed())) {
             finish();
         }
     }

@@ -97,7 +97,8 @@ public class ActionLayoutManager {
 
     /**
      * Sets up the whole bar at once: the title, the left button (the back arrow, or a text such as
-     * "Close"; it goes back unless a listener is given) and the right text button.
+     * "Close"; shown too when it has a listener, and it goes back unless one is given) and the
+     * right text button.
      */
     public void setParams(Params params) {
         setTitle(params.title);
@@ -106,7 +107,7 @@ public class ActionLayoutManager {
         titleText.setOnClickListener(params.titleClickListener);
         titleText.setClickable(params.titleClickListener != null);
         backButton.setText(params.leftText != null ? params.leftText : activity.getString(R.string.action_back));
-        backButton.setVisibility(params.showBack || params.leftText != null ? View.VISIBLE : View.GONE);
+        backButton.setVisibility(params.showBack || params.leftText != null || params.leftClickListener != null ? View.VISIBLE : View.GONE);
         backButton.setEnabled(params.leftEnabled);
         backButton.setOnClickListener(params.leftClickListener != null ? params.leftClickListener : new View.OnClickListener() {
             @Override

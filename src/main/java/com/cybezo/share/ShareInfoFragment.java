@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
@@ -22,8 +23,9 @@ import com.cybezo.utils.Utils;
 
 /**
  * A received share link: fetched by its unique name (with the password the user types when the
- * link asks for one), it shows the sender's note and the shared items, or the text of why it
- * can't be opened (wrong or missing password, expired, deleted).
+ * link asks for one), it shows the sender's note and the shared items, each with Save (into a
+ * place the user picks), or the text of why it can't be opened (wrong or missing password,
+ * expired, deleted).
  */
 public class ShareInfoFragment extends BaseFragment {
     private String uniqueName;
@@ -139,8 +141,14 @@ public class ShareInfoFragment extends BaseFragment {
         }
     }
 
-    private void addItemRow(BaseItem item) {
+    private void addItemRow(final BaseItem item) {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.share_info_item, itemList, false);
+        row.findViewById(R.id.tv_item_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ItemCopyMoveEventProcessor.startSaveItem(ShareInfoFragment.this, item);
+            }
+        });
         ((TextView) row.findViewById(R.id.tv_item_name)).setText(item.name);
         ((TextView) row.findViewById(R.id.tv_item_info)).setText(item.isFolder() ? getString(R.string.folder)
                 : android.text.format.Formatter.formatShortFileSize(getContext(), item.size));

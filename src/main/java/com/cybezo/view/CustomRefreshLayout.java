@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 /**
  * Pull to refresh, and load more: when the list inside (the first RecyclerView among its
- * descendants) is scrolled to its last row while loading more is enabled and nothing is loading or
- * refreshing, it turns loading on and asks the OnLoadListener for more. The page turns loading off
- * when the rows arrive.
+ * descendants) is scrolled or laid out to its last row while loading more is enabled and nothing
+ * is loading or refreshing, it turns loading on and asks the OnLoadListener for more. The page
+ * turns loading off when the rows arrive.
  */
 public class CustomRefreshLayout extends SwipeRefreshLayout {
 
@@ -97,6 +97,10 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
             if (list != null) {
                 list.addOnScrollListener(scrollListener);
             }
+        }
+        // A list whose end shows without a scroll (its rows fit) loads on too.
+        if (list != null && isAtLastRow(list)) {
+            loadMore();
         }
     }
 

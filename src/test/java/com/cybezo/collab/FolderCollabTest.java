@@ -2,6 +2,7 @@ package com.cybezo.collab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ import server.StubServer;
 /**
  * Collaboration on folders as Ann (owner of Launch Plan, folder 8, with Bo as editor and Chen as
  * viewer) and Bo see it: the collaborators tab, a collaborator's details, inviting colleagues and
- * people outside.
+ * people outside; Cancel and back close the collaborators' search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderCollabTest {
@@ -303,5 +304,29 @@ public class FolderCollabTest {
         Store.User guest = store.guests.get(0);
         assertEquals("13912345678", guest.phone);
         assertEquals("editor", roleOf(8, "13912345678"));
+    }
+
+    @Test
+    public void cancelAndBackCloseTheCollaboratorSearchOverTheFolder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Shared with me");
+        FolderTestSupport.tapRow(root, "Launch Plan");
+        TabLayout tabs = (TabLayout) shown(root, R.id.folder_tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        FolderTestSupport.waitForText(root, "Chen Engineer");
+        for (int i = 0; i < 2; i++) {
+            shown(root, R.id.search_input).performClick();
+            FolderTestSupport.settle();
+            View search = main.getSupportFragmentManager().findFragmentByTag("collaber_search").getView();
+            if (i == 0) {
+                search.findViewById(R.id.search_cancel).performClick();
+            } else {
+                main.onBackPressed();
+            }
+            FolderTestSupport.settle();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("collaber_search"));
+            FolderTestSupport.waitForText(root, "Chen Engineer");
+        }
     }
 }

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import adapterdelegates.adapter.ListDelegationAdapter;
 
-import com.cybezo.json.JSON;
+import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.ServerTestSupport;
 
@@ -24,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
+import server.Store;
 import server.StubServer;
 
 /**
  * A folder's collections after Ann's login: her folder 1 holds "Weekly reports" (named, Bo and Chen
- * invited) and the newer "Open call"; a tapped row opens the screen of its originator.
+ * invited) and the newer "Open call"; a tapped row opens the screen of its originator. A list of
+ * 24, opened from the folder's menu, pages on until all show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionManagerActivityTest {
@@ -41,9 +46,7 @@ public class CollectionManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        JSON.registerAdapter(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
-        server = ServerTestSupport.startServer(app);
-        ServerTestSupport.logIn(app, "ann@mingyuan.test", "ann-pass-1");
+        server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
     }
 
     @After
@@ -74,5 +77,41 @@ public class CollectionManagerActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.cybezo.collection.OriginatorCollectionInfoActivity", opened.getComponent().getClassName());
         assertEquals("Weekly reports", ((Collection) opened.getSerializableExtra("collection")).name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATallScreenTheListLoadsPageAfterPageUntilAllShow() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            Store.Process process = new Store.Process();
+            process.id = 700 + i;
+            process.folder_id = 1;
+            process.user_id = 1;
+            process.name = "Call " + i;
+            server.getStore().processes.put(process.id, process);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Personal files");
+        View row = FolderTestSupport.waitForText(root, "Projects");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_more).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, app.getString(R.string.manage_collections));
+        CollectionManagerActivity activity = Robolectric.buildActivity(CollectionManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        // Ten rows fit: the second page comes without a scroll; the third when the list is
+        // scrolled to its end.
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollBy(0, 1000);
+                return list.getAdapter().getItemCount() == 24;
+            }
+        }));
     }
 }

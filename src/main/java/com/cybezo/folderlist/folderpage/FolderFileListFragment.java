@@ -9,7 +9,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.FragmentRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
@@ -24,6 +26,8 @@ import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.adapters.FileListAdapterNew;
 import com.cybezo.folderlist.adapters.delegates.FileFolderItemDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
+import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.common.FileListNewFragment;
 import com.cybezo.folderlist.common.FolderDataObtainer;
 import com.cybezo.folderlist.common.ItemEventProcesser;
@@ -31,6 +35,7 @@ import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
 import com.cybezo.folderlist.offline.IOfflineEventView;
 import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.SpaceType;
@@ -102,7 +107,24 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
         pageContainer.setEmptyPage(Blankpage.create(getActivity(), R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)));
         pageContainer.setIsLoading(true);
         delegatesManager = getAdapter();
-        return view;
+        return this instanceof FolderSelecterPageInterface ? view : withSearchRow(view);
+    }
+
+    /**
+     * The page under a search row, as the department space has one: it opens the file search of
+     * the page's place. A picker's page (FolderSelecterPageInterface) has its own search rows.
+     */
+    private View withSearchRow(View page) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(SearchElementDelegate.createRow(getContext(), root, getString(R.string.search_files), new ItemClickListener<SearchElement>() {
+            @Override
+            public void onItemClick(View view, SearchElement item, int position) {
+                CybezoRedirector.redirectToSearch(FolderFileListFragment.this, location);
+            }
+        }));
+        root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
     }
 
     @Override

@@ -1,12 +1,18 @@
 package com.cybezo.folderlist.home;
 
+import adapterdelegates.ItemClickListener;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cybezo.AppDataCache;
+import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.folderlist.adapters.element.SearchElement;
+import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.recentlist.HomeRecentUseFragment;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.mingyuan.R;
@@ -15,8 +21,8 @@ import com.cybezo.register.UserInviterCreateActivity;
 import com.cybezo.scan.ScanEventPresenter;
 
 /**
- * The main screen's home: the quick actions (new folder, photo, upload) over the recently used
- * files, one part each, and the invite link for one who may invite.
+ * The main screen's home: the file search, the quick actions (new folder, photo, upload) over the
+ * recently used files, one part each, and the invite link for one who may invite.
  */
 public class HomePageFragment extends BaseFragment {
 
@@ -29,6 +35,14 @@ public class HomePageFragment extends BaseFragment {
                     .add(R.id.home_recent, new HomeRecentUseFragment())
                     .commit();
         }
+        // The file search of all folders, as the department space offers its own.
+        ViewGroup search = (ViewGroup) root.findViewById(R.id.home_search);
+        search.addView(SearchElementDelegate.createRow(getContext(), search, getString(R.string.search_files), new ItemClickListener<SearchElement>() {
+            @Override
+            public void onItemClick(View view, SearchElement item, int position) {
+                CybezoRedirector.toSearchPage(getActivity(), null);
+            }
+        }));
         // One who may invite others into the team finds the invite link here.
         UserInfo user = AppDataCache.getCurrentUser();
         View invite = root.findViewById(R.id.home_invite);

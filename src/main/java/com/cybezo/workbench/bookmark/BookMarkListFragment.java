@@ -338,6 +338,17 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         }
     }
 
+    /**
+     * Shown again under its tab: the marks made on other pages since come from the server.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            obtainer.refreshData(false, true);
+        }
+    }
+
     @Override
     public void showBookMarks(boolean isLocalData, final List<BookMarkItem> data) {
         // Skipped once the activity is destroyed, since getActivity() is used to post. The adapter

@@ -24,6 +24,7 @@ import com.cybezo.model.item.SearchItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.search.BaseSearchableAdapter;
+import com.cybezo.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,8 @@ import java.util.concurrent.Callable;
 import server.StubServer;
 
 /**
- * Searching files, folders and departments by name, against the replacement server.
+ * Searching files, folders and departments by name, against the replacement server, from Home,
+ * the department space and folder pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
@@ -123,6 +125,28 @@ public class FileSearchTest {
         waitForRows(2);
         FolderTestSupport.tapRow(root, "salaries.xlsx");
         assertEquals(FilePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeSearchesEverywhereAndAFolderPageAlsoInThisFolder() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = activity.getWindow().getDecorView();
+        shown(root, R.id.search_input).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        FolderTestSupport.openTab(activity, "Files");
+        FolderTestSupport.tapRow(root, "Personal files");
+        FolderTestSupport.tapRow(root, "Projects");
+        FolderTestSupport.waitForText(root, "plan.docx");
+        shown(root, R.id.search_input).performClick();
+        FolderTestSupport.settle();
+        search("plan");
+        FolderTestSupport.waitForText(root, "Launch Plan");
+        waitForRows(2);
+        ((View) FolderTestSupport.findTexts(root, app.getString(R.string.current_folder)).get(0).getParent()).performClick();
+        FolderTestSupport.settle();
+        waitForRows(1);
+        FolderTestSupport.waitForText(root, "plan.docx");
     }
 
     @Test

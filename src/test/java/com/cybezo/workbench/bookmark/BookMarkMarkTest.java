@@ -1,6 +1,7 @@
 package com.cybezo.workbench.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,7 @@ import server.StubServer;
 
 /**
  * A file marked as frequently used from its menu on a folder page heads the frequently used list,
- * and its menu then offers to unmark it.
+ * and its menu then offers to unmark it; the list, shown again, follows a mark and an unmark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkMarkTest {
@@ -74,5 +75,42 @@ public class BookMarkMarkTest {
         FolderTestSupport.openTab(activity, "Files");
         openMenu(root, "notes.txt");
         FolderTestSupport.waitForText(root, app.getString(R.string.delete_common_use));
+    }
+
+    private void waitForMarks(final int count) throws Exception {
+        ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().bookmarks.size() == count;
+            }
+        });
+        FolderTestSupport.settle();
+    }
+
+    @Test
+    public void theTabShownAgainFollowsAMarkAndAnUnmarkMadeElsewhere() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = FolderTestSupport.openTab(activity, "Frequently used");
+        FolderTestSupport.waitForText(root, "handbook.pdf");
+        FolderTestSupport.openTab(activity, "Files");
+        FolderTestSupport.tapRow(root, "Personal files");
+        openMenu(root, "notes.txt");
+        FolderTestSupport.tapRow(root, app.getString(R.string.set_as_common_use));
+        waitForMarks(5);
+
+        FolderTestSupport.openTab(activity, "Frequently used");
+        FolderTestSupport.waitForText(root, "notes.txt");
+
+        FolderTestSupport.openTab(activity, "Files");
+        openMenu(root, "notes.txt");
+        FolderTestSupport.tapRow(root, app.getString(R.string.delete_common_use));
+        waitForMarks(4);
+        FolderTestSupport.openTab(activity, "Frequently used");
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FolderTestSupport.findTexts(root, "notes.txt").isEmpty();
+            }
+        }));
     }
 }

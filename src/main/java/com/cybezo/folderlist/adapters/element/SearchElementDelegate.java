@@ -1,5 +1,6 @@
 package com.cybezo.folderlist.adapters.element;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -25,6 +26,18 @@ public class SearchElementDelegate extends ListAdapterDelegate<SearchElement> {
 
     public SearchElementDelegate(Context context) {
         this.context = context;
+    }
+
+    /**
+     * A search row of its own, outside a list (in the parent's layout): a tap on it goes to the
+     * listener.
+     */
+    public static View createRow(Context context, ViewGroup parent, String hint, ItemClickListener<SearchElement> listener) {
+        SearchElementDelegate delegate = new SearchElementDelegate(context);
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(parent);
+        delegate.setItemClickListener(listener);
+        delegate.bindItem(new SearchElement(hint), 0, holder, null);
+        return holder.itemView;
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener onEditorActionListener) {
