@@ -58,13 +58,14 @@ public class MessagesTabSearchTest {
         server.getStore().addMessage(1, "share_link", "share_link_5", new com.google.gson.JsonObject());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        final View root = activity.getWindow().getDecorView();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (app.getString(R.string.main_tab_messages).equals(tabs.getTabAt(i).getText().toString())) {
                 tabs.getTabAt(i).select();
             }
         }
+        // The messages page's box (Home has one too).
+        final View root = activity.getSupportFragmentManager().findFragmentByTag("messages").getView();
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
