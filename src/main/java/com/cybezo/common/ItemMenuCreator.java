@@ -3,6 +3,7 @@ package com.cybezo.common;
 import android.content.Context;
 
 import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.item.BaseItem;
@@ -42,6 +43,9 @@ public class ItemMenuCreator {
                 menus.add(new MenuItemBean(context.getString(R.string.cancel_offline)));
             } else {
                 menus.add(new MenuItemBean(context.getString(R.string.downloaded_files_tolocal)));
+            }
+            if (CybezoFileCache.isImage(item)) {
+                menus.add(new MenuItemBean(context.getString(R.string.save_to_photo_album)));
             }
         }
         if (PermissionsManager.canCopyOrMove(Collections.singletonList(item))) {

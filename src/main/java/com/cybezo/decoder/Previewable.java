@@ -47,6 +47,11 @@ public abstract class Previewable extends Fragment {
         }
     }
 
+    /** What the decoder was last given to show; null before. */
+    public PreviewParams getPreviewParams() {
+        return previewParams;
+    }
+
     public void setOnTouchPageListener(OnTouchPageListener listener) {
         previewController = listener;
     }

@@ -12,9 +12,12 @@ import com.cybezo.common.MenuItemBean;
 import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.listener.OnTouchPageListener;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderlist.originversion.HistoryVersionEventPresenter;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.mingyuan.R;
@@ -43,7 +46,7 @@ import com.cybezo.workbench.bookmark.view.IBookMarkView;
  * versions, the button bar marks the file frequently used, opens its comments, its share panel
  * and its menu.
  */
-public class FilePreviewActivity extends BaseActivity implements IPageItemManagerView, OnTouchPageListener, IBookMarkView {
+public class FilePreviewActivity extends BaseActivity implements IPageItemManagerView, OnTouchPageListener, IBookMarkView, IOfflineEventView {
     public static final String EXTRA_REQUEST = "LoadPreviewRequest";
     public static final String EXTRA_OFFLINE = "offline";
     private View titleBar;
@@ -75,6 +78,7 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
         processor.setUpdateEventPresenter(new UpdateEventPresenter(this));
         processor.addEventPresenter(new BookMarkPresenter(this, this));
         processor.addEventPresenter(new ItemCopyMoveEventProcessor(this));
+        processor.addEventPresenter(new OfflineEventPresenter(this, this));
         buttonHolder = new ViewerButtonHolder(this);
         buttonHolder.bindViews(buttonBar);
         buttonHolder.setClickListener(new ItemClickListener<String>() {
@@ -167,7 +171,8 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
 
     /**
      * The button bar's clicks (index: 0 common use, 1 comment, 2 share, 3 more); common use and the
-     * menu's rows go to the processor's presenters, as a row's swipe menu and more button do.
+     * menu's rows go to the processor's presenters, as a row's swipe menu and more button do; an
+     * image shown is saved to the album as it is.
      */
     private void onButtonClick(final FileItem item, String action, int index) {
         if (index == 1) {
@@ -178,7 +183,12 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
             processor.showItemMenu(item, new MenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
-                    processor.handleItemAction(item, menuItem.text);
+                    Previewable shown = (Previewable) page.getChildFragmentManager().findFragmentById(R.id.preview_content);
+                    if (getString(R.string.save_to_photo_album).equals(menuItem.text) && shown != null && shown.getPreviewParams() != null) {
+                        processor.saveImageToAlbum(item.name, shown.getPreviewParams().getPath());
+                    } else {
+                        processor.handleItemAction(item, menuItem.text);
+                    }
                 }
             });
         } else {
@@ -195,6 +205,19 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
                 buttonHolder.bindItem(buttonHolder.getItem());
             }
         });
+    }
+
+    /** The viewer shows no offline mark: the offline rows' toasts are all it tells. */
+    @Override
+    public void onOfflineStart(OfflineItem item) {
+    }
+
+    @Override
+    public void onOfflineSuccess(OfflineItem item, boolean isUpdate) {
+    }
+
+    @Override
+    public void onOfflineRemoved(OfflineItem item) {
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.search.file.RedirectorItemEventPresenter;
@@ -159,7 +160,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
     }
 
     /**
-     * The rows of files and folders; a folder opens in the same stack.
+     * The rows of files and folders; a folder opens in the same stack, a file in the viewer.
      */
     protected ListAdapterDelegate<BaseItem> createDelegate() {
         FileFolderItemDelegate delegate = new FileFolderItemDelegate(getContext());
@@ -167,7 +168,9 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         delegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
-                if (!ItemEventProcesser.checkForbidden(getContext(), getSupportFragmentManager(), item.parsePermissions())
+                if (item instanceof FileItem) {
+                    eventProcesser.openFile((FileItem) item, null);
+                } else if (!ItemEventProcesser.checkForbidden(getContext(), getSupportFragmentManager(), item.parsePermissions())
                         && item instanceof FolderItem) {
                     FragmentRedirector.openDepartmentFolder(DepartmentSpaceFolderListFragment.this, (FolderItem) item);
                 }

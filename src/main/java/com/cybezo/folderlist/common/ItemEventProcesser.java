@@ -222,11 +222,16 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     /**
-     * The item's properties, and a file's feed (a folder's opens on its folder page).
+     * The item's properties, an image saved to the album, and a file's feed (a folder's opens on
+     * its folder page).
      */
     private boolean openItemPage(BaseItem item, String action) {
         if (getString(R.string.property).equals(action)) {
             getPage().getBaseActivity().startActivity(new Intent(getContext(), ItemPropertyActivity.class).putExtra("item", item));
+            return true;
+        }
+        if (getString(R.string.save_to_photo_album).equals(action)) {
+            getPage().getBaseActivity().startActivity(new Intent(getContext(), ImageSaveToPhoto.class).putExtra("ItemInfo", item));
             return true;
         }
         if (getString(R.string.yiqixie_doc).equals(action) || getString(R.string.yiqixie_excel).equals(action)) {

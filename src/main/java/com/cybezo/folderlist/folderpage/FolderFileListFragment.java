@@ -35,6 +35,7 @@ import com.cybezo.framework.EmptyableListDelegationAdapter;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkException;
@@ -128,7 +129,9 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
         delegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
-                if (!ItemEventProcesser.checkForbidden(getContext(), getSupportFragmentManager(), item.parsePermissions())
+                if (item instanceof FileItem) {
+                    getEventProcesser().openFile((FileItem) item, null);
+                } else if (!ItemEventProcesser.checkForbidden(getContext(), getSupportFragmentManager(), item.parsePermissions())
                         && item instanceof FolderItem) {
                     FragmentRedirector.openFolder(FolderFileListFragment.this, (FolderItem) item, null);
                 }

@@ -1,6 +1,7 @@
 package com.cybezo.folderlist.holder;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
 import com.cybezo.folderlist.tag.ClipLabels;
+import com.cybezo.folderlist.tag.TagListActivity;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.Tag;
 import com.cybezo.model.item.BaseItem;
@@ -22,7 +24,8 @@ import com.cybezo.widget.annotations.ViewBind;
 import java.util.List;
 
 /**
- * Row for a file or folder. The annotated fields are filled by ViewBinder.bind from their ids.
+ * Row for a file or folder. The annotated fields are filled by ViewBinder.bind from their ids. A
+ * tap on the tags opens the item's tag list.
  */
 public final class FileInfoHolder extends BaseItemHolder {
 
@@ -53,6 +56,14 @@ public final class FileInfoHolder extends BaseItemHolder {
         this.context = context;
         ViewBinder.bind(this, itemView);
         setCheckBoxShown(false);
+        if (clipLabels != null) {
+            clipLabels.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, TagListActivity.class).putExtra("ItemInfo", item));
+                }
+            });
+        }
     }
 
     private void setCheckBoxShown(boolean shown) {

@@ -18,14 +18,14 @@ class OfflineFileListFragmentV2$14 implements Runnable {
     }
 
     /**
-     * Leaves select mode first. Then it removes the first entry equal to the item; if none is
+     * Leaves select mode first. Then it removes the first entry of the item's file; if none is
      * found, the list is unchanged.
      */
     @Override
     public void run() {
         fragment.multiSelectPresenter.setSelectMode(false);
         List<OfflineItem> source = fragment.adapter.getItems();
-        int position = source.indexOf(offlineItem);
+        int position = source.indexOf(fragment.findOfflineItem(offlineItem.getFileItem()));
         if (position >= 0) {
             source.remove(position);
             fragment.adapter.notifyItemRemoved(position);

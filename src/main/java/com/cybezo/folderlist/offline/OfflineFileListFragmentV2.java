@@ -89,7 +89,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     /**
      * Linear search by FileItem equality. Returns the first match, or null if there is none.
      */
-    private OfflineItem findOfflineItem(FileItem fileItem) {
+    OfflineItem findOfflineItem(FileItem fileItem) {
         List<OfflineItem> source = adapter.getItems();
         for (OfflineItem aOfflineItem : source) {
             if (fileItem.equals(aOfflineItem.getFileItem())) {

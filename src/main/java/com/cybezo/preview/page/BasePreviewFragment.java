@@ -1,6 +1,7 @@
 package com.cybezo.preview.page;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,6 +31,7 @@ import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkException;
+import com.cybezo.preview.exportfile.FileDownloadActivity;
 import com.cybezo.preview.processor.IPageItemManagerView;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.widget.view.PageContainer;
@@ -120,13 +122,13 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
 
         /**
-         * The click only asks the host to refresh this item's view; nothing is fetched here.
+         * The click exports the original file to the device (FileDownloadActivity).
          */
         void showDownloadOriginButton() {
             errorPageHolder.setButton(getString(R.string.downloaded_origin_file), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pageItemManagerView.refreshItemView(fileItem);
+                    startActivity(new Intent(getContext(), FileDownloadActivity.class).putExtra("ItemInfo", fileItem));
                 }
             });
         }

@@ -181,6 +181,27 @@ public class OfflineFilesTest {
         assertTrue(progress.isShown());
     }
 
+    @Test
+    public void aCopyUpdatedFromTheViewerLeavesThePageAtOnceWhenRemoved() throws Exception {
+        makeOffline("logo.png", 14);
+        newVersion(14);
+        openDownloadedFiles();
+        FolderTestSupport.tapRow(root, "logo.png");
+        FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        FolderTestSupport.waitForText(viewer.getWindow().getDecorView(), "There is a newer version of this file. Update the offline copy?");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(version(14, "14_v2"));
+
+        root.findViewById(R.id.action_right).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, "logo.png");
+        List<TextView> removes = FolderTestSupport.findTexts(root, "Remove offline copy");
+        removes.get(removes.size() - 1).performClick();
+        FolderTestSupport.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FolderTestSupport.waitForText(root, "No files available offline");
+    }
+
     private void makeOffline(String name, final long id) throws Exception {
         menu(name, "Make available offline");
         waitFor(new Callable<Boolean>() {
