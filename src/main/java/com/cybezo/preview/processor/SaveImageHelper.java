@@ -1,6 +1,7 @@
 package com.cybezo.preview.processor;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 /**
@@ -11,7 +12,7 @@ public class SaveImageHelper {
     /** Whether the image file at path was added to the album under the name fileName. */
     public static Boolean saveToAlbum(String fileName, String path, Activity activity) {
         try {
-            return MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, fileName, null) != null;
+            return MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(path), fileName, null) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
