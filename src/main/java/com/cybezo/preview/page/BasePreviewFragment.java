@@ -122,13 +122,15 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
 
         /**
-         * The click exports the original file to the device (FileDownloadActivity).
+         * The click exports the original file to the device (FileDownloadActivity), and has the
+         * host refresh this item's view.
          */
         void showDownloadOriginButton() {
             errorPageHolder.setButton(getString(R.string.downloaded_origin_file), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getContext(), FileDownloadActivity.class).putExtra("ItemInfo", fileItem));
+                    pageItemManagerView.refreshItemView(fileItem);
                 }
             });
         }
