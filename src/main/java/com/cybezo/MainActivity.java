@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * The main screen, where a signed-in user lands: the app's pages under the tabs at its bottom (the
  * spaces), each page setting the title bar while its tab is selected. An intent
  * with a "spaceLocation" (CybezoRedirector.openSpaceLocation) shows that place in the spaces, on
- * the folder's "tab". Back goes back within the page of the selected tab, and from its first page
- * leaves the app. The Messages tab shows the unread count while it is above zero.
+ * the folder's "tab". Back closes what is laid over the pages (a search) first, then goes back
+ * within the page of the selected tab, and from its first page leaves the app. The Messages tab shows the unread count while it is above zero.
  */
 public class MainActivity extends BaseActionBarActivity implements TabManageInterface {
     static final String TAB_SPACES = "spaces";
