@@ -54,6 +54,8 @@ public class LogoutTest {
         // The app attaches each screen it creates (AppStateManager, which only follows the first
         // Application made in a test JVM).
         NetworkManager.attach(main = Robolectric.buildActivity(MainActivity.class).setup().get());
+        // As a user meets it: the Home page has shown its recent files.
+        FolderTestSupport.waitForText(FolderTestSupport.openTab(main, "Home"), "handbook.pdf");
     }
 
     @After

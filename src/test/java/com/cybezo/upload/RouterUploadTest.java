@@ -81,10 +81,6 @@ public class RouterUploadTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("paid in full".getBytes("UTF-8"));
         }
-        // FileProvider keeps the roots it read first for the process; this test's cache dir is new.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
 
         Intent next = routed(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri));
