@@ -28,6 +28,8 @@ public class MessageListPresenter extends MessagePresenter {
      */
     private List<Message> shown = new ArrayList<>();
     private MessageType shownType;
+    /** Counts the loads sent; an answer that a later load's has overtaken is dropped. */
+    private int loads;
 
     public MessageListPresenter(BasePageInterface page, IMessageListView view) {
         super(page, view);
@@ -42,11 +44,18 @@ public class MessageListPresenter extends MessagePresenter {
         if (useCache && type.equals(shownType)) {
             listView.showMessages(type, true, new ArrayList<>(shown));
         }
+        final int load;
+        synchronized (this) {
+            load = ++loads;
+        }
         NetEngine.getInstance().request(MessageApi.listMessages(type, 1)).enqueue(new NetCallBack<DataTypes.MessageBundle>() {
             @Override
             public void onSuccess(DataTypes.MessageBundle bundle) {
                 List<Message> messages = bundle.messages != null ? bundle.messages : new ArrayList<Message>();
                 synchronized (MessageListPresenter.this) {
+                    if (load != loads) {
+                        return;
+                    }
                     shown = new ArrayList<>(messages);
                     shownType = type;
                 }
