@@ -120,12 +120,15 @@ public class TrashTest {
     @Test
     public void anExternalEnterprisesTrashFollowsTheChosenCompany() throws Exception {
         List<Object> enterprises = (List) store.externalEnterprises;
-        enterprises.add(new Gson().fromJson("{id: 3, name: 'Pine Studio', users: [{id: 102, name: 'Pia Pine'}]}", enterprises.get(0).getClass()));
         Store.Item folder = new Gson().fromJson("{id: 33, type: 'folder', name: 'Mockups', owner_id: 102, space: 'collab_space',"
                 + " collaborators: [{user_id: 1, role: 'editor'}]}", Store.Item.class);
-        store.items.put("folder_33", folder);
-        store.trash.put("file_34", new Gson().fromJson("{id: 34, type: 'file', name: 'mood-board.png', parent_folder_id: 33,"
-                + " owner_id: 102, deleted_at: 1712600000000, deleted_by: 102}", Store.Item.class));
+        // The main screen's pages are loading from the server meanwhile.
+        synchronized (store) {
+            enterprises.add(new Gson().fromJson("{id: 3, name: 'Pine Studio', users: [{id: 102, name: 'Pia Pine'}]}", enterprises.get(0).getClass()));
+            store.items.put("folder_33", folder);
+            store.trash.put("file_34", new Gson().fromJson("{id: 34, type: 'file', name: 'mood-board.png', parent_folder_id: 33,"
+                    + " owner_id: 102, deleted_at: 1712600000000, deleted_by: 102}", Store.Item.class));
+        }
 
         FolderTestSupport.tapRow(root, "Trash");
         ((TabLayout) root.findViewById(R.id.trash_tabs)).getTabAt(1).select();
@@ -134,7 +137,9 @@ public class TrashTest {
         FolderTestSupport.tapRow(root, "Pine Studio");
         waitForNames("mood-board.png");
 
-        folder.collaborators.clear();
+        synchronized (store) {
+            folder.collaborators.clear();
+        }
         FolderTestSupport.pullToRefresh(root, "mood-board.png");
         assertEquals(activity.getString(R.string.the_company_choosed_not_exist), waitForToast());
         FolderTestSupport.waitForText(root, "Harbor Logistics");
