@@ -133,8 +133,8 @@ public class OfflineFilesTest {
         });
     }
 
-    @Test
-    public void aNewerVersionOnTheServerAsksToUpdateTheOfflineCopy() throws Exception {
+    /** logo.png's copy is made, the server gets a newer version, and the viewer's question updates the copy. */
+    private void updateFromTheViewer() throws Exception {
         makeOffline("logo.png", 14);
         newVersion(14);
         openDownloadedFiles();
@@ -144,6 +144,11 @@ public class OfflineFilesTest {
         FolderTestSupport.waitForText(viewer.getWindow().getDecorView(), "There is a newer version of this file. Update the offline copy?");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(version(14, "14_v2"));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerAsksToUpdateTheOfflineCopy() throws Exception {
+        updateFromTheViewer();
     }
 
     @Test
@@ -183,14 +188,7 @@ public class OfflineFilesTest {
 
     @Test
     public void aCopyUpdatedFromTheViewerLeavesThePageAtOnceWhenRemoved() throws Exception {
-        makeOffline("logo.png", 14);
-        newVersion(14);
-        openDownloadedFiles();
-        FolderTestSupport.tapRow(root, "logo.png");
-        FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        FolderTestSupport.waitForText(viewer.getWindow().getDecorView(), "There is a newer version of this file. Update the offline copy?");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(version(14, "14_v2"));
+        updateFromTheViewer();
 
         root.findViewById(R.id.action_right).performClick();
         FolderTestSupport.settle();
