@@ -39,7 +39,7 @@ import server.StubServer;
  * as the app opens it.
  */
 class PreviewTestSupport {
-    static final File CACHE = new File(System.getProperty("java.io.tmpdir"), "cybezo-preview-test");
+    static final File CACHE = new File("target", "cybezo-preview-test").getAbsoluteFile();
 
     static StubServer start(Context app) throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);

@@ -65,7 +65,7 @@ public class OfflineFilesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        CybezoFileCache.setCacheDir(new File(System.getProperty("java.io.tmpdir"), "cybezo-offline-test").getAbsolutePath());
+        CybezoFileCache.setCacheDir(new File("target", "cybezo-offline-test").getAbsolutePath());
         PreviewCaches.clear();
         ConcealUtils.init(app);
         server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
