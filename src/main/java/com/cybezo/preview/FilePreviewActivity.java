@@ -75,7 +75,7 @@ public class FilePreviewActivity extends BaseActivity implements IPageItemManage
         page.setTouchPageListener(this);
         processor = new PreviewEventProcessor(this, null);
         processor.setHistoryVersionPresenter(new HistoryVersionEventPresenter(this));
-        processor.setUpdateEventPresenter(new UpdateEventPresenter(this));
+        processor.setUpdateEventPresenter(new UpdateEventPresenter(this, this));
         processor.addEventPresenter(new BookMarkPresenter(this, this));
         processor.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         processor.addEventPresenter(new OfflineEventPresenter(this, this));

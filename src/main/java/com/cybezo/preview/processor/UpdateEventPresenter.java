@@ -1,21 +1,21 @@
 package com.cybezo.preview.processor;
 
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.framework.BasePageInterface;
-import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.network.helper.OfflineHelper;
 
 /**
- * Brings a file's offline copy up to the version the server has.
+ * Brings a file's offline copy up to the version the server has, as a list page's Update does.
  */
-public class UpdateEventPresenter extends BaseEventPresenter {
+public class UpdateEventPresenter extends OfflineEventPresenter {
 
-    public UpdateEventPresenter(BasePageInterface page) {
-        super(page);
+    public UpdateEventPresenter(BasePageInterface page, IOfflineEventView view) {
+        super(page, view);
     }
 
-    /** Downloads the offline copy of fileItem (the new version) in place of oldFileItem's. */
+    /** Says the copy is the latest version, or downloads the newer one in place of oldFileItem's. */
     public void update(FileItem fileItem, FileItem oldFileItem) {
-        OfflineHelper.getInstance().startOfflineDownload(fileItem);
+        updateOffline(fileItem);
     }
 }

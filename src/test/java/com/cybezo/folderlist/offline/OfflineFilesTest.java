@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -58,6 +59,7 @@ import server.StubServer;
 public class OfflineFilesTest {
     private Application app;
     private StubServer server;
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
     private View root;
 
@@ -70,7 +72,8 @@ public class OfflineFilesTest {
         ConcealUtils.init(app);
         server = FolderTestSupport.startLoggedIn(app, "ann@mingyuan.test", "ann-pass-1");
         OfflineItemService.getInstance().clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Personal files");
     }
@@ -138,8 +141,7 @@ public class OfflineFilesTest {
         makeOffline("logo.png", 14);
         newVersion(14);
         openDownloadedFiles();
-        FolderTestSupport.tapRow(root, "logo.png");
-        FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        FilePreviewActivity viewer = viewer("logo.png");
 
         FolderTestSupport.waitForText(viewer.getWindow().getDecorView(), "There is a newer version of this file. Update the offline copy?");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,6 +163,14 @@ public class OfflineFilesTest {
         newVersion(14);
         menu("logo.png", "Update");
         waitFor(version(14, "14_v2"));
+    }
+
+    @Test
+    public void updateInTheViewerSaysACurrentCopyIsAlreadyTheLatestVersion() throws Exception {
+        makeOffline("logo.png", 14);
+        openDownloadedFiles();
+        viewerMenu(viewer("logo.png"), "Update");
+        waitFor(toast("Already the latest version"));
     }
 
     @Test
@@ -240,6 +250,19 @@ public class OfflineFilesTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** Taps the file's row on the page; the viewer it opens. */
+    private FilePreviewActivity viewer(String name) throws Exception {
+        FolderTestSupport.tapRow(root, name);
+        return Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Picks the row of the viewer's more menu. */
+    private void viewerMenu(FilePreviewActivity viewer, String action) throws Exception {
+        viewer.findViewById(R.id.more).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(viewer.getWindow().getDecorView(), action);
     }
 
     private void menu(String name, String action) throws Exception {
