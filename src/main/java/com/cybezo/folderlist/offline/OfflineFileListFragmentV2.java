@@ -276,6 +276,15 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
         dataObtainer.refreshData(true, false);
     }
 
+    @Override
+    public void onVisibilityChanged(boolean isVisible, Bundle bundle) {
+        super.onVisibilityChanged(isVisible, bundle);
+        // Shown again (back from the viewer), the list is read again: a copy removed there is gone.
+        if (isVisible) {
+            dataObtainer.refreshData(true, false);
+        }
+    }
+
 
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {

@@ -174,6 +174,23 @@ public class OfflineFilesTest {
     }
 
     @Test
+    public void aCopyRemovedInTheViewerIsGoneFromThePageOnReturn() throws Exception {
+        makeOffline("logo.png", 14);
+        openDownloadedFiles();
+        FilePreviewActivity viewer = viewer("logo.png");
+        main.pause();
+        viewerMenu(viewer, "Remove offline copy");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !OfflineItemService.getInstance().isOfflineItemExist(14);
+            }
+        });
+        main.resume();
+        FolderTestSupport.waitForText(root, "No files available offline");
+    }
+
+    @Test
     public void rowsShowWaitingProgressFailureAndDone() throws Exception {
         makeOffline("logo.png", 14);
         failOffline("notes.txt", 13);
