@@ -15,6 +15,7 @@ import com.cybezo.FragmentRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.coredata.FileFolderService;
 import com.cybezo.department.adapter.DepartmentChildrenAndFoldersAdapter;
 import com.cybezo.department.delegate.DepartmentSpaceItemDelegate;
@@ -27,6 +28,8 @@ import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
@@ -40,6 +43,7 @@ import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.search.file.RedirectorItemEventPresenter;
 import com.cybezo.view.CustomRefreshLayout;
@@ -54,7 +58,7 @@ import java.util.List;
  * first from what the device keeps, then from the server. The server's answer also brings the
  * department anew, with its children and what the user may create here.
  */
-public class DepartmentSpaceFolderListFragment extends BaseFragment implements IItemEventUpdate, com.cybezo.workbench.bookmark.view.IBookMarkView {
+public class DepartmentSpaceFolderListFragment extends BaseFragment implements IItemEventUpdate, IOfflineEventView, com.cybezo.workbench.bookmark.view.IBookMarkView {
     protected Department department;
     /**
      * The list's adapter, which gives the delegate of each row type; the file and folder rows are
@@ -76,7 +80,9 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         super.onCreate(savedInstanceState);
         department = (Department) getArguments().getSerializable("department");
         eventProcesser = new RedirectorItemEventPresenter(this, this);
+        eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
         eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         dataObtainer = new DepartmentFolderObtainer(this, new SpaceType(department)) {
             @Override
             public Department getDepartment() {
@@ -368,5 +374,20 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
     @Override
     public void onBookMarkChanged(com.cybezo.model.bookmark.IBookMarkBean bean, boolean marked) {
         onItemsUpdated((BaseItem) bean);
+    }
+
+    @Override
+    public void onOfflineStart(OfflineItem item) {
+        onItemsUpdated(item.getFileItem());
+    }
+
+    @Override
+    public void onOfflineSuccess(OfflineItem item, boolean isUpdate) {
+        onItemsUpdated(item.getFileItem());
+    }
+
+    @Override
+    public void onOfflineRemoved(OfflineItem item) {
+        onItemsUpdated(item.getFileItem());
     }
 }

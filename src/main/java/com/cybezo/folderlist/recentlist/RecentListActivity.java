@@ -12,10 +12,13 @@ import android.view.View;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.folderlist.adapters.delegates.RecentUseDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.offline.IOfflineEventView;
+import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderlist.recentlist.processor.IRecentListUpdatePage;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.framework.EmptyableListDelegationAdapter;
@@ -24,6 +27,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.RecentItem;
+import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.RecentItemApi;
 import com.cybezo.network.scene.NetEngine;
@@ -38,7 +42,7 @@ import java.util.List;
  * All the files the user used lately (CybezoRedirector.openRecentList), the latest first, with
  * their menus; the title bar's button clears the list.
  */
-public class RecentListActivity extends BaseActionBarActivity implements IRecentListUpdatePage, IBookMarkView, IItemEventUpdate {
+public class RecentListActivity extends BaseActionBarActivity implements IRecentListUpdatePage, IBookMarkView, IItemEventUpdate, IOfflineEventView {
     static final int MAX_COUNT = 100;
     private final EmptyableListDelegationAdapter<RecentItem> adapter = new EmptyableListDelegationAdapter<>();
     private PageContainer pageContainer;
@@ -60,6 +64,8 @@ public class RecentListActivity extends BaseActionBarActivity implements IRecent
         setContentView(R.layout.common_recyclerview_loading_layout_v2);
         eventProcesser = new ItemEventProcesser(this, this);
         eventProcesser.addEventPresenter(new BookMarkPresenter(this, this));
+        eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         pageContainer = (PageContainer) findViewById(R.id.page_content);
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.refresh_layout);
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
@@ -179,6 +185,21 @@ public class RecentListActivity extends BaseActionBarActivity implements IRecent
     @Override
     public void onItemsDeleted(BaseItem... items) {
         obtainer.load(false, true);
+    }
+
+    @Override
+    public void onOfflineStart(OfflineItem item) {
+        refresh();
+    }
+
+    @Override
+    public void onOfflineSuccess(OfflineItem item, boolean isUpdate) {
+        refresh();
+    }
+
+    @Override
+    public void onOfflineRemoved(OfflineItem item) {
+        refresh();
     }
 
     private void refresh() {

@@ -116,8 +116,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
             public void onMenuClick(View v, String position, SearchItem item, final int index) {
                 BaseItem fileItem = item.getItem();
                 // The swipe menu entry arrives as a String and goes to the bookmark presenter
-                // unchanged.
-                if (bookMarkPresenter.handleMenuClick(fileItem, position)) {
+                // unchanged; the one it does not take, Share, opens the item's share panel.
+                if (!bookMarkPresenter.handleMenuClick(fileItem, position)) {
+                    CybezoRedirector.shareItem(getActivity(), fileItem);
                 }
             }
         });
@@ -322,7 +323,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         itemEventPresenter.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         offlinePresenter = new OfflineEventPresenter(this, this);
         itemEventPresenter.addEventPresenter(offlinePresenter);
-        bookMarkPresenter = new BookMarkPresenter(this, this);
+        itemEventPresenter.addEventPresenter(bookMarkPresenter = new BookMarkPresenter(this, this));
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import com.cybezo.common.Blankpage;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.coredata.BookMarkService;
 import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
@@ -321,6 +322,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         redirectPresenter = new RedirectorItemEventPresenter(this, this);
         redirectPresenter.addEventPresenter(presenter);
         redirectPresenter.addEventPresenter(offlinePresenter = new OfflineEventPresenter(this, this));
+        redirectPresenter.addEventPresenter(new ItemCopyMoveEventProcessor(this));
     }
 
     /**

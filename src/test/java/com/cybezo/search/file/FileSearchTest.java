@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +20,14 @@ import com.cybezo.framework.BaseActivity;
 import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.department.Department;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.search.BaseSearchableAdapter;
 import com.cybezo.search.SearchActivity;
+import com.cybezo.share.ShareTaskActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,5 +202,31 @@ public class FileSearchTest {
                 return !FolderTestSupport.findTexts(row("salaries.xlsx"), app.getString(R.string.delete_common_use)).isEmpty();
             }
         }));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void aFoundFileIsMarkedFrequentlyUsedFromItsMenuAndSharedFromItsRow() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = FolderTestSupport.openTab(activity, "Files");
+        FolderTestSupport.tapRow(root, "Mingyuan Trading");
+        FolderTestSupport.waitForText(root, "org-chart.png");
+        shown(root, R.id.search_input).performClick();
+        FolderTestSupport.settle();
+        search("salaries");
+        row("salaries.xlsx").findViewById(R.id.item_more).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, app.getString(R.string.set_as_common_use));
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().bookmarks.size() == 5;
+            }
+        }));
+
+        FolderTestSupport.findTexts(row("salaries.xlsx"), app.getString(R.string.share)).get(0).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareTaskActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(12, ((BaseItem) share.getSerializableExtra("ItemInfo")).getId());
     }
 }
