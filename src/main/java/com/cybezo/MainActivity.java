@@ -87,6 +87,8 @@ public class MainActivity extends BaseActionBarActivity implements TabManageInte
             @Override
             public void run() {
                 FragmentRedirector.redirect(spaces.getStackManager(), location, tab);
+                spaces.getChildFragmentManager().executePendingTransactions();
+                refreshActionBar();
             }
         }, 0);
     }

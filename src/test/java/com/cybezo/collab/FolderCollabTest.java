@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -304,6 +306,26 @@ public class FolderCollabTest {
         Store.User guest = store.guests.get(0);
         assertEquals("13912345678", guest.phone);
         assertEquals("editor", roleOf(8, "13912345678"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMenusCollaboratorsRowShowsTheFolderInTheTitleBar() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Shared with me");
+        View row = FolderTestSupport.waitForText(root, "Launch Plan");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_more).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(root, "Collaborators");
+        controller.pause().newIntent(shadowOf(main).getNextStartedActivity()).resume();
+        FolderTestSupport.waitForText(root, "Chen Engineer");
+        FolderTestSupport.settle();
+        assertEquals("Launch Plan", ((TextView) main.findViewById(R.id.action_title)).getText().toString());
     }
 
     @Test

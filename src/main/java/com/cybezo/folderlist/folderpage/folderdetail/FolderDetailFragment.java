@@ -69,12 +69,11 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
     @Override
     public void initActionLayout(ActionLayoutManager actionLayoutManager) {
         Fragment page = tabLayoutManager != null ? tabLayoutManager.getCurrentFragment() : null;
+        actionLayoutManager.setTitle(folder.getName());
+        actionLayoutManager.setBackEnabled(true);
+        actionLayoutManager.clearRightButton();
         if (page instanceof BaseFragment) {
             ((BaseFragment) page).initActionLayout(actionLayoutManager);
-        } else {
-            actionLayoutManager.setTitle(folder.getName());
-            actionLayoutManager.setBackEnabled(true);
-            actionLayoutManager.clearRightButton();
         }
     }
 
