@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Opening files: the representation of a file in a kind and its bytes, the original file, the
- * versions, thumbnails and online documents. Nothing is converted: an image's representation is
- * the image, a PDF's is the PDF; a kind the file is not in is answered as not supported. A file's
+ * versions, thumbnails and online documents. An image's representation is the image, a PDF's is
+ * the PDF, a document's or text file's "pdf" is a PDF of its printable text lines; any other kind
+ * is answered as not supported. A file's
  * bytes are those of its versions in the store (uploaded, or seeded); version n of file f has the
  * key "f_vn" and the id f * 100 + n.
  */
@@ -115,7 +116,53 @@ class PreviewRoutes {
     }
 
     static boolean converts(String category, String kind) {
-        return ("image".equals(category) && kind.startsWith("image_")) || ("pdf".equals(category) && "pdf".equals(kind));
+        return ("image".equals(category) && kind.startsWith("image_")) || ("pdf".equals(kind)
+                && ("pdf".equals(category) || "document".equals(category) || "text".equals(category)));
+    }
+
+    /**
+     * A PDF of the bytes' runs of printable ASCII, one a line (a text file's lines), 50 a page, in
+     * the shape of the seed's PDFs: catalog, pages, a font, each page with its content stream, the xref.
+     */
+    static byte[] textPdf(byte[] bytes) {
+        List<String> lines = new ArrayList<>();
+        for (String line : new String(bytes, StandardCharsets.ISO_8859_1).split("[^\\x20-\\x7e]+")) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"));
+            }
+        }
+        int pages = Math.max(1, (lines.size() + 49) / 50);
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(i == 0 ? "" : " ").append(4 + 2 * i).append(" 0 R");
+        }
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < pages; i++) {
+            StringBuilder text = new StringBuilder("BT /F1 12 Tf 14 TL 40 800 Td");
+            for (String line : lines.subList(i * 50, Math.min(lines.size(), i * 50 + 50))) {
+                text.append(" (").append(line).append(") Tj T*");
+            }
+            text.append(" ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static void register(StubServer server) {
@@ -153,10 +200,13 @@ class PreviewRoutes {
                 Store.User user = request.user();
                 synchronized (store) {
                     Store.Item file = readable(store, user, Long.parseLong(request.required("file_id", "invalid_request_data")));
-                    if (!converts(category(file.name), request.required("kind", "invalid_request_data"))) {
+                    String category = category(file.name);
+                    if (!converts(category, request.required("kind", "invalid_request_data"))) {
                         throw ApiError.notFound("preview_not_supported", "No such representation of " + file.name);
                     }
-                    return new StubServer.Bytes(version(store, file, (int) longParam(request, "version", 0)), mimeType(file.name));
+                    byte[] bytes = version(store, file, (int) longParam(request, "version", 0));
+                    return "document".equals(category) || "text".equals(category) ? new StubServer.Bytes(textPdf(bytes), "application/pdf")
+                            : new StubServer.Bytes(bytes, mimeType(file.name));
                 }
             }
         });

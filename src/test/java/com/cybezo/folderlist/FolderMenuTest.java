@@ -49,7 +49,7 @@ import server.StubServer;
  * its invite rows invite into it; the groups follow the folder's permissions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h900dp")
+@Config(qualifiers = "h1000dp")
 public class FolderMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;

@@ -88,7 +88,7 @@ public class PreviewTest {
 
     @Test
     public void fileTheServerCannotConvertShowsNotSupported() throws Exception {
-        FilePreviewActivity viewer = PreviewTestSupport.preview(PreviewTestSupport.fileInfo(13), null);
+        FilePreviewActivity viewer = PreviewTestSupport.preview(PreviewTestSupport.fileInfo(26), null);
         PreviewTestSupport.shownContent(viewer);
 
         TextView text = (TextView) viewer.getPage().getView().findViewById(R.id.preview_errorText);

@@ -23,6 +23,7 @@ import com.cybezo.MainActivity;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -94,11 +96,11 @@ public class OfflineFilesTest {
     @Test
     public void thePageListsTheOfflineFilesAndRemovesAPickedSelectionAfterOneConfirmation() throws Exception {
         makeOffline("logo.png", 14);
-        failOffline("notes.txt", 13);
+        makeOffline("notes.txt", 13);
         String logoFile = OfflineItemService.getInstance().getItem(14).fileSaveIn;
         openDownloadedFiles();
         FolderTestSupport.waitForText(root, "logo.png");
-        assertEquals(Arrays.asList("logo.png", "notes.txt"), FolderTestSupport.rowTexts(root, R.id.itemName));
+        assertEquals(Arrays.asList("notes.txt", "logo.png"), FolderTestSupport.rowTexts(root, R.id.itemName));
 
         root.findViewById(R.id.action_right).performClick();
         FolderTestSupport.settle();
@@ -129,6 +131,27 @@ public class OfflineFilesTest {
             public Boolean call() {
                 Fragment shown = viewer.getPage().getChildFragmentManager().findFragmentById(R.id.preview_content);
                 return shown != null && shown.getView() instanceof ImageView && ((ImageView) shown.getView()).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+    }
+
+    @Test
+    public void aDocumentsOfflineCopyFromItsFolderIsFinishedAndOpensAsPdfPagesWithoutTheServer() throws Exception {
+        FolderTestSupport.tapRow(root, "Projects");
+        makeOffline("plan.docx", 11);
+        server.stop();
+        root.findViewById(R.id.action_back).performClick();
+        FolderTestSupport.settle();
+        openDownloadedFiles();
+        assertTrue(((TextView) row("plan.docx").findViewById(R.id.tv_trans_status)).getText().toString().contains("finished"));
+        FolderTestSupport.tapRow(root, "plan.docx");
+
+        final FilePreviewActivity viewer = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment shown = viewer.getPage().getChildFragmentManager().findFragmentById(R.id.preview_content);
+                return shown instanceof PdfDecoderFragment && ((PdfDecoderFragment) shown).getPageCount() == 1;
             }
         });
     }
@@ -164,9 +187,13 @@ public class OfflineFilesTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void rowsShowWaitingProgressFailureAndDone() throws Exception {
         makeOffline("logo.png", 14);
-        failOffline("notes.txt", 13);
+        FolderTestSupport.tapRow(root, "Projects");
+        failOffline("scans.zip", 26);
+        root.findViewById(R.id.action_back).performClick();
+        FolderTestSupport.settle();
         openDownloadedFiles();
 
         FolderTestSupport.waitForText(root, "Download failed. Tap to retry");
