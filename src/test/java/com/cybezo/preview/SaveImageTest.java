@@ -1,7 +1,6 @@
 package com.cybezo.preview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +8,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.folderlist.common.ImageSaveToPhoto;
+import com.cybezo.mingyuan.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 
@@ -51,12 +51,8 @@ public class SaveImageTest {
         activity.onWindowFocusChanged(true);
         final ShadowContentResolver resolver = shadowOf(app.getContentResolver());
 
-        assertTrue(PreviewTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !resolver.getInsertStatements().isEmpty();
-            }
-        }));
+        // The screen's work ends with its message, which the save follows.
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), app.getString(R.string.image_save_to_photo_album_success));
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
