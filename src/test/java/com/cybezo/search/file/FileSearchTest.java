@@ -112,15 +112,21 @@ public class FileSearchTest {
         return count;
     }
 
-    @Test
-    @Config(qualifiers = "h640dp")
-    public void fromADepartmentsSpaceFindsDepartmentsAndFilesAndOpensAFile() throws Exception {
+    /** The main screen, with Files › Mingyuan Trading's search box tapped. */
+    private MainActivity searchFromTheDepartmentsSpace() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         root = FolderTestSupport.openTab(activity, "Files");
         FolderTestSupport.tapRow(root, "Mingyuan Trading");
         FolderTestSupport.waitForText(root, "org-chart.png");
         shown(root, R.id.search_input).performClick();
         FolderTestSupport.settle();
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void fromADepartmentsSpaceFindsDepartmentsAndFilesAndOpensAFile() throws Exception {
+        MainActivity activity = searchFromTheDepartmentsSpace();
 
         search("sal");
         FolderTestSupport.waitForText(root, "salaries.xlsx");
@@ -207,12 +213,7 @@ public class FileSearchTest {
     @Test
     @Config(qualifiers = "h640dp")
     public void aFoundFileIsMarkedFrequentlyUsedFromItsMenuAndSharedFromItsRow() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = FolderTestSupport.openTab(activity, "Files");
-        FolderTestSupport.tapRow(root, "Mingyuan Trading");
-        FolderTestSupport.waitForText(root, "org-chart.png");
-        shown(root, R.id.search_input).performClick();
-        FolderTestSupport.settle();
+        MainActivity activity = searchFromTheDepartmentsSpace();
         search("salaries");
         row("salaries.xlsx").findViewById(R.id.item_more).performClick();
         FolderTestSupport.settle();
