@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -315,13 +314,7 @@ public class FolderCollabTest {
         MainActivity main = controller.get();
         View root = FolderTestSupport.openTab(main, "Files");
         FolderTestSupport.tapRow(root, "Shared with me");
-        View row = FolderTestSupport.waitForText(root, "Launch Plan");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.item_more).performClick();
-        FolderTestSupport.settle();
-        FolderTestSupport.tapRow(root, "Collaborators");
+        FolderTestSupport.itemMenu(root, "Launch Plan", "Collaborators");
         controller.pause().newIntent(shadowOf(main).getNextStartedActivity()).resume();
         FolderTestSupport.waitForText(root, "Chen Engineer");
         FolderTestSupport.settle();

@@ -106,12 +106,24 @@ public class FolderTestSupport {
 
     /** Taps the list row that shows the text, and lets the screen settle. */
     public static void tapRow(View root, String text) throws Exception {
+        row(root, text).performClick();
+        settle();
+    }
+
+    /** The list row that shows the text. */
+    public static View row(View root, String text) throws Exception {
         View row = waitForText(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Opens the more menu of the row that shows the name and taps the action. */
+    public static void itemMenu(View root, String name, String action) throws Exception {
+        row(root, name).findViewById(com.cybezo.mingyuan.R.id.item_more).performClick();
         settle();
+        tapRow(root, action);
     }
 
     /** Runs the main looper until the slides and posts of the screen are over. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cybezo.MainActivity;
@@ -65,20 +64,6 @@ public class ItemMenuPagesTest {
         server.stop();
     }
 
-    private static View row(View root, String name) throws Exception {
-        View row = FolderTestSupport.waitForText(root, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void menu(View root, String name, String action) throws Exception {
-        row(root, name).findViewById(R.id.item_more).performClick();
-        FolderTestSupport.settle();
-        FolderTestSupport.tapRow(root, action);
-    }
-
     private int count(String name) {
         int count = 0;
         synchronized (server.getStore()) {
@@ -96,7 +81,7 @@ public class ItemMenuPagesTest {
     /** Copy or move › Copy on the item's row, then Copy where the picker opens: the server holds one more. */
     private void copy(Activity page, View pageRoot, String name) throws Exception {
         int before = count(name);
-        menu(pageRoot, name, "Copy or move");
+        FolderTestSupport.itemMenu(pageRoot, name, "Copy or move");
         FolderTestSupport.tapRow(pageRoot, "Copy");
         final CopyMoveActivity picker = Robolectric.buildActivity(CopyMoveActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
@@ -119,7 +104,7 @@ public class ItemMenuPagesTest {
 
     /** Make available offline on the item's row: its copy is downloaded. */
     private void makeOffline(View pageRoot, String name, final long id) throws Exception {
-        menu(pageRoot, name, "Make available offline");
+        FolderTestSupport.itemMenu(pageRoot, name, "Make available offline");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -287,11 +287,7 @@ public class OfflineFilesTest {
     }
 
     private View row(String name) throws Exception {
-        View row = FolderTestSupport.waitForText(root, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return FolderTestSupport.row(root, name);
     }
 
     /** Taps the file's row on the page; the viewer it opens. */
@@ -308,9 +304,7 @@ public class OfflineFilesTest {
     }
 
     private void menu(String name, String action) throws Exception {
-        row(name).findViewById(R.id.item_more).performClick();
-        FolderTestSupport.settle();
-        FolderTestSupport.tapRow(root, action);
+        FolderTestSupport.itemMenu(root, name, action);
     }
 
     private int countDialogs(String tag) {
