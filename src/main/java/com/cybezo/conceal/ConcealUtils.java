@@ -140,6 +140,9 @@ public class ConcealUtils {
             public void run() {
                 File source = new File(filePath);
                 File target = new File(tmpCacheDir, source.getName());
+                // Written beside the copy and put in its place whole: a copy handed out earlier
+                // may still be read while the same file is decrypted again.
+                File part = new File(tmpCacheDir, source.getName() + ".part");
                 final long total = source.length();
                 InputStream in = null;
                 OutputStream out = null;
@@ -157,7 +160,7 @@ public class ConcealUtils {
                         }
                     };
                     in = openDecrypting(counted, key);
-                    out = new FileOutputStream(target);
+                    out = new FileOutputStream(part);
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = in.read(buf)) != -1) {
@@ -167,11 +170,15 @@ public class ConcealUtils {
                     out.flush();
                 } catch (Exception e) {
                     AppDebug.logError(TAG, "decrypt to cache failed: " + filePath, e);
-                    target.delete();
+                    part.delete();
                     return;
                 } finally {
                     close(in);
                     close(out);
+                }
+                if (!part.renameTo(target)) {
+                    AppDebug.logError(TAG, "decrypt to cache failed: " + filePath, null);
+                    return;
                 }
                 listener.onDecrypted(target.getAbsolutePath());
             }
