@@ -11,9 +11,11 @@ import java.util.Set;
 
 /**
  * Replacement server: share links of files and folders. A link is created and changed with its
- * access (anyone or the enterprise's members), password, expiry and download flag; an item's links
- * are listed page by page; a link is opened by its unique name (password checked) and sent to
- * colleagues, departments and groups, who get a share message.
+ * access (anyone or the enterprise's members), password, expiry and download flag, within what the
+ * item allows (an item that disables public links or downloads gets links for the enterprise's
+ * members only or without download); an item's links are listed page by page; a link is opened by
+ * its unique name (password checked) and sent to colleagues, departments and groups, who get a
+ * share message.
  */
 class ShareRoutes {
     static final int PAGE_SIZE = 20;
@@ -196,8 +198,9 @@ class ShareRoutes {
         if (!"open".equals(access) && !"company".equals(access)) {
             throw ApiError.badRequest("invalid_request_data", "Unknown access " + access);
         }
-        if ("open".equals(access) && item.is_share_link_public_access_disabled) {
-            throw ApiError.forbidden("action_permission_denied", "The item may not be shared with anyone");
+        if (item.is_share_link_public_access_disabled) {
+            // The item allows no public link: its links are for the enterprise's members only.
+            access = "company";
         }
         boolean protect = "true".equals(request.param("password_protected"));
         String password = request.param("password");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cybezo.MainActivity;
@@ -28,14 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import server.StubServer;
 
 /**
- * "Copy or move" on a folder page opens the picker; the item lands in the chosen folder, the page's
- * list follows. The server refuses a copy into the item itself or its subfolder, across
+ * "Copy or move" on a folder page or a department space's top opens the picker; the item lands in
+ * the chosen folder, the page's list follows. The server refuses a copy into the item itself or its subfolder, across
  * enterprises and without permission.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,24 +54,18 @@ public class CopyMoveTest {
         server.stop();
     }
 
-    @Test
-    public void aFileMovedFromItsFolderPageLeavesTheListForTheChosenFolder() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = FolderTestSupport.openTab(main, "Files");
-        FolderTestSupport.tapRow(root, "Personal files");
-        View row = FolderTestSupport.waitForText(root, "notes.txt");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.item_more).performClick();
-        FolderTestSupport.settle();
-        FolderTestSupport.tapRow(root, "Copy or move");
+    /**
+     * Copy or move › Move on the item's row, the folder tapped in the picker and Move, with the
+     * picker's answer handed back to the main screen; the item's row then leaves the page.
+     */
+    private void move(final MainActivity main, final String name, String folder) throws Exception {
+        View root = main.getWindow().getDecorView();
+        FolderTestSupport.itemMenu(root, name, "Copy or move");
         FolderTestSupport.tapRow(root, "Move");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 
         final CopyMoveActivity picker = Robolectric.buildActivity(CopyMoveActivity.class, request).setup().get();
-        View pickerRoot = picker.getWindow().getDecorView();
-        FolderTestSupport.tapRow(pickerRoot, "Designs");
+        FolderTestSupport.tapRow(picker.getWindow().getDecorView(), folder);
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -80,15 +74,34 @@ public class CopyMoveTest {
         });
         picker.findViewById(R.id.operator_move).performClick();
         waitUntilFinished(picker);
-        assertEquals(2, server.getStore().items.get("file_13").parent_folder_id);
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FolderTestSupport.findTexts(main.getWindow().getDecorView(), "notes.txt").isEmpty();
+                return FolderTestSupport.findTexts(main.getWindow().getDecorView(), name).isEmpty();
             }
         }));
+    }
+
+    @Test
+    public void aFileMovedFromItsFolderPageLeavesTheListForTheChosenFolder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Personal files");
+        move(main, "notes.txt", "Designs");
+        assertEquals(2, server.getStore().items.get("file_13").parent_folder_id);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void aFileMovedFromADepartmentSpacesTopLeavesItForTheChosenFolder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Mingyuan Trading");
+        move(main, "org-chart.png", "Company Policies");
+        FolderTestSupport.tapRow(root, "Company Policies");
+        FolderTestSupport.waitForText(root, "org-chart.png");
     }
 
     @Test

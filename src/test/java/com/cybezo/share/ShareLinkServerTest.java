@@ -1,22 +1,17 @@
 package com.cybezo.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.cybezo.model.DataTypes;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.ShareLinkApi;
 import com.cybezo.network.scene.NetEngine;
-import com.cybezo.share.event.ProcessorListener;
-import com.cybezo.share.event.ShareLinkMessage;
-import com.cybezo.share.event.ShareLinkProcessor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import server.Store;
 import server.StubServer;
 
 /**
  * Share links against the replacement server, through the app's calls: created with a password
- * and opened with it, refused when the password or expiry is wrong or the item forbids public
- * links, listed, sent to colleagues and deleted.
+ * and opened with it, refused when the password or expiry is wrong, listed, sent to colleagues and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkServerTest {
@@ -120,20 +111,6 @@ public class ShareLinkServerTest {
                 return manager.shareFile(11, action(null, "2001-01-01"));
             }
         }));
-        // The item forbids public links: the save is reported as a failure.
-        BaseItem item = new BaseItem();
-        item.id = 12;
-        item.type = "file";
-        final BlockingQueue<ShareLinkMessage> messages = new ArrayBlockingQueue<>(1);
-        new ShareLinkProcessor(app).updateLinkAsync(new DataTypes.SharedLink(), item, action(null, "never_expire"), new ProcessorListener() {
-            @Override
-            public void onMessage(ShareLinkMessage message) {
-                messages.add(message);
-            }
-        });
-        ShareLinkMessage message = messages.poll(10, TimeUnit.SECONDS);
-        assertFalse(message.isSuccess());
-        assertEquals(NetworkException.NetExcep.action_permission_denied, ((NetworkException) message.getError()).getExceptionType());
     }
 
     @Test

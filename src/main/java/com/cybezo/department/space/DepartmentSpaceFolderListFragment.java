@@ -4,6 +4,7 @@ import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 import adapterdelegates.ListDividerItemDecoration;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +29,7 @@ import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.folderpage.FolderFileListFragment;
 import com.cybezo.folderlist.offline.IOfflineEventView;
 import com.cybezo.folderlist.offline.OfflineEventPresenter;
 import com.cybezo.folderselect.SpaceLocation;
@@ -82,7 +84,6 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
         eventProcesser = new RedirectorItemEventPresenter(this, this);
         eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
         eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
-        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this));
         dataObtainer = new DepartmentFolderObtainer(this, new SpaceType(department)) {
             @Override
             public Department getDepartment() {
@@ -123,6 +124,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                 }
             }
         };
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new FolderFileListFragment.CopyMoveReloader(dataObtainer)));
     }
 
     @Override
@@ -334,6 +336,16 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements I
                 setEmptyState(adapter.isEmpty());
             }
         });
+    }
+
+    /**
+     * The copy/move picker's answer reaches the page's presenters.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!eventProcesser.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public ItemEventProcesser getEventProcesser() {

@@ -103,10 +103,11 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
             folder = FolderItem.createRoot(ItemHolderTools.getSpaceTypeName(getContext(), spaceType));
             folder.full_space = spaceType;
         }
+        dataObtainer = createDataObtainer(folder.id);
         eventProcesser = new RedirectorItemEventPresenter(this, this);
         eventProcesser.addEventPresenter(new OfflineEventPresenter(this, this));
         eventProcesser.addEventPresenter(new com.cybezo.workbench.bookmark.BookMarkPresenter(this, this));
-        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new CopyMoveReloader()));
+        eventProcesser.addEventPresenter(new ItemCopyMoveEventProcessor(this, new CopyMoveReloader(dataObtainer)));
         eventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(FolderItem created, SpaceLocation location) {
@@ -121,7 +122,6 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
             }
         });
         eventProcesser.setFileUploadPresenter(uploadPresenter);
-        dataObtainer = createDataObtainer(folder.id);
     }
 
     @Override
@@ -416,9 +416,16 @@ public class FolderFileListFragment extends FileListNewFragment implements IOffl
     }
 
     /**
-     * After a copy or a move the page asks the server for its items again.
+     * After a copy or a move the page (a folder's, or a department space's top) asks the server
+     * for its items again.
      */
-    private class CopyMoveReloader implements OnCopyMovUpdateListener {
+    public static class CopyMoveReloader implements OnCopyMovUpdateListener {
+        private final FolderDataObtainer dataObtainer;
+
+        public CopyMoveReloader(FolderDataObtainer dataObtainer) {
+            this.dataObtainer = dataObtainer;
+        }
+
         @Override
         public void onItemsCopied(SpaceLocation location, String[] itemIds) {
             dataObtainer.loadData(false, true);
