@@ -39,6 +39,33 @@ public class ActionLayoutManager {
         titleText = (TextView) barContent.findViewById(R.id.action_title);
         rightButton = (TextView) barContent.findViewById(R.id.action_right);
         secondRightButton = (TextView) barContent.findViewById(R.id.action_right_second);
+        barContent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                keepTitleClear();
+            }
+        });
+    }
+
+    /**
+     * The title stays centred over the bar where it fits between the back button and the right
+     * buttons' texts (half their inner padding kept free); else it moves aside into the room between
+     * them, and ends in "…" where that is short.
+     */
+    private void keepTitleClear() {
+        int left = backButton.getVisibility() == View.VISIBLE ? backButton.getRight() - backButton.getPaddingRight() / 2 : 0;
+        int right = barContent.getWidth();
+        for (TextView button : new TextView[]{rightButton, secondRightButton}) {
+            if (button.getVisibility() == View.VISIBLE) {
+                right = Math.min(right, button.getLeft() + button.getPaddingLeft() / 2);
+            }
+        }
+        int room = Math.max(0, right - left);
+        if (titleText.getMaxWidth() != room) {
+            titleText.setMaxWidth(room);
+            return;
+        }
+        titleText.setTranslationX(titleText.getLeft() < left ? left - titleText.getLeft() : Math.min(0, right - titleText.getRight()));
     }
 
     public void setTitle(String title) {

@@ -322,6 +322,25 @@ public class FolderCollabTest {
     }
 
     @Test
+    public void aTappedTabBringsItsOwnTitleBar() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Shared with me");
+        FolderTestSupport.tapRow(root, "Launch Plan");
+        FolderTestSupport.waitForText(root, "+ New");
+        TabLayout tabs = (TabLayout) shown(root, R.id.folder_tabs);
+        for (int tab : new int[]{2, 1, 0}) {
+            tabs.getTabAt(tab).select();
+            FolderTestSupport.settle();
+            assertEquals("Launch Plan", ((TextView) main.findViewById(R.id.action_title)).getText().toString());
+            assertEquals(tab == 0, main.findViewById(R.id.action_right).isShown());
+            assertEquals(tab == 0, main.findViewById(R.id.action_right_second).isShown());
+        }
+        assertEquals("Sort", ((TextView) main.findViewById(R.id.action_right)).getText().toString());
+        assertEquals("+ New", ((TextView) main.findViewById(R.id.action_right_second)).getText().toString());
+    }
+
+    @Test
     public void cancelAndBackCloseTheCollaboratorSearchOverTheFolder() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = FolderTestSupport.openTab(main, "Files");

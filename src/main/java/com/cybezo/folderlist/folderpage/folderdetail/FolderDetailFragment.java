@@ -10,6 +10,7 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.folderpage.FolderFileListFragment;
 import com.cybezo.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.framework.BaseFragment;
+import com.cybezo.framework.fragmentstack.FragmentStackManager;
 import com.cybezo.framework.tab.TabLayoutManager;
 import com.cybezo.framework.tab.TabManageInterface;
 import com.cybezo.mingyuan.R;
@@ -18,7 +19,8 @@ import com.cybezo.model.item.FolderItem;
 /**
  * A folder in a folder stack: its files and folders under the "file" tab, shown first unless the
  * "tab" argument names another, and a collaboration folder's collaborators under "collab". The folder is the "ItemInfo" argument. The tabs' bar shows when
- * there is more than one tab.
+ * there is more than one tab. A tapped tab's page sets up the title bar, as the selected one does
+ * when the folder opens.
  */
 public class FolderDetailFragment extends BaseFragment implements TabManageInterface {
 
@@ -46,6 +48,23 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_folder_detail, null);
         TabLayout tabLayout = (TabLayout) root.findViewById(R.id.folder_tabs);
+        // A TabLayout tells the listener added first last: this one hears after the manager has shown the page.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab selected) {
+                if (FragmentStackManager.isTopFragment(FolderDetailFragment.this)) {
+                    initActionLayout(getActionLayoutManager());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab unselected) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab reselected) {
+            }
+        });
         tabLayoutManager = new TabLayoutManager(getActivity(), tabLayout, R.id.folder_tab_container);
         Bundle args = new Bundle();
         args.putSerializable("ItemInfo", folder);
