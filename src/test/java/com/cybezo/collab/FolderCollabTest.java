@@ -321,12 +321,18 @@ public class FolderCollabTest {
         assertEquals("Launch Plan", ((TextView) main.findViewById(R.id.action_title)).getText().toString());
     }
 
-    @Test
-    public void aTappedTabBringsItsOwnTitleBar() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens Launch Plan from the main screen's Files tab; the tab's view. */
+    private static View openLaunchPlan(MainActivity main) throws Exception {
         View root = FolderTestSupport.openTab(main, "Files");
         FolderTestSupport.tapRow(root, "Shared with me");
         FolderTestSupport.tapRow(root, "Launch Plan");
+        return root;
+    }
+
+    @Test
+    public void aTappedTabBringsItsOwnTitleBar() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = openLaunchPlan(main);
         FolderTestSupport.waitForText(root, "+ New");
         TabLayout tabs = (TabLayout) shown(root, R.id.folder_tabs);
         for (int tab : new int[]{2, 1, 0}) {
@@ -343,9 +349,7 @@ public class FolderCollabTest {
     @Test
     public void cancelAndBackCloseTheCollaboratorSearchOverTheFolder() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = FolderTestSupport.openTab(main, "Files");
-        FolderTestSupport.tapRow(root, "Shared with me");
-        FolderTestSupport.tapRow(root, "Launch Plan");
+        View root = openLaunchPlan(main);
         TabLayout tabs = (TabLayout) shown(root, R.id.folder_tabs);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         FolderTestSupport.waitForText(root, "Chen Engineer");
