@@ -108,7 +108,7 @@ public class CollabInvitePresenter {
         }
         if (problems.isEmpty()) {
             LoadingBuilder.builder().setType(LoadingBuilder.Type.success)
-                    .setMessage(activity.getString(R.string.has_send_collab_by_num, collabData.collab_users_info.size()))
+                    .setMessage(activity.getString(R.string.has_send_collab_by_num, answer.collab_users_info.size()))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
