@@ -299,7 +299,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
         } else {
             refreshLayout.setLoadEnable(false);
             resetRefreshState();
-            if (initCollection && adapter.getCollection().is_anonymous) {
+            if (pendingAnonymousCheck && initCollection && adapter.getCollection().is_anonymous) {
                 operatePresenter.showSendMenu(adapter.getCollection());
                 pendingAnonymousCheck = false;
             }
