@@ -70,7 +70,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             } else {
                 int actorIndex = displayList.indexOf(actor);
                 displayList.remove(actor);
-                if (uploadedMode) {
+                if (uploadedMode && actorIndex != -1) {
                     notifyItemRemoved(actorIndex);
                 }
             }
@@ -363,7 +363,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (actorItems != null) {
                 this.actorItems = actorItems;
                 if (uploadedMode) {
-                    int startIndex = displayList.indexOf(progressTexts) + 1;
+                    int startIndex = displayList.contains(progressTexts) ? displayList.indexOf(progressTexts) + 1 : displayList.indexOf(collection) + 1;
                     int rangeRemoveCount = displayList.size() - startIndex;
                     for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
                         Serializable e = iterator.next();
