@@ -169,10 +169,15 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                 addUploadText();
             }
         } else {
-            // When more than two rows exist, the empty row must go. With upload text present, it
-            // is removed where it stands. Otherwise the upload text takes index 1 in place of the
-            // empty row, so that position only changes.
-            if (displayList.size() > 2) {
+            // If only the upload text and the empty row follow, there are no entries and the upload
+            // text goes. When more than two rows exist otherwise, the empty row must go. With
+            // upload text present, it is removed where it stands. Otherwise the upload text takes
+            // index 1 in place of the empty row, so that position only changes.
+            if (displayList.size() == 3 && displayList.contains(uploadTextElement)) {
+                int uploadTextIndex = displayList.indexOf(uploadTextElement);
+                displayList.remove(uploadTextElement);
+                notifyItemRemoved(uploadTextIndex);
+            } else if (displayList.size() > 2) {
                 int uploadTextIndex = displayList.indexOf(uploadTextElement);
                 int emptyIndex = displayList.indexOf(emptyElement);
                 if (uploadTextIndex != -1) {
