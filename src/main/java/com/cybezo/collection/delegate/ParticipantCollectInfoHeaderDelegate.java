@@ -97,8 +97,8 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
         @ViewBind(id = R.id.iv_expand)
         ImageView ivExpand;
         /**
-         * Filled once, in the first post after bind, and never cleared. Later binds on this holder
-         * reuse that first measurement.
+         * Cleared and filled again in the post after each bind, so every bound collection gets its
+         * own measurement.
          */
         List<Integer> heights;
         boolean expanded;
@@ -239,11 +239,14 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
             tvExpand.setText(delegate.context.getString(R.string.view_all));
             ivExpand.setImageResource(R.drawable.vector_arrow_down);
             expanded=false;
+            llContainer.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
+            llContainer.requestLayout();
             // Posted so the children are measured after layout. In bind itself their heights are
             // not yet laid out.
             llContainer.post(new Runnable() {
                 @Override
                 public void run() {
+                    heights.clear();
                     if (heights.size()==0) {
                         for (int i = 0; i < llContainer.getChildCount(); i++) {
                             heights.add(llContainer.getChildAt(i).getHeight());
