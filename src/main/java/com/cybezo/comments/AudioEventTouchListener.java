@@ -35,7 +35,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
      * Set false for 800 ms after a recording ends. Touches are swallowed meanwhile. It is reset
      * from the Timer thread.
      */
-    boolean canRecord = true;//录音控制是否禁用
+    volatile boolean canRecord = true;//录音控制是否禁用
     private Rect visibleRect;
     /**
      * 0 is idle, 1 is recording with the finger inside the area, and 3 is recording with the
