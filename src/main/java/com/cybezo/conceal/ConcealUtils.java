@@ -113,7 +113,8 @@ public class ConcealUtils {
     public static byte[] decryptFile(String filePath, String key) {
         InputStream in = null;
         try {
-            in = openDecrypting(new FileInputStream(filePath), key);
+            in = new FileInputStream(filePath);
+            in = openDecrypting(in, key);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int len;
@@ -159,6 +160,7 @@ public class ConcealUtils {
                             return n;
                         }
                     };
+                    in = counted;
                     in = openDecrypting(counted, key);
                     out = new FileOutputStream(part);
                     byte[] buf = new byte[8192];
