@@ -123,12 +123,25 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
             colleagueOnly = intent.getBoolean("colleague_only", false);
 
         }
-        // Only on first creation are the colleague manager seeded and the first page pushed. After
-        // recreation the stack comes back through onRestoreInstanceState instead.
+        // The managers are seeded on every creation. Only on first creation is the first page
+        // pushed. After recreation the stack comes back through onRestoreInstanceState instead,
+        // and the saved selections replace the seeds.
+        // Disabled items are put into the selection too, so they show as already chosen.
+        colleagueSelectManager.setSelectedItems(combineWithDisabled(selectedUsers));
+        departmentSelectManager.setSelectedItems(combineWithDisabled(selectedDepartments));
+        groupSelectManager.setSelectedItems(combineWithDisabled(selectedGroups));
         if(savedInstanceState == null){
-            // Disabled items are put into the selection too, so they show as already chosen.
-            colleagueSelectManager.setSelectedItems(combineWithDisabled(selectedUsers));
             showInitialFragment();
+        } else {
+            if (savedInstanceState.containsKey("colleague_selected")) {
+                colleagueSelectManager.setSelectedItems((List) savedInstanceState.getSerializable("colleague_selected"));
+            }
+            if (savedInstanceState.containsKey("department_selected")) {
+                departmentSelectManager.setSelectedItems((List) savedInstanceState.getSerializable("department_selected"));
+            }
+            if (savedInstanceState.containsKey("group_selected")) {
+                groupSelectManager.setSelectedItems((List) savedInstanceState.getSerializable("group_selected"));
+            }
         }
     }
 
@@ -146,6 +159,9 @@ public class AllColleagueSelectActivity extends BaseActionBarActivity implements
         if (fragmentStackManager != null) {
             fragmentStackManager.saveState(outState);
         }
+        outState.putSerializable("colleague_selected", new ArrayList(colleagueSelectManager.getSelectedItems(false)));
+        outState.putSerializable("department_selected", new ArrayList(departmentSelectManager.getSelectedItems(false)));
+        outState.putSerializable("group_selected", new ArrayList(groupSelectManager.getSelectedItems(false)));
     }
 
     @Override
