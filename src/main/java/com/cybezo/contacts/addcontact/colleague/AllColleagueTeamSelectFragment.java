@@ -163,22 +163,25 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         protected void loadData(final NetCallBack<List<Contact>> callBack) {
             TaskBuilder.getInstance().execute(new BaseProcessable() {
 
+                private volatile NetworkException loadError;
+
                 protected DataTypes.ContactsItemBundle fetchContactBundle(ProcessParam processParam) {
                     DataTypes.ContactsItemBundle bundle = null;
                     try {
-                        // Network errors are swallowed here and turn into a null bundle.
+                        // Network errors are kept in loadError and turn into a null bundle.
                         bundle = fetchContacts();
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        loadError = e;
                     }
                     return bundle;
                 }
 
                 protected void onContactsLoaded(ProcessParam processParam, DataTypes.ContactsItemBundle bundle) {
                     if (bundle == null) {
-                        // A fresh NetworkException is reported, so the caller never sees the
-                        // original error.
-                        callBack.onFailure(new NetworkException());
+                        // The original error is reported when one was caught, otherwise a fresh
+                        // NetworkException.
+                        callBack.onFailure(loadError != null ? loadError : new NetworkException());
                         return;
                     }
                     // True only for a non-null, non-empty group list. It is set before onSuccess
