@@ -58,6 +58,10 @@ public class AddMemberFragment extends BaseFragment {
                     fixed.addAll(list);
                 }
             }
+            List<User> fixedList = (List<User>) arguments.getSerializable("fixed_list");
+            if (fixedList != null) {
+                fixed.addAll(fixedList);
+            }
         }
     }
 
@@ -65,6 +69,7 @@ public class AddMemberFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("selected_list", selected);
+        outState.putSerializable("fixed_list", fixed);
     }
 
     @Override
