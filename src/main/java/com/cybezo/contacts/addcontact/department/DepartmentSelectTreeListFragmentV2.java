@@ -148,7 +148,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         }
     }
 
-    protected void loadDepartmentChildren(Department department) {
+    protected void loadDepartmentChildren(final Department department) {
         // Set before the refresh so the row rebinds with its spinner.
         loadingDepartment = department;
         adapter.refreshDepartment(loadingDepartment);
@@ -161,7 +161,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                         // Nodes are inserted first, then the flag is cleared. The refresh finds
                         // the row by equality with the returned department.
                         showDepartment(data.department);
-                        loadingDepartment = null;
+                        if (department.equals(loadingDepartment)) {
+                            loadingDepartment = null;
+                        }
                         adapter.refreshDepartment(data.department);
                     }
                 });
@@ -174,10 +176,11 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                     public void run() {
                         // The dialog refers to the department whose request failed; the row can
                         // then be tried again.
-                        showNotExistDialog(loadingDepartment);
-                        Department failed = loadingDepartment;
-                        loadingDepartment = null;
-                        adapter.refreshDepartment(failed);
+                        showNotExistDialog(department);
+                        if (department.equals(loadingDepartment)) {
+                            loadingDepartment = null;
+                        }
+                        adapter.refreshDepartment(department);
                     }
                 });
             }
