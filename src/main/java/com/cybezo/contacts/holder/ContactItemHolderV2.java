@@ -95,6 +95,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
             // callback.
             checkBox.setOnCheckedChangeListener(null);
         }
+        applyChecked(false);
     }
 
     public void setPlaceholder(Drawable placeholder) {
@@ -263,6 +264,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
 
     public void bindName(String group_name, boolean current_user) {
         setNameText(group_name);
+        setNameColor(R.color.black);
         StringBuilder tag = new StringBuilder();
         if (current_user) {
             tag.append(context.getString(R.string.include_me_with_bracket));
