@@ -110,6 +110,9 @@ public class UserItemHolderTools {
                     }
                 }
             });
+        } else {
+            iconText.setTag(null);
+            ImageLoaderHelper.getInstance(icon.getContext()).cancelDisplay(icon);
         }
     }
 }
