@@ -93,6 +93,7 @@ public class ClipContactView extends ViewGroup {
 
         // Children are rebuilt from scratch on every call.
         removeAllViews();
+        titleWidth = 0;
 
         if (title != null) {
             TextView tv = new TextView(context);
