@@ -101,8 +101,10 @@ public class WebPreviewFragment extends Previewable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webView.clearCache(true);
-        webView.clearHistory();
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.clearHistory();
+        }
     }
 
 }
