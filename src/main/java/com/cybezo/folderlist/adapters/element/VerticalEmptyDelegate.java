@@ -75,8 +75,15 @@ public class VerticalEmptyDelegate extends ListAdapterDelegate<VerticalEmptyDele
     private static void bindText(TextView view, String text, int size) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        Object defaultSize = view.getTag(R.id.element_content);
+        if (defaultSize == null) {
+            defaultSize = view.getTextSize();
+            view.setTag(R.id.element_content, defaultSize);
+        }
         if (size > 0) {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        } else {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultSize);
         }
     }
 }
