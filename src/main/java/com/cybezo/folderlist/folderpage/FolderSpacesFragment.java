@@ -46,6 +46,7 @@ public class FolderSpacesFragment extends BaseFragment {
     private final List<SpaceLocation> locations = new ArrayList<>();
     private final List<CommonElement> elements = new ArrayList<>();
     private EmptyableListDelegationAdapter<CommonElement> adapter;
+    private int spacesRequest;
 
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -93,13 +94,14 @@ public class FolderSpacesFragment extends BaseFragment {
         if (FragmentStackManager.isTopFragment(this)) {
             initActionLayout(getActionLayoutManager());
         }
+        final int request = ++spacesRequest;
         NetEngine.getInstance().request(FileFolderApi.getExternalCoactors()).enqueue(new NetCallBack<DataTypes.CollabEnterpriseBundle>() {
             @Override
             public void onSuccess(final DataTypes.CollabEnterpriseBundle result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && request == spacesRequest) {
                             for (DataTypes.ExternalCoactor coactor : result.getList()) {
                                 addSpace(coactor.getSpaceType(), FileIconUtils.TYPE_FOLDER_EXTERNAL);
                             }
