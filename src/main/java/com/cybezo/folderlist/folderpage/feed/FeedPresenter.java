@@ -114,8 +114,13 @@ public class FeedPresenter extends BaseEventPresenter {
         List<BaseItem> objs = feed.getObjects();
         boolean inObj = objs != null && objs.contains(about);
         boolean inTar = tars != null && tars.contains(about);
-        // valueOf throws if the action string matches no Feed.Action constant or is null.
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        // An action string that matches no Feed.Action constant, or is null, is ignored.
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException | NullPointerException ignored) {
+            return;
+        }
         switch (action) {
             case restore:
             case collection:
@@ -146,12 +151,11 @@ public class FeedPresenter extends BaseEventPresenter {
                     openCollabFolder(sender, tars == null || tars.isEmpty() ? null : tars.get(0));
                 }
                 break;
-            // Comments open for the first target, but the folder flag is taken from the
-            // long-pressed item.
+            // Comments open for the first target, and the folder flag is taken from that target.
             case comment:
                 if (tars != null && !tars.isEmpty()) {
                     final BaseItem item = tars.get(0);
-                    CybezoRedirector.openComments(getPage().getBaseActivity(), item.id, about.isFolder());
+                    CybezoRedirector.openComments(getPage().getBaseActivity(), item.id, item.isFolder());
                 }
                 break;
             default:
