@@ -137,7 +137,7 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
     public void onVisibilityChanged(boolean visible, Bundle bundle) {
         super.onVisibilityChanged(visible, bundle);
         // Every time the tab becomes visible, the list is hidden behind the loading state and
-        // fetched again. updateContent undoes these three steps when the load succeeds.
+        // fetched again. updateContent undoes these three steps when the load finishes.
         if (visible) {
             pageContainer.setIsLoading(true);
             pageContainer.setIsEmpty(false);
@@ -258,6 +258,12 @@ public class FolderCollaberFragment extends BaseFragment implements MenuItemOper
                     FileFolderService.getInstance().removeItem(folderItem.id);
                     runOnUiThread(callback);
                 } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateContent();
+                        }
+                    });
                     FolderCollaberFragment.this.handleException(e);
                 }
             }
