@@ -45,6 +45,7 @@ public class ItemHolderTools implements Serializable {
             // A denied permission shows the generic file icon, not the type placeholder. A null
             // file item falls through to the thumbnail branch.
             if (previewRecord.getFileItem() != null && PermissionsManager.isPermissionDenied(previewRecord.getFileItem().parsePermissions())) {
+                ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                 album_thumb.setImageResource(R.drawable.vector_type_file_default);
             } else {
                 final String key = previewRecord.file_version_key;
@@ -71,6 +72,7 @@ public class ItemHolderTools implements Serializable {
                 final int placeResource = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(baseItem));
                 // Denied items show only the type placeholder and no thumbnail is requested.
                 if (PermissionsManager.isPermissionDenied(baseItem.parsePermissions())) {
+                    ImageLoaderHelper.getInstance(context).cancelDisplay(album_thumb);
                     album_thumb.setImageResource(placeResource);
                 } else {
                     if (baseItem instanceof FileItem) {
@@ -250,6 +252,7 @@ public class ItemHolderTools implements Serializable {
             // video or audio with that preview enabled. userInfo must be non-null whenever the two
             // cacheable checks fail.
             imageView.setVisibility(View.INVISIBLE);
+            imageView.setTag(null);
             if (baseItem != null && !baseItem.isFolder() && (CybezoFileCache.isPreviewCacheable(baseItem) || CybezoFileCache.isFileCacheable(baseItem)
                     || (CybezoFileCache.isVideoFile(baseItem) && userInfo.isVideoPreviewEnable()) || (CybezoFileCache.isAudioFile(baseItem) && userInfo.isAudioPreviewEnable()))) {
                 // the tag lets the background task check that the view still shows this item
