@@ -41,8 +41,9 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
                         MessageToast.show(context, context.getString(R.string.has_add_to_offline_list));
                     }
                 } else if(offlineItem.getState().equals(BaseState.success)) {
-                    presenter.view.onOfflineSuccess(offlineItem, this.isUpdate);
-                    if(!this.isUpdate && presenter.view != null) {
+                    if(this.isUpdate) {
+                        presenter.view.onOfflineSuccess(offlineItem, this.isUpdate);
+                    } else if(presenter.view != null) {
                         presenter.view.onOfflineSuccess(OfflineItemService.getInstance().getItem(this.fileItem.id), false);
                     }
 
