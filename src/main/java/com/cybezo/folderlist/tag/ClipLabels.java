@@ -157,7 +157,7 @@ public class ClipLabels extends ViewGroup {
                 if (firstHiddenIndex == 0) {//no tag fits, the count view shows the whole text
                     countView.setText(getResources().getString(R.string.include_labels_by_count, tags.size()));
                 }
-                paddingLeft = paddingLeft + childWidth;
+                paddingLeft = paddingLeft + childWidth + horizontalSpacing;
             }
         }
         // The width is always the reduced available width, whatever the labels need. The height
