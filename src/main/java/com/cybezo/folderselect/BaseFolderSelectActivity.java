@@ -312,7 +312,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         titleTV.setVisibility(isTitleBarVisible() ? View.VISIBLE : View.GONE);
         actionLayoutManager = new ActionLayoutManager(this, (ViewGroup) findViewById(R.id.actionbar_area));
         pageContainer = (PageContainer) findViewById(R.id.pageContentContainer);
-        // Loading stays on until initLocation has resolved a starting location.
+        // Loading stays on until initLocation has resolved a starting location, unless state is restored.
         setLoading(true);
         fragmentStackManager = new FragmentStackManager(getBaseActivity(), this.getSupportFragmentManager());
         fragmentStackManager.setOnFragSlideListener(new OnPageChangeActionBarProcesser(this, this) {
@@ -354,13 +354,22 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
         setupContainer((FrameLayout) findViewById(R.id.operator_layout));
         // Placeholder title until a page reports its location.
         setActionBarTitle(null, null);
-        initLocation();
+        if (savedInstanceState != null) {
+            fragmentStackManager.restoreState(savedInstanceState);
+        }
+        if (fragmentStackManager.getTopFragment() == null) {
+            initLocation();
+        } else {
+            setLoading(false);
+        }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restores the page stack that saveState wrote in onSaveInstanceState.
         fragmentStackManager.restoreState(savedInstanceState);
+        refreshSelectPage();
     }
 
     @Override
