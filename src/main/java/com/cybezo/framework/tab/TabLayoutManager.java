@@ -160,8 +160,9 @@ public class TabLayoutManager {
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
+        boolean wasCurrent = tag.equals(currentTag);
         tabLayout.removeTab(info.tab);
-        if (tag.equals(currentTag)) {
+        if (wasCurrent) {
             currentTag = null;
             if (!tabs.isEmpty()) {
                 selectTab(tabs.get(0).tag);
