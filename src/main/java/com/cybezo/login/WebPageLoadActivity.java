@@ -71,7 +71,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
             @Override
             public void onJsLoadSuccess(String s) {
                 // Any callback from the page ends the register flow.
-                supportFinishAfterTransition();
+                finishOnUiThread();
             }
         }));
         webPage.loadPage(urlBuilder.toString(), null);
@@ -135,7 +135,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                 // Returns the same UserInfo that came in with the intent.
                 data.putExtra("user", userInfo);
                 setResult(RESULT_OK, data);
-                supportFinishAfterTransition();
+                finishOnUiThread();
             }
         }));
         HashMap<String, String> additional = new HashMap<>();
@@ -160,7 +160,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
             @Override
             public void onJsLoadSuccess(String s) {
                 setResult(RESULT_OK);
-                supportFinishAfterTransition();
+                finishOnUiThread();
             }
         }));
         HashMap<String, String> additional = new HashMap<>();
@@ -175,6 +175,15 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
         if (webPage != null) {
             SystemHelper.destroyWebPage(webPage);
         }
+    }
+
+    private void finishOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                supportFinishAfterTransition();
+            }
+        });
     }
 
     public void setActionBarTitle(String title) {
