@@ -347,7 +347,7 @@ public class DataTypes {
 
                 if (disable_download == o.disable_download &&
                         ((due_time != null && o.due_time != null && due_time.equals(o.due_time))
-                                || due_time.equals(o.due_time))) {
+                                || (due_time == null && o.due_time == null))) {
                     if (password_protected ?
                             (password != null && password.equals(o.password)) : password_protected == o.password_protected) {
                         return password_protected == o.password_protected && ((share_link_id == null && o.share_link_id == null) || (share_link_id != null && share_link_id.equals(o.share_link_id)));
