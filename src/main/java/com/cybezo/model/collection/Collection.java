@@ -63,6 +63,11 @@ public class Collection implements Serializable {
         return o instanceof Collection && ((Collection) o).id == id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public static class Progress implements Serializable {
         public int finished_count;
         public int total_count;
