@@ -21,4 +21,9 @@ public class CollectionActor implements Serializable {
         // Identity is the id alone.
         return o instanceof CollectionActor && ((CollectionActor) o).id == id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
