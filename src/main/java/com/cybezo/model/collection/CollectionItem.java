@@ -17,6 +17,11 @@ public class CollectionItem implements Serializable {
         return o instanceof CollectionItem && ((CollectionItem) o).id == id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public boolean isDeleted() {
         // Folders never count as deleted. Any other item is cast to FileItem, and item must be
         // non-null.
