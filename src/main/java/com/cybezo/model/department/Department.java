@@ -292,10 +292,10 @@ public class Department extends User implements IBookMarkBean {
         if (!endFlag && this.path.endsWith(">" + name)) {
             endLength = endLength - (">" + name).length();
         }
-        String result = this.path.substring(startLength, endLength);
+        String result = this.path.substring(startLength, Math.max(startLength, endLength));
         // This also trims name when no ">" precedes it, so a path that is just the name becomes
         // empty.
-        if (!endFlag && result.endsWith(name)) {
+        if (!endFlag && endLength == this.path.length() && result.endsWith(name)) {
             result = result.substring(0, result.length() - name.length());
         }
         if (insertPath != null && !insertPath.equals("")) {
