@@ -38,6 +38,11 @@ public class Message implements IMessageBean, Serializable {
         return (msg instanceof Message) && (this.getId() == ((Message) msg).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (this.id ^ (this.id >>> 32));
+    }
+
     public AdditionalInfo getAdditional_info() {
         return this.additional_info;
     }
