@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 public class DownloadCall extends BaseHttpCall {
 
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected long contentLength = -1;
 
     /**
@@ -119,11 +119,14 @@ public class DownloadCall extends BaseHttpCall {
             // -1 means the length is unknown, which always passes the free-space check.
             contentLength = body.contentLength();
             if (SystemHelper.getAvailableSpace() < contentLength) {
+                body.close();
                 throw new NetworkException(NetworkException.NetExcep.nomore_free_space);
             }
             // A cancel arriving while the response was fetched skips saving and returns false.
             if (!isCancelled()) {
                 result = saveStream(body.byteStream(), savePath);
+            } else {
+                body.close();
             }
 
         } catch (Exception e) {
