@@ -30,6 +30,10 @@ class UploadRequestBody$UploadForwardSink extends ForwardingSink {
             totalBytes = body.contentLength();
         }
         bytesWritten += byteCount;
+        if(totalBytes < 0){
+            body.listener.onProgress(bytesWritten, totalBytes, false);
+            return;
+        }
         // E.g. 512 of 2048 bytes gives 25; callbacks fire only when the percent rises, and 100 is
         // always reported.
         int percent = (int) (bytesWritten * 100/totalBytes);
