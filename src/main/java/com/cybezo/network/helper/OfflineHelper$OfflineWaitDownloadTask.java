@@ -51,7 +51,11 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable {
     protected void onResult(ProcessParam processParam, Boolean success) {
         PreviewRecord previewRecord = offlineHelper.findRecord(fileItem, this.kind);
         if(previewRecord != null) {
-            previewRecord.onSuccess(null);
+            if(Boolean.TRUE.equals(success)) {
+                previewRecord.onSuccess(null);
+            } else {
+                previewRecord.onException(new IOException("Preview cache file not found: " + this.cachePath));
+            }
         }
 
     }
