@@ -105,9 +105,10 @@ public class PreviewMediaHelper {
     public void requestMediaVersion(final FileItem target, final FileVersion version) {
         final OfflineItem offlineItem = OfflineItemService.getInstance().getItem(target.getItemId());
 
-        // Only a version other than the item's current one goes to the server. The current version
-        // is reported as local media with whatever offline record was found.
-        if (target != null && target.getFile_version_key().equals(version.file_version_key)) {
+        // The current version is reported as local media only when an offline copy of that version
+        // exists. Any other case goes to the server.
+        if (target != null && target.getFile_version_key().equals(version.file_version_key)
+                && offlineItem != null && version.file_version_key.equals(offlineItem.file_version_key)) {
             GetMediaStateCallback getMediaStateCallback = callbacks.get(target);
             if (getMediaStateCallback != null)
                 getMediaStateCallback.onLocalMedia(target, offlineItem);
