@@ -93,11 +93,11 @@ public class UploadCollectionItemHelper {
     }
 
     /**
-     * Filters the updater's own active list rather than a copy, skipping records already in
-     * success state. The same list is returned.
+     * Filters a copy of the updater's active list, skipping records already in success state.
+     * The filtered copy is returned.
      */
     public ArrayList<UploadRecord> cancelProcess(final long process_id) {
-        ArrayList<UploadRecord> list = getInstance().uploadUpdater.getActiveList();
+        ArrayList<UploadRecord> list = new ArrayList<>(getInstance().uploadUpdater.getActiveList());
 
         FilterList.filter(list, new IObjectFilter<UploadRecord>() {
             @Override
