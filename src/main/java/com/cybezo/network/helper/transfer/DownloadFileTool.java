@@ -31,6 +31,10 @@ public class DownloadFileTool extends DownloadCall implements IDownloadCall {
         try {
             return ConcealUtils.openEncrypting(out, versionKey);
         } catch (IOException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
             throw new FileNotFoundException(e.getMessage());
         }
     }
