@@ -73,11 +73,11 @@ class PreviewableUrl {
         StringBuilder urlBuilder = new StringBuilder(ServiceConfig.getApiRootUrl());
         urlBuilder.append(downloadPath)
                 .append("/").append(itemId)
-                .append("?").append("kind").append(kind);
+                .append("?").append("kind=").append(kind);
 
         // The version key is appended only when present.
         if (!TextUtils.isEmpty(fileVersionKey)) {
-            urlBuilder.append("&").append("file_version_key").append(fileVersionKey);
+            urlBuilder.append("&").append("file_version_key=").append(fileVersionKey);
         }
         return urlBuilder.toString();
     }
