@@ -96,7 +96,7 @@ public class RepretationManager {
             protected Representation fetchRepresentation(int attempts) throws NetworkException {
                 // Sends the version's own id and file id instead of the item id, so version must
                 // be non-null.
-                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(url.getItemId(), version.id, version.file_id, -1, url.getKind().name())).execute(), kind);
+                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(url.getItemId(), version.id, version.file_id, -1, url.getKind().name())).execute(), url.getKind());
             }
         };
         startTask(get, item);
@@ -119,7 +119,7 @@ public class RepretationManager {
                 if (result != null && result.has_2048) {
                     HDSupportService.saveHDSupport(new HDSupport(item.getFile_version_key(), fileId));
                 }
-                return ensureKind(result, kind);
+                return ensureKind(result, url.getKind());
             }
         };
         startTask(get, item);
@@ -136,7 +136,7 @@ public class RepretationManager {
                 long fileId = url.getItemId();
                 // Same request as requestRepresentation, but fileSize is sent and no HD support is
                 // recorded.
-                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(fileId, -1, fileId, fileSize, url.getKind().name())).execute(), kind);
+                return ensureKind(NetEngine.getInstance().request(FileFolderApi.getRepresentation(fileId, -1, fileId, fileSize, url.getKind().name())).execute(), url.getKind());
             }
         };
         startTask(get, item);
