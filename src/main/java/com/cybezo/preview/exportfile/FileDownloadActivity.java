@@ -74,13 +74,23 @@ public class FileDownloadActivity extends BaseActivity {
             // Creates the file first so that load() does not throw on first use.
             ensureRecordFile();
             Properties pro = new Properties();
-            pro.load(new BufferedInputStream(new FileInputStream(filePath)));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(filePath));
+            try {
+                pro.load(in);
+            } finally {
+                in.close();
+            }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(
                     byteArrayOutputStream);
             objectOutputStream.writeObject(record);
             pro.setProperty(record.versionKey, CalUtils.encode(byteArrayOutputStream.toByteArray()));
-            pro.store(new FileOutputStream(filePath), null);
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                pro.store(out, null);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             // Failures are only logged. A missing record only means the next open downloads again.
             e.printStackTrace();
@@ -159,7 +169,12 @@ public class FileDownloadActivity extends BaseActivity {
         try {
             ensureRecordFile();
             Properties properties = new Properties();
-            properties.load(new BufferedInputStream(new FileInputStream(FileDownloadManager.getCacheFilePath(".RECORD_DOWNLOAD_DONT_DELETE_MODIFY.conf"))));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(FileDownloadManager.getCacheFilePath(".RECORD_DOWNLOAD_DONT_DELETE_MODIFY.conf")));
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             String recordObj = properties.getProperty(fileKey);
             if (recordObj != null) {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(CalUtils.decode(recordObj));
@@ -185,9 +200,19 @@ public class FileDownloadActivity extends BaseActivity {
         try {
             ensureRecordFile();
             Properties pro = new Properties();
-            pro.load(new BufferedInputStream(new FileInputStream(filePath)));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(filePath));
+            try {
+                pro.load(in);
+            } finally {
+                in.close();
+            }
             pro.remove(fileKey);
-            pro.store(new FileOutputStream(filePath), null);
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                pro.store(out, null);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
