@@ -47,6 +47,9 @@ public class ProgressBarPreviewItemViewHolder extends PreviewItemViewHolder impl
                 // View changes are posted so they run on the UI thread.
                 imageView.post(new Runnable() {
                     public void run() {
+                        if (!record.getFileItem().equals(fileItem)) {
+                            return;
+                        }
                         imageView.setImageBitmap(BasePreviewHelper.decodeConcealed(record.fileSaveIn, record.file_version_key));
                         showImage();
                     }
@@ -54,6 +57,9 @@ public class ProgressBarPreviewItemViewHolder extends PreviewItemViewHolder impl
             } else if (record.getState().equals(BaseState.fault)) {
                 imageView.post(new Runnable() {
                     public void run() {
+                        if (!record.getFileItem().equals(fileItem)) {
+                            return;
+                        }
                         onLoadFailed();
                     }
                 });
