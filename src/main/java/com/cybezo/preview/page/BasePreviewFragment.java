@@ -211,10 +211,14 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
         if (errorCode == null) {
             message = getString(R.string.preview_fail);
         } else {
-            NetworkException.ErrorMsg res = new NetworkException.ErrorMsg(NetworkException.NetExcep.valueOf(errorCode.trim()));
-            if (!TextUtils.isEmpty(res.getMessage())) {
-                message = res.getMessage();
-            } else {
+            try {
+                NetworkException.ErrorMsg res = new NetworkException.ErrorMsg(NetworkException.NetExcep.valueOf(errorCode.trim()));
+                if (!TextUtils.isEmpty(res.getMessage())) {
+                    message = res.getMessage();
+                } else {
+                    message = getString(R.string.preview_fail);
+                }
+            } catch (IllegalArgumentException e) {
                 message = getString(R.string.preview_fail);
             }
         }
