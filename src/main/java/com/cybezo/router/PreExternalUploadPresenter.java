@@ -13,6 +13,7 @@ import com.cybezo.utils.AppDebug;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -122,7 +123,12 @@ public class PreExternalUploadPresenter {
      */
     private String copyToCache(Uri uri, File dir) throws Exception {
         if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
+            String path = new File(uri.getPath()).getCanonicalPath();
+            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+            if (path.startsWith(dataDir + File.separator)) {
+                throw new SecurityException("shared path lies in the app data directory");
+            }
+            return path;
         }
         String name = uri.getLastPathSegment();
         Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
@@ -132,10 +138,15 @@ public class PreExternalUploadPresenter {
             }
             cursor.close();
         }
-        File file = new File(dir, new File(name).getName());
+        File sub = File.createTempFile("shared", "", dir);
+        if (!sub.delete() || !sub.mkdir()) {
+            throw new IOException("cannot create folder for the shared file");
+        }
+        File file = new File(sub, new File(name).getName());
         InputStream in = activity.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -146,7 +157,9 @@ public class PreExternalUploadPresenter {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return file.getAbsolutePath();
     }
