@@ -116,7 +116,12 @@ public class ScanEventPresenter extends BaseEventPresenter {
             }
             // Saved as JPEG at quality 100; true only when a bitmap exists and compress reports
             // success.
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+            if (bitmap == null) {
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
         }
