@@ -225,6 +225,8 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
                                     activity.finish();
                                 }
                             }).build().show(activity.getSupportFragmentManager());
+                        } else {
+                            LoadingBuilder.dismiss(activity.getSupportFragmentManager());
                         }
                     }
                 });
