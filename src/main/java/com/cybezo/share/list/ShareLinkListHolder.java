@@ -76,7 +76,8 @@ public class ShareLinkListHolder {
     }
 
     /**
-     * More than one loaded item ends a load-more; otherwise the pull-to-refresh is ended.
+     * More than one loaded item ends a load-more and any pull-to-refresh; otherwise the
+     * pull-to-refresh is ended.
      * Load-more stays enabled only while total exceeds dataSize: for example, 20 of 35 leaves it
      * on, and 35 of 35 turns it off.
      */
@@ -84,6 +85,7 @@ public class ShareLinkListHolder {
         loadingView.setVisibility(View.GONE);
         if (dataSize > 1) {
             refreshLayout.setLoading(false);
+            refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setRefreshing(false);
         }
