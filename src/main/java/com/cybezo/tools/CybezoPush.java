@@ -49,6 +49,7 @@ public class CybezoPush {
     public static Intent createDeleteIntent(Context context, Message message) {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + deleteAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message", message);
         return intent;
     }
@@ -71,6 +72,7 @@ public class CybezoPush {
     public static void sendTokenBroadcast(Context context, Type pushType, String token) {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + tokenAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("token", token);
         intent.putExtra("push_type", pushType.name());
         context.sendBroadcast(intent);
@@ -79,6 +81,7 @@ public class CybezoPush {
     public static void sendMessageBroadcast(Context context, Type pushType, String message) {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + messageAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message", message);
         intent.putExtra("push_type", pushType.name());
         context.sendBroadcast(intent);
@@ -227,7 +230,7 @@ public class CybezoPush {
                         .setNumber(1)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
-                        .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, intent, 0));
+                        .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification noti = notificationBuilder.build();
                 AppDebug.verbose(TAG, " ===================================>>>>>>>> recv message id " + message.getId());
                 NotifyCationSender.show(context, notificationId, String.valueOf(message.getId()), noti);
