@@ -32,7 +32,7 @@ public class ToolsReceiver extends BroadcastReceiver {
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivityManager
                             .getNetworkInfo(network);
-                    if (!connect && !networkInfo.isConnected()) {
+                    if (!connect && (networkInfo == null || !networkInfo.isConnected())) {
                         connect = false;
                     } else {
                         connect = true;
