@@ -87,16 +87,19 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 dir.mkdirs();
                 File copy = new File(dir, new File(fromName).getName());
                 InputStream in = getContext().getContentResolver().openInputStream(file);
-                OutputStream out = new FileOutputStream(copy);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                    OutputStream out = new FileOutputStream(copy);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        out.close();
                     }
                 } finally {
                     in.close();
-                    out.close();
                 }
                 return copy.getAbsolutePath();
             }
@@ -363,12 +366,15 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 Cursor  cursor = getContext().getContentResolver().query(ThirdPartyRedirect.selectedUri, null, null, null, null);
                 if(cursor != null){
                     // Only the first row of the query is read.
-                    cursor.moveToFirst();
-                    if (uriListener != null) {
-                        uriListener.onUriSelect(ThirdPartyRedirect.selectedUri, UploadType.photo,
-                                cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-                    } else {
-                        handler.onPathSelected(cursor.getString(1));
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (cursor.moveToFirst() && nameIndex >= 0) {
+                        if (uriListener != null) {
+                            uriListener.onUriSelect(ThirdPartyRedirect.selectedUri, UploadType.photo,
+                                    cursor.getString(nameIndex));
+                        } else {
+                            // The photo lies under its name in the folder that pickExternalFile shares.
+                            handler.onPathSelected(new File(new File(getContext().getExternalCacheDir(), "photo"), cursor.getString(nameIndex)).getAbsolutePath());
+                        }
                     }
                     cursor.close();
                 }
