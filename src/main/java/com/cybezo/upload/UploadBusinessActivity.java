@@ -81,7 +81,9 @@ public class UploadBusinessActivity extends BaseActivity {
                 type = uploadType;
             }
         });
-        handleUpload(location, list, type);
+        if (savedInstanceState == null) {
+            handleUpload(location, list, type);
+        }
     }
 
     protected void handleUpload(SpaceLocation location, ArrayList<UploadFileBeen> list, UploadType uploadType){
