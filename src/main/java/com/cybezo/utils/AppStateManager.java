@@ -202,7 +202,8 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public static boolean isTargetTaskRunning(Context context) {
-        return isTaskRunning(context, getInstance().targetActivity);
+        Class<? extends Activity> target = getInstance().targetActivity;
+        return target != null && isTaskRunning(context, target);
     }
 
     @SuppressWarnings("deprecation")
