@@ -161,6 +161,13 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Marks the intent's upload as dispatched, so a recreated page does not send it again.
+        outState.putBoolean("upload_dispatched", true);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppDebug.debug(getFragmentTag(), "==========================>>>>>>>>>>>>>>>> onCreate ");
@@ -177,14 +184,16 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 }
             }
         });
-        // Upload work attached to the launching activity's intent extras is processed on creation,
-        // and a toast is shown when a permission is missing.
-        uploadPresenter.dispatchBundle(getActivity().getIntent().getExtras(), new PermissionCallback() {
-            @Override
-            public void onNoPermission(String permission) {
-                toastPermission();
-            }
-        });
+        // Upload work attached to the launching activity's intent extras is processed on first
+        // creation, and a toast is shown when a permission is missing.
+        if (savedInstanceState == null) {
+            uploadPresenter.dispatchBundle(getActivity().getIntent().getExtras(), new PermissionCallback() {
+                @Override
+                public void onNoPermission(String permission) {
+                    toastPermission();
+                }
+            });
+        }
         eventProcesser.setFileUploadPresenter(uploadPresenter);
         createFolderPresenter = new CreateFolderPresenter(this, new RequestSpaceLocationCallback() {
             @Override
