@@ -70,7 +70,15 @@ public class CommentAtSelectActivity extends BaseActivity implements IColleagueS
             Fragment fragment = new AtColleagueSelectListFragment();
             fragment.setArguments(AtColleagueSelectListFragment.createArguments(R.string.choose_collaber, R.string.all_collaber, item.getItemTypedId()));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        } else {
+            selectManager.setSelectedItems((List) savedInstanceState.getSerializable("selected"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected", new ArrayList(selectManager.getSelectedItems(false)));
     }
 
     @Override
