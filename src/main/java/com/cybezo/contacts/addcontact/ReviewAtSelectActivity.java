@@ -59,7 +59,15 @@ public class ReviewAtSelectActivity extends BaseActivity implements IColleagueSe
             Fragment fragment = new AtColleagueSelectListFragment();
             fragment.setArguments(AtColleagueSelectListFragment.createArguments(R.string.choose_reviewer, R.string.all_reviewer, reviewId));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        } else {
+            selectManager.setSelectedItems((List) savedInstanceState.getSerializable("selected"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected", new ArrayList(selectManager.getSelectedItems(false)));
     }
 
     @Override
