@@ -1,6 +1,7 @@
 package com.cybezo.folderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,14 @@ public class ItemFeedTest {
                 .putExtra("tab", FolderDetailFragment.TAG.feed.getTag());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         FolderTestSupport.waitForText(main.getWindow().getDecorView(), "commented on");
+
+        // A long-pressed comment entry opens the comments of the commented file.
+        FolderTestSupport.row(main.getWindow().getDecorView(), "commented on").performLongClick();
+        FolderTestSupport.settle();
+        Intent comments = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(11, comments.getLongExtra("item_id", 0));
+        assertFalse(comments.getBooleanExtra("is_folder", true));
     }
 
     @Test
