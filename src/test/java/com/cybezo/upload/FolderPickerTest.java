@@ -2,6 +2,7 @@ package com.cybezo.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,11 +61,11 @@ public class FolderPickerTest {
     }
 
     /** The activity that the activity started last, set up. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
         FolderTestSupport.settle();
         Intent intent = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The answer of the activity that the other one started last. */
@@ -72,14 +74,14 @@ public class FolderPickerTest {
     }
 
     /** Home, Upload file, agenda.txt from the device, Choose another location: the picker. */
-    private FolderSelectActivity openPicker() throws Exception {
+    private ActivityController<FolderSelectActivity> openPicker() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "agenda.txt"))) {
             out.write("launch on monday".getBytes("UTF-8"));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FolderTestSupport.waitForText(main.getWindow().getDecorView(), "Upload file").performClick();
-        Activity upload = next(main, UploadBusinessActivity.class);
-        Activity files = next(upload, FilePickerActivity.class);
+        Activity upload = next(main, UploadBusinessActivity.class).get();
+        Activity files = next(upload, FilePickerActivity.class).get();
         ListView list = (ListView) files.findViewById(R.id.picker_list);
         for (int i = 0; i < list.getCount(); i++) {
             if ("agenda.txt".equals(list.getItemAtPosition(i))) {
@@ -88,7 +90,7 @@ public class FolderPickerTest {
         }
         files.findViewById(R.id.action_right).performClick();
         hand(upload, files);
-        select = next(upload, SelectAndUploadActivity.class);
+        select = next(upload, SelectAndUploadActivity.class).get();
         FolderTestSupport.settle();
         select.findViewById(R.id.selectOtherLocation).performClick();
         return next(select, FolderSelectActivity.class);
@@ -96,14 +98,14 @@ public class FolderPickerTest {
 
     @Test
     public void thePickersButtonReadsItsWord() throws Exception {
-        FolderSelectActivity picker = openPicker();
+        FolderSelectActivity picker = openPicker().get();
 
         assertEquals("Choose", ((TextView) picker.findViewById(R.id.operator_select)).getText().toString());
     }
 
     @Test
     public void salesOpensInThePickerAndTheUploadLandsInItsSpace() throws Exception {
-        FolderSelectActivity picker = openPicker();
+        FolderSelectActivity picker = openPicker().get();
         View root = picker.getWindow().getDecorView();
         FolderTestSupport.tapRow(root, "Sales");
         FolderTestSupport.waitForText(root, "targets.xlsx");
@@ -130,5 +132,17 @@ public class FolderPickerTest {
         assertEquals("department_space", agenda.space);
         assertEquals(2, agenda.department_id);
         assertArrayEquals("launch on monday".getBytes("UTF-8"), server.getStore().fileVersions.get(agenda.id).get(0));
+    }
+
+    @Test
+    public void anOpenedFolderStillShowsAfterThePickerIsRecreated() throws Exception {
+        ActivityController<FolderSelectActivity> picker = openPicker();
+        FolderTestSupport.tapRow(picker.get().getWindow().getDecorView(), "Sales");
+        FolderTestSupport.waitForText(picker.get().getWindow().getDecorView(), "targets.xlsx");
+
+        picker.recreate();
+        FolderTestSupport.settle();
+
+        assertTrue(FolderTestSupport.waitForText(picker.get().getWindow().getDecorView(), "targets.xlsx").isShown());
     }
 }
