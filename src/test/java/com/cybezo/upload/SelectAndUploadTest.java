@@ -2,6 +2,7 @@ package com.cybezo.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.cybezo.MainActivity;
+import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
 import com.cybezo.folderselect.SelectAndUploadActivity;
@@ -101,17 +103,22 @@ public class SelectAndUploadTest {
         return answer.await();
     }
 
-    /** The select screen that the main screen's upload opens for a file made here with the text. */
-    private Activity selectScreen(String name, String text) throws Exception {
+    /** The main screen as the routing screen hands it a file made here with the text, set up. */
+    private ActivityController<MainActivity> mainScreenWithSentFile(String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
         }
         ArrayList<UploadFileBeen> files = new ArrayList<>();
         files.add(new UploadFileBeen(file.getPath()));
-        // As the routing screen hands a sent file on: the home page starts the upload screen.
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()
+        return Robolectric.buildActivity(MainActivity.class, new Intent()
                 .putExtra("itemSelected", files).putExtra("uploadType", UploadType.external_single)).setup();
+    }
+
+    /** The select screen that the main screen's upload opens for a file made here with the text. */
+    private Activity selectScreen(String name, String text) throws Exception {
+        // As the routing screen hands a sent file on: the home page starts the upload screen.
+        ActivityController<MainActivity> main = mainScreenWithSentFile(name, text);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop().destroy();
         assertEquals(UploadBusinessActivity.class.getName(), next.getComponent().getClassName());
@@ -218,5 +225,33 @@ public class SelectAndUploadTest {
         List<byte[]> versions = server.getStore().fileVersions.get(item.id);
         assertArrayEquals("launch on monday".getBytes("UTF-8"), versions.get(versions.size() - 1));
         assertEquals(launchPlan, new ExtersionHistoryProcessor(app).getRecentLocations(null, 3).get(0));
+    }
+
+    @Test
+    public void recreatingTheMainScreenDoesNotStartTheUploadAgain() throws Exception {
+        ActivityController<MainActivity> main = mainScreenWithSentFile("agenda.txt", "launch on monday");
+        Intent upload = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(UploadBusinessActivity.class.getName(), upload.getComponent().getClassName());
+
+        main.recreate();
+        FolderTestSupport.settle();
+
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatingTheUploadScreenDoesNotOpenTheFilePickerAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderTestSupport.waitForText(main.getWindow().getDecorView(), app.getString(R.string.uploadfile)).performClick();
+        FolderTestSupport.settle();
+        ActivityController<UploadBusinessActivity> upload = Robolectric.buildActivity(UploadBusinessActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Intent picker = shadowOf(upload.get()).getNextStartedActivity();
+        assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        upload.recreate();
+        FolderTestSupport.settle();
+
+        assertNull(shadowOf(upload.get()).getNextStartedActivity());
     }
 }
