@@ -17,6 +17,6 @@ class CopyMoveActivity$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((FolderSelecterPageInterface)activity.getStackManager().getTopFragment()).setCreateFolderEnabled(false);
+        ((FolderSelecterPageInterface)activity.getStackManager().getTopFragment()).createFolder(false);
     }
 }

@@ -43,7 +43,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setCreateFolderEnabled(false);
+                ((FolderSelecterPageInterface) getStackManager().getTopFragment()).createFolder(false);
             }
         });
 

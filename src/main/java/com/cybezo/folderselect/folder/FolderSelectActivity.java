@@ -32,11 +32,11 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap asks the current page to call setCreateFolderEnabled(false). Nothing
+                // A tap asks the current page to call createFolder(false). Nothing
                 // happens if no page is showing.
                 FolderSelecterPageInterface page = (FolderSelecterPageInterface) getStackManager().getTopFragment();
                 if (page != null) {
-                    page.setCreateFolderEnabled(false);
+                    page.createFolder(false);
                 }
             }
         });

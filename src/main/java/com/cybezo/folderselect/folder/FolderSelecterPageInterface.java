@@ -21,7 +21,7 @@ public interface FolderSelecterPageInterface {
     /**
      * FolderSelectActivity calls this with false when its new-folder button is tapped.
      */
-    public void setCreateFolderEnabled(boolean result);
+    public void createFolder(boolean chooseLocation);
 
     public String getTitle();
 }

@@ -74,7 +74,7 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
      * Intentionally empty: this page does not create folders from the bottom button.
      */
     @Override
-    public void setCreateFolderEnabled(boolean result) {
+    public void createFolder(boolean chooseLocation) {
     }
 
     @Override

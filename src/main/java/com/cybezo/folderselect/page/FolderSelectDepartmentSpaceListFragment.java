@@ -50,11 +50,11 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     }
 
     @Override
-    public void setCreateFolderEnabled(boolean result) {
+    public void createFolder(boolean chooseLocation) {
         // Creation always targets the department root, whatever folder is showing. The flag is
         // passed through unchanged.
         SpaceLocation location = new SpaceLocation(department);
-        getEventProcesser().createFolder(location, result);
+        getEventProcesser().createFolder(location, chooseLocation);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
     }
 
     @Override
-    public void setCreateFolderEnabled(boolean enable) {
+    public void createFolder(boolean chooseLocation) {
         //外部协作不支持创建功能
         return;
     }

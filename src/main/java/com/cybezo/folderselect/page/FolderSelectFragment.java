@@ -189,9 +189,9 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     }
 
     @Override
-    public void setCreateFolderEnabled(boolean enable) {
+    public void createFolder(boolean chooseLocation) {
         // eventProcesser is assigned in onCreate, so this must not run before that.
-        eventProcesser.createFolder(new SpaceLocation(folder),enable);
+        eventProcesser.createFolder(new SpaceLocation(folder),chooseLocation);
     }
 
     @Override

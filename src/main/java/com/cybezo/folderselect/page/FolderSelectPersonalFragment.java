@@ -79,13 +79,13 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
     }
 
     /**
-     * 设置是否允许创建文件夹
+     * Creates a folder in the current location.
      *
-     * @param enable
+     * @param chooseLocation true to pick the parent folder in another picker first
      */
     @Override
-    public void setCreateFolderEnabled(boolean enable) {
-        getEventProcesser().createFolder(location, enable);
+    public void createFolder(boolean chooseLocation) {
+        getEventProcesser().createFolder(location, chooseLocation);
     }
 
     @Override
