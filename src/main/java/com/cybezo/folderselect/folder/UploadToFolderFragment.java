@@ -33,10 +33,10 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
     private FileUploadPresenter uploadPresenter;
 
     /**
-     * Despite its name, this drops the location from stored history and from the visible recent
+     * Drops the location from stored history and from the visible recent
      * list, so the user has to pick again.
      */
-    private void recordLocation(Context context, SpaceLocation location) {
+    private void forgetLocation(Context context, SpaceLocation location) {
         if (location != null) {
             ExtersionHistoryProcessor.removeLocation(context, location);
             RecentLocationFragment recent = (RecentLocationFragment) getSupportFragmentManager().findFragmentById(R.id.recentLocation);
@@ -64,11 +64,11 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
                     // The host activity is closed once the upload has been handed off.
                     getBaseActivity().finish();
                 } else {
-                    recordLocation(activity, location);
+                    forgetLocation(activity, location);
                     activity.showToast(getString(R.string.no_permission_and_rechoose), ToastType.error);
                 }
             } else {
-                recordLocation(activity, location);
+                forgetLocation(activity, location);
                 activity.showToast(getString(R.string.folder_not_exist_and_rechoose), ToastType.error);
             }
         }
@@ -84,10 +84,10 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
                 || e.getExceptionType() == NetworkException.NetExcep.resource_not_found
                 || e.getExceptionType() == NetworkException.NetExcep.resource_access_denied) {
             activity.showToast(getString(R.string.folder_not_exist_and_rechoose), ToastType.info);
-            recordLocation(activity, location);
+            forgetLocation(activity, location);
         } else if (e.getExceptionType() == NetworkException.NetExcep.action_permission_denied) {
             activity.showToast(getString(R.string.no_permission_and_rechoose), ToastType.info);
-            recordLocation(activity, location);
+            forgetLocation(activity, location);
         }
     }
 
