@@ -307,7 +307,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity
     }
 
     @Override
-    public void onActorsUpdated(List<CollectionActor> removedFinishedUsers, List<CollectionActor> removedUnfinishedUsers, Collection collection) {
+    public void onActorsUpdated(List<CollectionActor> addedActors, List<CollectionActor> deletedActors, Collection collection) {
     }
 
     @Override

@@ -338,7 +338,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     }
 
     @Override
-    public void showActorsWithItems(int i, List<DataTypes.ActorWithItems> actorWithItemses) {
+    public void showActorsWithItems(int currentPage, List<DataTypes.ActorWithItems> items) {
 
     }
 
@@ -421,12 +421,12 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
 
 
     @Override
-    public void showActors(List<CollectionActor> actors, List<CollectionActor> searchItems) {
+    public void showActors(List<CollectionActor> finishedActors, List<CollectionActor> unfinishedActors) {
 
     }
 
     @Override
-    public void onActorsUpdated(List<CollectionActor> removeActors, List<CollectionActor> addActors, Collection collection) {
+    public void onActorsUpdated(List<CollectionActor> addedActors, List<CollectionActor> deletedActors, Collection collection) {
 
     }
 

@@ -78,10 +78,10 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     /**
-     * actorType is not sent with the request; it is handed back to the view unchanged so the view
-     * knows which group the items belong to.
+     * page is not sent with the request; it is handed back to the view unchanged so the view
+     * knows which page the items belong to.
      */
-    public void loadActorItems(final int actorType, long processID, long[] actorIDs) {
+    public void loadActorItems(final int page, long processID, long[] actorIDs) {
         NetEngine.getInstance().request(ProcessApi.getProcessActorItems(processID, actorIDs))
                 .enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
 
@@ -92,7 +92,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                             runOnPageThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    infoView.showActorsWithItems(actorType, processActors);
+                                    infoView.showActorsWithItems(page, processActors);
                                 }
                             });
                         }

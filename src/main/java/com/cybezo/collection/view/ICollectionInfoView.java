@@ -17,15 +17,15 @@ public interface ICollectionInfoView {
     /**
      * 显示成员
      *
-     * @param users
+     * @param finishedActors
      */
-    void showActors(List<CollectionActor> users, List<CollectionActor> groups);
+    void showActors(List<CollectionActor> finishedActors, List<CollectionActor> unfinishedActors);
 
 
     /**
-     * totalReceiver comes separately from users, so it need not equal the list size.
+     * currentPage is the page that items belong to, so it need not equal the list size.
      */
-    void showActorsWithItems(int totalReceiver, List<DataTypes.ActorWithItems> users);
+    void showActorsWithItems(int currentPage, List<DataTypes.ActorWithItems> items);
 
     /**
      * 显示成员文件

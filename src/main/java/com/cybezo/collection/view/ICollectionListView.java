@@ -5,9 +5,9 @@ import com.cybezo.model.collection.Collection;
 import java.util.List;
 
 /**
- * The first load gets the overall total. Later loads get a page size.
+ * Both the first load and later loads get the number of pages.
  */
 public interface ICollectionListView {
-    void showCollections(int totalSize,List<Collection> collections);
-    void showMoreCollections(int pageSize,List<Collection> collections);
+    void showCollections(int pageCount,List<Collection> collections);
+    void showMoreCollections(int pageCount,List<Collection> collections);
 }

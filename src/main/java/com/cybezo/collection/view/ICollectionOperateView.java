@@ -56,10 +56,10 @@ public interface ICollectionOperateView {
     /**
      * 更新联系人集合
      *
-     * @param actors
+     * @param addedActors
      * @param collection
      */
-    void onActorsUpdated(List<CollectionActor> actors,List<CollectionActor> groups, Collection collection);
+    void onActorsUpdated(List<CollectionActor> addedActors,List<CollectionActor> deletedActors, Collection collection);
 
 
     /**
