@@ -69,11 +69,11 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
     public abstract void onItemsLoaded(List<BaseItem> items, boolean isRemote);
 
     @Override
-    public void onLoaded(boolean isLocal, boolean isRemote, Object data) {
-        sortItems(isLocal, isRemote, (List<BaseItem>) data);
+    public void onLoaded(boolean refreshing, boolean async, Object data) {
+        sortItems(refreshing, async, (List<BaseItem>) data);
     }
 
-    public void sortItems(boolean local, boolean remote, List<BaseItem> items) {
+    public void sortItems(boolean refreshing, boolean async, List<BaseItem> items) {
         if (items != null) {
             // Sorts in place and leaves null alone. Nothing is passed on to onItemsLoaded from
             // here.
@@ -93,7 +93,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
     }
 
     @Override
-    public void mergeResults(List pageDataList, boolean hasNextPage) {
+    public void mergeResults(List pageDataList, boolean isRemote) {
         // Pages are joined in list order and then sorted as a whole, so the final order comes from
         // the comparator, not from page boundaries.
         ArrayList<BaseItem> mergerItems = new ArrayList<>();
@@ -102,7 +102,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
             mergerItems.addAll(items);
         }
         Collections.sort(mergerItems, sort.getComparator());
-        onItemsLoaded(mergerItems, hasNextPage);
+        onItemsLoaded(mergerItems, isRemote);
     }
 
     @Override
