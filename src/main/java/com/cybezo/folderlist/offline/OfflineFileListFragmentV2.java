@@ -179,7 +179,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     }
 
     @Override
-    public void onBookMarkChanged(IBookMarkBean bookBean, boolean add) {
+    public void onBookMarkChanged(IBookMarkBean bookBean, boolean marked) {
         runOnUiThread(new OfflineFileListFragmentV2$11(this, bookBean));
     }
 

@@ -96,7 +96,7 @@ public class HomeRecentUseFragment extends BaseMixedListDataFragment implements 
     }
 
     @Override
-    public void onBookMarkChanged(IBookMarkBean item, boolean isCancel) {
+    public void onBookMarkChanged(IBookMarkBean item, boolean marked) {
         updateRecentItem((FileItem) item);
     }
 

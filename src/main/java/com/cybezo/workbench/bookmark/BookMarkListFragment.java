@@ -288,13 +288,13 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
      * bean of another type is left as is.
      */
     @Override
-    public void onBookMarkChanged(final IBookMarkBean pos, boolean success) {
-        if (!success) {
-            if (pos instanceof BookMarkItem) {
+    public void onBookMarkChanged(final IBookMarkBean bean, boolean marked) {
+        if (!marked) {
+            if (bean instanceof BookMarkItem) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        removeBookMark((BookMarkItem) pos);
+                        removeBookMark((BookMarkItem) bean);
 
                     }
                 });
