@@ -164,22 +164,22 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     /**
-     * An offset of 0 replaces the list and any other offset appends to it. A null result only
+     * Page 0 replaces the list and any other page appends to it. A null result only
      * hides the loading indicator.
      */
-    public void loadFeeds(BaseItem item, final long offset) {
+    public void loadFeeds(BaseItem item, final long page) {
         NetEngine.getInstance()
-                .request(FileFolderApi.getItemFeeds(item.getItemTypedId(), offset))
+                .request(FileFolderApi.getItemFeeds(item.getItemTypedId(), page))
                 .withGson(JSON.createGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create())
                 .enqueue(new NetCallBack<List<Feed>>() {
                     @Override
                     public void onSuccess(List<Feed> feeds) {
                         view.hideLoading();
                         if (feeds != null) {
-                            if (offset == 0) {
-                                view.showFeeds(feeds, offset);
+                            if (page == 0) {
+                                view.showFeeds(feeds, page);
                             } else {
-                                view.appendFeeds(feeds, offset);
+                                view.appendFeeds(feeds, page);
                             }
                         }
                     }

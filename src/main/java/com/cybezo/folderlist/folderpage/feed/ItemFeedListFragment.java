@@ -50,7 +50,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
      * A page number, not an item count. Page 0 is the first page, and each load-more raises it by
      * one.
      */
-    long offset = 0;
+    long page = 0;
     private boolean fromPreview;
 
     public static Bundle createArguments(BaseItem item, boolean fromPreview) {
@@ -72,8 +72,8 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
             public void onLoad() {
                 // Incremented before the request, so the first load-more asks for page 1, then
                 // page 2.
-                offset++;
-                presenter.loadFeeds(item, offset);
+                page++;
+                presenter.loadFeeds(item, page);
             }
         });
         final FragmentActivity activity = getActivity();
@@ -145,12 +145,12 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
 
     @Override
     public void showFeeds(final List<Feed> feeds, final long current) {
-        // These view callbacks arrive from the network callback, so offset and list changes are
+        // These view callbacks arrive from the network callback, so page and list changes are
         // posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                offset = current;
+                page = current;
                 adapter.setItems(feeds);
             }
         });
@@ -180,7 +180,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                offset = current;
+                page = current;
                 adapter.addItems(datas);
                 refreshLayout.setLoading(false);
             }

@@ -40,9 +40,9 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
 
     protected BaseSearchCore createSearchCore() {
         return new BaseSearchCore() {
-            // Each call returns the whole server result for the keyword. The offset is not sent
+            // Each call returns the whole server result for the keyword. The page is not sent
             // with the request.
-            protected ISearchResult requestSearch(String keyword, int offset) throws NetworkException {
+            protected ISearchResult requestSearch(String keyword, int page) throws NetworkException {
                 FolderCollaber folderCollaber = (FolderCollaber) NetEngine.getInstance().request(FileFolderApi.getFolderCollabers(FolderCollaberSearchFragment.this.item.id, keyword)).execute();
                 return new SimpleSearchResult<>(keyword, folderCollaber.collab_users_info);
             }
@@ -55,7 +55,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
                 FolderCollaberSearchFragment.this.setIsLoading(true);
             }
 
-            protected void onSearchCompleted(String key, int offset, int state) {
+            protected void onSearchCompleted(String key, int nextPage, int hasMore) {
                 // When a search ends, the empty state follows the adapter's item count, and
                 // loading is always cleared.
                 if (getSearchAdapter().getDataCount() == 0) {
