@@ -232,8 +232,8 @@ public class CollaberDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadingStateChanged(boolean isActive) {
-            if (!isActive) {
+        public void onLoadingStateChanged(boolean isLoaded) {
+            if (!isLoaded) {
                 pageContainer.findViewById(R.id.scroller).setVisibility(View.GONE);
                 pageContainer.setIsLoading(true);
             }

@@ -72,9 +72,9 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
             }
 
             @Override
-            public void onItemCheckedChanged(View v, Contact contact, int pos, boolean itemCheckedChanged) {
+            public void onItemCheckedChanged(View v, Contact contact, int pos, boolean checked) {
                 if (checkedChangeListener != null) {
-                    checkedChangeListener.onItemCheckedChanged(v, contact, pos, itemCheckedChanged);
+                    checkedChangeListener.onItemCheckedChanged(v, contact, pos, checked);
                 }
             }
 

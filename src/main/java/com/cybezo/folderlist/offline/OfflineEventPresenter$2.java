@@ -30,7 +30,7 @@ class OfflineEventPresenter$2 implements OnTransferStateChangeListener<OfflineIt
         }
 
         @Override
-        public void onStateChange(OfflineItem offlineItem, Object p2,Object p3) {
+        public void onStateChange(OfflineItem offlineItem, Object key,Object extra) {
             // If the view is gone, every state change is skipped.
             if(presenter.view != null) {
                 Context context = presenter.getContext();

@@ -38,7 +38,7 @@ public class ProgressBarPreviewItemViewHolder extends PreviewItemViewHolder impl
 
 
     @Override
-    public void onStateChange(final PreviewRecord record, Object extra, Object params) {
+    public void onStateChange(final PreviewRecord record, Object key, Object extra) {
         // Every record is reported to every listener, so only the one for this holder's current
         // fileItem is handled.
         if (imageView != null && record.getFileItem().equals(fileItem)) {

@@ -57,7 +57,7 @@ public class PreviewStateChangeListener implements OnTransferStateChangeListener
     }
 
     @Override
-    public void onStateChange(PreviewRecord record, Object param1, Object param2) {
+    public void onStateChange(PreviewRecord record, Object key, Object extra) {
 
         // States are checked in this order and only the first match fires; a state matching none
         // of them is ignored.
