@@ -88,7 +88,7 @@ public abstract class TrashBaseFragment extends BaseFragment implements IMultiSe
     protected void setupDelegates(ListDelegationAdapter adapter) {
         TrashItemDelegate trashItemDelegate = new TrashItemDelegate(getContext());
         trashItemDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
-        trashItemDelegate.setItemClickListener5(new ItemClickListener<BaseItem>() {
+        trashItemDelegate.setMoreClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View itemView, BaseItem item, int position) {
                 showItemMenu(item);

@@ -6,9 +6,9 @@ class TrashExternalFragment$1 implements SwipeRefreshLayout.OnRefreshListener
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$1(TrashExternalFragment trashexternalfragment)
+	TrashExternalFragment$1(TrashExternalFragment fragment)
 	{
-		fragment = trashexternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

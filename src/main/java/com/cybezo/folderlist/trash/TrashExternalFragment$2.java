@@ -13,16 +13,16 @@ class TrashExternalFragment$2 extends StickyLayoutManager
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$2(TrashExternalFragment trashexternalfragment, Context context, StickyHeaderHandler stickyheaderhandler)
+	TrashExternalFragment$2(TrashExternalFragment fragment, Context context, StickyHeaderHandler stickyHeaderHandler)
 	{
-		super(context, stickyheaderhandler);
-		fragment = trashexternalfragment;
+		super(context, stickyHeaderHandler);
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void scrollToPosition(int i)
+	public void scrollToPosition(int position)
 	{
 		// scroll so that the target item sits at the top
-		super.scrollToPositionWithOffset(i, 0);
+		super.scrollToPositionWithOffset(position, 0);
 	}
 }

@@ -10,9 +10,9 @@ class TrashExternalFragment$3 extends RecyclerView.AdapterDataObserver
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$3(TrashExternalFragment trashexternalfragment)
+	TrashExternalFragment$3(TrashExternalFragment fragment)
 	{
-		fragment = trashexternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -23,16 +23,16 @@ class TrashExternalFragment$3 extends RecyclerView.AdapterDataObserver
 	}
 
 	@Override
-	public void onItemRangeInserted(int i, int j)
+	public void onItemRangeInserted(int positionStart, int itemCount)
 	{
-		super.onItemRangeInserted(i, j);
+		super.onItemRangeInserted(positionStart, itemCount);
 		fragment.updateActionInterface.updateActions();
 	}
 
 	@Override
-	public void onItemRangeRemoved(int i, int j)
+	public void onItemRangeRemoved(int positionStart, int itemCount)
 	{
-		super.onItemRangeRemoved(i, j);
+		super.onItemRangeRemoved(positionStart, itemCount);
 		fragment.updateActionInterface.updateActions();
 	}
 }

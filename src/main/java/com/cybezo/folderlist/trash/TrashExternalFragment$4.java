@@ -12,9 +12,9 @@ class TrashExternalFragment$4 extends EmptyableListDelegationAdapter<Serializabl
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$4(TrashExternalFragment trashexternalfragment)
+	TrashExternalFragment$4(TrashExternalFragment fragment)
 	{
-		fragment = trashexternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

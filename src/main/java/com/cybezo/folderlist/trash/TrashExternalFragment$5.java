@@ -10,13 +10,13 @@ class TrashExternalFragment$5 implements ItemClickListener<TitleElement>
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$5(TrashExternalFragment trashexternalfragment)
+	TrashExternalFragment$5(TrashExternalFragment fragment)
 	{
-		fragment = trashexternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onItemClick(View view, TitleElement titleelement, int i)
+	public void onItemClick(View view, TitleElement titleElement, int position)
 	{
 		// Any click on the title row opens the company chooser, whatever its position.
 		fragment.showCompanySelectDialog();

@@ -11,17 +11,17 @@ class TrashExternalFragment$6
 {
 	final TrashExternalFragment fragment;
 
-	TrashExternalFragment$6(TrashExternalFragment trashexternalfragment)
+	TrashExternalFragment$6(TrashExternalFragment fragment)
 	{
-		fragment = trashexternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onMenuItemClick(MenuItemBean menuitembean, View view, int i)
+	public void onMenuItemClick(MenuItemBean item, View view, int position)
 	{
-        // Position i indexes coactors directly, so the menu must list them in the same order with
+        // The position indexes coactors directly, so the menu must list them in the same order with
         // nothing extra.
-        DataTypes.ExternalCoactor coactor = fragment.coactors.get(i);
+        DataTypes.ExternalCoactor coactor = fragment.coactors.get(position);
         // Picking the current company does nothing; only a different one shows loading and
         // triggers a full reload.
         if(fragment.selectedCoactor == null || !fragment.selectedCoactor.equals(coactor)){

@@ -32,7 +32,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected Object doInBackground(ProcessParam processparam)
+	protected Object doInBackground(ProcessParam param)
 	{
         NetworkManager networkManager = NetworkManager.getInstance(presenter.getContext());
         // A null bundle gives an empty list, which clears the selection in setCoactors.
@@ -51,8 +51,8 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
             boolean match = false;
             // A kept selection may be absent from the fresh list, so trash is fetched only for a
             // company that is still listed.
-            for (DataTypes.ExternalCoactor coactor1 : coactors) {
-                if (typeId.equals(coactor1.getTypeId())) {
+            for (DataTypes.ExternalCoactor coactor : coactors) {
+                if (typeId.equals(coactor.getTypeId())) {
                     match = true;
                     break;
                 }
@@ -91,7 +91,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected void onSuccess(ProcessParam processparam, Object obj)
+	protected void onSuccess(ProcessParam param, Object result)
 	{
 	}
 }

@@ -13,10 +13,10 @@ public class TrashExternalFragment$TrashPresenter extends BaseEventPresenter
 {
 	ITrashExternalView view;
 
-	public TrashExternalFragment$TrashPresenter(BasePageInterface basepageinterface, ITrashExternalView itrashexternalview)
+	public TrashExternalFragment$TrashPresenter(BasePageInterface page, ITrashExternalView view)
 	{
-		super(basepageinterface);
-		view = itrashexternalview;
+		super(page);
+		this.view = view;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
     /**
      * Set in onCreate; loadData relies on it being set first.
      */
-    private TrashExternalFragment$TrashPresenter presenter;
+    private TrashExternalFragment$TrashPresenter trashPresenter;
     /**
      * The company list for the chooser. setCoactors refills this same instance, and menu positions
      * in TrashExternalFragment$6 index straight into it.
@@ -63,7 +63,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
 
     @Override
     protected void loadData(boolean loading, boolean loadTrashData) {
-        presenter.loadTrash(loading, loadTrashData);
+        trashPresenter.loadTrash(loading, loadTrashData);
     }
 
     /**
@@ -173,6 +173,6 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment serves as both the page and the view for the presenter.
-        presenter = new TrashExternalFragment$TrashPresenter(this, this);
+        trashPresenter = new TrashExternalFragment$TrashPresenter(this, this);
     }
 }

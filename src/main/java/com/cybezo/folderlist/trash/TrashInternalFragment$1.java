@@ -6,9 +6,9 @@ class TrashInternalFragment$1 implements SwipeRefreshLayout.OnRefreshListener
 {
 	final TrashInternalFragment fragment;
 
-	TrashInternalFragment$1(TrashInternalFragment trashinternalfragment)
+	TrashInternalFragment$1(TrashInternalFragment fragment)
 	{
-		fragment = trashinternalfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

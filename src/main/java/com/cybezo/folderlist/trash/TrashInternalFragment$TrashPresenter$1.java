@@ -29,7 +29,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected Object doInBackground(ProcessParam processparam)
+	protected Object doInBackground(ProcessParam param)
 	{
 		if (loading)
 		{
@@ -58,7 +58,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 	}
 
 	@Override
-	protected void onSuccess(ProcessParam processparam, Object obj)
+	protected void onSuccess(ProcessParam param, Object result)
 	{
 	}
 }

@@ -14,11 +14,11 @@ public class TrashInternalFragment$TrashPresenter extends BaseEventPresenter
 	final TrashInternalFragment fragment;
 	ITrashView view;
 
-	public TrashInternalFragment$TrashPresenter(TrashInternalFragment trashinternalfragment, BasePageInterface basepageinterface, ITrashView itrashview)
+	public TrashInternalFragment$TrashPresenter(TrashInternalFragment fragment, BasePageInterface page, ITrashView view)
 	{
-		super(basepageinterface);
-		fragment = trashinternalfragment;
-		view = itrashview;
+		super(page);
+		this.fragment = fragment;
+		this.view = view;
 	}
 
 	/**

@@ -16,11 +16,11 @@ public class TrashInternalFragment extends TrashBaseFragment {
     /**
      * Set in onCreate; loadData relies on it being set first.
      */
-    private TrashInternalFragment$TrashPresenter presenter2;
+    private TrashInternalFragment$TrashPresenter trashPresenter;
 
     @Override
     protected void loadData(boolean loading, boolean loadTrashData) {
-        presenter2.loadTrash(loading, loadTrashData);
+        trashPresenter.loadTrash(loading, loadTrashData);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class TrashInternalFragment extends TrashBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is passed as itself, as the page and as the view.
-        presenter2 = new TrashInternalFragment$TrashPresenter(this ,this, this);
+        trashPresenter = new TrashInternalFragment$TrashPresenter(this ,this, this);
     }
 }

@@ -23,9 +23,9 @@ class TrashItemDelegate$1 implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		if (delegate.itemClickListener5 != null)
+		if (delegate.moreClickListener != null)
 		{
-			delegate.itemClickListener5.onItemClick(view, item, position);
+			delegate.moreClickListener.onItemClick(view, item, position);
 		}
 	}
 }

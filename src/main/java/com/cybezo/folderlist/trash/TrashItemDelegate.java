@@ -41,7 +41,7 @@ public class TrashItemDelegate extends ListAdapterDelegate {
     protected boolean swipeEnabled;
     protected OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener;
     MultiSelectPresenter<BaseItem> multiSelectPresenter;
-    ItemClickListener<BaseItem> itemClickListener5;
+    ItemClickListener<BaseItem> moreClickListener;
 
     public TrashItemDelegate(Context context) {
         // Swipe is enabled by default.
@@ -137,8 +137,8 @@ public class TrashItemDelegate extends ListAdapterDelegate {
         }
     }
 
-    public void setItemClickListener5(ItemClickListener<BaseItem> itemClickListener5) {
-        this.itemClickListener5 = itemClickListener5;
+    public void setMoreClickListener(ItemClickListener<BaseItem> moreClickListener) {
+        this.moreClickListener = moreClickListener;
     }
 
     @Override
