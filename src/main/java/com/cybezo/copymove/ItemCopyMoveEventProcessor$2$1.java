@@ -2,11 +2,11 @@ package com.cybezo.copymove;
 
 class ItemCopyMoveEventProcessor$2$1 implements Runnable {
     final ItemCopyMoveEventProcessor$2 host;
-    final Boolean aBoolean;
+    final Boolean moveEnabled;
 
-    ItemCopyMoveEventProcessor$2$1(ItemCopyMoveEventProcessor$2 host, Boolean aBoolean) {
+    ItemCopyMoveEventProcessor$2$1(ItemCopyMoveEventProcessor$2 host, Boolean moveEnabled) {
         this.host = host;
-        this.aBoolean = aBoolean;
+        this.moveEnabled = moveEnabled;
     }
 
     /**
@@ -14,6 +14,6 @@ class ItemCopyMoveEventProcessor$2$1 implements Runnable {
      */
     @Override
     public void run() {
-        host.view.setEnabled(aBoolean);
+        host.view.setEnabled(moveEnabled);
     }
 }

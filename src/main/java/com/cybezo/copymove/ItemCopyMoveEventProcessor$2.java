@@ -19,8 +19,8 @@ class ItemCopyMoveEventProcessor$2 implements ItemOperatorHelper.OnItemOperatorC
      * failure the button keeps its state.
      */
     @Override
-    public void onSuccess(final Boolean aBoolean) {
-        processor.getPage().runOnUiThread(new ItemCopyMoveEventProcessor$2$1(this, aBoolean));
+    public void onSuccess(final Boolean moveEnabled) {
+        processor.getPage().runOnUiThread(new ItemCopyMoveEventProcessor$2$1(this, moveEnabled));
     }
 
     @Override

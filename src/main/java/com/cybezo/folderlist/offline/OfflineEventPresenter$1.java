@@ -19,10 +19,10 @@ class OfflineEventPresenter$1 extends BaseProcessable {
         final OfflineItem offlineItem;
         final FileItem fileItem;
 
-        OfflineEventPresenter$1(OfflineEventPresenter presenter, OfflineItem item, FileItem item1) {
+        OfflineEventPresenter$1(OfflineEventPresenter presenter, OfflineItem offlineItem, FileItem fileItem) {
             this.presenter = presenter;
-            this.offlineItem = item;
-            this.fileItem = item1;
+            this.offlineItem = offlineItem;
+            this.fileItem = fileItem;
         }
 
         @Override
@@ -30,10 +30,10 @@ class OfflineEventPresenter$1 extends BaseProcessable {
             return removeOfflineFile(param);
         }
 
-        protected void onRemoved( ProcessParam param,  Boolean aBoolean) {
+        protected void onRemoved( ProcessParam param,  Boolean removed) {
             // A null result is rejected. removeOfflineFile always returns true, so this path does
             // not trigger it.
-            if(aBoolean == null) {
+            if(removed == null) {
                 throw new NullPointerException("result");
             } else {
                 presenter.page.runOnUiThread(new OfflineEventPresenter$1$1(this));
@@ -41,8 +41,8 @@ class OfflineEventPresenter$1 extends BaseProcessable {
         }
 
         @Override
-        protected void onSuccess(ProcessParam param, Object obj) {
-            this.onRemoved(param, (Boolean)obj);
+        protected void onSuccess(ProcessParam param, Object result) {
+            this.onRemoved(param, (Boolean)result);
         }
 
         protected Boolean removeOfflineFile(ProcessParam params) {

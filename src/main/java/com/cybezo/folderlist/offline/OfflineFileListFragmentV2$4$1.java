@@ -16,7 +16,7 @@ class OfflineFileListFragmentV2$4$1 implements MenuItemClickListener {
     @Override
     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
         if (owner.fragment.getString(R.string.cancel_offline).equals(menuItem.text)) {
-            OfflineFileListFragmentV2.access$3200(owner.fragment, offlineItem.getFileItem());
+            OfflineFileListFragmentV2.confirmCancelOffline(owner.fragment, offlineItem.getFileItem());
         } else {
             owner.fragment.eventProcesser.handleItemAction((BaseItem) offlineItem.getFileItem(), menuItem.text);
         }

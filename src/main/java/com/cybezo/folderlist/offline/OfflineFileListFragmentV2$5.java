@@ -21,7 +21,7 @@ class OfflineFileListFragmentV2$5 implements OnSwipeMenuClickListener<OfflineIte
     @Override
     public void onMenuClick(View adapterView, String text, OfflineItem offlineItem, int adapterPosition) {
         if (fragment.getString(R.string.cancel_offline).equals(text)) {
-            OfflineFileListFragmentV2.access$3200(fragment, offlineItem.getFileItem());
+            OfflineFileListFragmentV2.confirmCancelOffline(fragment, offlineItem.getFileItem());
         } else {
             fragment.eventProcesser.handleItemAction((BaseItem) offlineItem.getFileItem(), text);
         }

@@ -71,7 +71,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IItemEven
     /**
      * Lets nested listeners open the cancel-offline confirmation dialog.
      */
-    static void access$3200(OfflineFileListFragmentV2 fragment, FileItem fileItem) {
+    static void confirmCancelOffline(OfflineFileListFragmentV2 fragment, FileItem fileItem) {
         fragment.showCancelOfflineDialog(fileItem);
     }
 
