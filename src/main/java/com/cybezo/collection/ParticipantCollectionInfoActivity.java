@@ -309,8 +309,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                     .setCancelable(false)
                     .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialoginterface, int i) {
-                            dialoginterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
                             // Cleared on dismiss so the next failure can show a dialog again.
                             dialog = null;
                             // This loading dialog is removed by LoadingBuilder.dismiss once the

@@ -313,8 +313,8 @@ public class DataTypes {
                 shareAction.due_time = "never_expire";
             } else {
                 try {
-                    long lt = Long.valueOf(link.due_time);
-                    shareAction.due_time = Utils.formatDueTime(lt);
+                    long seconds = Long.valueOf(link.due_time);
+                    shareAction.due_time = Utils.formatDueTime(seconds);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -396,7 +396,7 @@ public class DataTypes {
         }
 
 
-        public static SharedLink newInsatnce(String json) {
+        public static SharedLink newInstance(String json) {
             SharedLink link = JSON.fromJson(json, SharedLink.class);
             return link;
         }

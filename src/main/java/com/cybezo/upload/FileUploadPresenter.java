@@ -253,21 +253,21 @@ public class FileUploadPresenter extends BaseEventPresenter {
      */
     public static void startPicker(BasePageInterface bpi, String buttonName, UploadType uploadType) {
         Intent intent = null;
-        int rc = 4100;
+        int requestCode = 4100;
         Bundle bundle = new Bundle();
         Context context = bpi.getContext();
         if (uploadType == UploadType.image || uploadType == UploadType.home_image || uploadType == UploadType.collection_image) {
             intent = new Intent(context, ImageSelectedActivity.class);
             bundle.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            rc = 4100;
+            requestCode = 4100;
         } else if (uploadType == UploadType.photo) {
             intent = new Intent(context, ImageSelectedActivity.class);
             bundle.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, false);
-            rc = 4100;
+            requestCode = 4100;
         } else if (uploadType == UploadType.allfiles || uploadType == UploadType.collection_upload) {
             intent = new Intent(context, FilePickerActivity.class);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            rc = 41001;
+            requestCode = 41001;
         }
         if(intent != null){
             intent.putExtras(bundle);
@@ -275,7 +275,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             if (!TextUtils.isEmpty(buttonName)) {
                 intent.putExtra("confirmText", buttonName);
             }
-            bpi.startActivityForResult(intent, rc);
+            bpi.startActivityForResult(intent, requestCode);
             CybezoAnimationUtils.applyOpenAnimation(bpi.getBaseActivity());
         }
     }

@@ -77,10 +77,10 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         } else {
             List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
             if (list != null) {
-                ActivityManager.RunningTaskInfo e = list.get(0);
-                if (e != null && e.topActivity != null && e.baseActivity != null
-                        && e.topActivity.getClassName().equals(activity.getClass().getName())
-                        && e.baseActivity.getClassName().equals(getInstance().getBaseActivityName())) {
+                ActivityManager.RunningTaskInfo taskInfo = list.get(0);
+                if (taskInfo != null && taskInfo.topActivity != null && taskInfo.baseActivity != null
+                        && taskInfo.topActivity.getClassName().equals(activity.getClass().getName())
+                        && taskInfo.baseActivity.getClassName().equals(getInstance().getBaseActivityName())) {
                     result = true;
                 }
             }
@@ -97,9 +97,9 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         boolean result = false;
         List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
         if (list != null) {
-            ActivityManager.RunningTaskInfo e = list.get(0);
-            if (e != null && e.baseActivity != null
-                    && e.baseActivity.getClassName().equals(pkg)) {
+            ActivityManager.RunningTaskInfo taskInfo = list.get(0);
+            if (taskInfo != null && taskInfo.baseActivity != null
+                    && taskInfo.baseActivity.getClassName().equals(pkg)) {
                 result = true;
             }
         }
@@ -124,7 +124,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         boolean result = false;
-        ActivityManager.RunningTaskInfo e = null;
+        ActivityManager.RunningTaskInfo taskInfo = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<ActivityManager.AppTask> appTasks = manager.getAppTasks();
             ComponentName componentName = null;
@@ -144,10 +144,10 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         } else {
             List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
             if (list != null) {
-                e = list.get(0);
+                taskInfo = list.get(0);
 
-                if (e != null) {
-                    ComponentName componentName = e.topActivity;
+                if (taskInfo != null) {
+                    ComponentName componentName = taskInfo.topActivity;
                     if (componentName != null) {
                         result = componentName.getClassName()
                                 .equals(activity.getName());
@@ -228,13 +228,13 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
             }
         } else {
             List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(10);
-            ActivityManager.RunningTaskInfo e = null;
+            ActivityManager.RunningTaskInfo taskInfo = null;
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    e = list.get(i);
-                    if (e != null) {
-                        if (e.baseActivity != null) {
-                            ComponentName componentName = e.baseActivity;
+                    taskInfo = list.get(i);
+                    if (taskInfo != null) {
+                        if (taskInfo.baseActivity != null) {
+                            ComponentName componentName = taskInfo.baseActivity;
                             if (componentName != null) {
                                 result = componentName.getClassName()
                                         .equals(activity.getName());

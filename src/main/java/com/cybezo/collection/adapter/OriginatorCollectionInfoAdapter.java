@@ -293,11 +293,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         int rangeRemoveCount = displayList.size() - startIndex;
         for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
-            Serializable e = iterator.next();
+            Serializable row = iterator.next();
             // Only header rows survive, because the collection is the only Collection entry and
             // the progress row the only ArrayList entry. Actors, items and the empty row are all
             // dropped.
-            if (!(e instanceof Collection) && !(e instanceof ArrayList)) {
+            if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                 iterator.remove();
             }
         }
@@ -366,8 +366,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                     int startIndex = displayList.contains(progressTexts) ? displayList.indexOf(progressTexts) + 1 : displayList.indexOf(collection) + 1;
                     int rangeRemoveCount = displayList.size() - startIndex;
                     for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
-                        Serializable e = iterator.next();
-                        if (!(e instanceof Collection) && !(e instanceof ArrayList)) {
+                        Serializable row = iterator.next();
+                        if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                             iterator.remove();
                         }
                     }
@@ -435,8 +435,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         int rangeRemoveCount = displayList.size() - startIndex;
         for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
-            Serializable e = iterator.next();
-            if (!(e instanceof Collection) && !(e instanceof ArrayList)) {
+            Serializable row = iterator.next();
+            if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                 iterator.remove();
             }
         }
@@ -462,8 +462,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             int startIndex = displayList.indexOf(progressTexts) + 1;
             int rangeRemoveCount = displayList.size() - startIndex;
             for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
-                Serializable e = iterator.next();
-                if (!(e instanceof Collection) && !(e instanceof ArrayList)) {
+                Serializable row = iterator.next();
+                if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                     iterator.remove();
                 }
             }

@@ -61,8 +61,8 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             Serializable next = iterator.next();
             // With includeFinished every record is dropped; otherwise successful records are kept
             // and only the others are replaced.
-            boolean condition1 = next instanceof UploadRecord && (includeFinished || !((UploadRecord) next).state.equals(BaseState.success));
-            if (condition1) {
+            boolean dropped = next instanceof UploadRecord && (includeFinished || !((UploadRecord) next).state.equals(BaseState.success));
+            if (dropped) {
                 iterator.remove();
             }
         }

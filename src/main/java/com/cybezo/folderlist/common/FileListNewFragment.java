@@ -87,16 +87,16 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void onItemsUpdated(BaseItem... item) {
+    public void onItemsUpdated(BaseItem... items) {
         // Each item is passed to the adapter separately, on the calling thread.
-        for (BaseItem i : item) {
-            updateItem(i);
+        for (BaseItem item : items) {
+            updateItem(item);
         }
 
     }
 
-    private void updateItem(BaseItem q) {
-        adapter.updateItem(q);
+    private void updateItem(BaseItem item) {
+        adapter.updateItem(item);
     }
 
     public void setEmptyState(boolean isEmpty) {

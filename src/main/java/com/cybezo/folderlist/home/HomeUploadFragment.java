@@ -75,8 +75,8 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
              * 3 are passed along, but the receiving listener only matches on the title, so each
              * title here must equal a string the listener compares against.
              */
-            public void bind(UserInfo os, final OnMenuItemClickedListener listener) {
-                yiqixieView.setVisibility(os.isYiQiXieEnable() ? View.VISIBLE : View.GONE);
+            public void bind(UserInfo userInfo, final OnMenuItemClickedListener listener) {
+                yiqixieView.setVisibility(userInfo.isYiQiXieEnable() ? View.VISIBLE : View.GONE);
                 createFolderView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

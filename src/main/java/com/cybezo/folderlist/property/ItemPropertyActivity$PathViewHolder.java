@@ -15,8 +15,8 @@ import java.io.Serializable;
 class ItemPropertyActivity$PathViewHolder extends BasePathTitleHolder {
     final ItemPropertyActivity activity;
 
-    public ItemPropertyActivity$PathViewHolder(ItemPropertyActivity activity, View itemView, int p, int bgColor, int clickColor, int normalColor, int arrowIconId) {
-        super(itemView, p, bgColor, clickColor, normalColor, arrowIconId, 0);
+    public ItemPropertyActivity$PathViewHolder(ItemPropertyActivity activity, View itemView, int height, int bgColor, int clickColor, int normalColor, int arrowIconId) {
+        super(itemView, height, bgColor, clickColor, normalColor, arrowIconId, 0);
         this.activity = activity;
     }
 

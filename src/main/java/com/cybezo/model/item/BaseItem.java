@@ -243,20 +243,20 @@ public class BaseItem implements IBookMarkBean, INewInsert, Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean re;
+        boolean equal;
         if (o instanceof BaseItem) {
             BaseItem it = (BaseItem) o;
             // Compare the kind first, because ids are only unique within a kind.
-            re = it.isFolder() == this.isFolder();
-            if (re) {
-                re = it.id == this.id;
+            equal = it.isFolder() == this.isFolder();
+            if (equal) {
+                equal = it.id == this.id;
             }
         } else {
             // Anything that is not a BaseItem falls back to Object identity, which is false for a
             // different object.
-            re = super.equals(o);
+            equal = super.equals(o);
         }
-        return re;
+        return equal;
     }
 
     /** Matches equals, so that an item is found again as a map key: the kind and the id. */

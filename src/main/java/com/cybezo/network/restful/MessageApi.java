@@ -49,9 +49,9 @@ public class MessageApi extends NetApi {
     /**
      * 获取一级留言列表
      */
-    public static NetParams<DataTypes.MessageBundle> listMessages(MessageType typeName, int pe) {
+    public static NetParams<DataTypes.MessageBundle> listMessages(MessageType typeName, int page) {
         NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost()).version(2).path("/message/get_list")
-                .param("messages_per_page", 100).param("page_number", pe);
+                .param("messages_per_page", 100).param("page_number", page);
         // Null and MessageType.all both expand to the default type list, so "all" itself is never
         // sent as a type.
         if (typeName == null || typeName == MessageType.all) {
@@ -62,10 +62,10 @@ public class MessageApi extends NetApi {
         return builder.responseClass(DataTypes.MessageBundle.class).build();
     }
 
-    public static NetParams<DataTypes.MessageSearchResponse> searchMessages(String key, String type, int pe) {
+    public static NetParams<DataTypes.MessageSearchResponse> searchMessages(String key, String type, int page) {
         NetParams.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost()).version(2).path("/message/search")
                 .param("query_words", key).param("sort_by", "score").param("sort_direction", "desc")
-                .param("page_number", pe);
+                .param("page_number", page);
         // Here the type is a plain string, so only an exact match with "all" expands to the
         // default list. Any other string, including an empty one, is sent as given.
         if (type == null || MessageType.all.name().equals(type)) {

@@ -13,10 +13,10 @@ public class ProcessApi {
     /**
      * type 为 1，typed_id 为 "folder_" + 文件夹 id
      */
-    public static NetParams<DataTypes.CollectionListResponse> listProcesses(int pe, long folder_id) {
+    public static NetParams<DataTypes.CollectionListResponse> listProcesses(int page, long folder_id) {
         // Type 1 goes with a typed_id of the form "folder_<id>", so folder 42 yields "folder_42".
         return NetParams.builder().baseUrl(ServiceConfig.getApiHost()).path("/process/get_list")
-                .param("page_number", pe).param("type", 1).param("typed_id", "folder_" + folder_id)
+                .param("page_number", page).param("type", 1).param("typed_id", "folder_" + folder_id)
                 .responseClass(DataTypes.CollectionListResponse.class).build();
     }
 

@@ -83,14 +83,14 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         };
         adapter.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void onItemClick(View p, Department department, int position) {
+            public void onItemClick(View view, Department department, int position) {
                 // 点击名字，进入部门空间
                 CybezoRedirector.openDepartment(getBaseActivity(), department, false);
             }
         });
         adapter.setOnArrowClickListener(new ItemClickListener<Department>() {
             @Override
-            public void onItemClick(View p, Department department, int position) {
+            public void onItemClick(View view, Department department, int position) {
                 // A department whose children are loaded only expands or collapses its row;
                 // another fetches its children from the server.
                 if (adapter.hasChildNodes(department)) {
