@@ -344,11 +344,11 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements
 
         // Page classes are registered before the stack view is created and before initLocation
         // navigates.
-        fragmentStackManager.registerAction("action_department_space", FolderSelectDepartmentSpaceListFragment.class);
-        fragmentStackManager.registerAction("action_folder_detail", FolderSelectFragment.class);
-        fragmentStackManager.registerAction("action_collaboration_space", FolderSelectCollabFragment.class);
-        fragmentStackManager.registerAction("action_external_collaboration_space", FolderSelectExternalCollabFragment.class);
-        fragmentStackManager.registerAction("action_personal_space", FolderSelectPersonalFragment.class);
+        fragmentStackManager.registerAction(FragmentRedirector.ACTION_DEPARTMENT_SPACE, FolderSelectDepartmentSpaceListFragment.class);
+        fragmentStackManager.registerAction(FragmentRedirector.ACTION_FOLDER_DETAIL, FolderSelectFragment.class);
+        fragmentStackManager.registerAction(FragmentRedirector.ACTION_COLLABORATION_SPACE, FolderSelectCollabFragment.class);
+        fragmentStackManager.registerAction(FragmentRedirector.ACTION_EXTERNAL_COLLABORATION_SPACE, FolderSelectExternalCollabFragment.class);
+        fragmentStackManager.registerAction(FragmentRedirector.ACTION_PERSONAL_SPACE, FolderSelectPersonalFragment.class);
         pageContainer.addView(fragmentStackManager.createView("folder_select"));
         // The subclass fills the operator area below the pages.
         setupContainer((FrameLayout) findViewById(R.id.operator_layout));

@@ -61,7 +61,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
 
     // Pages are always requested with a size of 200
     public List<BaseItem> fetchPage(int offset, int pageSize) throws NetworkException {
-        DataTypes.BaseItems baseItems = fetchItems(folderId, spaceType.getNetType(), offset, 200);
+        DataTypes.BaseItems baseItems = fetchItems(folderId, spaceType.getNetType(), offset, PAGE_ITEM_COUNT);
         // A null response gives null here, not an empty list.
         return baseItems != null ? baseItems.items : null;
     }
