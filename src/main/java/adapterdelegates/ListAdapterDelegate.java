@@ -56,7 +56,7 @@ public abstract class ListAdapterDelegate<T> extends AdapterDelegate<BaseDisplay
     protected Class getDataClass() {
         // Works only when the concrete class extends ListAdapterDelegate directly with a concrete
         // type argument. A deeper subclass or a type-variable argument fails one of these casts.
-        ParameterizedType type = (ParameterizedType) ((ParameterizedType) getClass().getGenericSuperclass());
+        ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
         return (Class) type.getActualTypeArguments()[0];
     }
 

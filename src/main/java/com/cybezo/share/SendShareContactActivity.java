@@ -118,7 +118,7 @@ public class SendShareContactActivity extends BaseActionBarActivity implements A
         // department send 3 ids under "Select_GroupsList".
         if (departments != null && departments.size() > 0) {
             for (Department department : departments) {
-                groupIds.add((long) department.getGroup_id());
+                groupIds.add(department.getGroup_id());
             }
         }
         if (groupIds.size() > 0) {

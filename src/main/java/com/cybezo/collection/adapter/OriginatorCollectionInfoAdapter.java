@@ -1,7 +1,6 @@
 package com.cybezo.collection.adapter;
 
 import adapterdelegates.adapter.ListDelegationAdapter;
-import adapterdelegates.display.BaseDisplayList;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -59,7 +58,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 int actorIndex = displayList.indexOf(actor);
                 List<CollectionItem> items = targetAwith.process_items;
                 displayList.remove(actor);
-                ((BaseDisplayList<Serializable>) displayList).removeAll(items);
+                displayList.removeAll(items);
                 if (uploadedMode) {
                     // An actor row is always followed directly by its items, so they form one
                     // contiguous range. Example: an actor at 3 with 2 items removes rows 3 to 5,
@@ -148,14 +147,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         // collection row must already be present. Later calls replace that row in place.
         if (this.progressTexts == null || this.progressTexts.size() == 0) {
             this.progressTexts = progressTexts;
-            ((BaseDisplayList<Serializable>) displayList).add(1, progressTexts);
+            displayList.add(1, progressTexts);
             notifyItemInserted(1);
         } else {
             // The old list is located with indexOf, which compares lists by content, so this finds
             // the first entry equal to the previous texts.
             int index = displayList.indexOf(this.progressTexts);
             this.progressTexts = progressTexts;
-            ((BaseDisplayList<Serializable>) displayList).set(index, progressTexts);
+            displayList.set(index, progressTexts);
             notifyItemChanged(index,"");
         }
     }
@@ -231,10 +230,10 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         int index = displayList.indexOf(this.collection);
         if (index == -1) {
             this.collection = collection;
-            ((BaseDisplayList<Serializable>) displayList).add(0, collection);
+            displayList.add(0, collection);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList<Serializable>) displayList).set(index, collection);
+            displayList.set(index, collection);
             this.collection = collection;
             notifyItemChanged(index, "");
         }
@@ -292,7 +291,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             startIndex = displayList.indexOf(progressTexts) + 1;
         }
         int rangeRemoveCount = displayList.size() - startIndex;
-        for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+        for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
             Serializable row = iterator.next();
             // Only header rows survive, because the collection is the only Collection entry and
             // the progress row the only ArrayList entry. Actors, items and the empty row are all
@@ -326,8 +325,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (uploadedMode) {
                 int startIndex = displayList.size();
                 for (DataTypes.ActorWithItems itemWithActor : actorWithItems) {
-                    ((BaseDisplayList<Serializable>) displayList).add(itemWithActor.getCollectionActor());
-                    ((BaseDisplayList<Serializable>) displayList).addAll(itemWithActor.process_items);
+                    displayList.add(itemWithActor.getCollectionActor());
+                    displayList.addAll(itemWithActor.process_items);
                 }
                 notifyItemRangeInserted(startIndex, displayList.size() - startIndex);
             }
@@ -365,7 +364,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 if (uploadedMode) {
                     int startIndex = displayList.contains(progressTexts) ? displayList.indexOf(progressTexts) + 1 : displayList.indexOf(collection) + 1;
                     int rangeRemoveCount = displayList.size() - startIndex;
-                    for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+                    for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
                         Serializable row = iterator.next();
                         if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                             iterator.remove();
@@ -376,8 +375,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
                     startIndex = displayList.size();
                     for (DataTypes.ActorWithItems itemWithActor : actorItems) {
-                        ((BaseDisplayList<Serializable>) displayList).add(itemWithActor.getCollectionActor());
-                        ((BaseDisplayList<Serializable>) displayList).addAll(itemWithActor.process_items);
+                        displayList.add(itemWithActor.getCollectionActor());
+                        displayList.addAll(itemWithActor.process_items);
                     }
                     notifyItemRangeInserted(startIndex, displayList.size() - startIndex);
                 }
@@ -418,7 +417,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void removeProgressText() {
         if (progressTexts != null && displayList.contains(progressTexts)) {
             int index = displayList.indexOf(progressTexts);
-            ((BaseDisplayList<Serializable>) displayList).remove(index);
+            displayList.remove(index);
             notifyItemRemoved(index);
             progressTexts = null;
         }
@@ -434,7 +433,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             startIndex = displayList.indexOf(collection) + 1;
         }
         int rangeRemoveCount = displayList.size() - startIndex;
-        for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+        for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
             Serializable row = iterator.next();
             if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                 iterator.remove();
@@ -444,8 +443,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
         startIndex = displayList.size();
         for (DataTypes.ActorWithItems itemWithActor : actorItems) {
-            ((BaseDisplayList<Serializable>) displayList).add(itemWithActor.getCollectionActor());
-            ((BaseDisplayList<Serializable>) displayList).addAll(itemWithActor.process_items);
+            displayList.add(itemWithActor.getCollectionActor());
+            displayList.addAll(itemWithActor.process_items);
         }
         notifyItemRangeInserted(startIndex, displayList.size() - startIndex);
 
@@ -461,7 +460,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (isNonAnonymousValid()) {
             int startIndex = displayList.indexOf(progressTexts) + 1;
             int rangeRemoveCount = displayList.size() - startIndex;
-            for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+            for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
                 Serializable row = iterator.next();
                 if (!(row instanceof Collection) && !(row instanceof ArrayList)) {
                     iterator.remove();
@@ -472,7 +471,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
             startIndex = displayList.size();
             for (CollectionActor unfinished : unfinishedActors) {
-                ((BaseDisplayList<Serializable>) displayList).add(unfinished);
+                displayList.add(unfinished);
             }
             notifyItemRangeInserted(startIndex, displayList.size() - startIndex);
 
@@ -490,16 +489,16 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (finishedActors.isEmpty()) {
                 int index = displayList.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList<Serializable>) displayList).add(emptyElement);
+                    displayList.add(emptyElement);
                     notifyItemInserted(displayList.size() - 1);
                 } else {
-                    ((BaseDisplayList<Serializable>) displayList).set(index, emptyElement);
+                    displayList.set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
                 int index = displayList.indexOf(emptyElement);
                 if (index != -1) {
-                    ((BaseDisplayList<Serializable>) displayList).remove(index);
+                    displayList.remove(index);
                     notifyItemRemoved(index);
                 }
             }
@@ -507,16 +506,16 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (unfinishedActors.isEmpty()) {
                 int index = displayList.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList<Serializable>) displayList).add(emptyElement);
+                    displayList.add(emptyElement);
                     notifyItemInserted(displayList.size() - 1);
                 } else {
-                    ((BaseDisplayList<Serializable>) displayList).set(index, emptyElement);
+                    displayList.set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
                 int index = displayList.indexOf(emptyElement);
                 if (index != -1) {
-                    ((BaseDisplayList<Serializable>) displayList).remove(index);
+                    displayList.remove(index);
                     notifyItemRemoved(index);
                 }
             }

@@ -1,7 +1,5 @@
 package com.cybezo.collection.adapter;
 
-import adapterdelegates.display.BaseDisplayList;
-
 import android.content.Context;
 
 import com.cybezo.collection.delegate.UploadTextDelegate;
@@ -39,10 +37,10 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         int index = displayList.indexOf(this.collection);
         if (index == -1) {
             this.collection = collection;
-            ((BaseDisplayList<Serializable>) displayList).add(0, collection);
+            displayList.add(0, collection);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList<Serializable>) displayList).set(index, collection);
+            displayList.set(index, collection);
             this.collection = collection;
             notifyItemChanged(index, "");
         }
@@ -51,13 +49,13 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     public void updateRecord(UploadRecord record) {
         int position = displayList.indexOf(record);
         if (position != -1) {
-            ((BaseDisplayList<Serializable>) displayList).set(position, record);
+            displayList.set(position, record);
             notifyItemChanged(position, "");
         }
     }
 
     public void setRecords(List<UploadRecord> records, boolean includeFinished) {
-        for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+        for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
             Serializable next = iterator.next();
             // With includeFinished every record is dropped; otherwise successful records are kept
             // and only the others are replaced.
@@ -71,11 +69,11 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         // when there is none.
         if (index == -1) {
             if (records != null) {
-                ((BaseDisplayList<Serializable>) displayList).addAll(1, records);
+                displayList.addAll(1, records);
             }
         } else {
             if (records != null) {
-                ((BaseDisplayList<Serializable>) displayList).addAll(index + 1, records);
+                displayList.addAll(index + 1, records);
             }
         }
         updateEmptyState();
@@ -86,7 +84,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     public void removeRecord(UploadRecord record) {
         int index = displayList.indexOf(record);
         if (index != -1) {
-            ((BaseDisplayList<Serializable>) displayList).remove(index);
+            displayList.remove(index);
             notifyItemRemoved(index);
             updateEmptyState();
         }
@@ -97,7 +95,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     }
 
     public void setCollectionItems(List<CollectionItem> items) {
-        for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+        for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
             Serializable next = iterator.next();
             if (next instanceof CollectionItem) {
                 iterator.remove();
@@ -106,7 +104,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         if (items != null) {
             // The upload text row is added whenever items is non-null, even if the list is empty.
             addUploadText();
-            ((BaseDisplayList<Serializable>) displayList).addAll(items);
+            displayList.addAll(items);
         }
         updateEmptyState();
         notifyDataSetChanged();
@@ -114,7 +112,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
 
     public void addUploadText() {
         if (!displayList.contains(uploadTextElement)) {
-            ((BaseDisplayList<Serializable>) displayList).add(1, uploadTextElement);
+            displayList.add(1, uploadTextElement);
             notifyItemInserted(1);
         }
     }
@@ -131,7 +129,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     }
 
     public void clearEntries() {
-        for (Iterator<Serializable> iterator = ((BaseDisplayList<Serializable>) displayList).iterator(); iterator.hasNext(); ) {
+        for (Iterator<Serializable> iterator = displayList.iterator(); iterator.hasNext(); ) {
             Serializable next = iterator.next();
             if (next instanceof CollectionItem || next instanceof UploadRecord) {
                 iterator.remove();
@@ -159,11 +157,11 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             // to 1. If only the upload text follows, the empty row takes its place at the same
             // position.
             if (displayList.size() == 1) {
-                ((BaseDisplayList<Serializable>) displayList).add(emptyElement);
+                displayList.add(emptyElement);
                 notifyItemInserted(1);
             } else if (displayList.size() == 2 && displayList.get(1).equals(uploadTextElement)) {
                 displayList.remove(uploadTextElement);
-                ((BaseDisplayList<Serializable>) displayList).add(emptyElement);
+                displayList.add(emptyElement);
                 notifyItemChanged(1);
             } else {
                 addUploadText();
@@ -184,7 +182,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                     displayList.remove(emptyElement);
                     notifyItemRemoved(emptyIndex);
                 } else {
-                    ((BaseDisplayList<Serializable>) displayList).add(1, uploadTextElement);
+                    displayList.add(1, uploadTextElement);
                     displayList.remove(emptyElement);
                     notifyItemChanged(1);
                 }

@@ -222,15 +222,13 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate {
                 tvDescription.setText(collection.description);
             }
             tvCollectionID.setText(collection.serial_number);
-            // created and expired are seconds. The long cast comes before the multiply so the
-            // millisecond value cannot overflow int. Example: 1,500,000,000 s times 1000 is far
-            // past the int range.
-            tvCollectionTime.setText(TimeUtils.formatTime(((long) collection.created) * 1000));
+            // created and expired are seconds.
+            tvCollectionTime.setText(TimeUtils.formatTime(collection.created * 1000));
             // Zero or a negative value means the collection has no deadline.
             if (collection.expired <= 0) {
                 tvDeadline.setText(delegate.context.getString(R.string.none));
             } else {
-                tvDeadline.setText(TimeUtils.formatTime(((long) collection.expired) * 1000));
+                tvDeadline.setText(TimeUtils.formatTime(collection.expired * 1000));
             }
             // collection.user must be non-null here.
             tvCollectionOriginator.setText(collection.user.getName());

@@ -63,7 +63,7 @@ class TrashExternalFragment$TrashPresenter$1 extends BaseProcessable
                 // When loadTrashData is false, only the company list is refreshed.
                 if (loadTrashData) {
                     try {
-                        DataTypes.TrashListResponse listResponse = (DataTypes.TrashListResponse) NetEngine.getInstance()
+                        DataTypes.TrashListResponse listResponse = NetEngine.getInstance()
                                 .request(FileFolderApi.getTrashList(typeId)).execute();
                         List<BaseItem> items = new ArrayList<>();
                         // A null response or a null items list gives an empty list, not null.

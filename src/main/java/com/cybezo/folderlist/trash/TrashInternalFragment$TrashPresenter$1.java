@@ -36,7 +36,7 @@ class TrashInternalFragment$TrashPresenter$1 extends BaseProcessable
 		}
 		if (loadTrashData){
 			try {
-				DataTypes.TrashListResponse listResponse = (DataTypes.TrashListResponse) NetEngine.getInstance()
+				DataTypes.TrashListResponse listResponse = NetEngine.getInstance()
 						.request(FileFolderApi.getTrashList((String) null)).execute();
 				List<BaseItem> items = new ArrayList<>();
 				// A null response or a null items list gives an empty list, not null.

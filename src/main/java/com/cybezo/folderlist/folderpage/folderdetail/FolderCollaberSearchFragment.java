@@ -43,7 +43,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             // Each call returns the whole server result for the keyword. The page is not sent
             // with the request.
             protected ISearchResult requestSearch(String keyword, int page) throws NetworkException {
-                FolderCollaber folderCollaber = (FolderCollaber) NetEngine.getInstance().request(FileFolderApi.getFolderCollabers(FolderCollaberSearchFragment.this.item.id, keyword)).execute();
+                FolderCollaber folderCollaber = NetEngine.getInstance().request(FileFolderApi.getFolderCollabers(FolderCollaberSearchFragment.this.item.id, keyword)).execute();
                 return new SimpleSearchResult<>(keyword, folderCollaber.collab_users_info);
             }
 
