@@ -397,8 +397,7 @@ public class DataTypes {
 
 
         public static SharedLink newInstance(String json) {
-            SharedLink link = JSON.fromJson(json, SharedLink.class);
-            return link;
+            return JSON.fromJson(json, SharedLink.class);
         }
 
         /**

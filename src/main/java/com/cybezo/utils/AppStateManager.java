@@ -108,12 +108,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @SuppressWarnings("deprecation")
     public static boolean isContextActivityOnTop(Context context) {
-        boolean result = false;
-
-        if (isActivityOnTop(context, context.getClass())) {
-            result = true;
-        }
-        return result;
+        return isActivityOnTop(context, context.getClass());
     }
 
     @SuppressWarnings("deprecation")

@@ -55,6 +55,6 @@ class OfflineEventPresenter$1 extends BaseProcessable {
                 }
             }
 
-            return Boolean.valueOf(true);
+            return true;
         }
 }

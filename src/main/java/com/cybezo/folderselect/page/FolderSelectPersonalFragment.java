@@ -100,8 +100,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
             public List<BaseItem> loadLocalItems() {
                 // Non-positive ids map to the cache key 0, so -1 reads the same rows as 0.
                 long folderId = this.folderId > 0 ? this.folderId : 0;
-                List<BaseItem> list = FileFolderService.getInstance().queryItems(folderId, spaceType.getDbType());
-                return list;
+                return FileFolderService.getInstance().queryItems(folderId, spaceType.getDbType());
             }
 
             @Override

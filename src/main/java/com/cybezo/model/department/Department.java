@@ -306,8 +306,7 @@ public class Department extends User implements IBookMarkBean {
 
     //获取当前部门及其所有子部门的列表
     public List<Department> getTreeList() {
-        List<Department> result = internalGetTreeList(this);
-        return result;
+        return internalGetTreeList(this);
     }
 
     public void setPath_ids(String path_ids) {

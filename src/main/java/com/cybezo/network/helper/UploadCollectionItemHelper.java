@@ -161,8 +161,7 @@ public class UploadCollectionItemHelper {
             }
 
             protected PreUploadResponse fetchPreUpload(ProcessParam param) throws NetworkException {
-                PreUploadResponse response = NetEngine.getInstance().request(ProcessApi.getPreUploadInfo(process_id)).execute();
-                return response;
+                return NetEngine.getInstance().request(ProcessApi.getPreUploadInfo(process_id)).execute();
             }
         });
     }

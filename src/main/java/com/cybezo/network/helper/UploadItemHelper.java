@@ -130,8 +130,7 @@ public class UploadItemHelper {
             }
 
             protected PreUploadResponse fetchPreUpload(ProcessParam param) throws NetworkException {
-                PreUploadResponse response = NetEngine.getInstance().request(FileFolderApi.preUpload(folderId, departmentId, fileId)).execute();
-                return response;
+                return NetEngine.getInstance().request(FileFolderApi.preUpload(folderId, departmentId, fileId)).execute();
             }
 
 

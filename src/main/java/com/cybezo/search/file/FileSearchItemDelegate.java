@@ -54,8 +54,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Wraps a FileSearchInfoHolder in a SwipeViewHolder. bindItem casts contentHolder back to
         // FileSearchInfoHolder, so these two must stay paired.
-        SwipeViewHolder swipeViewHolder = new SwipeViewHolder(context, parent, new FileSearchInfoHolder(context, LayoutInflater.from(context).inflate(R.layout.file_search_item, parent, false)));
-        return swipeViewHolder;
+        return new SwipeViewHolder(context, parent, new FileSearchInfoHolder(context, LayoutInflater.from(context).inflate(R.layout.file_search_item, parent, false)));
     }
 
     /**

@@ -142,8 +142,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
                 return errorMsg;
             }
         }
-        errorMsg = context.getString(R.string.upload_fail);
-        return errorMsg;
+        return context.getString(R.string.upload_fail);
     }
 
 

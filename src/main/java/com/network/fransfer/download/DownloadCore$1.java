@@ -53,6 +53,6 @@ class DownloadCore$1 extends BaseProcessable {
     protected Boolean processDownload(ProcessParam processParam) {
         request.start();
         // Always true once start returns, so checkResult only rejects a null result.
-        return Boolean.valueOf(true);
+        return true;
     }
 }

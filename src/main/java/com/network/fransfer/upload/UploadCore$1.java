@@ -54,6 +54,6 @@ class UploadCore$1 extends BaseProcessable {
     protected Boolean processUpload(ProcessParam processParam) {
         request.start();
         // Always true once start returns, so checkResult only rejects a null result.
-        return Boolean.valueOf(true);
+        return true;
     }
 }
