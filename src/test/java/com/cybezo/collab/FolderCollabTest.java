@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -305,6 +306,19 @@ public class FolderCollabTest {
         Store.User guest = store.guests.get(0);
         assertEquals("13912345678", guest.phone);
         assertEquals("editor", roleOf(8, "13912345678"));
+
+        // A second send, of one good number, tells of that one person only.
+        tap(activity.getWindow().getDecorView(), "OK");
+        ((EditText) activity.findViewById(R.id.outside_addresses)).setText("13912345679");
+        send.performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.loading_icon) != null;
+            }
+        }));
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("1 invited", ((TextView) shown(box, R.id.loading_text)).getText().toString());
     }
 
     @Test

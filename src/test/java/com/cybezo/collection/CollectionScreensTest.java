@@ -1,19 +1,27 @@
 package com.cybezo.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybezo.MainActivity;
+import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.collection.Collection;
@@ -38,8 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import server.Store;
 import server.StubServer;
 
 /**
@@ -48,6 +59,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionScreensTest {
+    private static final String SEND_MENU = "createSendCollectionChannelMenuDialog";
     private Application app;
     private StubServer server;
 
@@ -99,6 +111,12 @@ public class CollectionScreensTest {
         return activity;
     }
 
+    private ParticipantCollectionInfoActivity openAsParticipant() throws Exception {
+        ServerTestSupport.logIn(app, "chen@mingyuan.test", "chen-pass-3");
+        return Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
+                new Intent(app, ParticipantCollectionInfoActivity.class).putExtra("collection", weeklyReports())).setup().get();
+    }
+
     private static void confirmDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,8 +146,32 @@ public class CollectionScreensTest {
                 return activity.isFinishing();
             }
         });
-        assertEquals(OriginatorCollectionInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OriginatorCollectionInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, server.getStore().processes.size());
+
+        // The new collection is open to anyone: its send menu shows once, and not again on a refresh.
+        OriginatorCollectionInfoActivity info = Robolectric.buildActivity(OriginatorCollectionInfoActivity.class, opened).setup().get();
+        final FragmentManager fm = info.getSupportFragmentManager();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fm.findFragmentByTag(SEND_MENU) != null;
+            }
+        });
+        ((DialogFragment) fm.findFragmentByTag(SEND_MENU)).dismiss();
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) info.findViewById(R.id.refresh_layout);
+        // The pull shows the spinner, which the reload ends.
+        refresh.setRefreshing(true);
+        FolderTestSupport.pullToRefresh(info.getWindow().getDecorView(), "Receipts");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
+        FolderTestSupport.settle();
+        assertNull(fm.findFragmentByTag(SEND_MENU));
     }
 
     @Test
@@ -174,9 +216,7 @@ public class CollectionScreensTest {
 
     @Test
     public void aParticipantUploadsAndSubmitsAFile() throws Exception {
-        ServerTestSupport.logIn(app, "chen@mingyuan.test", "chen-pass-3");
-        final ParticipantCollectionInfoActivity activity = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
-                new Intent(app, ParticipantCollectionInfoActivity.class).putExtra("collection", weeklyReports())).setup().get();
+        final ParticipantCollectionInfoActivity activity = openAsParticipant();
         File report = new File(app.getCacheDir(), "chen-week1.txt");
         try (FileWriter writer = new FileWriter(report)) {
             writer.write("chen's report");
@@ -190,5 +230,38 @@ public class CollectionScreensTest {
                 return server.getStore().submissions.size() == 2;
             }
         });
+    }
+
+    @Test
+    public void aParticipantWhoUploadedNothingIsToldSo() throws Exception {
+        ParticipantCollectionInfoActivity activity = openAsParticipant();
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), app.getString(R.string.no_record));
+    }
+
+    @Test
+    public void aParticipantsPhotoIsUploadedAndSubmitted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ParticipantCollectionInfoActivity activity = openAsParticipant();
+        activity.findViewById(R.id.btn_upload).performClick();
+        FolderTestSupport.settle();
+        FolderTestSupport.tapRow(activity.getWindow().getDecorView(), app.getString(R.string.take_photo));
+        // The camera writes the photo into the file it was given.
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write("a photo".getBytes("UTF-8"));
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        final Store store = server.getStore();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.submissions.size() == 2;
+            }
+        });
+        Store.Submission photo = new ArrayList<>(store.submissions.values()).get(1);
+        String name = store.items.get("file_" + photo.file_id).name;
+        assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
     }
 }

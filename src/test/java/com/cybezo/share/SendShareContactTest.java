@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,8 +58,8 @@ public class SendShareContactTest {
         server.stop();
     }
 
-    @Test
-    public void aLinkGoesToAColleagueAndAGroupWithItsNote() throws Exception {
+    /** A new link to plan.docx (file 11), made on the server. */
+    private DataTypes.SharedLink link() throws Exception {
         final DataTypes.ShareAction action = new DataTypes.ShareAction();
         DataTypes.ShareResponse response = ServerTestSupport.inBackground(new Callable<DataTypes.ShareResponse>() {
             @Override
@@ -67,18 +70,27 @@ public class SendShareContactTest {
         DataTypes.SharedLink link = new DataTypes.SharedLink();
         link.id = response.id;
         link.unique_name = response.unique_name;
+        return link;
+    }
+
+    private static BaseItem plan() {
         BaseItem item = new BaseItem();
         item.id = 11;
         item.type = "file";
         item.name = "plan.docx";
+        return item;
+    }
+
+    @Test
+    public void aLinkGoesToAColleagueAndAGroupWithItsNote() throws Exception {
         ArrayList<User> chosen = new ArrayList<>();
         chosen.add(new Contact(2L, "Bo Sales"));
         Group group = new Group();
         group.setId(2);
         group.setName("Front desk");
         chosen.add(group);
-        Intent intent = new Intent(app, SendShareContactActivity.class).putExtra("ItemInfo", item)
-                .putExtra("SharedLink", link).putExtra("selected_list", chosen);
+        Intent intent = new Intent(app, SendShareContactActivity.class).putExtra("ItemInfo", plan())
+                .putExtra("SharedLink", link()).putExtra("selected_list", chosen);
         final Activity activity = Robolectric.buildActivity(SendShareContactActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.et_message)).setText("for Monday");
@@ -102,5 +114,28 @@ public class SendShareContactTest {
             }
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aRefusedSendClosesTheSendingBox() throws Exception {
+        // Nobody works in Finance, so the server has nobody to send the link to.
+        Department finance = new Department();
+        finance.setId(5);
+        finance.setName("Finance");
+        finance.setGroup_id(Store.DEPARTMENT_GROUP_BASE + 5);
+        ArrayList<User> chosen = new ArrayList<>();
+        chosen.add(finance);
+        final SendShareContactActivity activity = Robolectric.buildActivity(SendShareContactActivity.class, new Intent(app, SendShareContactActivity.class)
+                .putExtra("ItemInfo", plan()).putExtra("SharedLink", link()).putExtra("selected_list", chosen)).setup().get();
+
+        activity.findViewById(R.id.action_right).performClick();
+        // The refusal is told, and the sending box is gone, so the user can send again.
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null && !LoadingBuilder.isShown(activity.getSupportFragmentManager());
+            }
+        }));
+        assertTrue(server.getStore().messages.isEmpty());
     }
 }

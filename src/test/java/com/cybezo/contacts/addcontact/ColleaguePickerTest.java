@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -159,6 +160,25 @@ public class ColleaguePickerTest {
             ids.add(((User) member).getId());
         }
         assertTrue(ids.toString(), chosen.contains(launchTeam) && ids.contains(3L) && !ids.contains(4L));
+    }
+
+    @Test
+    public void theGivenAndTickedPeopleAreReturnedFromARecreatedPicker() throws Exception {
+        Intent intent = new Intent(app, AllColleagueSelectActivity.class).putExtra("selected_list", listOf(new Contact(2L, "Bo Sales")));
+        ActivityController<AllColleagueSelectActivity> controller = Robolectric.buildActivity(AllColleagueSelectActivity.class, intent).setup();
+        ContactsTestSupport.waitForRow(controller.get(), "Engineering").performClick();
+        ContactsTestSupport.waitForRow(controller.get(), "Chen Engineer").performClick();
+
+        AllColleagueSelectActivity activity = controller.recreate().get();
+        FolderTestSupport.settle();
+        activity.findViewById(R.id.action_right).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<Long> ids = new ArrayList<>();
+        for (Serializable member : (List<Serializable>) shadowOf(activity).getResultIntent().getSerializableExtra("selected_list")) {
+            ids.add(((User) member).getId());
+        }
+        assertEquals(Arrays.asList(2L, 3L), ids);
     }
 
     @Test
