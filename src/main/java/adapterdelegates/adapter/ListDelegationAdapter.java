@@ -79,7 +79,8 @@ public class ListDelegationAdapter<T> extends DelegationAdapter<BaseDisplayList<
         // Items already present, by contains, are not added twice.
         if (!displayList.contains(item)) {
             displayList.add(0, item);
-            notifyItemChanged(displayList.displayPosition(item));
+            displayList.display();
+            notifyItemInserted(displayList.displayPosition(item));
         }
     }
 
