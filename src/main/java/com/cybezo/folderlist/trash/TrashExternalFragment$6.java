@@ -21,13 +21,15 @@ class TrashExternalFragment$6
 	{
         // The position indexes coactors directly, so the menu must list them in the same order with
         // nothing extra.
-        DataTypes.ExternalCoactor coactor = fragment.coactors.get(position);
-        // Picking the current company does nothing; only a different one shows loading and
-        // triggers a full reload.
-        if(fragment.selectedCoactor == null || !fragment.selectedCoactor.equals(coactor)){
-            fragment.selectedCoactor = coactor;
-            fragment.showLoading();
-            fragment.loadData(true, true);
+        synchronized (fragment) {
+            DataTypes.ExternalCoactor coactor = fragment.coactors.get(position);
+            // Picking the current company does nothing; only a different one shows loading and
+            // triggers a full reload.
+            if(fragment.selectedCoactor == null || !fragment.selectedCoactor.equals(coactor)){
+                fragment.selectedCoactor = coactor;
+                fragment.showLoading();
+                fragment.loadData(true, true);
+            }
         }
 	}
 }

@@ -33,8 +33,9 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
      */
     private TrashExternalFragment$TrashPresenter trashPresenter;
     /**
-     * The company list for the chooser. setCoactors refills this same instance, and menu positions
-     * in TrashExternalFragment$6 index straight into it.
+     * The company list for the chooser. setCoactors refills this same instance on the loading
+     * thread, and menu positions in TrashExternalFragment$6 index straight into it, so its readers
+     * and writers hold the fragment's lock.
      */
     final List<DataTypes.ExternalCoactor> coactors = new ArrayList<>();
     /**
@@ -70,7 +71,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
      * Menu entries are built from coactors in list order, so a click position maps straight back
      * into that list.
      */
-    final void showCompanySelectDialog() {
+    final synchronized void showCompanySelectDialog() {
         BottomSlidingNewDialog bottomSlidingNewDialog = new SlidingMenuFactory(getContext())
                 .createExternalCoactorMenu(coactors, selectedCoactor);
         bottomSlidingNewDialog.setOnMenuItemClickListener(new TrashExternalFragment$6(this));
@@ -84,6 +85,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
         @Override
         public void run() {
         // Results can arrive after the view is gone; in that case nothing is touched.
+        synchronized (TrashExternalFragment.this) {
         if (!isPageClosed()) {
             List serializables = new ArrayList<>();
             // With no selected company the adapter gets an empty list, and any fetched items are
@@ -104,6 +106,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
                 }
             }
             adapter.setItems(serializables);
+        }
         }
         }
         });
@@ -136,7 +139,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
     }
 
     @Override
-    public void setCoactors(List<DataTypes.ExternalCoactor> coactors) {
+    public synchronized void setCoactors(List<DataTypes.ExternalCoactor> coactors) {
         // The list is replaced in place, and null counts as empty. A previous selection is kept
         // even if the new list lacks it; the presenter's type id check handles that case.
         this.coactors.clear();
@@ -149,7 +152,7 @@ public class TrashExternalFragment extends TrashBaseFragment implements ITrashEx
     }
 
     @Override
-    public String getSelectedTypeId() {
+    public synchronized String getSelectedTypeId() {
         // Side effect: the first company becomes the selection when none is set.
         if (selectedCoactor == null && !coactors.isEmpty()) {
             selectedCoactor = coactors.get(0);
