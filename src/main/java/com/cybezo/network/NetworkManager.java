@@ -97,7 +97,7 @@ public class NetworkManager {
      * Gets a new pair of tokens for an auth token that the server found expired. When another
      * request has already done so the new token is there at once. When the server refuses the
      * refresh the login has ended: the screen in front hears of it (which logs out) and the error
-     * is thrown.
+     * is thrown. When the server can't be reached, only the error is thrown.
      */
     static synchronized boolean refreshToken(String expiredToken) throws NetworkException {
         String current = getAuthToken();
@@ -115,7 +115,9 @@ public class NetworkManager {
             getPreferences(appContext).edit().putString(AUTH_TOKEN, answer.auth_token).putString(REFRESH_TOKEN, answer.refresh_token).commit();
             return true;
         } catch (NetworkException e) {
-            endSession(e);
+            if (e.getExceptionType() != NetworkException.NetExcep.exception_know_host) {
+                endSession(e);
+            }
             throw e;
         }
     }

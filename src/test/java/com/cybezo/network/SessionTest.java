@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.utils.SettingProvider;
@@ -24,7 +26,7 @@ import server.StubServer;
 
 /**
  * The saved login against the server's clock: an expired auth token is refreshed, a refused
- * refresh ends the login.
+ * refresh ends the login, a refresh that cannot reach the server does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -60,6 +62,23 @@ public class SessionTest {
 
         assertEquals("Bo Sales", fetchUser().getName());
         assertNotEquals(token, NetworkManager.getAuthToken());
+    }
+
+    @Test
+    public void aRefreshThatLosesTheServerKeepsTheSavedLogin() throws Exception {
+        server.getStore().advanceClock(3 * HOUR);
+        server.route("/api/v1/auth/refresh_token", new StubServer.Route() {
+            @Override
+            public Object answer(server.Request request) {
+                server.stop();
+                return null;
+            }
+        });
+
+        assertNull(fetchUser());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NetworkManager.getInstance(app).isLoggedIn(app));
+        assertEquals("Bo Sales", SettingProvider.getUserInfo(app).getName());
     }
 
     @Test
