@@ -17,6 +17,10 @@ class CybezoCaptureActivity$1 implements ScanEventPresenter$OnScanResultListener
 
     @Override
     public void onScanResult(String content, Bitmap bitmap) {
+        // The result crosses the binder, which takes about 1 MB, so the picture goes as a copy of
+        // at most 256 pixels a side.
+        float scale = Math.min(1f, 256f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("codedContent", content).putExtra("codedBitmap", bitmap));
         activity.postDelayed(new CybezoCaptureActivity$1$1(this, content), 0L);
     }
