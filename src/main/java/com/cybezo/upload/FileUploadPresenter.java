@@ -49,7 +49,8 @@ import taskpoll.execute.process.ProcessParam;
 /**
  * Starts picker and selection screens for an upload and turns their results into handler calls.
  * Every request code passed to startActivityForResult here must match a branch in
- * onActivityResult.
+ * onActivityResult, except 41005 and 41006: those screens upload by themselves, and the false
+ * result closes an UploadBusinessActivity that waited for them.
  */
 public class FileUploadPresenter extends BaseEventPresenter {
     private FileUploadHandleInterface handler;
