@@ -126,7 +126,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                infoPresenter.loadCollectionInfo(adapter.getCollection().id);
+                infoPresenter.loadCollectionInfo(collectionId);
             }
         });
         // Only pull-to-refresh is used; there is no paging at the bottom.

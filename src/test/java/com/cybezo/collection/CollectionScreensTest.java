@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybezo.MainActivity;
+import com.cybezo.coredata.CoreDataManager;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.json.JSON;
 import com.cybezo.mingyuan.R;
@@ -33,6 +34,7 @@ import com.cybezo.network.ServerTestSupport;
 import com.cybezo.network.restful.ProcessApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.AppStateManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +52,10 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import server.ApiError;
+import server.Request;
 import server.Store;
 import server.StubServer;
 
@@ -62,6 +68,7 @@ public class CollectionScreensTest {
     private static final String SEND_MENU = "createSendCollectionChannelMenuDialog";
     private Application app;
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +81,10 @@ public class CollectionScreensTest {
 
     @After
     public void tearDown() {
+        // A main screen's messages page no longer hears of new messages.
+        if (main != null) {
+            main.destroy();
+        }
         server.stop();
     }
 
@@ -120,6 +131,13 @@ public class CollectionScreensTest {
     private static void confirmDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Pulls the screen's list down, as the user's finger does to refresh it. */
+    private static void pullToRefresh(Activity activity) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh_layout))).onRefresh();
     }
 
     @Test
@@ -263,5 +281,45 @@ public class CollectionScreensTest {
         Store.Submission photo = new ArrayList<>(store.submissions.values()).get(1);
         String name = store.items.get("file_" + photo.file_id).name;
         assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
+    }
+
+    @Test
+    public void aParticipantWhoOpenedTheCollectionFromAMessageRefreshesAfterItsLoadFailed() throws Exception {
+        CoreDataManager.init(app);
+        ServerTestSupport.logIn(app, "chen@mingyuan.test", "chen-pass-3");
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("process_id", 1);
+        invitation.addProperty("process_name", "Weekly reports");
+        invitation.addProperty("actor_name", "Ann Admin");
+        server.getStore().addMessage(3, "process_collection", "process_1", invitation);
+        // The first load of the collection is refused; later ones are answered.
+        final String path = "/api/v1/process/get_info";
+        final StubServer.Route info = server.getRoute(path);
+        final AtomicInteger loads = new AtomicInteger();
+        server.route(path, new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                if (loads.incrementAndGet() == 1) {
+                    throw new ApiError(500, "service_error", "The server is busy");
+                }
+                return info.answer(request);
+            }
+        });
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        FolderTestSupport.openTab(main.get(), app.getString(R.string.main_tab_messages));
+        FolderTestSupport.tapRow(main.get().getSupportFragmentManager().findFragmentByTag("messages").getView(), "Weekly reports");
+        ParticipantCollectionInfoActivity activity = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+
+        // Nothing shows in the list yet to pull it by, so its refresh layout is pulled.
+        pullToRefresh(activity);
+        FolderTestSupport.waitForText(activity.getWindow().getDecorView(), "Weekly reports");
+        assertEquals(2, loads.get());
     }
 }
