@@ -463,8 +463,11 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     protected void onDestroy() {
         super.onDestroy();
         UploadCollectionItemHelper.getUpdater().removeListener(transferListener);
-        // Leaving the screen cancels every upload still pending for this collection.
-        uploadHelper.cancelProcess(collectionId);
+        // Leaving the screen cancels every upload still pending for this collection; a screen
+        // recreated for a configuration change keeps them for its new instance.
+        if (!isChangingConfigurations()) {
+            uploadHelper.cancelProcess(collectionId);
+        }
     }
 
     @Override

@@ -52,6 +52,8 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ApiError;
@@ -321,5 +323,50 @@ public class CollectionScreensTest {
         pullToRefresh(activity);
         FolderTestSupport.waitForText(activity.getWindow().getDecorView(), "Weekly reports");
         assertEquals(2, loads.get());
+    }
+
+    @Test
+    public void aParticipantsUploadGoesOnWhenTheScreenIsRotated() throws Exception {
+        ServerTestSupport.logIn(app, "chen@mingyuan.test", "chen-pass-3");
+        ActivityController<ParticipantCollectionInfoActivity> screen = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
+                new Intent(app, ParticipantCollectionInfoActivity.class).putExtra("collection", weeklyReports())).setup();
+        File report = new File(app.getCacheDir(), "chen-week1.txt");
+        try (FileWriter writer = new FileWriter(report)) {
+            writer.write("chen's report");
+        }
+        // The server takes the file only when the screen has been rotated.
+        final String path = "/api/v1/process/upload";
+        final StubServer.Route upload = server.getRoute(path);
+        final CountDownLatch sending = new CountDownLatch(1);
+        final CountDownLatch rotated = new CountDownLatch(1);
+        server.route(path, new StubServer.Route() {
+            @Override
+            public Object answer(Request request) {
+                sending.countDown();
+                try {
+                    rotated.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return upload.answer(request);
+            }
+        });
+        screen.get().uploadHelper.addRecordFromJson(1, 1, report.getPath());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sending.getCount() == 0;
+            }
+        });
+
+        screen.recreate();
+        rotated.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().submissions.size() == 2;
+            }
+        });
+        FolderTestSupport.waitForText(screen.get().getWindow().getDecorView(), "chen-week1.txt");
     }
 }
