@@ -178,6 +178,11 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The updater is shared by all collections; only this collection's uploads
+                    // concern this screen.
+                    if (record.process_id != collectionId) {
+                        return;
+                    }
                     // Start and cancel change which records exist, so the whole list is rebuilt
                     // from the helper for this collection; other states only refresh one row.
                     if (!record.state.equals(UploadRecord.State.start) &&
