@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import com.cybezo.MainActivity;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.collection.CollectionSettingActivity;
 import com.cybezo.contacts.ContactsTestSupport;
+import com.cybezo.contacts.addcontact.department.DepartmentSelectTreeListFragmentV2;
+import com.cybezo.contacts.addcontact.department.DepartmentTreeAdapter;
 import com.cybezo.folderlist.FolderTestSupport;
 import com.cybezo.mingyuan.R;
 import com.cybezo.model.department.Department;
@@ -204,5 +208,37 @@ public class ColleaguePickerTest {
         List<Serializable> chosen = (List<Serializable>) shadowOf(activity).getResultIntent().getSerializableExtra("selected_list");
         assertEquals(1, chosen.size());
         assertEquals(4L, ((Department) chosen.get(0)).getId());
+    }
+
+    @Test
+    public void anOpenedSubDepartmentLeavesTheTopDepartmentsInARecreatedTree() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = FolderTestSupport.openTab(main, "Files");
+        FolderTestSupport.tapRow(root, "Shared with me");
+        openMenu(root, "Launch Plan");
+        FolderTestSupport.tapRow(root, "Collaborators");
+        MainActivity folder = next(main, MainActivity.class);
+        FolderTestSupport.tapRow(folder.getWindow().getDecorView(), "Invite collaborators");
+        Activity invite = next(folder, InviterInsideCollaberActivity.class);
+        invite.findViewById(R.id.add_member).performClick();
+        ActivityController<AllColleagueSelectActivity> controller = Robolectric.buildActivity(AllColleagueSelectActivity.class, shadowOf(invite).getNextStartedActivity()).setup();
+        ContactsTestSupport.waitForRow(controller.get(), app.getString(R.string.select_department)).performClick();
+        ContactsTestSupport.waitForRow(controller.get(), "Support");
+        ContactsTestSupport.waitForRow(controller.get(), "Engineering").performClick();
+        ContactsTestSupport.waitForRow(controller.get(), "Mobile");
+
+        AllColleagueSelectActivity activity = controller.recreate().get();
+        FolderTestSupport.settle();
+        // The recreated stack may leave the page unshown, so the tree's rows are read from its adapter.
+        List<String> names = new ArrayList<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DepartmentSelectTreeListFragmentV2) {
+                RecyclerView tree = page.getView().findViewById(R.id.listView);
+                for (Department department : ((DepartmentTreeAdapter) tree.getAdapter()).getNodes()) {
+                    names.add(department.getName());
+                }
+            }
+        }
+        assertTrue(names.toString(), names.contains("Engineering") && names.contains("Support"));
     }
 }

@@ -201,7 +201,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         super.onVisibilityChanged(visible, saveInstanceState);
         if (visible) {
             // On first display the root is fetched with a full-screen spinner. After a restore,
-            // the saved department is shown again without a request.
+            // the saved root department is shown again without a request.
             if (saveInstanceState == null) {
                 loadDepartmentChildren(createRootDepartment());
                 mLoading.setVisibility(View.VISIBLE);
@@ -247,7 +247,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
      * 展示部门信息，数据已更新
      */
     final void showDepartment(Department department) {
-        currentDepartment = department;
+        if (department == null || department.isRoot()) {
+            currentDepartment = department;
+        }
         if (department == null) {
             showEmptyPage();
         } else {
@@ -299,7 +301,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the department last shown is saved, and it is restored under the same key.
+        // Only the root department last shown is saved (opened sub-departments are not), and it is
+        // restored under the same key.
         outState.putSerializable("department_info", currentDepartment);
     }
 }
