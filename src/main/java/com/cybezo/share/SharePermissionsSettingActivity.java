@@ -82,8 +82,15 @@ public class SharePermissionsSettingActivity extends BaseActionBarActivity imple
         bundle.putSerializable("ItemInfo", itemInfo);
         bundle.putSerializable("SharedLink", this.sharedLink);
         st.setArguments(bundle);
-        ft.replace(R.id.permission_panel, st);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.replace(R.id.permission_panel, st);
+            ft.commit();
+        } else {
+            // The page the system restored keeps its edits and open dialogs; only its listener is
+            // given again.
+            st = (PermissionsSetting) this.getSupportFragmentManager().findFragmentById(R.id.permission_panel);
+            st.onShareLinkEditListener = new SharePermissionsSettingActivity$2(this);
+        }
         this.hideLoadingView();
         this.permissionsSetting = st;
     }

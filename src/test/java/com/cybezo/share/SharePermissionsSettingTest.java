@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,8 +71,12 @@ public class SharePermissionsSettingTest {
     }
 
     private SharePermissionsSettingActivity open(DataTypes.SharedLink link) {
+        return start(link).get();
+    }
+
+    private ActivityController<SharePermissionsSettingActivity> start(DataTypes.SharedLink link) {
         Intent intent = new Intent(app, SharePermissionsSettingActivity.class).putExtra("ItemInfo", link.item).putExtra("SharedLink", link);
-        return Robolectric.buildActivity(SharePermissionsSettingActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(SharePermissionsSettingActivity.class, intent).setup().visible();
     }
 
     @Test
@@ -140,5 +145,21 @@ public class SharePermissionsSettingTest {
         }));
         assertFalse(LoadingBuilder.isShown(activity.getSupportFragmentManager()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anEditOutlivesARecreationAndIsSaved() throws Exception {
+        DataTypes.SharedLink link = makeLink(11);
+        ActivityController<SharePermissionsSettingActivity> controller = start(link);
+        controller.get().findViewById(R.id.downloadable).performClick();
+        SharePermissionsSettingActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.action_right).performClick();
+        final server.Store.ShareLink stored = server.getStore().shareLinks.get(link.id);
+        assertTrue(ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored.disable_download;
+            }
+        }));
     }
 }
