@@ -50,6 +50,8 @@ public class PermissionsSetting extends BaseFragment {
     DataTypes.ShareAction shareAction = null, originShareAction;
     private DataTypes.ShareResponse shareResponse;
     private DatePickerDialog datePickerDialog;
+    /** The save flag of the date picker opened last, to open again a picker the system restored. */
+    private boolean saveOnDateSet;
     private PasswordSetDialog passwordSetDialog;
     DataTypes.SharedLink sharedLink;
     PermissionsSetting.OnShareLinkEditListener onShareLinkEditListener;
@@ -239,6 +241,7 @@ public class PermissionsSetting extends BaseFragment {
     }
 
     public void showDatePicker(final boolean save) {
+        saveOnDateSet = save;
         DateTime today = DateTime.now();
         DateTime dueDate = DateTime.now();
 
@@ -342,6 +345,11 @@ public class PermissionsSetting extends BaseFragment {
         shareTaskHolder.bindAction(shareAction);
         deadlineEnabled = shareTaskHolder.deadlineSwitch.isChecked();
         passwordEnabled = shareTaskHolder.passwordSwitch.isChecked();
+        // A date picker restored by the system has lost its listener, so it is opened anew.
+        if (savedInstanceState != null && getChildFragmentManager().findFragmentByTag("dataSelected") != null) {
+            ((DatePickerDialog) getChildFragmentManager().findFragmentByTag("dataSelected")).dismiss();
+            showDatePicker(savedInstanceState.getBoolean("saveOnDateSet"));
+        }
     }
 
     @Override
@@ -375,10 +383,11 @@ public class PermissionsSetting extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The keys must match the ones read in onCreate.
+        // The keys must match the ones read in onCreate (saveOnDateSet: in onActivityCreated).
         outState.putSerializable("ShareAction", shareAction);
         outState.putSerializable("ShareResponse", shareResponse);
         outState.putSerializable("originShareAction", originShareAction);
+        outState.putBoolean("saveOnDateSet", saveOnDateSet);
         super.onSaveInstanceState(outState);
     }
 

@@ -162,4 +162,40 @@ public class SharePermissionsSettingTest {
             }
         }));
     }
+
+    @Test
+    public void aDatePickedAfterARecreationIsSaved() throws Exception {
+        DataTypes.SharedLink link = makeLink(11);
+        ActivityController<SharePermissionsSettingActivity> controller = start(link);
+        controller.get().findViewById(R.id.died_line).performClick();
+        controller.get().findViewById(R.id.lin_setdiedLine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharePermissionsSettingActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.permissionsSetting.getChildFragmentManager().findFragmentByTag("dataSelected")).getDialog();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((android.app.DatePickerDialog) picker).getDatePicker().updateDate(year, Calendar.JUNE, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_right).performClick();
+        final server.Store.ShareLink stored = server.getStore().shareLinks.get(link.id);
+        final String picked = year + "-5-10";
+        ServerTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picked.equals(day(stored.due_time));
+            }
+        });
+        assertEquals(picked, day(stored.due_time));
+    }
+
+    /** The local day (month 0-based) of a time in epoch seconds, null for none. */
+    private static String day(Long seconds) {
+        if (seconds == null) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(seconds * 1000);
+        return day.get(Calendar.YEAR) + "-" + day.get(Calendar.MONTH) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
 }
