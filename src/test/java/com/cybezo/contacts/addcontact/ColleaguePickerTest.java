@@ -100,6 +100,21 @@ public class ColleaguePickerTest {
         shadowOf(host).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /**
+     * From the Files tab's top: Shared with me › Launch Plan › Collaborators › Invite
+     * collaborators › Add member.
+     */
+    private Activity openInvitation(MainActivity main, View root) throws Exception {
+        FolderTestSupport.tapRow(root, "Shared with me");
+        openMenu(root, "Launch Plan");
+        FolderTestSupport.tapRow(root, "Collaborators");
+        MainActivity folder = next(main, MainActivity.class);
+        FolderTestSupport.tapRow(folder.getWindow().getDecorView(), "Invite collaborators");
+        Activity invite = next(folder, InviterInsideCollaberActivity.class);
+        invite.findViewById(R.id.add_member).performClick();
+        return invite;
+    }
+
     @Test
     public void theBarsAddHandsThePeopleToANewCollectionAndToAnInvitation() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -129,13 +144,7 @@ public class ColleaguePickerTest {
 
         root.findViewById(R.id.action_back).performClick();
         FolderTestSupport.settle();
-        FolderTestSupport.tapRow(root, "Shared with me");
-        openMenu(root, "Launch Plan");
-        FolderTestSupport.tapRow(root, "Collaborators");
-        MainActivity folder = next(main, MainActivity.class);
-        FolderTestSupport.tapRow(folder.getWindow().getDecorView(), "Invite collaborators");
-        Activity invite = next(folder, InviterInsideCollaberActivity.class);
-        invite.findViewById(R.id.add_member).performClick();
+        Activity invite = openInvitation(main, root);
         addBoAndDemo(invite);
         FolderTestSupport.waitForText(invite.getWindow().getDecorView(), "Bo Sales" + app.getString(R.string.comma));
         FolderTestSupport.waitForText(invite.getWindow().getDecorView(), "Demo Visitor");
@@ -214,13 +223,7 @@ public class ColleaguePickerTest {
     public void anOpenedSubDepartmentLeavesTheTopDepartmentsInARecreatedTree() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = FolderTestSupport.openTab(main, "Files");
-        FolderTestSupport.tapRow(root, "Shared with me");
-        openMenu(root, "Launch Plan");
-        FolderTestSupport.tapRow(root, "Collaborators");
-        MainActivity folder = next(main, MainActivity.class);
-        FolderTestSupport.tapRow(folder.getWindow().getDecorView(), "Invite collaborators");
-        Activity invite = next(folder, InviterInsideCollaberActivity.class);
-        invite.findViewById(R.id.add_member).performClick();
+        Activity invite = openInvitation(main, root);
         ActivityController<AllColleagueSelectActivity> controller = Robolectric.buildActivity(AllColleagueSelectActivity.class, shadowOf(invite).getNextStartedActivity()).setup();
         ContactsTestSupport.waitForRow(controller.get(), app.getString(R.string.select_department)).performClick();
         ContactsTestSupport.waitForRow(controller.get(), "Support");
